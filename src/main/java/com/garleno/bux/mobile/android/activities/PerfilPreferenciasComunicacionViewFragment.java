@@ -1,0 +1,355 @@
+package com.garleno.bux.mobile.android.activities;
+
+import android.app.Fragment;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garleno.bux.mobile.android.R;
+import com.garleno.bux.mobile.android.interfaces.view.ProfileInterfaceView;
+import com.garleno.bux.mobile.android.models.Coupon;
+import com.garleno.bux.mobile.android.models.HistoricoElemento;
+import com.garleno.bux.mobile.android.models.Product;
+import com.garleno.bux.mobile.android.models.Profile;
+import com.garleno.bux.mobile.android.services.ProfileService;
+import com.garleno.bux.mobile.android.utils.gtm.GTM;
+import com.garleno.bux.mobile.android.utils.json.JsonReader;
+import com.garleno.bux.mobile.android.utils.system.Constants;
+import com.garleno.bux.mobile.android.utils.system.Language;
+import com.garleno.bux.mobile.android.utils.system.References;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Edits the communication preferences: whether the user receives communications, the language for
+ * them, and whether sharing of their data is denied. The language choice is only shown outside
+ * "pt".
+ */
+public class PerfilPreferenciasComunicacionViewFragment extends Fragment implements ProfileInterfaceView {
+
+    private View rootView;
+    private TextView titleText;
+    private TextView descriptionText;
+    private TextView languageLabel;
+    private TextView noCederLabel;
+    private TextView destinadoLabel;
+    private ImageButton receiveCommsButton;
+    private RadioButton castellanoRadio;
+    private RadioButton catalanRadio;
+    private ImageButton noCederButton;
+    private Button saveButton;
+    /**
+     * These two flags are what savePreferences sends. The check_enabled/check_disabled images only
+     * reflect them.
+     */
+    private boolean receiveComms = false;
+    /**
+     * Only taps on its label or button change this flag; loadPreferences never sets it from the
+     * profile.
+     */
+    private boolean dataSharingDenied = false;
+
+    private ProfileService profileService;
+
+    private Map<String, String> trackingParams = new HashMap<String, String>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        trackingParams.put("screenName", "Perfil Usuario/Preferencias de Comunicación");
+        trackingParams.put("level1", "Perfil Usuario");
+        trackingParams.put("level2", "Preferencias de Comunicación");
+        trackingParams.put("language", References.getInstance().getLanguage());
+    }
+
+    /**
+     * Crea la vista del Fragment
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        profileService = ProfileService.getInstance();
+        profileService.subscribe(this);
+
+        Typeface regularTypeface = References.getInstance().getRegularTypeface();
+        Typeface boldTypeface = References.getInstance().getBoldTypeface();
+
+        rootView = inflater.inflate(R.layout.fragment_perfil_preferencias_comunicacion, container, false);
+        titleText = (TextView) rootView.findViewById(R.id.datos_preferencias_comunicacion_title);
+        titleText.setTypeface(regularTypeface);
+        descriptionText = (TextView) rootView.findViewById(R.id.recibir_comunicaciones_label);
+        receiveCommsButton = (ImageButton) rootView.findViewById(R.id.recibir_comunicaciones_boton);
+        descriptionText.setTypeface(regularTypeface);
+        // The label and the image button toggle the same flag and image, so tapping the text
+        // behaves like tapping the box. Both listeners must stay identical or the flag and the
+        // image will drift apart.
+        descriptionText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                receiveComms = !receiveComms;
+                if (receiveComms)
+                    receiveCommsButton.setImageResource(R.drawable.check_enabled);
+                else
+                    receiveCommsButton.setImageResource(R.drawable.check_disabled);
+            }
+        });
+        receiveCommsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                receiveComms = !receiveComms;
+                if (receiveComms)
+                    receiveCommsButton.setImageResource(R.drawable.check_enabled);
+                else
+                    receiveCommsButton.setImageResource(R.drawable.check_disabled);
+            }
+        });
+
+        languageLabel = (TextView) rootView.findViewById(R.id.idioma_comunicaciones_label);
+        languageLabel.setTypeface(regularTypeface);
+        castellanoRadio = (RadioButton) rootView.findViewById(R.id.radio_castellano);
+        castellanoRadio.setTypeface(regularTypeface);
+        catalanRadio = (RadioButton) rootView.findViewById(R.id.radio_catalan);
+        catalanRadio.setTypeface(regularTypeface);
+
+        noCederLabel = (TextView) rootView.findViewById(R.id.no_ceder_datos_label);
+        noCederLabel.setTypeface(regularTypeface);
+        noCederButton = (ImageButton) rootView.findViewById(R.id.no_ceder_datos_boton);
+        // Same pairing as above: the label and the button both toggle dataSharingDenied.
+        noCederLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dataSharingDenied = !dataSharingDenied;
+                if (dataSharingDenied)
+                    noCederButton.setImageResource(R.drawable.check_enabled);
+                else
+                    noCederButton.setImageResource(R.drawable.check_disabled);
+            }
+        });
+        noCederButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dataSharingDenied = !dataSharingDenied;
+                if (dataSharingDenied)
+                    noCederButton.setImageResource(R.drawable.check_enabled);
+                else
+                    noCederButton.setImageResource(R.drawable.check_disabled);
+            }
+        });
+
+        destinadoLabel = (TextView) rootView.findViewById(R.id.destinado_label);
+        destinadoLabel.setTypeface(regularTypeface);
+
+        saveButton = (Button) rootView.findViewById(R.id.boton_guardar);
+        saveButton.setTypeface(boldTypeface);
+        saveButton.setEnabled(true);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                long actualTime = new Date().getTime();
+
+                // Uses the same shared last-click debounce as the other screens. A click that is
+                // ignored sends nothing and does not lock the screen.
+                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < actualTime) {
+                    References.getInstance().getMainActivity().setLastClickTime(actualTime);
+
+                    savePreferences();
+                }
+            }
+        });
+
+        // En Portugal se ocultan las opciones de idioma
+        if (References.getInstance().getLanguage().equals("pt")) {
+            // For "pt" the language controls are hidden, and savePreferences sends "pt" whatever
+            // the radios hold.
+            languageLabel.setVisibility(View.GONE);
+            castellanoRadio.setVisibility(View.GONE);
+            catalanRadio.setVisibility(View.GONE);
+        }
+
+        updateTexts();
+        // Runs after updateTexts, and sets receiveComms and the language radio from the stored
+        // profile.
+        loadPreferences();
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        profileService.unsubscribe(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Set tracking
+        trackingParams = References.getInstance().getMainActivity().addTrackingParams(trackingParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+    }
+
+    /*******************************
+     * ProfileInterfaceView Methods
+     *******************************/
+
+    @Override
+    public void onLanguageUpdated() {
+        updateTexts();
+    }
+
+    @Override
+    public void onProfileUpdated() {
+        // A profile update reloads receiveComms and the language from the profile, discarding any
+        // unsaved changes to them. dataSharingDenied is kept.
+        loadPreferences();
+    }
+
+    @Override
+    public void onCommunicationPreferencesSaved(JSONObject profile) {
+        //Desbloquear la pantalla
+        References.getInstance().getMainActivity().setScreenLocked(false);
+
+        rootView.clearFocus();
+
+        // Comprobamos si hay error o no
+        String status = JsonReader.getString(profile, "status");
+        // On success the screen closes through goBack. On failure it stays open so the user can
+        // try again.
+        if (status.equals("ok")) {
+            References.getInstance().getMainActivity().goBack();
+        } else {
+            String code = JsonReader.getString(profile, "code");
+
+            // Same CONEX/NATAP check as the history screen. substring(0, 5) throws on codes
+            // shorter than five characters, and nothing in this method catches that.
+            if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpConexionMsg"), code, Language.getText("viewPopUpConexionBoton"), null,
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // A retry sends the current flags and radio state, which may
+                                // differ from what the failed request carried.
+                                savePreferences();
+                            }
+                        }, null);
+            } else {
+                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getText("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
+            }
+        }
+    }
+
+    @Override
+    public void onHistoryReceived(JSONObject profile, List<HistoricoElemento> history, String typeRequest) {
+    }
+
+    @Override
+    public void onLoginResult(JSONObject profile) {
+    }
+
+    @Override
+    public void onProductsReceived(JSONObject profile, List<Product> products) {
+    }
+
+    @Override
+    public void onCouponsReceived(JSONObject profile, List<Coupon> highlightCoupons) {
+    }
+
+    @Override
+    public void onLogoutResult(JSONObject profile) {
+    }
+
+    @Override
+    public void onProfileSaved(JSONObject profile) {
+    }
+
+    @Override
+    public void onRegisterResult(JSONObject profile) {
+    }
+
+    @Override
+    public void onPasswordChanged(JSONObject profile) {
+    }
+
+    @Override
+    public void onPasswordReset(JSONObject profile) {
+    }
+
+    @Override
+    public void onAccountRemoved(JSONObject profile) {
+    }
+
+    /*******************************
+     * Private Methods
+     *******************************/
+
+    private void updateTexts() {
+        try {
+            titleText.setText(Language.getText("viewPerfilPreferenciasComunicacionesTitulo"));
+            descriptionText.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto1"));
+            languageLabel.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto2"));
+            castellanoRadio.setText(Language.getText("viewPerfilPreferenciasComunicacionesCastellano"));
+            catalanRadio.setText(Language.getText("viewPerfilPreferenciasComunicacionesCatalan"));
+            noCederLabel.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto3"));
+            destinadoLabel.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto4"));
+            saveButton.setText(Language.getText("viewPerfilPreferenciasComunicacionesGuardar"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadPreferences() {
+        try {
+            Profile profile = profileService.getProfile();
+
+            String strRecibeComunicaciones = profile.getReceiveCommunications();
+
+            // Only the exact value "No" means off. Any other value, including an empty one, turns
+            // receiving on. A null value throws here and the flags stay unchanged.
+            if (strRecibeComunicaciones.equals("No")) {
+                receiveComms = false;
+                receiveCommsButton.setImageResource(R.drawable.check_disabled);
+            } else {
+                receiveComms = true;
+                receiveCommsButton.setImageResource(R.drawable.check_enabled);
+            }
+
+            // Only "ca" selects Catalan; every other value selects Spanish.
+            if (profile.getCommunicationLanguage().equals("ca")) {
+                catalanRadio.setChecked(true);
+            } else {
+                castellanoRadio.setChecked(true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void savePreferences() {
+        // Bloquear la pantalla hasta que se lance la petición
+        References.getInstance().getMainActivity().setScreenLocked(true);
+
+        String language;
+        // Outside "pt" the value sent is "ca" when Catalan is checked and "es" otherwise.
+        if (!References.getInstance().getLanguage().equals("pt")) {
+            language = catalanRadio.isChecked() ? "ca" : "es";
+        } else {
+            language = "pt";
+        }
+
+        // Hacemos la petición al ws
+        profileService.saveCommunicationPreferences(language, dataSharingDenied, receiveComms);
+    }
+}

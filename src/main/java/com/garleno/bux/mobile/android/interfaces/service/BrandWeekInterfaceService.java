@@ -1,0 +1,15 @@
+package com.garleno.bux.mobile.android.interfaces.service;
+
+import org.json.JSONObject;
+
+/**
+ * A single void loader; filters go in as a JSONObject and nothing comes back.
+ */
+public abstract interface BrandWeekInterfaceService {
+
+    /* ==============================================================
+    BrandWeek Protocol
+    ============================================================== */
+
+    public abstract void loadBrandWeek(JSONObject filters);
+}

@@ -1,0 +1,140 @@
+package com.garleno.bux.mobile.android.repository;
+
+import com.garleno.bux.mobile.android.models.Auction;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.List;
+
+/**
+ * Eagerly created singleton; getInstance always returns the same instance. Every query method
+ * calls Realm.x() on each call.
+ */
+public class AuctionRepository {
+    private static AuctionRepository instance = new AuctionRepository();
+
+    private AuctionRepository(){}
+
+    public static AuctionRepository getInstance(){
+        return instance;
+    }
+
+    public Auction findByKey(String key)
+    {
+        Realm realm = Realm.x();
+
+        return realm.b(Auction.class).a("literalODR", key).c();
+    }
+
+    public RealmResults<Auction> findAll() {
+        Realm realm = Realm.x();
+
+        return realm.b(Auction.class).a("literalODR", "1").a("literalODR", "2").b();
+    }
+
+    /**
+     * Adds one "literalODR" condition per key, with f() between consecutive keys but not before
+     * the first. For ["A","B"] the chain is a("literalODR","A"), f(), a("literalODR","B"). An
+     * empty list chains the fixed keys "1" and "2" instead, and a null list throws on size().
+     * Results sort ascending on "order".
+     */
+    public RealmResults<Auction> queryByKeys(List<String> list) {
+        Realm realm = null;
+        // j is read once, so the loop walks exactly the original number of keys.
+        int j = list.size();
+        realm = Realm.x();
+        RealmQuery realmquery1 = realm.b(Auction.class);
+        RealmQuery realmquery = realmquery1;
+        if(list.size() > 0)
+        {
+            boolean flag = true;
+            int i = 0;
+            do
+            {
+                // realmquery is refreshed before the exit check, so on break it holds the query
+                // with every key added.
+                realmquery = realmquery1;
+                if(i >= j)
+                    break;
+                String s = (String)list.get(i);
+                if(flag)
+                {
+                    flag = false;
+                    realmquery1 = realmquery1.a("literalODR", s);
+                } else
+                {
+                    realmquery1 = realmquery1.f().a("literalODR", s);
+                }
+                i++;
+            } while(true);
+        } else
+        {
+            realmquery = realmquery1.a("literalODR", "1").a("literalODR", "2");
+        }
+        return realmquery.b().a("order", Sort.ASCENDING);
+    }
+
+    /**
+     * Builds the same query as queryByKeys, using a for loop.
+     */
+    public RealmResults<Auction> queryAscendingByKeys(List<String> list)
+    {
+        int size = list.size();
+        Realm realm = Realm.x();
+        RealmQuery query = realm.b(Auction.class);
+        if(list.size() > 0)
+        {
+            boolean first = true;
+            for (int i = 0; i < size; i++)
+            {
+                String s = list.get(i);
+                if(first)
+                {
+                    query = query.a("literalODR", s);
+                    first = false;
+                } else
+                {
+                    query = query.f().a("literalODR", s);
+                }
+            }
+        } else
+        {
+            query = query.a("literalODR", "1").a("literalODR", "2");
+        }
+        return query.b().a("order", Sort.ASCENDING);
+    }
+
+    /**
+     * Identical to queryAscendingByKeys.
+     */
+    public RealmResults<Auction> queryAllByKeys(List<String> list)
+    {
+        int size = list.size();
+        Realm realm = Realm.x();
+        RealmQuery query = realm.b(Auction.class);
+        if(list.size() > 0)
+        {
+            boolean first = true;
+            for (int i = 0; i < size; i++)
+            {
+                String s = list.get(i);
+                if(first)
+                {
+                    query = query.a("literalODR", s);
+                    first = false;
+                } else
+                {
+                    query = query.f().a("literalODR", s);
+                }
+            }
+        } else
+        {
+            query = query.a("literalODR", "1").a("literalODR", "2");
+        }
+        return query.b().a("order", Sort.ASCENDING);
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.garleno.bux.mobile.android.repository;
+
+import com.garleno.bux.mobile.android.models.CashbackTrade;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.List;
+
+public class CashbackTradeRepository {
+    private static CashbackTradeRepository instance = new CashbackTradeRepository();
+
+    private CashbackTradeRepository() { }
+
+    public static CashbackTradeRepository getInstance() { return instance; }
+
+    public RealmResults<CashbackTrade> findAll() {
+        Realm realm = Realm.x();
+        return realm.b(CashbackTrade.class).a("idCanje", "1").a("idCanje", "2").b();
+    }
+
+    /**
+     * Each id is paired with the same type condition, so ["7","9"] gives id 7 plus type, f(), then
+     * id 9 plus type. An empty ids list takes the fixed "1"/"2" branch and never uses type.
+     * Results sort on "idCanje", not "order".
+     */
+    public RealmResults<CashbackTrade> queryByIdAndType(List<String> ids, String type) {
+        Realm realm = Realm.x();
+        RealmResults<CashbackTrade> results = null;
+        int size = ids.size();
+        RealmQuery<CashbackTrade> query = realm.b(CashbackTrade.class);
+        boolean first = true;
+        if (ids.size() > 0) {
+            for (int i = 0; i < size; i++) {
+                if (first) {
+                    query = query.a("idCanje", ids.get(i)).a("type", type);
+                    first = false;
+                } else {
+                    query = query.f().a("idCanje", ids.get(i)).a("type", type);
+                }
+            }
+        } else {
+            query = query.a("idCanje", "1").a("idCanje", "2");
+        }
+        results = query.b().a("idCanje", Sort.ASCENDING);
+        return results;
+    }
+}

@@ -1,0 +1,168 @@
+package com.garleno.bux.mobile.android.repository;
+
+import com.garleno.bux.mobile.android.models.CashbackCoupon;
+import com.garleno.bux.mobile.android.models.Coupon;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CouponRepository {
+    private static CouponRepository instance = new CouponRepository();
+
+    private CouponRepository() { }
+
+    public static CouponRepository getInstance() { return instance; }
+
+    public Coupon findByKey(String key) {
+        Realm realm = Realm.x();
+        return realm.b(Coupon.class).a("literalODR", key).c();
+    }
+
+    public RealmResults<Coupon> findAllCoupons() {
+        Realm realm = Realm.x();
+        return realm.b(Coupon.class).a("literalODR", "1").a("literalODR", "2").b();
+    }
+
+    /**
+     * The selection fields are compared with the int 0, as in findDigitalSelected and
+     * findPrintSelected.
+     */
+    public RealmResults<Coupon> findRefundSelected() {
+        Realm realm = Realm.x();
+        return realm.b(Coupon.class).a("seleccionadosReembolso", 0).b();
+    }
+
+    /**
+     * A null relatedCode falls back to the fixed "1"/"2" keys. Otherwise the code is combined with
+     * esCuponazo true.
+     */
+    public RealmResults<Coupon> findCuponazos(String relatedCode) {
+        Realm realm = Realm.x();
+        return (relatedCode == null ?
+                realm.b(Coupon.class).a("literalODR", "1").a("literalODR", "2") :
+                realm.b(Coupon.class).a("literalODR", relatedCode).a("esCuponazo", Boolean.valueOf(true)))
+                .b();
+    }
+
+    public RealmResults<Coupon> findDigitalSelected() {
+        Realm realm = Realm.x();
+        return realm.b(Coupon.class).a("seleccionadosDigitalCoupon", 0).b();
+    }
+
+    public RealmResults<Coupon> findPrintSelected() {
+        Realm realm = Realm.x();
+        return realm.b(Coupon.class).a("seleccionadosImprimir", 0).b();
+    }
+
+    /**
+     * The placeholder key is added first, so codes is never empty. queryByKeys therefore never
+     * takes its fixed-key branch, even when coupons is empty.
+     */
+    public RealmResults<Coupon> ensureDummyAndQuery(RealmResults<Coupon> coupons) {
+        List<Map> codes = new ArrayList<>();
+
+        Map<String, String> map = new HashMap<>();
+        // This literal appears in the codes map, in the existence lookup and in setCouponId. All
+        // three must stay identical.
+        map.put("literalODR", "dummyCouponForDigitalCoupon_HJkasdfBBvZ");
+        codes.add(map);
+
+        for(int i = 0; i < coupons.size(); i++) {
+            map = new HashMap<>();
+            Coupon coupon = coupons.get(i);
+            map.put("literalODR", coupon.getLiteralOdr());
+            codes.add(map);
+        }
+
+        Realm realm = Realm.x();
+        realm.b(Coupon.class);
+
+        // The placeholder coupon is created once and always included in the query
+        Coupon coupon = realm.b(Coupon.class).a("literalODR", "dummyCouponForDigitalCoupon_HJkasdfBBvZ").c();
+
+        // On both success and exception this realm is closed, then Realm.a(realm.s()) runs. The
+        // exception is only printed, so the method still goes on to the query.
+        if(coupon == null) {
+            realm.a();
+            try {
+                coupon = new Coupon();
+                coupon.setTitle2("");
+                coupon.setSubtitle("");
+                coupon.setDescription("");
+                coupon.setTerms("");
+                coupon.setBrand2("");
+                coupon.setReference("");
+                coupon.setEnabled2(false);
+                coupon.setValidity("");
+                coupon.setCashbackAmount(0.0F);
+                coupon.setDiscount(0.0F);
+                coupon.setPosition(1);
+                coupon.setPointsCost(-1);
+                coupon.setUrl("");
+                coupon.setRedeemed(false);
+                coupon.setExpired(false);
+                coupon.setCashbackCouponList(new RealmList<CashbackCoupon>());
+                coupon.setCouponId("dummyCouponForDigitalCoupon_HJkasdfBBvZ");
+                coupon.setQuantity2(0);
+                coupon.setMaxUses(0);
+                coupon.setUsedCount(0);
+                coupon.setFavorite(false);
+                coupon.setType(-1);
+                coupon.setExpiryDate2(new Date());
+
+                realm.b(coupon);
+                realm.e();
+                realm.close();
+                Realm.a(realm.s());
+            } catch (Exception e) {
+                e.printStackTrace();
+                realm.b();
+                realm.close();
+                Realm.a(realm.s());
+            }
+        }
+
+        return queryByKeys(codes);
+    }
+
+    /**
+     * Each map must hold its key under "literalODR"; a map without that entry contributes a null
+     * key. Every key is paired with esCuponazo false, the opposite of findCuponazos. Results sort
+     * on "order".
+     */
+    public RealmResults<Coupon> queryByKeys(List<Map> codes) {
+        int size = codes.size();
+
+        Realm realm = Realm.x();
+        RealmQuery<Coupon> query = realm.b(Coupon.class);
+
+        if(codes.size() > 0) {
+            boolean first = true;
+            for (int i = 0; i < size; i++) {
+                Map m = codes.get(i);
+                String code = (String) m.get("literalODR");
+                if (first) {
+                    query = query.a("literalODR", code).a("esCuponazo", Boolean.valueOf(false));
+                    first = false;
+                } else {
+                    query = query.f().a("literalODR", code).a("esCuponazo", Boolean.valueOf(false));
+                }
+            }
+        } else {
+            query = query.a("literalODR", "1").a("literalODR", "2");
+        }
+
+        RealmResults<Coupon> results = query.b().a("order", Sort.ASCENDING);
+
+        return results;
+    }
+}

@@ -1,0 +1,62 @@
+package com.garleno.bux.mobile.android.repository;
+
+import com.garleno.bux.mobile.android.models.Notification;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.List;
+import java.util.Map;
+
+public class NotificationRepository {
+    private static NotificationRepository instance = new NotificationRepository();
+
+    private NotificationRepository(){}
+
+    public static NotificationRepository getInstance() { return instance; }
+
+    public Notification findByNid(String nid) {
+        Realm realm = Realm.x();
+        return realm.b(Notification.class).a("nid", nid).c();
+    }
+
+    public RealmResults<Notification> findAll() {
+        Realm realm = Realm.x();
+        return realm.b(Notification.class).a("nid", "1").a("nid", "2").b();
+    }
+
+    /**
+     * Each map supplies its nid under the "nid" entry; a missing entry yields a null nid. There is
+     * one condition per nid, joined by f(), and an empty list chains the fixed "1" and "2".
+     * Results sort on "order".
+     */
+    public RealmResults<Notification> queryByNids(List<Map> notifications) {
+        int size = notifications.size();
+
+        Realm realm = Realm.x();
+        RealmQuery<Notification> query = realm.b(Notification.class);
+
+        if(notifications.size() > 0) {
+            boolean first = true;
+            for (int i = 0; i < size; i++) {
+                Map m = notifications.get(i);
+                String nid = (String) m.get("nid");
+                if (first) {
+                    query = query.a("nid", nid);
+                    first = false;
+                } else {
+                    query = query.f().a("nid", nid);
+                }
+            }
+        } else {
+            query = query.a("nid", "1").a("nid", "2");
+        }
+
+        RealmResults<Notification> results = query.b().a("order", Sort.ASCENDING);
+
+        return  results;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.garleno.bux.mobile.android.repository;
+
+import com.garleno.bux.mobile.android.models.Photo;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+public class PhotoRepository {
+    private static PhotoRepository instance = new PhotoRepository();
+    private PhotoRepository(){}
+    public static PhotoRepository getInstance() {
+        return instance;
+    }
+
+    public Photo findById(String id) {
+        Realm realm = Realm.x();
+        return realm.b(Photo.class).a("id", id).c();
+    }
+
+    /**
+     * retry is boxed with Boolean.valueOf to match "reintento". Every query in this class sorts
+     * ascending on "order".
+     */
+    public RealmResults<Photo> findByRetry(boolean retry) {
+        Realm realm = Realm.x();
+        return realm.b(Photo.class).a("reintento", Boolean.valueOf(retry)).b()
+                .a("order", Sort.ASCENDING);
+    }
+
+    public RealmResults<Photo> findAllSorted() {
+        Realm realm = Realm.x();
+        return realm.b(Photo.class).b()
+                .a("order", Sort.ASCENDING);
+    }
+
+    /**
+     * The two selected variants both fix "selected" to true and differ only in the "reintento"
+     * value.
+     */
+    public RealmResults<Photo> findSelectedNotRetried() {
+        Realm realm = Realm.x();
+        return realm.b(Photo.class)
+                .a("selected", Boolean.valueOf(true)).a("reintento", Boolean.valueOf(false)).b()
+                .a("order", Sort.ASCENDING);
+    }
+
+    public RealmResults<Photo> findSelectedRetried() {
+        Realm realm = Realm.x();
+        return realm.b(Photo.class)
+                .a("selected", Boolean.valueOf(true)).a("reintento", Boolean.valueOf(true)).b()
+                .a("order", Sort.ASCENDING);
+    }
+}

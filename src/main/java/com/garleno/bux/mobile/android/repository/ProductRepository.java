@@ -1,0 +1,94 @@
+package com.garleno.bux.mobile.android.repository;
+
+import com.garleno.bux.mobile.android.models.Product;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.List;
+
+public class ProductRepository {
+
+    private static ProductRepository instance = new ProductRepository();
+
+    private ProductRepository(){}
+
+    public static ProductRepository getInstance() { return instance; }
+
+    public Product findByKey(String key) {
+        Realm realm = Realm.x();
+        return realm.b(Product.class).a("literalODR", key).c();
+    }
+
+    public RealmResults<Product> findAll() {
+        Realm realm = Realm.x();
+        return realm.b(Product.class).a("literalODR", "1").a("literalODR", "2").b();
+    }
+
+    public RealmResults<Product> findSelected() {
+        Realm realm = Realm.x();
+        RealmResults<Product> results = realm.b(Product.class).a("seleccionados", 0).b();
+        results.a("order", Sort.ASCENDING);
+        return results;
+    }
+
+    /**
+     * Each key is paired with erroneo false, and results sort on "stickyOrder", not "order". An
+     * empty list chains the fixed "1" and "2".
+     */
+    public RealmResults<Product> queryByKeysActive(List<String> keys) {
+        Realm realm = Realm.x();
+        RealmQuery<Product> query = realm.b(Product.class);
+
+        if(keys.size() > 0) {
+            boolean first = true;
+            for (String key : keys) {
+                if (first) {
+                    query = query.a("literalODR", key).a("erroneo", Boolean.valueOf(false));
+                    first = false;
+                } else {
+                    query = query.f().a("literalODR", key).a("erroneo", Boolean.valueOf(false));
+                }
+            }
+        } else {
+            query = query.a("literalODR", "1").a("literalODR", "2");
+        }
+        return query.b().a("stickyOrder", Sort.ASCENDING);
+    }
+
+    /**
+     * Builds a key query from the given products, skipping any product whose id() equals
+     * productCode. equals is called on the id() result, so a null there throws.
+     */
+    public RealmResults<Product> queryExcludingId(RealmResults<Product> products, String productCode) {
+
+        Realm realm = Realm.x();
+        RealmQuery<Product> query = realm.b(Product.class);
+
+        if(products.size() > 0) {
+            boolean first = true;
+            for (Product product : products) {
+                if(product.id().equals(productCode)) {
+                    // When the skipped product is the only one, the fixed "1"/"2" keys are chained
+                    // so the query does not end up with no condition.
+                    if(products.size() == 1) {
+                        query = query.a("literalODR", "1").a("literalODR", "2");
+                    }
+                    continue;
+                }
+                if (first) {
+                    query = query.a("literalODR", product.id());
+                    first = false;
+                } else {
+                    query = query.f().a("literalODR", product.id());
+                }
+            }
+        } else {
+            query = query.a("literalODR", "1").a("literalODR", "2");
+        }
+
+        return query.b().a("order", Sort.ASCENDING);
+    }
+}

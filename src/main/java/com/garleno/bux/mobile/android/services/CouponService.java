@@ -1,0 +1,3317 @@
+package com.garleno.bux.mobile.android.services;
+
+import android.os.Handler;
+
+import com.garleno.bux.mobile.android.R;
+import com.garleno.bux.mobile.android.apis.il.ILCouponApi;
+import com.garleno.bux.mobile.android.interfaces.service.CouponInterfaceService;
+import com.garleno.bux.mobile.android.interfaces.view.CouponInterfaceView;
+import com.garleno.bux.mobile.android.models.CashbackCoupon;
+import com.garleno.bux.mobile.android.models.CashbackTrade;
+import com.garleno.bux.mobile.android.models.Coupon;
+import com.garleno.bux.mobile.android.models.DigitalCommerce;
+import com.garleno.bux.mobile.android.models.Photo;
+import com.garleno.bux.mobile.android.models.Profile;
+import com.garleno.bux.mobile.android.models.Session;
+import com.garleno.bux.mobile.android.repository.CashbackTradeRepository;
+import com.garleno.bux.mobile.android.repository.CouponRepository;
+import com.garleno.bux.mobile.android.repository.DigitalCommerceRepository;
+import com.garleno.bux.mobile.android.repository.PhotoRepository;
+import com.garleno.bux.mobile.android.repository.ProfileRepository;
+import com.garleno.bux.mobile.android.repository.SessionRepository;
+import com.garleno.bux.mobile.android.utils.gtm.GTM;
+import com.garleno.bux.mobile.android.utils.json.JsonReader;
+import com.garleno.bux.mobile.android.utils.system.References;
+import com.garleno.bux.mobile.android.utils.xml.ConfigurationXMLReader;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that keeps the coupon, trade and commerce state shown by registered views. It passes
+ * itself to ILCouponApi as the callback for every request.
+ */
+public class CouponService implements CouponInterfaceService {
+
+    private static CouponService instance = new CouponService();
+
+    private SessionRepository sessionRepository = SessionRepository.getInstance();
+    private CouponRepository couponRepository = CouponRepository.getInstance();
+    private ProfileRepository profileRepository = ProfileRepository.getInstance();
+    private CashbackTradeRepository cashbackTradeRepository = CashbackTradeRepository.getInstance();
+    private PhotoRepository photoRepository = PhotoRepository.getInstance();
+    private DigitalCommerceRepository digitalCommerceRepository = DigitalCommerceRepository.getInstance();
+
+    /**
+     * Both start as all stored coupons and are narrowed only by a non-empty "ok" coupon list.
+     * Empty, failed or throwing responses set both back to all coupons.
+     */
+    private RealmResults<Coupon> coupons = couponRepository.findAllCoupons();
+    private RealmResults<Coupon> specialCoupons = couponRepository.findAllCoupons();
+
+    /**
+     * All three start as every stored trade until onCashbackResponse narrows the one matching its
+     * state.
+     */
+    private RealmResults<CashbackTrade> refusedTrades = cashbackTradeRepository.findAll();
+    private RealmResults<CashbackTrade> pendingTrades = cashbackTradeRepository.findAll();
+    private RealmResults<CashbackTrade> acceptedTrades = cashbackTradeRepository.findAll();
+
+    private RealmResults<DigitalCommerce> commerces = digitalCommerceRepository.findDefaultCommerces();
+
+    /**
+     * Set by startSpecialCoupons. When it is null, the first "special" entry of a coupon list
+     * fills it.
+     */
+    private String specialOdr;
+
+    /**
+     * startSpecialCoupons does nothing while this is true. Only onCouponListResponse sets it back
+     * to false.
+     */
+    private boolean loading = false;
+
+    private boolean includeSpecial = true;
+
+    /**
+     * Views are notified in the order they were added, and null entries are skipped. There is no
+     * duplicate check, so a view added twice is notified twice, and removeView removes one
+     * occurrence.
+     */
+    private List<CouponInterfaceView> views = new ArrayList<CouponInterfaceView>();
+
+    private CouponService(){}
+
+    /**
+     * Creates or updates the commerce keyed by literalCommerce, resetting new ones first. order is
+     * the position in the server list. If an exception occurs before a commerce is found or
+     * created, null is returned.
+     */
+    private DigitalCommerce saveDigitalCommerce(JSONObject object, int order){
+
+        DigitalCommerce commerce = null;
+
+        Realm realm = Realm.x();
+
+        realm.a();
+
+        int idCommerce = JsonReader.getInt(object, "literalCommerce");
+
+        try{
+
+            commerce = realm.b(DigitalCommerce.class).a("literalCommerce", idCommerce).c();
+
+            if (commerce == null){
+
+                commerce = new DigitalCommerce();
+
+                resetCommerce(commerce);
+
+                commerce.setLiteralCommerce(idCommerce);
+
+            }
+
+            commerce.setExternalCommerceId(JsonReader.getInt(object, "externalCommerceId"));
+            commerce.setDescCommerce(JsonReader.getString(object, "descCommerce"));
+            commerce.setLowResCommerceLogo(JsonReader.getString(object, "lowResCommerceLogo"));
+            commerce.setLastUpdate(new Date());
+            commerce.setOrder(order);
+            realm.b(commerce);
+
+            realm.e();
+
+        } catch(Exception e){
+
+            e.printStackTrace();
+
+            realm.b();
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+        return commerce;
+
+    }
+
+    /**
+     * Stores the listed coupons and returns the codes that are new or whose version changed. Those
+     * codes still need a details request.
+     */
+    private List<String> saveCoupons(List<Map> couponList){
+
+        List<String> couponsToUpdate = new ArrayList<String>();
+
+        int length = couponList.size();
+
+        Realm realm = Realm.x();
+
+        realm.a();
+
+        try{
+
+            for(int i = 0; i < length; i++){
+
+                Map couponDescription = couponList.get(i);
+
+                String odr = (String)couponDescription.get("literalODR");
+                String version = (String)couponDescription.get("versionNumber");
+                int order = (int)couponDescription.get("order");
+
+                Coupon coupon = realm.b(Coupon.class).a("literalODR", odr).c();
+
+                // An existing coupon with the same version keeps its details and cart quantities.
+                // A changed version resets every detail field, but the cart quantities remain.
+                if (coupon != null){
+
+                    if (!coupon.getVersion().equals(version)){
+
+                        couponsToUpdate.add(odr);
+
+                        resetCoupon(coupon);
+
+                    }
+
+                } else {
+
+                    coupon = new Coupon();
+
+                    resetCoupon(coupon);
+
+                    coupon.setLiteralOdr(odr);
+                    coupon.setPrintQuantity(0);
+                    coupon.setRefundQuantity(0);
+                    coupon.setDigitalQuantity(0);
+
+                    couponsToUpdate.add(odr);
+
+                }
+
+                // Every listed coupon is undeleted and reordered, whether or not its version
+                // changed.
+                coupon.setDeleted(false);
+                coupon.setOrder(order);
+                coupon.setLastUpdate(new Date());
+
+                realm.b(coupon);
+
+            }
+
+            realm.e();
+
+        } catch (Exception e){
+
+            e.printStackTrace();
+
+            realm.b();
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+        return couponsToUpdate;
+
+    }
+
+    /**
+     * Clears the detail fields and both loaded flags. It never touches the literal code, cart
+     * quantities, deleted flag or order, so callers set those themselves. stockAvailable defaults
+     * to 1 and consumerAvailable to -1.
+     */
+    private void resetCoupon(Coupon coupon){
+
+        coupon.setVersion("");
+        coupon.setWebUnpublishDate("");
+        coupon.setWebPublishDate("");
+        coupon.setImageUrl("");
+        coupon.setVariety("");
+        coupon.setTitle("");
+        coupon.setSticky(false);
+        coupon.setStickyImageUrl("");
+        coupon.setDiscountValue(0f);
+        coupon.setPointsValue(0f);
+        coupon.setStockAvailable(1);
+        coupon.setConsumerAvailable(-1);
+        coupon.setProvider("");
+        coupon.setDetailsLoaded(false);
+        coupon.setInfoLoaded(false);
+        coupon.setCashbackCoupons(new RealmList<CashbackCoupon>());
+
+    }
+
+    /**
+     * Returns true only when every field was read. An exception part-way leaves the fields set so
+     * far on the coupon and returns false, so the caller does not store it.
+     */
+    private boolean fillCoupon(JSONObject couponJSON, Coupon coupon){
+
+        boolean filled = false;
+
+        try{
+
+            JSONObject image = couponJSON.getJSONObject("image");
+
+            String imageUrl = JsonReader.getString(image, "url");
+
+            // An empty url is replaced by a fixed placeholder image address before the size tokens
+            // are substituted.
+            if (imageUrl.equals("") || imageUrl == null) imageUrl = "http://localhost/no_pic.png";
+
+            // The main image asks for 492 × 282 through the %WIDTH% and %HEIGHT% tokens.
+            imageUrl = imageUrl.replace("%WIDTH%", "492");
+            imageUrl = imageUrl.replace("%HEIGHT%", "282");
+
+            coupon.setImageUrl(imageUrl);
+
+            String version = JsonReader.getString(couponJSON, "version");
+
+            coupon.setVersion(version);
+
+            String webUnpublishDate = JsonReader.getString(couponJSON, "webUnpublishDate");
+            String webPublishDate = JsonReader.getString(couponJSON, "webPublishDate");
+
+            coupon.setWebUnpublishDate(webUnpublishDate);
+            coupon.setWebPublishDate(webPublishDate);
+
+            String variety = JsonReader.getString(couponJSON, "variety");
+
+            // Each part is trimmed and followed by "\r\n", including the last, so "a, b" is stored
+            // as "a\r\nb\r\n".
+            String[] varieties = variety.split(", ");
+
+            variety = "";
+
+            for(int j = 0; j < varieties.length; j++){
+
+                String separator = "\r\n";
+
+                variety += varieties[j].trim() + separator;
+
+            }
+
+            coupon.setVariety(variety);
+
+            String title = JsonReader.getString(couponJSON, "title");
+
+            coupon.setTitle(title);
+
+            boolean sticky = JsonReader.getBoolean(couponJSON, "sticky");
+            coupon.setSticky(sticky);
+
+            if (sticky){
+
+                // stickyImageMobile is read only for sticky coupons. If it is missing, the fill
+                // fails.
+                JSONObject stickyImage = couponJSON.getJSONObject("stickyImageMobile");
+
+                String stickyImageUrl = JsonReader.getString(stickyImage, "url");
+
+                if (stickyImageUrl.equals("") || stickyImageUrl == null) stickyImageUrl = "http://localhost/no_pic.png";
+
+                // The sticky image asks for 960 × 550 through the same tokens.
+                stickyImageUrl = stickyImageUrl.replace("%WIDTH%", "960");
+                stickyImageUrl = stickyImageUrl.replace("%HEIGHT%", "550");
+
+                coupon.setStickyImageUrl(stickyImageUrl);
+
+            } else {
+
+                coupon.setStickyImageUrl("");
+
+            }
+
+            // Despite the local names, the JSON "pointsValue" goes to setPointsValue and
+            // "discountValue" goes to setDiscountValue. A value that is not numeric fails the
+            // fill.
+            String discountValue = JsonReader.getString(couponJSON, "pointsValue");
+
+            float discountFloat = Float.parseFloat(discountValue);
+
+            String discountAmount = JsonReader.getString(couponJSON, "discountValue");
+
+            float amountFloat = Float.parseFloat(discountAmount);
+
+            coupon.setDiscountValue(amountFloat);
+            coupon.setPointsValue(discountFloat);
+
+            String provider = JsonReader.getString(couponJSON, "provider");
+
+            coupon.setProvider(provider);
+
+            coupon.setLastUpdate(new Date());
+
+            coupon.setDetailsLoaded(true);
+
+            filled = true;
+
+        } catch(Exception e){
+
+            e.printStackTrace();
+
+        }
+
+        return filled;
+
+    }
+
+    private void resetCommerce(DigitalCommerce commerce){
+
+        commerce.setExternalCommerceId(0);
+        commerce.setDescCommerce("");
+        commerce.setLowResCommerceLogo("");
+        commerce.setLastUpdate(null);
+        commerce.setOrder(0);
+
+    }
+
+    /**
+     * Marks every found code as deleted. realm.e() runs only when at least one code was found; an
+     * empty list or all-unknown codes end in realm.b().
+     */
+    private void markCouponsDeleted(List<String> couponsToDelete){
+
+        Realm realm = Realm.x();
+
+        realm.a();
+
+        try{
+
+            boolean updated = false;
+
+            for (int i = 0; i < couponsToDelete.size(); i++){
+
+                String literalCode = couponsToDelete.get(i);
+
+                Coupon coupon = couponRepository.findCoupon(literalCode);
+
+                if (coupon != null){
+
+                    coupon.setDeleted(true);
+
+                    realm.b(coupon);
+
+                    updated = true;
+
+                }
+
+            }
+
+            if (updated){
+
+                realm.e();
+
+            } else {
+
+                realm.b();
+
+            }
+
+        } catch(Exception e){
+
+            e.printStackTrace();
+
+            realm.b();
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+    }
+
+    public static CouponService getInstance(){
+
+        return instance;
+
+    }
+
+    /**
+     * Removes the photos matched by findPhotosByTrade(true) and leaves the refund photos.
+     */
+    public void clearPhotos(){
+
+        Realm realm = Realm.x();
+
+        RealmResults<Photo> photos = photoRepository.findPhotosByTrade(true);
+
+        realm.a();
+
+        try{
+
+            photos.d();
+
+            realm.e();
+
+        } catch (Exception e){
+
+            e.printStackTrace();
+
+            realm.b();
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+    }
+
+    public void addView(CouponInterfaceView image){
+
+        views.add(image);
+
+    }
+
+    /**
+     * Each coupon code is repeated once per unit, so a quantity of 3 sends three entries. The
+     * paths of the trade photos go with it.
+     */
+    public void sendCashbackTrade(CashbackTrade trade){
+
+        Session session = sessionRepository.getSession();
+
+        List<String> couponList = new ArrayList<String>();
+
+        RealmList<CashbackCoupon> cashbackCoupons = trade.getCashbackCoupons();
+
+        for (int i = 0; i < cashbackCoupons.size(); i++){
+
+            CashbackCoupon cashbackCoupon = cashbackCoupons.get(i);
+
+            Coupon coupon = cashbackCoupon.getCoupon();
+
+            String couponId = coupon.getLiteralOdr();
+
+            for (int j = 0; j < cashbackCoupon.getQuantity(); j++){
+
+                couponList.add(couponId);
+
+            }
+
+        }
+
+        List<String> imagePaths = new ArrayList<String>();
+
+        RealmResults<Photo> photos = photoRepository.findTradePhotos();
+
+        for (int i = 0; i < photos.size(); i++){
+
+            imagePaths.add(photos.get(i).getPath());
+
+        }
+
+        ILCouponApi.getInstance().sendCashbackTrade(session.getToken(), couponList, imagePaths, trade.getTradeId(), trade.getBasketId(), this);
+
+    }
+
+    public void requestDigitalCommerce(DigitalCommerce commerce){
+
+        Session session = sessionRepository.getSession();
+
+        Profile profile = profileRepository.getProfile();
+
+        ILCouponApi.getInstance().requestDigitalCommerce(session.getToken(), profile.getUserId(), commerce.getCommerceId(), this);
+
+    }
+
+    public void requestCoupon(String literalCode){
+
+        Session session = sessionRepository.getSession();
+
+        ILCouponApi.getInstance().requestCashbackTrades(session.getToken(), literalCode, this);
+
+    }
+
+    public void updateCouponCount(String couponId, int quantity){
+
+        Coupon coupon = couponRepository.findCoupon(couponId);
+
+        Realm realm = Realm.x();
+
+        realm.a();
+
+        try{
+
+            // Each cart becomes the requested quantity minus what the other two carts already
+            // hold, never below zero. All three results are computed from the old values before
+            // any setter runs. With quantity 5 and print 1, refund 2, digital 1, the carts become
+            // print 5-3=2, refund 5-2=3 and digital 5-3=2. The value named finalElectronic is the
+            // one written to the refund quantity.
+            int imprintQuantity = coupon.getRefundQuantity() + coupon.getDigitalQuantity();
+            int finalImprint = Math.max(quantity - Math.min(quantity, imprintQuantity), 0);
+
+            int electronicQuantity = coupon.getPrintQuantity() + coupon.getDigitalQuantity();
+            int finalElectronic = Math.max(quantity - Math.min(quantity, electronicQuantity), 0);
+
+            int digitalQuantity = coupon.getPrintQuantity() + coupon.getRefundQuantity();
+            int finalDigital = Math.max(quantity - Math.min(quantity, digitalQuantity), 0);
+
+            coupon.setPrintQuantity(finalImprint);
+            coupon.setRefundQuantity(finalElectronic);
+            coupon.setDigitalQuantity(finalDigital);
+
+            realm.b(coupon);
+
+            realm.e();
+
+            String type = "IMPRIMIR";
+
+            Map couponProperties = getCouponTotals(type);
+
+            int totalCartElements = (int)couponProperties.get("totalCartElements");
+            float totalAhorro = (float)couponProperties.get("totalAhorro");
+            float totalPuntos = (float)couponProperties.get("totalPuntos");
+            RealmResults<Coupon> couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+            Profile profile = profileRepository.getProfile();
+
+            float pointsLeft = profile.getPoints() - totalPuntos;
+
+            for (int i = 0; i < views.size(); i++){
+
+                CouponInterfaceView view = views.get(i);
+
+                if (view != null){
+
+                    view.onCartUpdated(type, totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                }
+
+            }
+
+            type = "REEMBOLSO";
+
+            couponProperties = getCouponTotals(type);
+
+            totalCartElements = (int)couponProperties.get("totalCartElements");
+            totalAhorro = (float)couponProperties.get("totalAhorro");
+            totalPuntos = (float)couponProperties.get("totalPuntos");
+            couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+            for (int i = 0; i < views.size(); i++){
+
+                CouponInterfaceView view = views.get(i);
+
+                if (view != null){
+
+                    view.onCartUpdated(type, totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                }
+
+            }
+
+            type = "DIGITALCOUPON";
+
+            couponProperties = getCouponTotals(type);
+
+            totalCartElements = (int)couponProperties.get("totalCartElements");
+            totalAhorro = (float)couponProperties.get("totalAhorro");
+            totalPuntos = (float)couponProperties.get("totalPuntos");
+            couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+            for (int i = 0; i < views.size(); i++){
+
+                CouponInterfaceView view = views.get(i);
+
+                if (view != null){
+
+                    view.onCartUpdated(type, totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                }
+
+            }
+
+        } catch (Exception e){
+
+            realm.b();
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+    }
+
+    public void addCoupon(String couponId, String type){
+
+        Coupon coupon = couponRepository.findCoupon(couponId);
+
+        Profile profile = profileRepository.getProfile();
+
+        Map couponProperties = getCouponTotals(type);
+
+        Map<String, String> eventProperties = new HashMap<String, String>();
+
+        if (type.equals("IMPRIMIR")){
+
+            eventProperties.put("event_category", "Bodegón de cupones");
+
+        } else if (type.equals("REEMBOLSO")){
+
+            eventProperties.put("event_category", "Reembolsar Cupones");
+
+        } else {
+
+            eventProperties.put("event_category", "cupones_digitales");
+
+        }
+
+        eventProperties.put("event_action", "Agregar cupón");
+
+        int totalCartElements = (int)couponProperties.get("totalCartElements");
+        float totalAhorro = (float)couponProperties.get("totalAhorro");
+        float totalPuntos = (float)couponProperties.get("totalPuntos");
+        RealmResults<Coupon> couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+        // When References is active, the flag is consumed first, the cart of this type is emptied,
+        // and cartSize is added to the coupon. The points check then compares only this coupon
+        // with the profile. Otherwise the coupon's points are added to the cart's current total.
+        // With a cart of 300 points, a coupon of 200 and a profile of 450, the normal path refuses
+        // (500 > 450) and the active path accepts (200 <= 450).
+        if (References.getInstance().isActive()){
+
+            References.getInstance().setActive(false);
+
+            int cartSize = 1;
+
+            if (coupon.getPointsValue() > profile.getPoints()){
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onNotEnoughPoints();
+
+                    }
+
+                }
+
+                eventProperties.put("event_label", "Error: Puntos insuficientes");
+
+            } else {
+
+                Realm realm = Realm.x();
+
+                couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+                realm.a();
+
+                // Only the added coupon stays in this cart
+                try {
+
+                    for (int i = 0; i < couponsList.size(); i++) {
+
+                        Coupon couponToReset = couponsList.get(i);
+
+                        if (type.equals("IMPRIMIR")) {
+
+                            couponToReset.setPrintQuantity(0);
+
+                        } else if (type.equals("REEMBOLSO")){
+
+                            couponToReset.setRefundQuantity(0);
+
+                        } else {
+
+                            couponToReset.setDigitalQuantity(0);
+
+                        }
+
+                        realm.b(couponToReset);
+
+                    }
+
+                    realm.e();
+
+                } catch (Exception e){
+
+                    realm.b();
+
+                    e.printStackTrace();
+
+                }
+
+                // A second realm.a() starts after the clearing step, so the add still runs when
+                // clearing failed.
+                realm.a();
+
+                try {
+
+                    if (type.equals("IMPRIMIR")){
+
+                        coupon.setPrintQuantity(coupon.getPrintQuantity() + cartSize);
+
+                    } else if (type.equals("REEMBOLSO")){
+
+                        coupon.setRefundQuantity(coupon.getRefundQuantity() + cartSize);
+
+                    } else {
+
+                        coupon.setDigitalQuantity(coupon.getDigitalQuantity() + cartSize);
+
+                    }
+
+                    realm.b(coupon);
+
+                    realm.e();
+
+                    couponProperties = getCouponTotals(type);
+
+                    totalCartElements = (int) couponProperties.get("totalCartElements");
+                    totalAhorro = (float) couponProperties.get("totalAhorro");
+                    totalPuntos = (float) couponProperties.get("totalPuntos");
+                    couponsList = (RealmResults<Coupon>) couponProperties.get("coupons");
+
+                    float pointsLeft = profileRepository.getProfile().getPoints() - totalPuntos;
+
+                    for (int i = 0; i < views.size(); i++) {
+
+                        CouponInterfaceView view = views.get(i);
+
+                        if (view != null) {
+
+                            view.onCartUpdated(type, totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                        }
+
+                    }
+
+                } catch (Exception ex){
+
+                    ex.printStackTrace();
+
+                    realm.b();
+
+                }
+
+                realm.close();
+
+                Realm.a(realm.s());
+
+            }
+
+        } else {
+
+            // This refusal path sets no event_label, so the event goes out with only category and
+            // action.
+            if (totalPuntos + coupon.getPointsValue() > profile.getPoints()) {
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onNotEnoughPoints();
+
+                    }
+
+                }
+
+            } else {
+
+                Realm realm = Realm.x();
+
+                realm.a();
+
+                try {
+
+                    if (type.equals("IMPRIMIR")){
+
+                        coupon.setPrintQuantity(coupon.getPrintQuantity() + 1);
+
+                    } else if (type.equals("REEMBOLSO")){
+
+                        coupon.setRefundQuantity(coupon.getRefundQuantity() + 1);
+
+                    } else {
+
+                        coupon.setDigitalQuantity(coupon.getDigitalQuantity() + 1);
+
+                    }
+
+                    realm.b(coupon);
+
+                    realm.e();
+
+                    couponProperties = getCouponTotals(type);
+
+                    totalCartElements = (int) couponProperties.get("totalCartElements");
+                    totalAhorro = (float) couponProperties.get("totalAhorro");
+                    totalPuntos = (float) couponProperties.get("totalPuntos");
+                    couponsList = (RealmResults<Coupon>) couponProperties.get("coupons");
+
+                    float pointsLeft = profileRepository.getProfile().getPoints() - totalPuntos;
+
+                    for (int i = 0; i < views.size(); i++) {
+
+                        CouponInterfaceView view = views.get(i);
+
+                        if (view != null) {
+
+                            view.onCartUpdated(type, totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                        }
+
+                    }
+
+                    eventProperties.put("event_label", coupon.getTitle());
+
+                } catch (Exception ex){
+
+                    ex.printStackTrace();
+
+                    realm.b();
+
+                    eventProperties.put("event_label", "Error");
+
+                }
+
+                realm.close();
+
+                Realm.a(realm.s());
+
+            }
+
+        }
+
+        Map<String, String> screenProperties = new HashMap<String, String>();
+
+        String screenName = "Cupones Digitales";
+
+        if (type.equals("IMPRIMIR")){
+
+            screenName = "Bodegón de cupones";
+
+        } else if (type.equals("REEMBOLSO")){
+
+            screenName = "Reembolsar Cupones";
+
+        }
+
+        screenProperties.put("screenName", screenName);
+
+        String gender = ProfileService.getInstance().getProfile().getGender();
+
+        screenProperties.put("gender", gender);
+
+        String userId = ProfileService.getInstance().getProfile().getUserId();
+
+        screenProperties.put("userId", userId);
+
+        String language = References.getInstance().getLanguage();
+
+        screenProperties.put("language", language);
+
+        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
+
+    }
+
+    /**
+     * Ignored while a coupon list request is pending, so includeSpecial and specialOdr keep the
+     * values of the running request.
+     */
+    public void startSpecialCoupons(String specialOdr, boolean includeSpecial, String type){
+
+        if (!loading){
+
+            loading = true;
+
+            this.includeSpecial = includeSpecial;
+
+            this.specialOdr = specialOdr;
+
+            Session session = sessionRepository.getSession();
+
+            Profile profile = profileRepository.getProfile();
+
+            ILCouponApi.getInstance().requestCouponList(session.getToken(), profile.getClientId(), profile.getClientGroup(), type, this);
+
+        }
+
+    }
+
+    @Override
+    public void onCashbackResponse(final JSONObject jsonObject, final String state){
+
+        // Every API callback posts its work to the main activity's looper. Views and the Realm
+        // results held in fields are therefore touched from the main thread only.
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                // trades starts as every stored trade. If the status is not "ok" or parsing
+                // throws, views receive all trades and the three state fields stay as they were.
+                RealmResults<CashbackTrade> trades = cashbackTradeRepository.findAll();
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        JSONArray jsonArray = null;
+
+                        try{
+
+                            jsonArray = jsonObject.getJSONArray("canjeList");
+
+                        } catch(Exception e){
+
+                            jsonArray = new JSONArray();
+
+                        }
+
+                        Realm realm = Realm.x();
+
+                        List<String> couponsToUpdate = new ArrayList<String>();
+
+                        List<String> cashbackList = new ArrayList<String>();
+
+                        for (int i = 0; i < jsonArray.length(); i++){
+
+                            try{
+
+                                // Each trade gets its own realm.a() and ends in realm.e() or
+                                // realm.b(), so a malformed trade drops only itself. Its id joins
+                                // cashbackList only after realm.e().
+                                realm.a();
+
+                                JSONObject cashbackTradeJSON = jsonArray.getJSONObject(i);
+
+                                String cashbackId = JsonReader.getString(cashbackTradeJSON, "idCanje");
+                                String basketId = JsonReader.getString(cashbackTradeJSON, "cestaId");
+                                String date = JsonReader.getString(cashbackTradeJSON, "fechaCanje");
+
+                                CashbackTrade trade = new CashbackTrade();
+
+                                trade.setTradeId(cashbackId);
+                                trade.setBasketId(basketId);
+                                trade.setDate(date);
+                                trade.setState(state);
+                                trade.setCashbackCoupons(new RealmList<CashbackCoupon>());
+
+                                JSONArray cashbackCoupons = cashbackTradeJSON.getJSONArray("couponCashbackList");
+
+                                float amount = 0f;
+
+                                for (int j = 0; j < cashbackCoupons.length(); j++){
+
+                                    JSONObject couponJSON = cashbackCoupons.getJSONObject(j);
+
+                                    String couponCode = JsonReader.getString(couponJSON, "couponId");
+
+                                    // quantity arrives as a string, and a non-numeric value fails
+                                    // this whole trade.
+                                    int quantity = Integer.parseInt(JsonReader.getString(couponJSON, "quantity"));
+                                    float rate = JsonReader.getFloat(couponJSON, "discount");
+
+                                    CashbackCoupon cashbackCoupon = new CashbackCoupon();
+
+                                    // The amount is the sum of quantity times discount, so 2 × 1.5
+                                    // + 1 × 0.5 gives 3.5.
+                                    amount += quantity * rate;
+
+                                    // The id joins the trade id and the coupon code, so trade
+                                    // "100" and coupon "ABC" give "100_ABC". The same pair always
+                                    // yields the same id.
+                                    String cashbackCouponId = cashbackId + "_" + couponCode;
+
+                                    cashbackCoupon.setId(cashbackCouponId);
+                                    cashbackCoupon.setQuantity(quantity);
+                                    cashbackCoupon.setTrade(trade);
+
+                                    trade.getCashbackCoupons().add(cashbackCoupon);
+
+                                    Coupon coupon = couponRepository.findCoupon(couponCode);
+
+                                    // Unknown or deleted coupons are queued once each for a
+                                    // details request. A new coupon takes the trade's discount as
+                                    // its starting discount value.
+                                    if (coupon == null){
+
+                                        coupon = new Coupon();
+
+                                        resetCoupon(coupon);
+
+                                        coupon.setLiteralOdr(couponCode);
+                                        coupon.setDiscountValue(rate);
+                                        coupon.setCashbackCoupons(new RealmList<CashbackCoupon>());
+
+                                        if (!couponsToUpdate.contains(couponCode)){
+
+                                            couponsToUpdate.add(couponCode);
+
+                                        }
+
+                                    } else if (coupon.isDeleted()){
+
+                                        if (!couponsToUpdate.contains(couponCode)){
+
+                                            couponsToUpdate.add(couponCode);
+
+                                        }
+
+                                    }
+
+                                    coupon.setLastUpdate(new Date());
+                                    coupon.getCashbackCoupons().add(cashbackCoupon);
+
+                                    realm.b(coupon);
+
+                                    cashbackCoupon.setCoupon(coupon);
+                                    realm.b(cashbackCoupon);
+
+                                }
+
+
+                                trade.setAmount(amount);
+
+                                JSONArray tickets = cashbackTradeJSON.getJSONArray("ticketCashbackList");
+
+                                List<String> states = new ArrayList<String>();
+
+                                for (int j = 0; j < tickets.length(); j++){
+
+                                    JSONObject ticket = tickets.getJSONObject(j);
+                                    String ticketState = JsonReader.getString(ticket, "state");
+
+                                    if (!states.contains(ticketState)){
+
+                                        states.add(ticketState);
+
+                                    }
+
+                                }
+
+                                String text = "";
+                                String separator;
+
+                                int k = 0;
+
+                                // Joins the distinct states in first-seen order with "\r\n" and no
+                                // trailing separator, so ["A","B","A"] gives "A\r\nB". The first
+                                // loop stops one short so the last state is appended bare. With no
+                                // tickets the text is "".
+                                for (; k < states.size() - 1; k++){
+
+                                    separator = "\r\n";
+
+                                    text += states.get(k) + separator;
+
+                                }
+
+                                for (; k < states.size(); k++){
+
+                                    text += states.get(k);
+
+                                }
+
+                                trade.setTicketStates(text);
+
+                                trade.setLastUpdate(new Date());
+
+                                realm.b(trade);
+
+                                realm.e();
+
+                                cashbackList.add(cashbackId);
+
+                            } catch(Exception e){
+
+                                e.printStackTrace();
+
+                                realm.b();
+
+                            }
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                        // maxElementsRequested comes from il_config on every response. If it is
+                        // missing or not a number, the outer catch leaves trades unnarrowed.
+                        int length = Integer.parseInt(ConfigurationXMLReader.getValue(R.xml.il_config, "maxElementsRequested"));
+
+                        if (couponsToUpdate.size() > 0){
+
+                            // Split the codes into requests of at most maxElementsRequested items
+                            List<List<String>> shoppingLists = new ArrayList<List<String>>();
+
+                            // Cuts the codes into slices of at most length items, so 23 codes with
+                            // length 10 become requests of 10, 10 and 3. Slices taken with subList
+                            // are views backed by couponsToUpdate, not copies. length must be at
+                            // least 1, otherwise currentList never shrinks.
+                            List<String> currentList = couponsToUpdate;
+
+                            int currentSize = 0;
+
+                            do{
+
+                                List<String> shoppingList;
+
+                                currentSize = currentList.size();
+
+                                if (currentSize <= length){
+
+                                    shoppingList = currentList;
+
+                                    shoppingLists.add(shoppingList);
+
+                                    currentList = new ArrayList<String>();
+
+                                } else{
+
+                                    shoppingList = currentList.subList(0, length);
+
+                                    shoppingLists.add(shoppingList);
+
+                                    currentList = currentList.subList(length, currentSize);
+
+                                }
+
+                            } while(currentList.size() > 0);
+
+                            Session session = sessionRepository.getSession();
+
+                            Profile profile = profileRepository.getProfile();
+
+                            for (int i = 0; i < shoppingLists.size(); i++){
+
+                                ILCouponApi.getInstance().requestCouponDetails(session.getToken(), profile.getClientId(), shoppingLists.get(i), CouponService.this);
+
+                            }
+
+                        }
+
+                        // Only the field matching this state is replaced. For any other state no
+                        // field changes, but views still receive the narrowed trades.
+                        trades = cashbackTradeRepository.findTrades(cashbackList, state);
+
+                        switch(state){
+
+                            case "accepted":
+
+                                acceptedTrades = trades;
+
+                                break;
+
+                            case "pending":
+
+                                pendingTrades = trades;
+
+                                break;
+
+                            case "refused":
+
+                                refusedTrades = trades;
+
+                                break;
+
+                        }
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onCashbackTradesLoaded(trades, state, false);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+
+    }
+
+    /**
+     * Any type other than IMPRIMIR or REEMBOLSO counts the digital cart. One coupon with discount
+     * 1.5, points 200 and quantity 2 gives 2 elements, ahorro 3.0 and puntos 400.0. The values are
+     * boxed Integer and Float, and callers unbox them with (int) and (float) casts, so these types
+     * must stay.
+     */
+    public Map getCouponTotals(String type){
+
+        int totalCartElements = 0;
+        float totalAhorro = 0f;
+        float totalPuntos = 0f;
+
+        RealmResults<Coupon> couponsList = null;
+
+        if (type.equals("IMPRIMIR")){
+
+            couponsList = couponRepository.findPrintCoupons();
+
+            for (int i = 0; i < couponsList.size(); i++){
+
+                Coupon coupon = couponsList.get(i);
+
+                totalCartElements += coupon.getPrintQuantity();
+                totalAhorro += coupon.getDiscountValue() * coupon.getPrintQuantity();
+                totalPuntos += coupon.getPointsValue() * coupon.getPrintQuantity();
+
+            }
+
+        } else if (type.equals("REEMBOLSO")){
+
+            couponsList = couponRepository.findRefundCoupons();
+
+            for (int i = 0; i < couponsList.size(); i++){
+
+                Coupon coupon = couponsList.get(i);
+
+                totalCartElements += coupon.getRefundQuantity();
+                totalAhorro += coupon.getDiscountValue() * coupon.getRefundQuantity();
+                totalPuntos += coupon.getPointsValue() * coupon.getRefundQuantity();
+
+            }
+
+        } else {
+
+            couponsList = couponRepository.findDigitalCoupons();
+
+            for (int i = 0; i < couponsList.size(); i++){
+
+                Coupon coupon = couponsList.get(i);
+
+                totalCartElements += coupon.getDigitalQuantity();
+                totalAhorro += coupon.getDiscountValue() * coupon.getDigitalQuantity();
+                totalPuntos += coupon.getPointsValue() * coupon.getDigitalQuantity();
+
+            }
+
+        }
+
+        Map couponProperties = new HashMap();
+
+        couponProperties.put("totalCartElements", totalCartElements);
+        couponProperties.put("totalAhorro", totalAhorro);
+        couponProperties.put("totalPuntos", totalPuntos);
+        couponProperties.put("coupons", couponsList);
+
+        return couponProperties;
+
+    }
+
+    public void requestCouponInfo(){
+
+        Session session = sessionRepository.getSession();
+
+        ILCouponApi.getInstance().requestCouponStatus(session.getToken(), this);
+
+    }
+
+    public void removeView(CouponInterfaceView image){
+
+        views.remove(image);
+
+    }
+
+    /**
+     * Sets to zero only the quantity of the given cart; the other two carts keep theirs. The event
+     * label is the coupon title, or "Error" when the update failed.
+     */
+    public void deleteCoupon(String couponId, String type){
+
+        Map<String, String> eventProperties = new HashMap<String, String>();
+
+        if (type.equals("IMPRIMIR")){
+
+            eventProperties.put("event_category", "Bodegón de cupones");
+
+        } else if (type.equals("REEMBOLSO")){
+
+            eventProperties.put("event_category", "Reembolsar Cupones");
+
+        } else {
+
+            eventProperties.put("event_category", "cupones_digitales");
+
+        }
+
+        eventProperties.put("event_action", "Eliminar el cupón");
+
+        Coupon coupon = couponRepository.findCoupon(couponId);
+
+        Realm realm = Realm.x();
+
+        realm.a();
+
+        try{
+
+            if (type.equals("IMPRIMIR")){
+
+                coupon.setPrintQuantity(0);
+
+            } else if (type.equals("REEMBOLSO")){
+
+                coupon.setRefundQuantity(0);
+
+            } else {
+
+                coupon.setDigitalQuantity(0);
+
+            }
+
+            realm.b(coupon);
+
+            realm.e();
+
+            Map couponProperties = getCouponTotals(type);
+
+            int totalCartElements = (int)couponProperties.get("totalCartElements");
+            float totalAhorro = (float)couponProperties.get("totalAhorro");
+            float totalPuntos = (float)couponProperties.get("totalPuntos");
+            RealmResults<Coupon> couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+            Profile profile = profileRepository.getProfile();
+
+            float pointsLeft = profile.getPoints() - totalPuntos;
+
+            for (int i = 0; i < views.size(); i++){
+
+                CouponInterfaceView view = views.get(i);
+
+                if (view != null){
+
+                    view.onCartUpdated(type, totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                }
+
+            }
+
+            eventProperties.put("event_label", coupon.getTitle());
+
+        } catch (Exception e){
+
+            e.printStackTrace();
+
+            realm.b();
+
+            eventProperties.put("event_label", "Error");
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+        Map<String, String> screenProperties = new HashMap<String, String>();
+
+        if (type.equals("IMPRIMIR")){
+
+            screenProperties.put("screenName", "Bodegón de cupones");
+
+        } else if (type.equals("REEMBOLSO")){
+
+            screenProperties.put("screenName", "Reembolsar Cupones");
+
+        } else {
+
+            screenProperties.put("screenName", "Cupones Digitales");
+
+        }
+
+        Profile profile = ProfileService.getInstance().getProfile();
+
+        String gender = profile.getGender();
+
+        screenProperties.put("gender", gender);
+
+        String userId = ProfileService.getInstance().getProfile().getUserId();
+
+        screenProperties.put("userId", userId);
+
+        String language = References.getInstance().getLanguage();
+
+        screenProperties.put("language", language);
+
+        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
+
+    }
+
+    @Override
+    public void onCouponListResponse(final JSONObject jsonObject, final String type){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        JSONArray couponArray = jsonObject.getJSONArray("couponList");
+
+                        // An empty list resets both lists to all stored coupons and sends no
+                        // details or info requests.
+                        if (couponArray.length() == 0){
+
+                            coupons = couponRepository.findAllCoupons();
+                            specialCoupons = couponRepository.findAllCoupons();
+
+                        } else {
+
+                            List<Map> couponList = new ArrayList<Map>();
+
+                            String specialAux = null;
+
+                            for (int i = 0; i < couponArray.length(); i++){
+
+                                Map couponProperties = new HashMap();
+
+                                String couponType = JsonReader.getString(couponArray.getJSONObject(i), "type");
+
+                                String odr = JsonReader.getString(couponArray.getJSONObject(i), "literalODR");
+
+                                String versionNumber = JsonReader.getString(couponArray.getJSONObject(i), "version");
+
+                                couponProperties.put("versionNumber", versionNumber);
+                                couponProperties.put("literalODR", odr);
+                                // order is the index in the full server array, so skipped entries
+                                // leave gaps in the order values.
+                                couponProperties.put("order", i);
+
+                                couponProperties.put("type", couponType);
+
+                                // Only "coupon" entries and the first "special" entry are kept,
+                                // and any other type is ignored. A special entry is taken only
+                                // while specialOdr is null. Once it is set, here or by
+                                // startSpecialCoupons, later special entries are skipped and
+                                // specialAux stays null.
+                                if (couponType.equals("coupon")){
+
+                                    couponList.add(couponProperties);
+
+                                } else if (couponType.equals("special") && (specialOdr == null || specialOdr.equals(null))){
+
+                                    specialOdr = odr;
+
+                                    couponList.add(couponProperties);
+
+                                    specialAux = odr;
+
+                                }
+
+                            }
+
+                            List<String> couponsToUpdate = saveCoupons(couponList);
+                            coupons = couponRepository.findCoupons(couponList);
+                            specialCoupons = couponRepository.findSpecialCoupons(specialAux);
+
+                            // If maxElementsRequested is missing or not a number, this throws
+                            // after saveCoupons has run. The catch then resets both lists to all
+                            // coupons.
+                            int length = Integer.parseInt(ConfigurationXMLReader.getValue(R.xml.il_config, "maxElementsRequested"));
+
+                            if (couponsToUpdate.size() > 0){
+
+                                // Split the codes into requests of at most maxElementsRequested items
+                                List<List<String>> shoppingLists = new ArrayList<List<String>>();
+
+                                // Same slicing as for cashback trades: with length 10, 23 codes
+                                // become requests of 10, 10 and 3, and the subList slices are
+                                // views backed by couponsToUpdate.
+                                List<String> currentList = couponsToUpdate;
+
+                                int currentSize = 0;
+
+                                do{
+
+                                    List<String> shoppingList;
+
+                                    currentSize = currentList.size();
+
+                                    if (currentSize <= length){
+
+                                        shoppingList = currentList;
+
+                                        shoppingLists.add(shoppingList);
+
+                                        currentList = new ArrayList<String>();
+
+                                    } else{
+
+                                        shoppingList = currentList.subList(0, length);
+
+                                        shoppingLists.add(shoppingList);
+
+                                        currentList = currentList.subList(length, currentSize);
+
+                                    }
+
+                                } while(currentList.size() > 0);
+
+                                Session session = sessionRepository.getSession();
+
+                                Profile profile = profileRepository.getProfile();
+
+                                for (int i = 0; i < shoppingLists.size(); i++){
+
+                                    ILCouponApi.getInstance().requestCouponDetails(session.getToken(), profile.getClientId(), shoppingLists.get(i), CouponService.this);
+
+                                }
+
+                            }
+
+                            if (includeSpecial){
+
+                                List<List<String>> couponLists = new ArrayList<List<String>>();
+
+                                // The special coupon, if there is one, opens the first batch, so
+                                // that batch holds it plus length-1 ordinary coupons. With length
+                                // 10, one special and 12 coupons give batches of 10 and 3. A batch
+                                // is closed only inside the coupon loop, so with no ordinary
+                                // coupons the special code is never sent.
+                                List<String> currentList = new ArrayList<String>();
+
+                                if (specialCoupons.size() > 0){
+
+                                    String literalODR = specialCoupons.get(0).getLiteralOdr();
+
+                                    currentList.add(literalODR);
+
+                                }
+
+                                for (int i = 0; i < coupons.size(); i++){
+
+                                    String literalODR = coupons.get(i).getLiteralOdr();
+
+                                    currentList.add(literalODR);
+
+                                    if (currentList.size() == length || i+1 == coupons.size()){
+
+                                        couponLists.add(currentList);
+
+                                        currentList = new ArrayList<String>();
+
+                                    }
+
+                                }
+
+                                Session session = sessionRepository.getSession();
+
+                                for (int i = 0; i < couponLists.size(); i++){
+
+                                    ILCouponApi.getInstance().requestCouponInfo(session.getToken(), couponLists.get(i), CouponService.this);
+
+                                }
+
+                            }
+
+                        }
+
+                        // Only the list passed as the second argument is filtered for
+                        // DIGITALCOUPON. specialCoupons is always passed unfiltered.
+                        RealmResults<Coupon> couponsList = coupons;
+
+                        if (type.equals("DIGITALCOUPON")){
+
+                            couponsList = couponRepository.filterDigitalCoupons(coupons);
+
+                        }
+
+                        for (int i = 0; i < views.size(); i++){
+
+                            CouponInterfaceView image = views.get(i);
+
+                            if (image != null){
+
+                                image.onCouponsLoaded(specialCoupons, couponsList);
+
+                            }
+
+                        }
+
+                        // loading is cleared on this path, the non-ok path and the catch path, so
+                        // the next startSpecialCoupons can run.
+                        loading = false;
+
+                    }
+
+                    else {
+
+                        coupons = couponRepository.findAllCoupons();
+                        specialCoupons = couponRepository.findAllCoupons();
+
+                        RealmResults<Coupon> couponsList = coupons;
+
+                        if (type.equals("DIGITALCOUPON")){
+
+                            couponsList = couponRepository.filterDigitalCoupons(coupons);
+
+                        }
+
+                        for (int i = 0; i < views.size(); i++){
+
+                            CouponInterfaceView image = views.get(i);
+
+                            if (image != null){
+
+                                image.onCouponsLoaded(specialCoupons, couponsList);
+
+                            }
+
+                        }
+
+                        loading = false;
+
+                    }
+
+                } catch(Exception e){
+
+                    e.printStackTrace();
+
+
+                    coupons = couponRepository.findAllCoupons();
+                    specialCoupons = couponRepository.findAllCoupons();
+
+                    RealmResults<Coupon> couponsList = coupons;
+
+                    if (type.equals("DIGITALCOUPON")){
+
+                        couponsList = couponRepository.filterDigitalCoupons(coupons);
+
+                    }
+
+                    for (int i = 0; i < views.size(); i++){
+
+                        CouponInterfaceView image = views.get(i);
+
+                        if (image != null){
+
+                            image.onCouponsLoaded(specialCoupons, couponsList);
+
+                        }
+
+                    }
+
+                    loading = false;
+
+                }
+
+            }
+
+        });
+
+    }
+
+    @Override
+    public void onCouponDetailsResponse(final JSONObject jsonObject, final List<String> shoppingList){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                // notUpdated starts as every requested code, and a code leaves it only after
+                // fillCoupon succeeds for it. Codes still in it at the end go to
+                // markCouponsDeleted. When the status is not "ok" or the body throws, that is the
+                // whole request.
+                List<String> notUpdated = new ArrayList<String>();
+
+                for (int i = 0; i < shoppingList.size(); i++){
+
+                    String literalODR = shoppingList.get(i);
+
+                    notUpdated.add(literalODR);
+
+                }
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        JSONArray couponsList = jsonObject.getJSONArray("couponDetailList");
+
+                        Realm realm = Realm.x();
+
+                        realm.a();
+
+                        try{
+
+                            for (int i = 0; i < couponsList.length(); i++){
+
+                                JSONObject couponJSON = couponsList.getJSONObject(i);
+
+                                String literalODR = JsonReader.getString(couponJSON, "literalODR");
+
+                                Coupon coupon = couponRepository.findCoupon(literalODR);
+
+                                boolean mustUpdate = false;
+
+                                if (coupon == null){
+
+                                    coupon = new Coupon();
+
+                                    resetCoupon(coupon);
+
+                                    coupon.setLiteralOdr(literalODR);
+                                    coupon.setPrintQuantity(0);
+                                    coupon.setRefundQuantity(0);
+                                    coupon.setDigitalQuantity(0);
+                                    coupon.setDeleted(false);
+                                    coupon.setOrder(0);
+                                    coupon.setLastUpdate(new Date());
+
+                                    mustUpdate = true;
+
+                                } else {
+
+                                    String version = coupon.getVersion();
+
+                                    String newVersion = JsonReader.getString(couponJSON, "version");
+
+                                    // The coupon is refilled when the version changed or its
+                                    // details were never loaded. cancelCoupon clears detailsLoaded
+                                    // so that the next details response takes this path.
+                                    if (version.equals(newVersion) && coupon.isDetailsLoaded()){
+
+                                        mustUpdate = false;
+
+                                    } else {
+
+                                        mustUpdate = true;
+
+                                    }
+                                }
+
+                                if (mustUpdate){
+
+                                    boolean updated = fillCoupon(couponJSON, coupon);
+
+                                    if (updated){
+
+                                        realm.b(coupon);
+
+                                        notUpdated.remove(literalODR);
+
+                                        RealmList<CashbackCoupon> realmCashback = coupon.getCashbackCoupons();
+
+                                        // Flip the flag so the related trades are written again
+                                        for (int j = 0; j < realmCashback.size(); j++){
+
+                                            CashbackTrade tradeToUpdate = realmCashback.get(j).getTrade();
+
+                                            tradeToUpdate.setRefreshFlag(!tradeToUpdate.isRefreshFlag());
+
+                                            realm.b(tradeToUpdate);
+
+                                        }
+
+                                    }
+
+                                }
+
+                            }
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                // This runs even when the response failed, so a failed details request marks every
+                // requested code as deleted.
+                markCouponsDeleted(notUpdated);
+
+                for (int i = 0; i < notUpdated.size(); i++){
+
+                    String literalODR = notUpdated.get(i);
+
+                    Coupon coupon = couponRepository.findCoupon(literalODR);
+
+                    if (coupon != null){
+
+                        RealmList<CashbackCoupon> realmCashback = coupon.getCashbackCoupons();
+
+                        for (int j = 0; j < realmCashback.size(); j++){
+
+                            CashbackTrade tradeToUpdate = realmCashback.get(j).getTrade();
+
+                            // Each trade linked to a coupon that stays unfilled gets its flag
+                            // flipped in its own realm.a() and realm.e(), after markCouponsDeleted
+                            // has run.
+                            Realm realm = Realm.x();
+
+                            realm.a();
+
+                            try{
+
+                                tradeToUpdate.setRefreshFlag(!tradeToUpdate.isRefreshFlag());
+
+                                realm.b(tradeToUpdate);
+
+                                realm.e();
+
+                            } catch (Exception e){
+
+                                e.printStackTrace();
+
+                                realm.b();
+
+                            }
+
+                            realm.close();
+
+                            Realm.a(realm.s());
+
+                        }
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    /**
+     * Returns null for any state other than accepted, pending or refused.
+     */
+    public RealmResults<CashbackTrade> getCashbackTrades(String state){
+
+        RealmResults<CashbackTrade> results = null;
+
+        switch(state){
+
+            case "accepted":
+
+                results = acceptedTrades;
+
+                break;
+
+            case "pending":
+
+                results = pendingTrades;
+
+                break;
+
+            case "refused":
+
+                results = refusedTrades;
+
+                break;
+
+        }
+
+        return results;
+
+    }
+
+    /**
+     * Returns the current field values under the keys "coupons" and "specialCoupons".
+     */
+    public Map getCouponLists(){
+
+        Map map = new HashMap();
+
+        map.put("coupons", coupons);
+        map.put("specialCoupons", specialCoupons);
+
+        return map;
+
+    }
+
+    /**
+     * Subtracts one from the given cart only. The event label is the coupon title, or "Error" when
+     * the update failed.
+     */
+    public void decrementCoupon(String couponId, String type){
+
+        Map<String, String> eventProperties = new HashMap<String, String>();
+
+        if (type.equals("IMPRIMIR")){
+
+            eventProperties.put("event_category", "Bodegón de cupones");
+
+        } else if (type.equals("REEMBOLSO")){
+
+            eventProperties.put("event_category", "Reembolsar Cupones");
+
+        } else {
+
+            eventProperties.put("event_category", "cupones_digitales");
+
+        }
+
+        eventProperties.put("event_action", "Decrementar cupón");
+
+        Coupon coupon = couponRepository.findCoupon(couponId);
+
+        Realm realm = Realm.x();
+
+        realm.a();
+
+        try{
+
+            if (type.equals("IMPRIMIR")){
+
+                coupon.setPrintQuantity(coupon.getPrintQuantity() - 1);
+
+            } else if (type.equals("REEMBOLSO")){
+
+                coupon.setRefundQuantity(coupon.getRefundQuantity() - 1);
+
+            } else {
+
+                coupon.setDigitalQuantity(coupon.getDigitalQuantity() - 1);
+
+            }
+
+            realm.b(coupon);
+
+            realm.e();
+
+            Map couponProperties = getCouponTotals(type);
+
+            int totalCartElements = (int)couponProperties.get("totalCartElements");
+            float totalAhorro = (float)couponProperties.get("totalAhorro");
+            float totalPuntos = (float)couponProperties.get("totalPuntos");
+            RealmResults<Coupon> couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+            Profile profile = profileRepository.getProfile();
+
+            float pointsLeft = profile.getPoints() - totalPuntos;
+
+            for (int i = 0; i < views.size(); i++){
+
+                CouponInterfaceView view = views.get(i);
+
+                if (view != null){
+
+                    view.onCartUpdated(type, totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                }
+
+            }
+
+            eventProperties.put("event_label", coupon.getTitle());
+
+        } catch (Exception e){
+
+            e.printStackTrace();
+
+            realm.b();
+
+            eventProperties.put("event_label", "Error");
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+        Map<String, String> screenProperties = new HashMap<String, String>();
+
+        if (type.equals("IMPRIMIR")){
+
+            screenProperties.put("screenName", "Bodegón de cupones");
+
+        } else if (type.equals("REEMBOLSO")){
+
+            screenProperties.put("screenName", "Reembolsar Cupones");
+
+        } else {
+
+            screenProperties.put("screenName", "Cupones Digitales");
+
+        }
+
+        Profile profile = ProfileService.getInstance().getProfile();
+
+        String gender = profile.getGender();
+
+        screenProperties.put("gender", gender);
+
+        String userId = ProfileService.getInstance().getProfile().getUserId();
+
+        screenProperties.put("userId", userId);
+
+        String language = References.getInstance().getLanguage();
+
+        screenProperties.put("language", language);
+
+        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
+
+
+}
+
+    @Override
+    public void onCouponAction(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView image = views.get(i);
+
+                    if (image != null){
+
+                        image.onCouponAction(jsonObject);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    /**
+     * Returns every stored commerce, not the filtered list held in commerces.
+     */
+    public RealmResults<DigitalCommerce> getDigitalCommerces(){
+
+        return digitalCommerceRepository.findAll();
+
+    }
+
+    /**
+     * Every branch repeats a code once per unit in its cart. REEMBOLSO stores the total savings in
+     * References before sending and attaches the refund photos. Any other type is redeemed
+     * digitally against References' selected commerce.
+     */
+    public void sendCouponRequest(String type){
+
+        Session session = sessionRepository.getSession();
+
+        List<String> couponList = new ArrayList<String>();
+
+        if (type.equals("IMPRIMIR")){
+
+            RealmResults<Coupon> coupons = couponRepository.findPrintCoupons();
+
+            for (int i = 0; i < coupons.size(); i++){
+
+                Coupon coupon = coupons.get(i);
+
+                String couponId = coupon.getLiteralOdr();
+
+                for (int j = 0; j < coupon.getPrintQuantity(); j++){
+
+                    couponList.add(couponId);
+
+                }
+
+            }
+
+            ILCouponApi.getInstance().printCoupons(session.getToken(), couponList, this);
+
+        } else if (type.equals("REEMBOLSO")){
+
+            Map couponListCoupons = getCouponTotals("REEMBOLSO");
+
+            RealmResults<Coupon> coupons = (RealmResults<Coupon>)couponListCoupons.get("coupons");
+
+            float amount = (float)couponListCoupons.get("totalAhorro");
+
+            References.getInstance().setTotalSavings(amount);
+
+            for (int i = 0; i < coupons.size(); i++){
+
+                Coupon coupon = coupons.get(i);
+
+                String couponId = coupon.getLiteralOdr();
+
+                for (int j = 0; j < coupon.getRefundQuantity(); j++){
+
+                    couponList.add(couponId);
+
+                }
+
+            }
+
+            List<String> imagePaths = new ArrayList<String>();
+
+            RealmResults<Photo> photos = photoRepository.findRefundPhotos();
+
+            for (int i = 0; i < photos.size(); i++){
+
+                imagePaths.add(photos.get(i).getPath());
+
+            }
+
+            ILCouponApi.getInstance().refundCoupons(session.getToken(), couponList, imagePaths, this);
+
+        } else {
+
+            Profile profile = profileRepository.getProfile();
+
+            RealmResults<Coupon> coupons = couponRepository.findDigitalCoupons();
+
+            for (int i = 0; i < coupons.size(); i++){
+
+                Coupon coupon = coupons.get(i);
+
+                String couponId = coupon.getLiteralOdr();
+
+                for (int j = 0; j < coupon.getDigitalQuantity(); j++){
+
+                    couponList.add(couponId);
+
+                }
+
+            }
+
+            ILCouponApi.getInstance().redeemDigitalCoupons(session.getToken(), profile.getUserId(), couponList, References.getInstance().getSelectedCommerce().getCommerceId(), this);
+
+        }
+
+    }
+
+    @Override
+    public void onCouponInfoResponse(final JSONObject jsonObject, final List<String> deletedCoupons){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                // couponsToDelete starts as every code in deletedCoupons, and a code is removed
+                // once its info is stored. The codes left are marked deleted, which is all of them
+                // when the status is not "ok".
+                List<String> couponsToDelete = new ArrayList<String>();
+
+                for (int i = 0; i < deletedCoupons.size(); i++){
+
+                    String couponId = deletedCoupons.get(i);
+
+                    couponsToDelete.add(couponId);
+
+                }
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        JSONArray infoArray = jsonObject.getJSONArray("couponInfoList");
+
+                        Realm realm = Realm.x();
+
+                        realm.a();
+
+                        try{
+
+                            for (int i = 0; i < infoArray.length(); i++){
+
+                                // The per-entry catch lets one malformed entry skip only itself
+                                // while the rest of the array is still stored.
+                                try {
+
+                                    JSONObject couponInfo = infoArray.getJSONObject(i);
+
+                                    String literalODR = JsonReader.getString(couponInfo, "literalODR");
+
+                                    Coupon coupon = couponRepository.findCoupon(literalODR);
+
+                                    if (coupon == null) {
+
+                                        coupon = new Coupon();
+
+                                        resetCoupon(coupon);
+
+                                        coupon.setLiteralOdr(literalODR);
+                                        coupon.setPrintQuantity(0);
+                                        coupon.setRefundQuantity(0);
+                                        coupon.setDigitalQuantity(0);
+                                        coupon.setDeleted(false);
+                                        coupon.setOrder(0);
+                                        coupon.setLastUpdate(new Date());
+
+                                    }
+
+                                    int stockAvailable = Integer.parseInt(JsonReader.getString(couponInfo, "stockAvailable"));
+
+                                    coupon.setConsumerAvailable(Integer.parseInt(JsonReader.getString(couponInfo, "consumerAvailable")));
+                                    coupon.setStockAvailable(stockAvailable);
+                                    coupon.setInfoLoaded(true);
+
+                                    realm.b(coupon);
+
+                                    couponsToDelete.remove(literalODR);
+
+                                } catch (Exception ex){
+
+                                    ex.printStackTrace();
+
+                                }
+
+                            }
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                markCouponsDeleted(couponsToDelete);
+
+            }
+
+        });
+
+    }
+
+    /**
+     * The stored commerces are cleared before the request, so until the response arrives the
+     * repository holds none.
+     */
+    public void refreshCommerces(){
+
+        digitalCommerceRepository.clearCommerces();
+
+        ILCouponApi.getInstance().requestCommerces(this);
+
+    }
+
+    /**
+     * Which list is counted depends on whether References holds a cashback trade. A photo is
+     * deleted only when that list has more than one entry, so the last one stays. Views receive
+     * "ok", or "ko" with code "NATAP006".
+     */
+    public void deletePhoto(String literal){
+
+        RealmObject photo = photoRepository.findPhoto(literal);
+
+        RealmResults<Photo> photos = null;
+
+        if (References.getInstance().getCashbackTrade() != null){
+
+            photos = photoRepository.findTradePhotos();
+
+        } else {
+
+            photos = photoRepository.findRefundPhotos();
+
+        }
+
+        JSONObject objectJSON = new JSONObject();
+
+        if (photos.size() > 1){
+
+            Realm realm = Realm.x();
+
+            realm.a();
+
+            try{
+
+                photo.Wc();
+
+                realm.e();
+
+            } catch (Exception e){
+
+                e.printStackTrace();
+
+                realm.b();
+
+            }
+
+            realm.close();
+
+            Realm.a(realm.s());
+
+            try{
+
+                objectJSON.put("status", "ok");
+                objectJSON.put("message", "");
+                objectJSON.put("code", "");
+
+            } catch (Exception e){
+
+                e.printStackTrace();
+
+            }
+
+        } else {
+
+            try{
+
+                objectJSON.put("status", "ko");
+                objectJSON.put("message", "");
+                objectJSON.put("code", "NATAP006");
+
+            } catch (Exception e){
+
+                e.printStackTrace();
+
+            }
+
+        }
+
+        for (int i = 0; i < views.size(); i++){
+
+            CouponInterfaceView couponImage = views.get(i);
+
+            if (couponImage != null){
+
+                couponImage.onPhotoDeleted(objectJSON);
+
+            }
+
+        }
+
+    }
+
+    /**
+     * Clears deleted and both loaded flags before asking for details and info, so the details
+     * response refills the coupon even when its version is unchanged.
+     */
+    public void cancelCoupon(String couponId){
+
+        Coupon coupon = couponRepository.findCoupon(couponId);
+
+        Realm realm = Realm.x();
+
+        realm.a();
+
+        try{
+
+            coupon.setDeleted(false);
+            coupon.setDetailsLoaded(false);
+            coupon.setInfoLoaded(false);
+
+            realm.b(coupon);
+
+            realm.e();
+
+            List<String> couponList = new ArrayList<String>();
+
+            couponList.add(coupon.getLiteralOdr());
+
+            Session session = sessionRepository.getSession();
+
+            Profile profile = profileRepository.getProfile();
+
+            ILCouponApi.getInstance().requestCouponDetails(session.getToken(), profile.getClientId(), couponList, this);
+
+            ILCouponApi.getInstance().requestCouponInfo(session.getToken(), couponList, this);
+
+        } catch (Exception e){
+
+            e.printStackTrace();
+
+            realm.b();
+
+        }
+
+        realm.close();
+
+        Realm.a(realm.s());
+
+    }
+
+    public RealmResults<Photo> getPhotos(){
+
+        return photoRepository.findRefundPhotos();
+
+    }
+
+    /**
+     * On "ok", empties the digital cart after lowering availability and stores the points.
+     * onProfileUpdated fires only then, while onPointsResponse always reaches the views.
+     */
+    @Override
+    public void onPointsResponse(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        RealmResults<Coupon> coupons = couponRepository.findDigitalCoupons();
+
+                        List<Coupon> couponList = new ArrayList<Coupon>();
+
+                        // The results are copied into a plain list so the loop walks a fixed set
+                        // while each step changes the coupon quantities.
+                        couponList.addAll(coupons);
+
+                        Realm realm = Realm.x();
+
+                        for (int i = 0; i < couponList.size(); i++){
+
+                            Coupon coupon = couponList.get(i);
+
+                            realm.a();
+
+                            try{
+
+                                // Stock and consumer availability drop by the amount in the
+                                // digital cart, and then the cart is emptied. For example,
+                                // consumerAvailable 5, stock 100 and quantity 2 become 3, 98 and
+                                // 0. Each coupon has its own realm.a() call, so a failing coupon
+                                // reaches realm.b() without stopping the others.
+                                coupon.setConsumerAvailable(coupon.getConsumerAvailable() - coupon.getDigitalQuantity());
+                                coupon.setStockAvailable(coupon.getStockAvailable() - coupon.getDigitalQuantity());
+                                coupon.setDigitalQuantity(0);
+
+                                realm.b(coupon);
+
+                                realm.e();
+
+                            } catch (Exception e){
+
+                                e.printStackTrace();
+
+                                realm.b();
+
+                            }
+
+                        }
+
+                        realm.a();
+
+                        try{
+
+                            Profile savedProfile = profileRepository.getProfile();
+
+                            String pointsAvailable = JsonReader.getString(jsonObject, "pointsAvailable");
+
+                            // A trailing ",0" is cut, so "1.234,0" is stored as text "1.234" and
+                            // then parsed as 1234.0. "1.234,5" parses to 1234.5. A value shorter
+                            // than two characters makes substring throw, and the catch then skips
+                            // the profile update.
+                            if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
+
+                                pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
+
+                            }
+
+                            savedProfile.setPointsText(pointsAvailable);
+
+                            float pointsAvailableFloat = Float.parseFloat(pointsAvailable.replace(".", "").replace(",", "."));
+
+                            savedProfile.setPoints(pointsAvailableFloat);
+
+                            ProfileRepository.getInstance().saveProfile(savedProfile);
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                        for (int i = 0; i < views.size(); i++){
+
+                            CouponInterfaceView view = views.get(i);
+
+                            if (view != null){
+
+                                view.onProfileUpdated();
+
+                            }
+
+                        }
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onPointsResponse(jsonObject);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    public RealmResults<Photo> getTradePhotos(){
+
+        return photoRepository.findTradePhotos();
+
+    }
+
+    public void notifyPhotos(){
+
+        for (int i = 0; i < views.size(); i++){
+
+            CouponInterfaceView view = views.get(i);
+
+            if (view != null){
+
+                // Each view gets its own fresh query of the refund photos.
+                view.onPhotosLoaded(photoRepository.findRefundPhotos());
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onCommercesResponse(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                try {
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    RealmResults<DigitalCommerce> results = null;
+
+                    if (status.equals("ok")) {
+
+                        JSONArray jsonArray = null;
+
+                        try{
+
+                            jsonArray = jsonObject.getJSONArray("commerceAllowedList");
+
+                        } catch(Exception e){
+
+                            jsonArray = new JSONArray();
+
+                        }
+
+                        // An empty or missing array, a status other than "ok", or an exception all
+                        // fall back to the default commerces.
+                        if (jsonArray.length() == 0){
+
+                            results = digitalCommerceRepository.findDefaultCommerces();
+
+                        } else {
+
+                            List<Integer> shoppingList = new ArrayList<Integer>();
+
+                            for (int i = 0; i < jsonArray.length(); i++) {
+
+                                JSONObject commerceObject = jsonArray.getJSONObject(i);
+
+                                int literalCommerce = JsonReader.getInt(commerceObject, "literalCommerce");
+
+                                // Entries with literalCommerce 0 are skipped, but i still
+                                // advances, so saved commerces keep their server position as
+                                // order.
+                                if (literalCommerce != 0){
+
+                                    shoppingList.add(JsonReader.getInt(commerceObject, "literalCommerce"));
+
+                                    DigitalCommerce commerce = saveDigitalCommerce(commerceObject, i);
+
+                                }
+
+                            }
+
+                            results = digitalCommerceRepository.findCommerces(shoppingList);
+
+                        }
+
+                    } else {
+
+                        results = digitalCommerceRepository.findDefaultCommerces();
+
+                    }
+
+                    commerces = results;
+
+                } catch (Exception e){
+
+                    commerces = digitalCommerceRepository.findDefaultCommerces();
+
+                }
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView couponImage = views.get(i);
+
+                    if (couponImage != null){
+
+                        couponImage.onCommercesLoaded(commerces);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    public boolean isSessionActive(){
+
+        Session session = sessionRepository.getSession();
+
+        return session.isActive();
+
+    }
+
+    public void requestSessionCoupons(){
+
+        Session session = sessionRepository.getSession();
+
+        ILCouponApi.getInstance().requestCashbackAmounts(session.getToken(), this);
+
+    }
+
+    /**
+     * Stores the three amounts only on "ok". onRequestedAmountResponse always reaches the views.
+     */
+    @Override
+    public void onRequestedAmountResponse(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        Realm realm = Realm.x();
+
+                        realm.a();
+
+                        try{
+
+                            Profile savedProfile = profileRepository.getProfile();
+
+                            savedProfile.setRequestedAmount(JsonReader.getFloat(jsonObject, "requestedAmount"));
+                            savedProfile.setPayedAmount(JsonReader.getFloat(jsonObject, "payedAmount"));
+                            savedProfile.setAcceptedAmount(JsonReader.getFloat(jsonObject, "acceptedAmount"));
+
+                            ProfileRepository.getInstance().saveProfile(savedProfile);
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                        for (int i = 0; i < views.size(); i++){
+
+                            CouponInterfaceView view = views.get(i);
+
+                            if (view != null){
+
+                                view.onProfileUpdated();
+
+                            }
+
+                        }
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onRequestedAmountResponse(jsonObject);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    /**
+     * On "ok", lowers availability by the refund quantities, empties the refund cart, deletes
+     * every photo from findAllPhotos, stores the points and deactivates the session. Views then
+     * always get onCashbackSent and the refund cart totals, whatever the status.
+     */
+    @Override
+    public void onRefundResponse(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        RealmResults<Coupon> coupons = couponRepository.findRefundCoupons();
+
+                        List<Coupon> couponList = new ArrayList<Coupon>();
+
+                        couponList.addAll(coupons);
+
+                        Realm realm = Realm.x();
+
+                        for (int i = 0; i < couponList.size(); i++){
+
+                            Coupon coupon = couponList.get(i);
+
+                            realm.a();
+
+                            try{
+
+                                // Same reduction as for digital coupons, using the refund
+                                // quantity: 5, 100 and quantity 2 become 3, 98 and 0.
+                                coupon.setConsumerAvailable(coupon.getConsumerAvailable() - coupon.getRefundQuantity());
+                                coupon.setStockAvailable(coupon.getStockAvailable() - coupon.getRefundQuantity());
+                                coupon.setRefundQuantity(0);
+
+                                realm.b(coupon);
+
+                                realm.e();
+
+                            } catch (Exception e){
+
+                                e.printStackTrace();
+
+                                realm.b();
+
+                            }
+
+                        }
+
+                        realm.a();
+
+                        try{
+
+                            // findAllPhotos removes every stored photo here, including trade
+                            // photos.
+                            RealmResults<Photo> imagePaths = photoRepository.findAllPhotos();
+
+                            imagePaths.d();
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.a();
+
+                        try{
+
+                            Profile savedProfile = profileRepository.getProfile();
+
+                            String pointsAvailable = JsonReader.getString(jsonObject, "pointsAvailable");
+
+                            // Same points parsing as in onPointsResponse: "1.234,0" becomes text
+                            // "1.234" and the number 1234.0.
+                            if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
+
+                                pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
+
+                            }
+
+                            savedProfile.setPointsText(pointsAvailable);
+
+                            float pointsAvailableFloat = Float.parseFloat(pointsAvailable.replace(".", "").replace(",", "."));
+
+                            savedProfile.setPoints(pointsAvailableFloat);
+
+                            ProfileRepository.getInstance().saveProfile(savedProfile);
+
+                            Session savedSession = sessionRepository.getSession();
+
+                            savedSession.setActive(false);
+
+                            SessionRepository.getInstance().saveSession(savedSession);
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                        for (int i = 0; i < views.size(); i++){
+
+                            CouponInterfaceView view = views.get(i);
+
+                            if (view != null){
+
+                                view.onProfileUpdated();
+
+                            }
+
+                        }
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                Map couponProperties = getCouponTotals("REEMBOLSO");
+
+                float totalPuntos = (float)couponProperties.get("totalPuntos");
+
+                Profile profile = profileRepository.getProfile();
+
+                float pointsLeft = profile.getPoints() - totalPuntos;
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onCashbackSent(jsonObject);
+
+                        int totalCartElements = (int)couponProperties.get("totalCartElements");
+                        float totalAhorro = (float)couponProperties.get("totalAhorro");
+                        RealmResults<Coupon> couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+                        view.onCartUpdated("REEMBOLSO", totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    /**
+     * On "ok", deletes the trade photos, deactivates the session and sets References' cashback
+     * trade to "pending". onCashbackSent reaches the views whatever the status.
+     */
+    @Override
+    public void onCashbackTradeResponse(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        Realm realm = Realm.x();
+
+                        realm.a();
+
+                        try{
+
+                            RealmResults<Photo> imagePaths = photoRepository.findPhotosByTrade(true);
+
+                            imagePaths.d();
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.a();
+
+                        try{
+
+                            Session savedSession = sessionRepository.getSession();
+
+                            savedSession.setActive(false);
+
+                            SessionRepository.getInstance().saveSession(savedSession);
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        CashbackTrade trade = References.getInstance().getCashbackTrade();
+
+                        realm.a();
+
+                        try{
+
+                            trade.setState("pending");
+
+                            realm.b(trade);
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onCashbackSent(jsonObject);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    @Override
+    public void onCashbackAction(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onCashbackAction(jsonObject);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+    /**
+     * On "ok", lowers availability by the print quantities, empties the print cart and stores the
+     * points. Views always get onPrintResponse and the print cart totals.
+     */
+    @Override
+    public void onPrintResponse(final JSONObject jsonObject){
+
+        Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                try{
+
+                    String status = JsonReader.getString(jsonObject, "status");
+
+                    if (status.equals("ok")){
+
+                        RealmResults<Coupon> coupons = couponRepository.findPrintCoupons();
+
+                        List<Coupon> couponList = new ArrayList<Coupon>();
+
+                        couponList.addAll(coupons);
+
+                        Realm realm = Realm.x();
+
+                        for (int i = 0; i < couponList.size(); i++){
+
+                            Coupon coupon = couponList.get(i);
+
+                            realm.a();
+
+                            try{
+
+                                // Same reduction as for digital coupons, using the print quantity:
+                                // 5, 100 and quantity 2 become 3, 98 and 0.
+                                coupon.setConsumerAvailable(coupon.getConsumerAvailable() - coupon.getPrintQuantity());
+                                coupon.setStockAvailable(coupon.getStockAvailable() - coupon.getPrintQuantity());
+                                coupon.setPrintQuantity(0);
+
+                                realm.b(coupon);
+
+                                realm.e();
+
+                            } catch (Exception e){
+
+                                e.printStackTrace();
+
+                                realm.b();
+
+                            }
+
+                        }
+
+                        realm.a();
+
+                        try{
+
+                            Profile savedProfile = profileRepository.getProfile();
+
+                            String pointsAvailable = JsonReader.getString(jsonObject, "pointsAvailable");
+
+                            // Same points parsing as in onPointsResponse: "1.234,0" becomes text
+                            // "1.234" and the number 1234.0.
+                            if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
+
+                                pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
+
+                            }
+
+                            savedProfile.setPointsText(pointsAvailable);
+
+                            float pointsAvailableFloat = Float.parseFloat(pointsAvailable.replace(".", "").replace(",", "."));
+
+                            savedProfile.setPoints(pointsAvailableFloat);
+
+                            ProfileRepository.getInstance().saveProfile(savedProfile);
+
+                            realm.e();
+
+                        } catch (Exception e){
+
+                            e.printStackTrace();
+
+                            realm.b();
+
+                        }
+
+                        realm.close();
+
+                        Realm.a(realm.s());
+
+                        for (int i = 0; i < views.size(); i++){
+
+                            CouponInterfaceView view = views.get(i);
+
+                            if (view != null){
+
+                                view.onProfileUpdated();
+
+                            }
+
+                        }
+
+                    }
+
+                } catch (Exception e){
+
+                    e.printStackTrace();
+
+                }
+
+                Map couponProperties = getCouponTotals("IMPRIMIR");
+
+                float totalPuntos = (float)couponProperties.get("totalPuntos");
+
+                Profile profile = profileRepository.getProfile();
+
+                float pointsLeft = profile.getPoints() - totalPuntos;
+
+                for (int i = 0; i < views.size(); i++){
+
+                    CouponInterfaceView view = views.get(i);
+
+                    if (view != null){
+
+                        view.onPrintResponse(jsonObject);
+
+                        int totalCartElements = (int)couponProperties.get("totalCartElements");
+                        float totalAhorro = (float)couponProperties.get("totalAhorro");
+                        RealmResults<Coupon> couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
+
+                        view.onCartUpdated("IMPRIMIR", totalCartElements, totalPuntos, totalAhorro, pointsLeft, couponsList);
+
+                    }
+
+                }
+
+            }
+
+        });
+
+    }
+
+}

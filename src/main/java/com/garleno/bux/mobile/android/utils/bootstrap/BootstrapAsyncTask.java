@@ -1,0 +1,126 @@
+package com.garleno.bux.mobile.android.utils.bootstrap;
+
+import android.os.AsyncTask;
+
+import com.garleno.bux.mobile.android.models.CashbackCoupon;
+import com.garleno.bux.mobile.android.models.CashbackTrade;
+import com.garleno.bux.mobile.android.models.Coupon;
+import com.garleno.bux.mobile.android.models.Notification;
+import com.garleno.bux.mobile.android.models.Product;
+import com.garleno.bux.mobile.android.models.Promo;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Deletes local records by comparing lastUpdated with a cutoff three months back. It reports
+ * nothing: doInBackground always returns null and onPostExecute is empty.
+ */
+public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
+{
+    private static void deleteOutdatedRecords()
+    {
+        Date currentDate = new Date();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(currentDate);
+        // Example: run on 15 May at 10:00, the cutoff is 15 Feb at 10:00. Calendar clamps the day,
+        // so 31 May gives 28 or 29 Feb.
+        calendar.add(Calendar.MONTH, -3);
+
+        Realm realm = Realm.x();
+
+        // We delete all the bunch of records in the database that are older than a certain date (3 months).
+        realm.a();
+        // The four types share one try, so a failure sends all four to the same catch. The
+        // cashback pass below runs regardless.
+        try
+        {
+            RealmResults<Notification> notifications =
+                    realm.b(Notification.class).a("lastUpdated", calendar.getTime()).b();
+            notifications.d();
+            RealmResults<Coupon> coupons =
+                    realm.b(Coupon.class).a("lastUpdated", calendar.getTime()).b();
+            coupons.d();
+            RealmResults<Product> products =
+                    realm.b(Product.class).a("lastUpdated", calendar.getTime()).b();
+            products.d();
+            RealmResults<Promo> promos =
+                    realm.b(Promo.class).a("lastUpdated", calendar.getTime()).b();
+            promos.d();
+            realm.e();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            realm.b();
+        }
+        // Coupons are reached only through their trade, so they are handled here before the trades
+        // are removed. Each coupon gets its own try, so one failing coupon doesn't stop the
+        // others.
+        RealmResults<CashbackTrade> cashbackTrades =
+                realm.b(CashbackTrade.class).a("lastUpdated", calendar.getTime()).b();
+
+        for(int i = 0; i < cashbackTrades.size(); i++)
+        {
+            CashbackTrade storedCashbackTrade = cashbackTrades.get(i);
+            RealmList<CashbackCoupon> storedCashbackTradeCoupons = storedCashbackTrade.getCoupons();
+
+            for(int j = 0; j < storedCashbackTradeCoupons.size(); j++)
+            {
+                CashbackCoupon storedCashbackTradeCoupon =
+                        storedCashbackTradeCoupons.get(j);
+
+                realm.a();
+                try
+                {
+                    storedCashbackTradeCoupon.Wc();
+                    realm.e();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                    realm.b();
+                }
+            }
+        }
+        realm.a();
+        try
+        {
+            cashbackTrades.d();
+            realm.e();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            realm.b();
+        }
+        realm.close();
+        Realm.a(realm.s());
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params)
+    {
+
+        // Failures are only logged, so callers can't tell success from failure.
+        try
+        {
+            deleteOutdatedRecords();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result)
+    {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.garleno.bux.mobile.android.utils.md5;
+
+public class md5 {
+}
