@@ -108,7 +108,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 		References.getInstance().getMainActivity().hideKeyboard();
 		References.getInstance().getMainActivity().hidePopUps();
 		
-		float availablePoints = profileService.getUser().getPoints();
+		float availablePoints = profileService.getProfile().getPoints();
 		String pointsAmount = pointsInput.getText().toString();
 		float donationPoints;
 		
@@ -133,10 +133,10 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				
 				trackingParams = new HashMap<String, String>();
 				trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Donacion de Puntos No Par");
-				trackingParams.put("gender", ProfileService.getInstance().getUser().getGender());
-				trackingParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+				trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+				trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 				trackingParams.put("language", References.getInstance().getLanguage());
-				GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
+				GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 				
 				trackingParams = new HashMap<String, String>();
 				trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Donacion de Puntos No Par");
@@ -145,7 +145,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				trackingParams.put("level3", "Donacion de Puntos No Par");
 				trackingParams.put("language", References.getInstance().getLanguage());
 				
-				userId = ProfileService.getInstance().getUser().getUserId();
+				userId = ProfileService.getInstance().getProfile().getUserId();
 				
 				// Screen tracking gets the userId only when it is non-empty. The event parameters
 				// above always include it.
@@ -154,7 +154,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 					trackingParams.put("userId", userId);
 				}
 				
-				GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+				GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
 				
 				return;
 			}
@@ -184,10 +184,10 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				
 				trackingParams = new HashMap<String, String>();
 				trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Puntos Insuficientes");
-				trackingParams.put("gender", ProfileService.getInstance().getUser().getGender());
-				trackingParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+				trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+				trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 				trackingParams.put("language", References.getInstance().getLanguage());
-				GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
+				GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 				
 				trackingParams = new HashMap<String, String>();
 				trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Puntos Insuficientes");
@@ -196,7 +196,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				trackingParams.put("level3", "Puntos Insuficientes");
 				trackingParams.put("language", References.getInstance().getLanguage());
 				
-				userId = ProfileService.getInstance().getUser().getUserId();
+				userId = ProfileService.getInstance().getProfile().getUserId();
 				
 				if (!userId.equals("")) {
 					
@@ -211,10 +211,10 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			
 			trackingParams = new HashMap<String, String>();
 			trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Donacion de Puntos Erronea");
-			trackingParams.put("gender", ProfileService.getInstance().getUser().getGender());
-			trackingParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+			trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+			trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 			trackingParams.put("language", References.getInstance().getLanguage());
-			GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
+			GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 			
 			trackingParams = new HashMap<String, String>();
 			trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Donacion de Puntos Erronea");
@@ -223,7 +223,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			trackingParams.put("level3", "Donacion de Puntos Erronea");
 			trackingParams.put("language", References.getInstance().getLanguage());
 			
-			userId = ProfileService.getInstance().getUser().getUserId();
+			userId = ProfileService.getInstance().getProfile().getUserId();
 			
 			if (!userId.equals("")) {
 				
@@ -234,7 +234,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 		// Only the insufficient-points and empty/"0" branches reach this call. The odd-amount
 		// branch and the accepted donation return earlier, and the odd branch tracks its own
 		// screen.
-		GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
 	}
 
 	private void bindTexts() {
@@ -351,10 +351,10 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			
 			Map<String, String> trackingParams = new HashMap<String, String>();
 			trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Gracias Puntos Donados");
-			trackingParams.put("gender", ProfileService.getInstance().getUser().getGender());
-			trackingParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+			trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+			trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 			trackingParams.put("language", References.getInstance().getLanguage());
-			GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
+			GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 			
 			trackingParams = new HashMap<String, String>();
 			trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Gracias Puntos Donados");
@@ -363,14 +363,14 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			trackingParams.put("level3", "Gracias Puntos Donados");
 			trackingParams.put("language", References.getInstance().getLanguage());
 			
-			String userId = ProfileService.getInstance().getUser().getUserId();
+			String userId = ProfileService.getInstance().getProfile().getUserId();
 			
 			if (!userId.equals("")) {
 				
 				trackingParams.put("userId", userId);
 			}
 			
-			GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+			GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
 			
 		} else {
 			
@@ -403,7 +403,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 	    
 		// This total is the same points figure that onConsumerAmountLoaded converts, so both paths
 		// halve it.
-		String donationTotalString = (String) donationService.getTotals().get("bancoAlimentosTotalDonation");
+		String donationTotalString = (String) donationService.getDonationAmounts().get("bancoAlimentosTotalDonation");
 		
 		if (donationTotalString != null && donationTotalString.length() > 0) {
 			
@@ -608,7 +608,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 		// Caps the number of digits to the digit count of the user's points, rounded to a whole
 		// number. For example, 850 points allows three digits, so 999 can be typed but is still
 		// rejected by the balance check in submitDonation.
-		String currentPoints = String.format("%.0f", profileService.getUser().getPoints());
+		String currentPoints = String.format("%.0f", profileService.getProfile().getPoints());
 		
 		if (currentPoints.length() == 0) {
 			inputFilters[0] = new InputFilter.LengthFilter(5);
@@ -711,6 +711,6 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
         
 		// addUserParams returns the map to track, so its result replaces the field on every start.
 		trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);	
-		GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 }

@@ -375,19 +375,19 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
         
         photosAdapter = new PhotosArrayAdapter();
         
-        ItemClickSupport.addTo(photosRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.of(photosRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(RecyclerView parent, int position, View v) {
 				// The last item opens the gallery picker
-				if (position == (photosAdapter.getTotalItemCount() - 1)) {
+				if (position == (photosAdapter.getItemCount() - 1)) {
 					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
 					// This request code must match the one checked in onActivityResult.
 					startActivityForResult(intent, 554982);
 				}
 				else {
 					photosAdapter.toggleSelection(position);
-					photosAdapter.refresh();
+					photosAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -624,7 +624,7 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
 		Realm.a(realm.getConfiguration());
 		
 	    photosAdapter.addPhoto(photo);
-	    photosAdapter.refresh();
+	    photosAdapter.notifyDataSetChanged();
 	    
 	    takePhotoButton.setEnabled(true);
 	}

@@ -55,15 +55,15 @@ public class CatalogoAyudaViewFragment extends Fragment implements BaseInterface
             @Override
             public void onClick(View v) {
                 long millis = (new Date()).getTime();
-                long last = References.getInstance().getMainActivity().getLastClickTime();
+                long last = References.getInstance().getMainActivity().getLastActionTime();
                 // The tap acts only when more than Constants.timeoutMillis have passed since the
                 // last click recorded on the main activity. That timestamp is shared with other
                 // screens, so a quick double tap cannot call goBack twice.
                 if (last + Constants.timeoutMillis < millis) {
                     // Registramos la época del último clic en esta función.
-                    References.getInstance().getMainActivity().setLastClickTime(millis);
+                    References.getInstance().getMainActivity().setLastActionTime(millis);
 
-                    References.getInstance().getMainActivity().goBack();
+                    References.getInstance().getMainActivity().handleBackPress();
                 }
             }
         });

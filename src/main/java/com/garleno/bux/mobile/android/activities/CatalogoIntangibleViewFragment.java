@@ -132,7 +132,7 @@ public class CatalogoIntangibleViewFragment extends Fragment implements ProductI
         /*
          * Registrando este fragmento para recibir las respuestas del servicio.
          */
-        productService.addListener(this);
+        productService.addView(this);
 
         /*
          * SOLICITANDO EL CATÁLOGO DE PRODUCTOS SOLO PUNTOS.
@@ -234,7 +234,7 @@ public class CatalogoIntangibleViewFragment extends Fragment implements ProductI
     public void onDestroy() {
 
         // Quitamos la referencia.
-        productService.removeListener(this);
+        productService.removeView(this);
 
         // Destruyendo la vista.
         super.onDestroy();

@@ -113,10 +113,10 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		Typeface roboToReturn = References.getInstance().getDefaultTypeface();
-		Typeface robotocy = References.getInstance().getTitleTypeface();
+		Typeface roboToReturn = References.getInstance().getRegularTypeface();
+		Typeface robotocy = References.getInstance().getBoldTypeface();
 		handler = new Handler();
-		References.getInstance().prepareScreen();
+		References.getInstance().resetProductNavigation();
 		
 		// Dimensiones de pantalla
 		WindowManager windowManager = (WindowManager) References.getInstance().getMainActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -140,7 +140,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 				// removes it again.
 				productService.addView(this);
 				
-					productService.loadProductsByType("PRODUCTO_NORMAL",References.getInstance().getCategoryId());
+					productService.requestProducts("PRODUCTO_NORMAL",References.getInstance().getAuctionId());
 		
 		//inflate
 		View v = inflater.inflate(R.layout.fragment_catalogo_normal,  (ViewGroup) container, false);
@@ -165,7 +165,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	       titleText=(TextView)header.findViewById(R.id.title);
 	       titleText.setTypeface(robotocy);
 	       headerImage=(ImageView)header.findViewById(R.id.header_image);
-	       ProductCategory category = productService.getProductCategory(References.getInstance().getCategoryId());
+	       ProductCategory category = productService.getProductCategory(References.getInstance().getAuctionId());
 	       // The category short name is used as the image source, so nothing is loaded when it is
 	       // null or empty. CENTER_INSIDE applies while loading; success and error both switch to
 	       // FIT_CENTER.
@@ -174,8 +174,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	        try{
 	       Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
 	       		.load(category.getShortName())
-	       		.a(R.drawable.no_pic)
-	       		.b(R.drawable.loader)
+	       		.error(R.drawable.no_pic)
+	       		.placeholder(R.drawable.loader)
 	       		.into(headerImage, new Callback() {
 					@Override
 					public void onSuccess() {
@@ -200,16 +200,16 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 			        // A click counts only if more than Constants.timeoutMillis have passed since
 			        // the last accepted click. The time is kept on the main activity, so one
 			        // accepted tap blocks every guarded button for that interval.
-			        if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < now) {
-			            References.getInstance().getMainActivity().setLastClickTime(now);
+			        if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+			            References.getInstance().getMainActivity().setLastActionTime(now);
 			        // Press feedback grows from 75% to 100% around the centre over 200 ms;
 			        // navigation waits for the animation to end.
 			        Animation anim= new ScaleAnimation(0.75f,1.0f,0.75f,1.0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			        anim.setDuration(200);
 			        anim.setAnimationListener(new Animation.AnimationListener(){
 			            public void onAnimationEnd(Animation anim){
-			                    References.getInstance().setHelpSection(Constants.catalogHelpShipping);
-			                    References.getInstance().getMainActivity().showFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);	
+			                    References.getInstance().setSelectedProductId(Constants.catalogHelpShipping);
+			                    References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);	
 			                }
 			            public void onAnimationRepeat(Animation anim){
 			            }
@@ -227,14 +227,14 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		        public void onClick(View view)
 		        {
 		        	long now = new Date().getTime(); 
-			        if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < now) {
-			            References.getInstance().getMainActivity().setLastClickTime(now);
+			        if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+			            References.getInstance().getMainActivity().setLastActionTime(now);
 			        Animation anim= new ScaleAnimation(0.75f,1.0f,0.75f,1.0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			        anim.setDuration(200);
 			        anim.setAnimationListener(new Animation.AnimationListener(){
 			            public void onAnimationEnd(Animation anim){
-			                    References.getInstance().setHelpSection(Constants.catalogHelpPayment);
-			                    References.getInstance().getMainActivity().showFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);	
+			                    References.getInstance().setSelectedProductId(Constants.catalogHelpPayment);
+			                    References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);	
 			                }
 			            public void onAnimationRepeat(Animation anim){
 			            }
@@ -251,14 +251,14 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		        public void onClick(View view)
 		        {
 		        	long now = new Date().getTime(); 
-			        if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < now) {
-			            References.getInstance().getMainActivity().setLastClickTime(now);
+			        if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+			            References.getInstance().getMainActivity().setLastActionTime(now);
 			        Animation anim= new ScaleAnimation(0.75f,1.0f,0.75f,1.0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			        anim.setDuration(200);
 			        anim.setAnimationListener(new Animation.AnimationListener(){
 			            public void onAnimationEnd(Animation anim){
-			                    References.getInstance().setHelpSection(Constants.catalogHelpReturns);
-			                    References.getInstance().getMainActivity().showFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);	
+			                    References.getInstance().setSelectedProductId(Constants.catalogHelpReturns);
+			                    References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);	
 			                }
 			            public void onAnimationRepeat(Animation anim){
 			            }
@@ -307,8 +307,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 			goToStep2Button.setOnClickListener(new View.OnClickListener() {
 				 public void onClick(View view) {
 				long now = new Date().getTime(); 
-			        if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < now) {
-			            References.getInstance().getMainActivity().setLastClickTime(now);
+			        if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+			            References.getInstance().getMainActivity().setLastActionTime(now);
 						animateStep2In();
 					}
 				               }
@@ -327,8 +327,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 				goToStep2BButton.setOnClickListener(new View.OnClickListener() {
 					 public void onClick(View view) {
 					long now = new Date().getTime(); 
-				        if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < now) {
-				            References.getInstance().getMainActivity().setLastClickTime(now);
+				        if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+				            References.getInstance().getMainActivity().setLastActionTime(now);
 							animateStep2In();
 						}
 					               }
@@ -358,8 +358,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 					goToStep1Button.setOnClickListener(new View.OnClickListener() {
 						 public void onClick(View view) {
 						long now = new Date().getTime(); 
-					        if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < now) {
-					            References.getInstance().getMainActivity().setLastClickTime(now);
+					        if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+					            References.getInstance().getMainActivity().setLastActionTime(now);
 								animateStep2Out();
 							}
 						               }
@@ -376,9 +376,9 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 			nextStepButton.setOnClickListener(new View.OnClickListener() {
 				 public void onClick(View view) {
 				long now = new Date().getTime(); 
-			        if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < now) {
-			            References.getInstance().getMainActivity().setLastClickTime(now);
-					References.getInstance().getMainActivity().showFragment(CatalogoPaso2ViewFragment.class.getName(), Constants.animationGoRight);
+			        if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+			            References.getInstance().getMainActivity().setLastActionTime(now);
+					References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso2ViewFragment.class.getName(), Constants.animationGoRight);
 					}
 				               }
 				});
@@ -416,7 +416,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 			            public void onScrollChanged() {
 			                // The listener is registered once and kept, so the arrow is only moved
 			                // while this fragment is the current one.
-			                if (References.getInstance().getCurrentFragmentName().equals(CatalogoPaso1ViewFragment.class.getName())) {
+			                if (References.getInstance().peekScreen().equals(CatalogoPaso1ViewFragment.class.getName())) {
 			                	positionPopupArrow();
 			                }
 			            }
@@ -446,7 +446,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 			// Si el cesto normal está fuera de pantalla, mostrar el secundario y posicionar
 			location = new int[2];
 			goToStep2BButton.getLocationOnScreen(location);
-			References.getInstance().getMainActivity().setCartArrowPosition(
+			References.getInstance().getMainActivity().rememberTouchPosition(
 					(location[0]+goToStep2BButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25)), 
 					location[1]+PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20),
 					CatalogoPaso1ViewFragment.class.getName());
@@ -456,7 +456,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 			location = new int[2];
 			goToStep2Button.getLocationOnScreen(location);
 			
-			References.getInstance().getMainActivity().setCartArrowPosition((location[0]+goToStep2Button.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25)), 
+			References.getInstance().getMainActivity().rememberTouchPosition((location[0]+goToStep2Button.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25)), 
 					location[1]+PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20),
 					CatalogoPaso1ViewFragment.class.getName());
 		}
@@ -614,7 +614,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		paint.setColor(Color.WHITE);
 		// text size in pixels
 		paint.setTextSize(14 * scale);
-		paint.setTypeface(References.getInstance().getDefaultTypeface());
+		paint.setTypeface(References.getInstance().getRegularTypeface());
 		// draw text to the Canvas center
 		Rect bounds = new Rect();
 		paint.getTextBounds(number, 0, number.length(), bounds);
@@ -716,7 +716,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		paint.setColor(0xff4F4E4E);
 		// text size in pixels
 		paint.setTextSize(14 * scale);
-		paint.setTypeface(References.getInstance().getDefaultTypeface());
+		paint.setTypeface(References.getInstance().getRegularTypeface());
 		// draw text to the Canvas center
 		Rect bounds = new Rect();
 		paint.getTextBounds(number, 0, number.length(), bounds);
@@ -742,7 +742,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		updateGridHeight(0);
 		loaderContainer.setVisibility(View.VISIBLE);
 	    ((AnimationDrawable) loaderImage.getBackground()).start();
-		productService.loadProductsByType("PRODUCTO_NORMAL",References.getInstance().getCategoryId());
+		productService.requestProducts("PRODUCTO_NORMAL",References.getInstance().getAuctionId());
 		bigProducts = ProductService.getInstance().getAllProducts();
 		bigAdapter=new ProductArrayAdapter(References.getInstance().getMainActivity().getBaseContext(), bigProducts, true, false, this);
         featuredList.setAdapter(bigAdapter);
@@ -858,7 +858,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		// The popup button goes to the home fragment and logs an event; a screen view is logged as
 		// soon as the popup is shown. Both read the profile and call getGender() on it, so a null
 		// profile throws here.
-		References.getInstance().getMainActivity().showPopup("WARNING_TYPE",
+		References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
 				Language.getLocalizedString("viewPopUpCatalogFaltanPuntosTitulo"),
 				null ,
 				Language.getLocalizedString("viewPopUpCatalogFaltanPuntosMsg"),
@@ -868,8 +868,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						References.getInstance().getMainActivity().hidePopup();
-						References.getInstance().getMainActivity().showFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
+						References.getInstance().getMainActivity().hidePopUps();
+						References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
 						Map<String, String> event = new HashMap<String, String>();
                 		event.put("event_category", "catalogo/puntos insuficientes");
 						event.put("event_action", "sumar puntos");
@@ -878,7 +878,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 						customVars.put("gender", ProfileService.getInstance().getProfile().getGender());
 						customVars.put("userId", ProfileService.getInstance().getProfile().getUserId());
 						customVars.put("language", References.getInstance().getLanguage());
-						GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), event, customVars);
+						GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, customVars);
 					}
 				},
 				null);
@@ -889,6 +889,6 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		pageView.put("language", References.getInstance().getLanguage());
 		pageView.put("gender", ProfileService.getInstance().getProfile().getGender());
 		pageView.put("userId", ProfileService.getInstance().getProfile().getUserId());
-		GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), pageView);
+		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), pageView);
 	}
 }

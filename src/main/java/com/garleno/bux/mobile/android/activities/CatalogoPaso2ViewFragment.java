@@ -127,8 +127,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
         super.onStart();
         // addGtmData returns the map to keep, and it replaces the field. Since onStart runs on
         // every start, the merge is repeated each time the screen returns.
-        gtmParams = References.getInstance().getMainActivity().addGtmData(gtmParams);
-        GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(),gtmParams);
+        gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(),gtmParams);
     }
 
     /**
@@ -142,9 +142,9 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
         this.productService = ProductService.getInstance();
         // Listeners are registered here and removed in onDestroy. While the fragment lives without
         // a view, callbacks can still reach these view fields.
-        this.productService.addListener(this);
+        this.productService.addView(this);
         this.profileService = ProfileService.getInstance();
-        this.profileService.addListener(this);
+        this.profileService.addView(this);
         rootView = inflater.inflate(R.layout.fragment_catalogo_paso2, container, false);
 
         listView = (ListView)rootView.findViewById(R.id.listado_productos);
@@ -371,11 +371,11 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             public void onClick(View v) {
                 long currentTimeMillis = new Date().getTime();
                 // Debounce shared through the main activity. A click counts only if more than
-                // Constants.TIME_BETWEEN_EVENT_MILLIS have passed since the last accepted click.
+                // Constants.timeoutMillis have passed since the last accepted click.
                 // Because the timestamp lives on the activity, a recent click on any other control
                 // that uses it also blocks this one.
-                if((References.getInstance().getMainActivity().getLastClickTime()+Constants.TIME_BETWEEN_EVENT_MILLIS)<currentTimeMillis){
-                    References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+                if((References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis)<currentTimeMillis){
+                    References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
                     submitForm();
                 }
             }
@@ -393,8 +393,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(View v) {
                 long currentTimeMillis = new Date().getTime();
-                if((References.getInstance().getMainActivity().getLastClickTime()+Constants.TIME_BETWEEN_EVENT_MILLIS)<currentTimeMillis){
-                    References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+                if((References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis)<currentTimeMillis){
+                    References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
                     // Each help link plays the same 200 ms scale feedback and navigates only in
                     // onAnimationEnd, after the animation finishes.
                     Animation scale = new ScaleAnimation(
@@ -407,12 +407,12 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                         public void onAnimationEnd(Animation animation) {
                             // This instance is saved on the main activity before navigating away.
                             // When this screen is shown again, the new instance finds it in
-                            // getSavedFragment and copies the typed fields from it.
-                            References.getInstance().getMainActivity().setSavedFragment(CatalogoPaso2ViewFragment.this);
+                            // getCurrentFragment and copies the typed fields from it.
+                            References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso2ViewFragment.this);
                             // The help section is set before navigating so that
                             // CatalogoAyudaViewFragment opens on the matching topic.
-                            References.getInstance().setHelpSection(Constants.AYUDA_TERM_COMO_COMPRAR);
-                            References.getInstance().getMainActivity().navigateTo(CatalogoAyudaViewFragment.class.getName(), Constants.FRAGMENT_TRANSITION);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpHowToBuy);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -431,8 +431,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(View v) {
                 long currentTimeMillis = new Date().getTime();
-                if((References.getInstance().getMainActivity().getLastClickTime()+Constants.TIME_BETWEEN_EVENT_MILLIS)<currentTimeMillis){
-                    References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+                if((References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis)<currentTimeMillis){
+                    References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
                     Animation scale = new ScaleAnimation(
                             .75f, 1, .75f, 1,
                             Animation.RELATIVE_TO_SELF, .5f,
@@ -441,9 +441,9 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                     scale.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            References.getInstance().getMainActivity().setSavedFragment(CatalogoPaso2ViewFragment.this);
-                            References.getInstance().setHelpSection(Constants.AYUDA_TERM_PAGO);
-                            References.getInstance().getMainActivity().navigateTo(CatalogoAyudaViewFragment.class.getName(), Constants.FRAGMENT_TRANSITION);
+                            References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso2ViewFragment.this);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpPayment);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -462,8 +462,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(View v) {
                 long currentTimeMillis = new Date().getTime();
-                if((References.getInstance().getMainActivity().getLastClickTime()+Constants.TIME_BETWEEN_EVENT_MILLIS)<currentTimeMillis){
-                    References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+                if((References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis)<currentTimeMillis){
+                    References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
                     Animation scale = new ScaleAnimation(
                             .75f, 1, .75f, 1,
                             Animation.RELATIVE_TO_SELF, .5f,
@@ -472,9 +472,9 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                     scale.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            References.getInstance().getMainActivity().setSavedFragment(CatalogoPaso2ViewFragment.this);
-                            References.getInstance().setHelpSection(Constants.AYUDA_GASTOS_ENVIO);
-                            References.getInstance().getMainActivity().navigateTo(CatalogoAyudaViewFragment.class.getName(), Constants.FRAGMENT_TRANSITION);
+                            References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso2ViewFragment.this);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpShipping);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -493,8 +493,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(View v) {
                 long currentTimeMillis = new Date().getTime();
-                if((References.getInstance().getMainActivity().getLastClickTime()+Constants.TIME_BETWEEN_EVENT_MILLIS)<currentTimeMillis){
-                    References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+                if((References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis)<currentTimeMillis){
+                    References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
                     Animation scale = new ScaleAnimation(
                             .75f, 1, .75f, 1,
                             Animation.RELATIVE_TO_SELF, .5f,
@@ -503,9 +503,9 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                     scale.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            References.getInstance().getMainActivity().setSavedFragment(CatalogoPaso2ViewFragment.this);
-                            References.getInstance().setHelpSection(Constants.AYUDA_TERM_DEVOLUCION);
-                            References.getInstance().getMainActivity().navigateTo(CatalogoAyudaViewFragment.class.getName(), Constants.FRAGMENT_TRANSITION);
+                            References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso2ViewFragment.this);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpReturns);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -524,8 +524,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(View v) {
                 long currentTimeMillis = new Date().getTime();
-                if((References.getInstance().getMainActivity().getLastClickTime()+Constants.TIME_BETWEEN_EVENT_MILLIS)<currentTimeMillis){
-                    References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+                if((References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis)<currentTimeMillis){
+                    References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
                     Animation scale = new ScaleAnimation(
                             .75f, 1, .75f, 1,
                             Animation.RELATIVE_TO_SELF, .5f,
@@ -534,10 +534,10 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                     scale.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            References.getInstance().getMainActivity().setSavedFragment(CatalogoPaso2ViewFragment.this);
+                            References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso2ViewFragment.this);
                             // The contact link saves this instance like the help links but sets no
                             // help section.
-                            References.getInstance().getMainActivity().navigateTo(ContactoPaso1ViewFragment.class.getName(), Constants.FRAGMENT_TRANSITION);
+                            References.getInstance().getMainActivity().navigateToFragment(ContactoPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -576,13 +576,13 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
 
         bindTexts();
         // Placeholder zeros shown until the first totals response arrives.
-        subtitle2.setText(" 0 "+Language.getText("viewCatalogoPaso2TextoArticulos"));
+        subtitle2.setText(" 0 "+Language.getLocalizedString("viewCatalogoPaso2TextoArticulos"));
         puntosValue.setText("0");
         gastosEnvioValue.setText("0"+ Html.fromHtml("&#8364;"));
         descuentoValue.setText("0"+ Html.fromHtml("&#8364;"));
         totalValue.setText("0"+ Html.fromHtml("&#8364;"));
 
-        References.getInstance().getMainActivity().showLoading(true);
+        References.getInstance().getMainActivity().showLoader(true);
 
         // The rest of the setup is posted to run 500 ms after the view is returned. It decides
         // whether this is a fresh visit or a return from a help or contact screen, binds the cart
@@ -591,14 +591,14 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Fragment currentFragment = References.getInstance().getMainActivity().getSavedFragment();
+                Fragment currentFragment = References.getInstance().getMainActivity().getCurrentFragment();
                 // The profile is requested only when the saved fragment is missing or is not of
                 // this class. When returning from a help or contact screen, the form is rebuilt
                 // from the previous instance instead, so no profile round trip is made.
                 if(currentFragment==null || !currentFragment.getClass().getName().equals(CatalogoPaso2ViewFragment.class.getName()))
-                    CatalogoPaso2ViewFragment.this.profileService.requestProfile();
+                    CatalogoPaso2ViewFragment.this.profileService.loadProfile();
 
-                CatalogoPaso2ViewFragment.this.productService.refreshCart();
+                CatalogoPaso2ViewFragment.this.productService.syncCartProducts();
                 Map<String,Object> dataProducts = CatalogoPaso2ViewFragment.this.productService.getCartSummary();
                 // getCartSummary is expected to hold the cart's RealmResults under "products". The
                 // same results back the list adapter and the totals request.
@@ -624,12 +624,12 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                     CatalogoPaso2ViewFragment.this.telefonoInput.setText(c.telefonoInput.getText().toString().trim());
                     // The saved fragment is cleared so the copy happens only on the first return.
                     // A later fresh visit then requests the profile again.
-                    References.getInstance().getMainActivity().setSavedFragment((Fragment) null);
+                    References.getInstance().getMainActivity().setCurrentFragment((Fragment) null);
                 }
 
                 // Totals are requested for the current cart products. Their result arrives in
                 // onCartTotalsLoaded.
-                CatalogoPaso2ViewFragment.this.productService.requestCartTotals(CatalogoPaso2ViewFragment.this.products, "1", "");
+                CatalogoPaso2ViewFragment.this.productService.trackCheckoutStep(CatalogoPaso2ViewFragment.this.products, "1", "");
 
             }
         }, 500);
@@ -643,8 +643,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
      */
     @Override
     public void onDestroy() {
-        this.productService.removeListener(this);
-        this.profileService.removeListener(this);
+        this.productService.removeView(this);
+        this.profileService.removeView(this);
         super.onDestroy();
     }
 
@@ -666,13 +666,13 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
 
     @Override
     public void onShippingDataSent(JSONObject jsonObject) {
-        References.getInstance().getMainActivity().showLoading(false);
+        References.getInstance().getMainActivity().showLoader(false);
         rootView.clearFocus();
         // On "ok" the flow moves to step three and logs the "continuar" event. Any other status
         // logs the error code and shows a popup.
         if(JsonReader.getString(jsonObject,"status").equals("ok")) {
 
-            References.getInstance().getMainActivity().navigateTo(CatalogoPaso3ViewFragment.class.getName(), Constants.FRAGMENT_TRANSITION);
+            References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso3ViewFragment.class.getName(), Constants.animationGoRight);
 
             Map<String,String> eventParams = new HashMap<>();
             eventParams.put("event_category","catalogo/datos de envio");
@@ -682,7 +682,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             data.put("gender",ProfileService.getInstance().getProfile().getGender());
             data.put("userId",ProfileService.getInstance().getProfile().getUserId());
             data.put("language", References.getInstance().getLanguage());
-            GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
+            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
 
         } else {
             String error = JsonReader.getString(jsonObject,"code");
@@ -696,14 +696,14 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             data.put("gender",ProfileService.getInstance().getProfile().getGender());
             data.put("userId",ProfileService.getInstance().getProfile().getUserId());
             data.put("language", References.getInstance().getLanguage());
-            GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
+            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
 
             // Codes beginning with CONEX or NATAP are handled as connection errors and get a retry
             // button. The test takes the first five characters, so the code must be at least five
             // characters long to reach either branch.
             if(error.substring(0,5).equals("CONEX") || error.substring(0,5).equals("NATAP")) {
 
-                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpConexionMsg"), error, Language.getText("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), error, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry runs the full validation and send again. submitForm closes this
@@ -717,7 +717,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                         data.put("gender", ProfileService.getInstance().getProfile().getGender());
                         data.put("userId", ProfileService.getInstance().getProfile().getUserId());
                         data.put("language", References.getInstance().getLanguage());
-                        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
+                        GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
                     }
                 }, null);
 
@@ -729,13 +729,13 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("language", References.getInstance().getLanguage());
                 data.put("gender", ProfileService.getInstance().getProfile().getGender());
                 data.put("userId", ProfileService.getInstance().getProfile().getUserId());
-                GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), data);
+                GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
 
             } else {
 
                 // For non-connection errors, the server's message text is shown with no action
                 // button.
-                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, JsonReader.getString(jsonObject,"message"), error, null, null, null, null);
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, JsonReader.getString(jsonObject,"message"), error, null, null, null, null);
 
                 data = new HashMap<String,String>();
                 data.put("screenName", "Catalogo/Datos de envio"+"/Error en los datos");
@@ -745,7 +745,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("language", References.getInstance().getLanguage());
                 data.put("gender", ProfileService.getInstance().getProfile().getGender());
                 data.put("userId", ProfileService.getInstance().getProfile().getUserId());
-                GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), data);
+                GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
 
             }
 
@@ -763,11 +763,11 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
 
         // Shown when the points are not enough. The button closes the popup and goes back to the
         // home screen.
-        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpCatalogFaltanPuntosTitulo"), null, Language.getText("viewPopUpCatalogFaltanPuntosMsg"), null, Language.getText("viewPopUpCatalogFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpCatalogFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosBoton"), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                References.getInstance().getMainActivity().closePopUp();
-                References.getInstance().getMainActivity().navigateTo(HomeViewFragment.class.getName(), Constants.FRAGMENT_TRANSITION);
+                References.getInstance().getMainActivity().hidePopUps();
+                References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         }, null);
 
@@ -802,7 +802,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
 
     @Override
     public void onCartTotalsLoaded(JSONObject jsonObject) {
-        References.getInstance().getMainActivity().showLoading(false);
+        References.getInstance().getMainActivity().showLoader(false);
         // Only an "ok" totals response enables Continue. Any other status disables it and resets
         // the article count and the amounts to zero.
         if(JsonReader.getString(jsonObject,"status").equals("ok")){
@@ -810,7 +810,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             this.showTotals(jsonObject);
         } else {
             this.guardarButton.setEnabled(false);
-            subtitle2.setText(" 0 "+Language.getText("viewCatalogoPaso2TextoArticulos"));
+            subtitle2.setText(" 0 "+Language.getLocalizedString("viewCatalogoPaso2TextoArticulos"));
             puntosValue.setText("0");
             gastosEnvioValue.setText("0"+ Html.fromHtml("&#8364;"));
             descuentoValue.setText("0"+ Html.fromHtml("&#8364;"));
@@ -835,8 +835,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
      */
     @Override
     public void onCartChanged(int cartElementTotal, float totalPriceInCart, float totalPointsInCart, RealmResults<Product> products) {
-        References.getInstance().getMainActivity().showLoading(true);
-        this.productService.refreshCart();
+        References.getInstance().getMainActivity().showLoader(true);
+        this.productService.syncCartProducts();
     }
 
     @Override
@@ -892,7 +892,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             if (totalCartElements != 1) {
                 ticketPrice = "viewCatalogoPaso2Subtitle2B";
             }
-            subtitle2.setText(" " + data.get("totalCartElements") + " " + Language.getText(ticketPrice));
+            subtitle2.setText(" " + data.get("totalCartElements") + " " + Language.getLocalizedString(ticketPrice));
 
             // With a null or non-"ok" response, only the article count above is refreshed and the
             // totals keep their previous text.
@@ -943,12 +943,12 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 // Each payment block is shown only if its method is in the service's list. The
                 // PayPal text block is made INVISIBLE, so it keeps its space, while its image row
                 // is removed with GONE.
-                List<String> methods = this.productService.getPaymentMethods();
-                if (!methods.contains(Constants.PAGO_SAFETY)) {
+                List<String> methods = this.productService.getAvailablePaymentMethods();
+                if (!methods.contains(Constants.paymentRefund)) {
                     footerMetodoPago1.setVisibility(View.GONE);
                 }
 
-                if (!methods.contains(Constants.PAGO_PAYPAL)) {
+                if (!methods.contains(Constants.paymentCard)) {
                     footerMetodoPago2.setVisibility(View.INVISIBLE);
                     footerMetodoPago2Images.setVisibility(View.GONE);
                 }
@@ -963,7 +963,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
         // connection error popup.
         rootView.clearFocus();
         References.getInstance().getMainActivity().hideKeyboard();
-        References.getInstance().getMainActivity().closePopUp();
+        References.getInstance().getMainActivity().hidePopUps();
 
         boolean correct = true;
 
@@ -981,7 +981,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
         if(direccion.equals("") || numero.equals("") || codigoPostal.equals("") || ciudad.equals("") || provincia.equals("")|| telefono.equals("") || dni.equals("")) {
             correct = false;
 
-            References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpEmptyFieldsMsg"), null, null, null, null, null);
+            References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpEmptyFieldsMsg"), null, null, null, null, null);
 
             Map<String, String> data = new HashMap<>();
             data.put("screenName", "Catalogo/Datos de envio" + "/Faltan campos por rellenar");
@@ -991,14 +991,14 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             data.put("language", References.getInstance().getLanguage());
             data.put("gender", ProfileService.getInstance().getProfile().getGender());
             data.put("userId", ProfileService.getInstance().getProfile().getUserId());
-            GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), data);
+            GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
         }
 
         // Validar formato DNI
         else if(!DNI.isValid(dni)){
             correct = false;
 
-            References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPerfilDatosPersonalesInvalidDNI"), null, null, null, null, null);
+            References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPerfilDatosPersonalesInvalidDNI"), null, null, null, null, null);
         }
 
         // validar codigo postal
@@ -1006,7 +1006,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             if (codigoPostal.length() != 7) {
                 correct = false;
 
-                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpPostalCodeInvalidsMsg"), null, null, null, null, null);
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpPostalCodeInvalidsMsg"), null, null, null, null, null);
 
                 Map<String, String> data = new HashMap<>();
                 data.put("screenName", "Catalogo/Datos de envio" + "/Codigo Postal invalido");
@@ -1016,13 +1016,13 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("language", References.getInstance().getLanguage());
                 data.put("gender", ProfileService.getInstance().getProfile().getGender());
                 data.put("userId", ProfileService.getInstance().getProfile().getUserId());
-                GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), data);
+                GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
             }
         } else {
             if (codigoPostal.length() != 5) {
                 correct = false;
 
-                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpPostalCodeInvalidsMsg"), null, null, null, null, null);
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpPostalCodeInvalidsMsg"), null, null, null, null, null);
 
                 Map<String, String> data = new HashMap<>();
                 data.put("screenName", "Catalogo/Datos de envio" + "/Codigo Postal invalido");
@@ -1032,15 +1032,15 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("language", References.getInstance().getLanguage());
                 data.put("gender", ProfileService.getInstance().getProfile().getGender());
                 data.put("userId", ProfileService.getInstance().getProfile().getUserId());
-                GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), data);
+                GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
             }
         }
 
         // Data is sent only when every check passed. The loading overlay stays up until
         // onShippingDataSent hides it.
         if(correct){
-            References.getInstance().getMainActivity().showLoading(true);
-            this.productService.sendShippingData(direccion, numero, piso, puerta, codigoPostal, ciudad, provincia, telefono, dni);
+            References.getInstance().getMainActivity().showLoader(true);
+            this.productService.updateUserProfile(direccion, numero, piso, puerta, codigoPostal, ciudad, provincia, telefono, dni);
         }
     }
 
@@ -1049,57 +1049,57 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
      * underlined over their full length. Runs once on creation and again on onLanguageChanged.
      */
     private void bindTexts(){
-        contactoInfo.setText(Html.fromHtml(Language.getText("viewCatalogoPaso2ContactoInfo")));
-        textoPaso1.setText(Language.getText("viewCatalogoPaso2TextoPaso1"));
-        textoPaso2.setText(Language.getText("viewCatalogoPaso2TextoPaso2"));
-        textoPaso3.setText(Language.getText("viewCatalogoPaso2TextoPaso3"));
-        title2.setText(Language.getText("viewCatalogoPaso2Title2"));
-        puntosLabel.setText(Language.getText("viewCatalogoPaso2TextoPuntos"));
-        gastosEnvioLabel.setText(Language.getText("viewCatalogoPaso2TextoGastosEnvio2"));
-        descuentoLabel.setText(Language.getText("viewCatalogoPaso2TextoDescuento"));
-        totalLabel.setText(Language.getText("viewCatalogoPaso2TextoTotal"));
+        contactoInfo.setText(Html.fromHtml(Language.getLocalizedString("viewCatalogoPaso2ContactoInfo")));
+        textoPaso1.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPaso1"));
+        textoPaso2.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPaso2"));
+        textoPaso3.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPaso3"));
+        title2.setText(Language.getLocalizedString("viewCatalogoPaso2Title2"));
+        puntosLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPuntos"));
+        gastosEnvioLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoGastosEnvio2"));
+        descuentoLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoDescuento"));
+        totalLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoTotal"));
 
-        datosEnvioTitle.setText(Language.getText("viewCatalogoPaso2DatosEnvioTitle"));
-        direccionLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioDireccion"));
-        numeroLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioNumeroResum"));
-        pisoLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioPiso"));
-        puertaLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioPuerta"));
-        codigoPostalLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioCodigoPostal"));
-        ciudadLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioCiudad"));
-        provinciaLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioProvincia"));
-        telefonoLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioTelefono"));
-        dniLabel.setText(Language.getText("viewCatalogoPaso2DatosEnvioDNI"));
-        guardarButton.setText(Language.getText("viewCatalogoPaso2DatosEnvioContinuar"));
+        datosEnvioTitle.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioTitle"));
+        direccionLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioDireccion"));
+        numeroLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioNumeroResum"));
+        pisoLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioPiso"));
+        puertaLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioPuerta"));
+        codigoPostalLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioCodigoPostal"));
+        ciudadLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioCiudad"));
+        provinciaLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioProvincia"));
+        telefonoLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioTelefono"));
+        dniLabel.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioDNI"));
+        guardarButton.setText(Language.getLocalizedString("viewCatalogoPaso2DatosEnvioContinuar"));
 
-        dudasTitle.setText(Language.getText("viewCatalogoPaso2DudasTitle"));
+        dudasTitle.setText(Language.getLocalizedString("viewCatalogoPaso2DudasTitle"));
 
-        SpannableString comoComprarText = new SpannableString(Language.getText("viewCatalogoPaso2ComoComprar"));
+        SpannableString comoComprarText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2ComoComprar"));
         comoComprarText.setSpan(new UnderlineSpan(), 0, comoComprarText.length(), 0);
         comoComprarLink.setText(comoComprarText);
-        SpannableString pagoText = new SpannableString(Language.getText("viewCatalogoPaso2Paso"));
+        SpannableString pagoText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Paso"));
         pagoText.setSpan(new UnderlineSpan(), 0, pagoText.length(), 0);
         pagoLink.setText(pagoText);
-        SpannableString envioText = new SpannableString(Language.getText("viewCatalogoPaso2Envio"));
+        SpannableString envioText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Envio"));
         envioText.setSpan(new UnderlineSpan(), 0, envioText.length(), 0);
         envioLink.setText(envioText);
-        SpannableString devolucionesText = new SpannableString(Language.getText("viewCatalogoPaso2Devoluciones"));
+        SpannableString devolucionesText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Devoluciones"));
         devolucionesText.setSpan(new UnderlineSpan(), 0, devolucionesText.length(), 0);
         devolucionesLink.setText(devolucionesText);
-        SpannableString sacText = new SpannableString(Language.getText("viewCatalogoPaso2Sac"));
+        SpannableString sacText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Sac"));
         sacText.setSpan(new UnderlineSpan(), 0, sacText.length(), 0);
         sacLink.setText(sacText);
 
-        metodosPagoTitle.setText(Language.getText("viewCatalogoPaso2MetodosPago"));
-        pago1Text.setText(Language.getText("viewCatalogoPaso2Pago1"));
-        pago2Text.setText(Language.getText("viewCatalogoPaso2Pago2"));
+        metodosPagoTitle.setText(Language.getLocalizedString("viewCatalogoPaso2MetodosPago"));
+        pago1Text.setText(Language.getLocalizedString("viewCatalogoPaso2Pago1"));
+        pago2Text.setText(Language.getLocalizedString("viewCatalogoPaso2Pago2"));
 
-        // The province list depends on the language: Constants.DISTRITOS for "pt" and
-        // Constants.PROVINCIAS otherwise. It must be set before setupProvinceSpinner, which reads
+        // The province list depends on the language: Constants.portugueseDistricts for "pt" and
+        // Constants.spanishProvinces otherwise. It must be set before setupProvinceSpinner, which reads
         // it.
         if(References.getInstance().getLanguage().equals("pt")){
-            provincias = Constants.DISTRITOS;
+            provincias = Constants.portugueseDistricts;
         } else {
-            provincias = Constants.PROVINCIAS;
+            provincias = Constants.spanishProvinces;
         }
 
         this.setupProvinceSpinner();

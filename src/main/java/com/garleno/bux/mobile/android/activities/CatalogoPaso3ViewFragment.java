@@ -115,7 +115,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
         References.getInstance().getMainActivity().hidePopUps();
         // Cash on delivery is sent only when its radio is checked; in every other case card is
         // sent.
-        productService.selectPaymentMethod(cashOnDeliveryRadio.isChecked() ? Constants.PAYMENT_CASH_ON_DELIVERY : Constants.PAYMENT_CARD);
+        productService.selectPaymentMethod(cashOnDeliveryRadio.isChecked() ? Constants.paymentRefund : Constants.paymentCard);
     }
 
     /**
@@ -127,7 +127,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
 
         // Exactly one item picks the first subtitle key; zero or several items pick the other key.
         String cartTotalText = (Integer)cartSummary.get("totalCartElements") == 1 ? "viewCatalogoPaso2Subtitle2" : "viewCatalogoPaso2Subtitle2B";
-        headerSubtitle.setText(" " + cartSummary.get("totalCartElements") + " " + Language.getText(cartTotalText));
+        headerSubtitle.setText(" " + cartSummary.get("totalCartElements") + " " + Language.getLocalizedString(cartTotalText));
 
         Map<String, Float> priceSummary = productService.getPriceSummary();
         // %.2f always yields at least four characters, such as "0.00", so the three-character
@@ -170,11 +170,11 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
         cashOnDeliveryRadio.setEnabled(false);
         cardRadio.setEnabled(false);
         buyButton.setEnabled(false);
-        cashOnDeliveryRadio.setText(Language.getText("viewCatalogoPaso3Contrarrembolso"));
+        cashOnDeliveryRadio.setText(Language.getLocalizedString("viewCatalogoPaso3Contrarrembolso"));
         cashOnDeliveryRadio.setTextColor(getResources().getColor(R.color.gris_claro_1));
-        cardRadio.setText(Language.getText("viewCatalogoPaso3Tarjeta"));
+        cardRadio.setText(Language.getLocalizedString("viewCatalogoPaso3Tarjeta"));
         cardRadio.setTextColor(getResources().getColor(R.color.gris_claro_1));
-        if (paymentMethods.contains(Constants.PAYMENT_CASH_ON_DELIVERY)) {
+        if (paymentMethods.contains(Constants.paymentRefund)) {
             cashOnDeliveryText.setVisibility(View.VISIBLE);
             cashOnDeliveryRadio.setTextColor(getResources().getColor(R.color.gris_oscuro));
             cashOnDeliveryRadio.setEnabled(true);
@@ -186,7 +186,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                     // The cart items are read again at click time so the tracked step reflects the
                     // current cart.
                     RealmResults<Product> cartItems = (RealmResults<Product>)productService.getCartSummary().get("products");
-                    productService.trackCheckoutStep(cartItems, "2", Constants.PAYMENT_CASH_ON_DELIVERY);
+                    productService.trackCheckoutStep(cartItems, "2", Constants.paymentRefund);
                 }
             });
             buyButton.setEnabled(true);
@@ -197,7 +197,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
         // This block runs after the cash-on-delivery block. When both methods are offered, the
         // card radio is the last one checked and the cash-on-delivery note ends hidden, so
         // swapping the two blocks changes the default selection.
-        if (paymentMethods.contains(Constants.PAYMENT_CARD)) {
+        if (paymentMethods.contains(Constants.paymentCard)) {
             cashOnDeliveryText.setVisibility(View.GONE);
             cardRadio.setTextColor(getResources().getColor(R.color.gris_oscuro));
             cardRadio.setEnabled(true);
@@ -207,7 +207,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                 public void onClick(View v) {
                     cashOnDeliveryText.setVisibility(View.GONE);
                     RealmResults<Product> cartItems = (RealmResults<Product>)productService.getCartSummary().get("products");
-                    productService.trackCheckoutStep(cartItems, "2", Constants.PAYMENT_CARD);
+                    productService.trackCheckoutStep(cartItems, "2", Constants.paymentCard);
                 }
             });
             buyButton.setEnabled(true);
@@ -224,47 +224,47 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
      */
     private void bindTexts() {
         try {
-            headerTitle.setText(Language.getText("viewCatalogoPaso2Title2"));
-            pointsLabel.setText(Language.getText("viewCatalogoPaso2TextoPuntos"));
-            shippingLabel.setText(Language.getText("viewCatalogoPaso2TextoGastosEnvio2"));
-            discountLabel.setText(Language.getText("viewCatalogoPaso2TextoDescuento"));
-            totalLabel.setText(Language.getText("viewCatalogoPaso2TextoTotal"));
+            headerTitle.setText(Language.getLocalizedString("viewCatalogoPaso2Title2"));
+            pointsLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPuntos"));
+            shippingLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoGastosEnvio2"));
+            discountLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoDescuento"));
+            totalLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoTotal"));
 
             // The contact text is parsed as HTML so the translation can carry markup.
-            contactInfo.setText(Html.fromHtml(Language.getText("viewCatalogoPaso2ContactoInfo")));
-            stepOneText.setText(Language.getText("viewCatalogoPaso2TextoPaso1"));
-            stepTwoText.setText(Language.getText("viewCatalogoPaso2TextoPaso2"));
-            stepThreeText.setText(Language.getText("viewCatalogoPaso2TextoPaso3"));
-            doubtsTitle.setText(Language.getText("viewCatalogoPaso2DudasTitle"));
-            SpannableString howToBuyText = new SpannableString(Language.getText("viewCatalogoPaso2ComoComprar"));
+            contactInfo.setText(Html.fromHtml(Language.getLocalizedString("viewCatalogoPaso2ContactoInfo")));
+            stepOneText.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPaso1"));
+            stepTwoText.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPaso2"));
+            stepThreeText.setText(Language.getLocalizedString("viewCatalogoPaso2TextoPaso3"));
+            doubtsTitle.setText(Language.getLocalizedString("viewCatalogoPaso2DudasTitle"));
+            SpannableString howToBuyText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2ComoComprar"));
             howToBuyText.setSpan(new UnderlineSpan(), 0, howToBuyText.length(), 0);
             howToBuyLink.setText(howToBuyText);
-            SpannableString paymentText = new SpannableString(Language.getText("viewCatalogoPaso2Paso"));
+            SpannableString paymentText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Paso"));
             paymentText.setSpan(new UnderlineSpan(), 0, paymentText.length(), 0);
             paymentLink.setText(paymentText);
-            SpannableString shippingText = new SpannableString(Language.getText("viewCatalogoPaso2Envio"));
+            SpannableString shippingText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Envio"));
             shippingText.setSpan(new UnderlineSpan(), 0, shippingText.length(), 0);
             shippingLink.setText(shippingText);
-            SpannableString returnText = new SpannableString(Language.getText("viewCatalogoPaso2Devoluciones"));
+            SpannableString returnText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Devoluciones"));
             returnText.setSpan(new UnderlineSpan(), 0, returnText.length(), 0);
             returnsLink.setText(returnText);
-            SpannableString sacText = new SpannableString(Language.getText("viewCatalogoPaso2Sac"));
+            SpannableString sacText = new SpannableString(Language.getLocalizedString("viewCatalogoPaso2Sac"));
             sacText.setSpan(new UnderlineSpan(), 0, sacText.length(), 0);
             sacLink.setText(sacText);
-            paymentMethodsTitle.setText(Language.getText("viewCatalogoPaso2MetodosPago"));
-            paymentOneText.setText(Language.getText("viewCatalogoPaso2Pago1"));
-            paymentTwoText.setText(Language.getText("viewCatalogoPaso2Pago2"));
-            buyButton.setText(Language.getText("viewCatalogoPaso3BotonComprar"));
+            paymentMethodsTitle.setText(Language.getLocalizedString("viewCatalogoPaso2MetodosPago"));
+            paymentOneText.setText(Language.getLocalizedString("viewCatalogoPaso2Pago1"));
+            paymentTwoText.setText(Language.getLocalizedString("viewCatalogoPaso2Pago2"));
+            buyButton.setText(Language.getLocalizedString("viewCatalogoPaso3BotonComprar"));
 
-            termsText1.setText(Language.getText("viewCatalogoPaso3TerminosText1"));
-            termsText2.setText(Language.getText("viewCatalogoPaso3TerminosText2"));
-            termsText3.setText(Language.getText("viewCatalogoPaso3TerminosText3"));
-            SpannableString termsText4OnSpannable = new SpannableString(Language.getText("viewCatalogoPaso3TerminosText4"));
+            termsText1.setText(Language.getLocalizedString("viewCatalogoPaso3TerminosText1"));
+            termsText2.setText(Language.getLocalizedString("viewCatalogoPaso3TerminosText2"));
+            termsText3.setText(Language.getLocalizedString("viewCatalogoPaso3TerminosText3"));
+            SpannableString termsText4OnSpannable = new SpannableString(Language.getLocalizedString("viewCatalogoPaso3TerminosText4"));
             termsText4OnSpannable.setSpan(new UnderlineSpan(), 0, termsText4OnSpannable.length(), 0);
             termsText4.setText(termsText4OnSpannable);
-            termsText5.setText(Language.getText("viewCatalogoPaso3TerminosText5"));
+            termsText5.setText(Language.getLocalizedString("viewCatalogoPaso3TerminosText5"));
 
-            cashOnDeliveryText.setText(Language.getText("viewCatalogoPaso3ContrarrembolsoText"));
+            cashOnDeliveryText.setText(Language.getLocalizedString("viewCatalogoPaso3ContrarrembolsoText"));
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -308,18 +308,18 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
         References.getInstance().getMainActivity().showLoader(false);
         References.getInstance().getMainActivity().showPopUp(
             "WARNING_TYPE",
-                Language.getText("viewPopUpCatalogFaltanPuntosTitulo"),
+                Language.getLocalizedString("viewPopUpCatalogFaltanPuntosTitulo"),
                 null,
-                Language.getText("viewPopUpCatalogFaltanPuntosMsg"),
+                Language.getLocalizedString("viewPopUpCatalogFaltanPuntosMsg"),
                 null,
-                Language.getText("viewPopUpCatalogFaltanPuntosBoton"),
+                Language.getLocalizedString("viewPopUpCatalogFaltanPuntosBoton"),
                 null,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         References.getInstance().getMainActivity().hidePopUps();
                         // The button leads to the home screen and logs the "sumar puntos" event.
-                        References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                        References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
                         Map trackingParams = new HashMap();
                         trackingParams.put("event_category", "catalogo/metodo de Pago/puntos insuficientes");
                         trackingParams.put("event_action", "sumar puntos");
@@ -328,7 +328,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                                     tagsParams.put("gender", ProfileService.getInstance().getProfile().getGender());
                                     tagsParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                         tagsParams.put("language", References.getInstance().getLanguage());
-                        GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(),
+                        GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),
                                 trackingParams, tagsParams);
                     }
                 },
@@ -343,7 +343,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                             tagsParams.put("language", References.getInstance().getLanguage());
                             tagsParams.put("gender", ProfileService.getInstance().getProfile().getGender());
                             tagsParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
-                GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), tagsParams);
+                GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), tagsParams);
     }
 
     @Override
@@ -360,11 +360,11 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
     public void onConnectionError() {
         References.getInstance().getMainActivity().showPopUp(
             "WARNING_TYPE",
-                Language.getText("viewPopUpUps"),
+                Language.getLocalizedString("viewPopUpUps"),
                 null,
-                Language.getText("viewPopUpConexionMsg"),
+                Language.getLocalizedString("viewPopUpConexionMsg"),
                 "NATAP008",
-                Language.getText("viewPopUpConexionBoton"),
+                Language.getLocalizedString("viewPopUpConexionBoton"),
                 null,
                 new View.OnClickListener() {
                     @Override
@@ -392,7 +392,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Typeface robotoRegular = References.getInstance().getRegularTypeface();
-        Typeface robotoCondensedRegular = References.getInstance().getCondensedTypeface();
+        Typeface robotoCondensedRegular = References.getInstance().getBoldTypeface();
 
         productService = ProductService.getInstance();
         productService.addView(this);
@@ -471,13 +471,13 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             public void onClick(View v) {
                 long currentTime = new Date().getTime();
                 // The last action time is shared through the main activity. A tap here is ignored
-                // if any guarded tap happened within Constants.CLICK_INTERVAL, and an accepted tap
+                // if any guarded tap happened within Constants.timeoutMillis, and an accepted tap
                 // restarts that interval.
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     // The previous screen entry is popped before navigating back.
                     References.getInstance().popPreviousScreen();
-                    References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso2ViewFragment.class.getName(), Constants.TRANSITION_BACK);
+                    References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso2ViewFragment.class.getName(), Constants.animationGoLeft);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(View v) {
                 long currentTime = new Date().getTime();
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     placeOrder();
                 }
@@ -512,7 +512,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(final View v) {
                 long currentTime = new Date().getTime();
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     // The view scales from 75% to full size around its center over 200 ms, and the
                     // page opens only when the animation ends.
@@ -526,9 +526,9 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // Language "pt" selects LEGAL_BASE_URL_PT, and every other language
-                            // uses LEGAL_BASE_URL.
-                            String url = (References.getInstance().getLanguage().equals("pt") ? Constants.LEGAL_BASE_URL_PT : Constants.LEGAL_BASE_URL) + "/legalapps?text=legalPurchaseGeneralConditions";
+                            // Language "pt" selects siteUrlPt, and every other language
+                            // uses siteUrlEs.
+                            String url = (References.getInstance().getLanguage().equals("pt") ? Constants.siteUrlPt : Constants.siteUrlEs) + "/legalapps?text=legalPurchaseGeneralConditions";
                             References.getInstance().getMainActivity().showWebHelpPopUp(url);
                         }
 
@@ -552,7 +552,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(final View v) {
                 long currentTime = new Date().getTime();
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     ScaleAnimation animation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                     animation.setDuration(200);
@@ -569,8 +569,8 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                             References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso3ViewFragment.this);
                             // The selected product id carries which help entry the help screen
                             // should open.
-                            References.getInstance().setSelectedProductId(Constants.HELP_HOW_TO_BUY);
-                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpHowToBuy);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -588,7 +588,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(final View v) {
                 long currentTime = new Date().getTime();
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     ScaleAnimation animation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                     animation.setDuration(200);
@@ -601,8 +601,8 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso3ViewFragment.this);
-                            References.getInstance().setSelectedProductId(Constants.HELP_PAYMENT);
-                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpPayment);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -620,7 +620,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(final View v) {
                 long currentTime = new Date().getTime();
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     ScaleAnimation animation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                     animation.setDuration(200);
@@ -633,8 +633,8 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso3ViewFragment.this);
-                            References.getInstance().setSelectedProductId(Constants.HELP_SHIPPING);
-                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpShipping);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -652,7 +652,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(final View v) {
                 long currentTime = new Date().getTime();
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     ScaleAnimation animation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                     animation.setDuration(200);
@@ -665,8 +665,8 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso3ViewFragment.this);
-                            References.getInstance().setSelectedProductId(Constants.HELP_RETURNS);
-                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpReturns);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -684,7 +684,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             @Override
             public void onClick(final View v) {
                 long currentTime = new Date().getTime();
-                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL)) {
+                if ((currentTime > References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis)) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     ScaleAnimation animation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                     animation.setDuration(200);
@@ -697,7 +697,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             References.getInstance().getMainActivity().setCurrentFragment(CatalogoPaso3ViewFragment.this);
-                            References.getInstance().getMainActivity().navigateToFragment(ContactoPaso1ViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                            References.getInstance().getMainActivity().navigateToFragment(ContactoPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -754,7 +754,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                 // Checkout step "2" is reported as cash on delivery only when that radio is
                 // checked. Every other state, including neither radio checked, is reported as
                 // card.
-                productService.trackCheckoutStep(cartItems, "2", cashOnDeliveryRadio.isChecked() ? Constants.PAYMENT_CASH_ON_DELIVERY : Constants.PAYMENT_CARD);
+                productService.trackCheckoutStep(cartItems, "2", cashOnDeliveryRadio.isChecked() ? Constants.paymentRefund : Constants.paymentCard);
             }
         }, 500);
 
@@ -775,7 +775,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
         // User parameters are merged into the screen parameters on every start, and the screen is
         // tracked each time the fragment starts.
         trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
-        GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 
     @Override
@@ -805,11 +805,11 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                         JsonReader.getString(response, "totalPrice"),
                         shippingPrice + "",
                         paymentMethod);
-                ProfileService.getInstance().refreshProfile();
+                ProfileService.getInstance().loadProfile();
                 // The purchase is tracked from the cart items before the cart is reset, because
                 // resetting first would leave the tracking call without products.
                 productService.resetCart();
-                References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso4ViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso4ViewFragment.class.getName(), Constants.animationGoRight);
             } else {
                 try {
                     // The order number is kept in a field because checkOrder is also the retry
@@ -830,11 +830,11 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp(
                         "WARNING_TYPE",
-                        Language.getText("viewPopUpUps"),
+                        Language.getLocalizedString("viewPopUpUps"),
                         null,
-                        Language.getText("viewPopUpReedemPrintCouponConnectionMsg"),
+                        Language.getLocalizedString("viewPopUpReedemPrintCouponConnectionMsg"),
                         code,
-                        Language.getText("viewPopUpConexionBoton"),
+                        Language.getLocalizedString("viewPopUpConexionBoton"),
                         null,
                         new View.OnClickListener() {
                             @Override
@@ -848,11 +848,11 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             } else {
                 References.getInstance().getMainActivity().showPopUp(
                         "WARNING_TYPE",
-                        Language.getText("viewPopUpUps"),
+                        Language.getLocalizedString("viewPopUpUps"),
                         null,
                         message,
                         code,
-                        Language.getText("viewPopUpConexionBoton"),
+                        Language.getLocalizedString("viewPopUpConexionBoton"),
                         null,
                         new View.OnClickListener() {
                             @Override
@@ -874,7 +874,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
         References.getInstance().getMainActivity().showLoader(false);
         String status = JsonReader.getString(response, "status");
         if (status.equals("ok")) {
-            ProfileService.getInstance().refreshProfile();
+            ProfileService.getInstance().loadProfile();
             RealmResults<Product> cartItems = (RealmResults<Product>)productService.getCartSummary().get("products");
             productService.trackPurchase(cartItems,
                     JsonReader.getString(response, "cartNumber"),
@@ -882,7 +882,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                     JsonReader.getString(response, "costShippingPrice"),
                     JsonReader.getString(response, "paymentMethod"));
             productService.resetCart();
-            References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso4ViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+            References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso4ViewFragment.class.getName(), Constants.animationGoRight);
         } else {
             String code = JsonReader.getString(response, "code");
             String message = JsonReader.getString(response, "message");
@@ -891,11 +891,11 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                 if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
                     References.getInstance().getMainActivity().showPopUp(
                             "WARNING_TYPE",
-                            Language.getText("viewPopUpUps"),
+                            Language.getLocalizedString("viewPopUpUps"),
                             null,
-                            Language.getText("viewPopUpReedemPrintCouponConnectionMsg"),
+                            Language.getLocalizedString("viewPopUpReedemPrintCouponConnectionMsg"),
                             code,
-                            Language.getText("viewPopUpConexionBoton"),
+                            Language.getLocalizedString("viewPopUpConexionBoton"),
                             null,
                             new View.OnClickListener() {
                                 @Override
@@ -911,11 +911,11 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                 } else {
                     References.getInstance().getMainActivity().showPopUp(
                             "WARNING_TYPE",
-                            Language.getText("viewPopUpUps"),
+                            Language.getLocalizedString("viewPopUpUps"),
                             null,
                             message,
                             code,
-                            Language.getText("viewPopUpConexionBoton"),
+                            Language.getLocalizedString("viewPopUpConexionBoton"),
                             null,
                             new View.OnClickListener() {
                                 @Override

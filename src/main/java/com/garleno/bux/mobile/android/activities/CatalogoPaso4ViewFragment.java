@@ -75,16 +75,16 @@ public class CatalogoPaso4ViewFragment extends Fragment implements BaseInterface
             @Override
             public void onClick(View v) {
                 long millis = (new Date()).getTime();
-                long last = References.getInstance().getMainActivity().getLastClickTime();
+                long last = References.getInstance().getMainActivity().getLastActionTime();
                 // Same shared click debounce as the other screens: taps within
                 // Constants.timeoutMillis of the last recorded click are ignored, so the home
                 // fragment is loaded only once.
                 if (last + Constants.timeoutMillis < millis) {
                     // Registramos la época del último clic en esta función.
-                    References.getInstance().getMainActivity().setLastClickTime(millis);
+                    References.getInstance().getMainActivity().setLastActionTime(millis);
 
                     // Regresando al home.
-                    References.getInstance().getMainActivity().loadFragment(HomeViewFragment.class.getName(), Constants.animationGoLeft);
+                    References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoLeft);
                 }
             }
         });

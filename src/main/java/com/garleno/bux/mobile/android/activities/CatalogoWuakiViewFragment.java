@@ -85,7 +85,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
         setTexts();
 
         References.getInstance().getMainActivity().showLoader(true);
-        productService.loadProductsByType("PRODUCTO_WUAKI", References.getInstance().getAuctionId());
+        productService.requestProducts("PRODUCTO_WUAKI", References.getInstance().getAuctionId());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
         productService.addView(this);
 
         References.getInstance().getMainActivity().showLoader(true);
-        productService.loadProductsByType("PRODUCTO_WUAKI", References.getInstance().getAuctionId());
+        productService.requestProducts("PRODUCTO_WUAKI", References.getInstance().getAuctionId());
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_catalogo_wuaki, container, false);
@@ -152,21 +152,21 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
         ballsContainer.setLayoutParams(ballsContainerParams);
         ballsContainer.requestLayout();
 
-        // Only b(position) does work: it passes the page index to highlightBall so the dots follow
+        // Only onPageSelected(position) does work: it passes the page index to highlightBall so the dots follow
         // the carousel.
-        carousel.a(new ViewPager.OnPageChangeListener() {
+        carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 highlightBall(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -571,9 +571,9 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
 
             String status = JsonReader.getString(result, "status");
             if (status.equals("ok")) {
-                ProfileService.sessionRepository().requestProfile();
+                ProfileService.getInstance().loadProfile();
 
-                References.getInstance().getMainActivity().showPopUp("POP_UP_WUAKI", Language.getLocalizedString("viewCatalogoWuakiPopUp2Text1") + " " + ProfileService.sessionRepository().getProfile().getName() + "!", null, Language.getLocalizedString("viewCatalogoWuakiPopUp2Text2"), null, Language.getLocalizedString("viewCatalogoWuakiPopUp2Button1"), null, new View.OnClickListener() {
+                References.getInstance().getMainActivity().showPopUp("POP_UP_WUAKI", Language.getLocalizedString("viewCatalogoWuakiPopUp2Text1") + " " + ProfileService.getInstance().getProfile().getName() + "!", null, Language.getLocalizedString("viewCatalogoWuakiPopUp2Text2"), null, Language.getLocalizedString("viewCatalogoWuakiPopUp2Button1"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         References.getInstance().getMainActivity().hidePopUps();
@@ -612,11 +612,11 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
 
                 Map<String, String> screenParams = new HashMap<String, String>();
                 screenParams.put("screenName","Catalogo/Confirmar producto puntos/Error");
-                screenParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-                screenParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+                screenParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+                screenParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                 screenParams.put("language", References.getInstance().getLanguage());
 
-                GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenParams);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenParams);
             }
         }
     }

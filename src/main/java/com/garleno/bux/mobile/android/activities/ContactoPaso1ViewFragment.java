@@ -150,10 +150,10 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 			public void onClick(final View v) {
 				long currentTimeMillis = new Date().getTime();
 				// Ignore taps that come too soon after the previous one
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < currentTimeMillis) {
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < currentTimeMillis) {
 					// Stamped before the animation starts, so further taps while it plays are
 					// measured against this tap.
-					References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+					References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
 					// Scales from 75% to full size around the view's center over 200 ms. The
 					// button's action runs only in onAnimationEnd, after this feedback finishes.
 					final Animation scaleAnimation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -185,8 +185,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 				    		objectTrackingParams.put("screenName", "Contacto");
 				    		// Gender and user id are read from the session at tap time, not when
 				    		// the screen opened.
-				    		objectTrackingParams.put("gender", ProfileService.sessionRepository().getUser().getGender());
-				    		objectTrackingParams.put("userId", ProfileService.sessionRepository().getUser().getUserId());
+				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 				    		objectTrackingParams.put("language", References.getInstance().getLanguage());
 				    		
 				    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTrackingParams, objectTrackingParams);
@@ -202,8 +202,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 			@Override
 			public void onClick(final View v) {
 				long currentTimeMillis = new Date().getTime();
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < currentTimeMillis) {
-					References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < currentTimeMillis) {
+					References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
 					final Animation scaleAnimation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					scaleAnimation.setDuration(200);
 					scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -229,8 +229,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 				            
 				            Map<String, String> objectTrackingParams = new HashMap<String, String>();
 				    		objectTrackingParams.put("screenName", "Contacto");
-				    		objectTrackingParams.put("gender", ProfileService.sessionRepository().getUser().getGender());
-				    		objectTrackingParams.put("userId", ProfileService.sessionRepository().getUser().getUserId());
+				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 				    		objectTrackingParams.put("language", References.getInstance().getLanguage());
 				    		
 				    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTrackingParams, objectTrackingParams);
@@ -257,8 +257,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 			@Override
 			public void onClick(final View v) {
 				long currentTimeMillis = new Date().getTime();
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < currentTimeMillis) {
-					References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < currentTimeMillis) {
+					References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
 					final Animation scaleAnimation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					scaleAnimation.setDuration(200);
 					scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -274,7 +274,7 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 						public void onAnimationEnd(Animation arg0) {
 							// Navigation is requested before the tracking event, so the event is
 							// still sent while the next screen loads.
-							References.getInstance().getMainActivity().navigateTo(ContactoPaso2ViewFragment.class.getName(), Constants.animationGoRight);
+							References.getInstance().getMainActivity().navigateToFragment(ContactoPaso2ViewFragment.class.getName(), Constants.animationGoRight);
 							
 							Map<String, String> actionTrackingParams = new HashMap<String, String>();
 				            actionTrackingParams.put("event_category", "contacto");
@@ -282,8 +282,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 				            
 				            Map<String, String> objectTrackingParams = new HashMap<String, String>();
 				    		objectTrackingParams.put("screenName", "Contacto");
-				    		objectTrackingParams.put("gender", ProfileService.sessionRepository().getUser().getGender());
-				    		objectTrackingParams.put("userId", ProfileService.sessionRepository().getUser().getUserId());
+				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 				    		objectTrackingParams.put("language", References.getInstance().getLanguage());
 				    		
 				    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTrackingParams, objectTrackingParams);
@@ -299,8 +299,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 			@Override
 			public void onClick(final View v) {
 				long currentTimeMillis = new Date().getTime();
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < currentTimeMillis) {
-					References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < currentTimeMillis) {
+					References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
 					final Animation scaleAnimation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					scaleAnimation.setDuration(200);
 					scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -332,8 +332,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 			@Override
 			public void onClick(final View v) {
 				long currentTimeMillis = new Date().getTime();
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < currentTimeMillis) {
-					References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < currentTimeMillis) {
+					References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
 					final Animation scaleAnimation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					scaleAnimation.setDuration(200);
 					scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -369,8 +369,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 			@Override
 			public void onClick(final View v) {
 				long currentTimeMillis = new Date().getTime();
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < currentTimeMillis) {
-					References.getInstance().getMainActivity().setLastClickTime(currentTimeMillis);
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < currentTimeMillis) {
+					References.getInstance().getMainActivity().setLastActionTime(currentTimeMillis);
 					final Animation scaleAnimation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					scaleAnimation.setDuration(200);
 					scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -446,7 +446,7 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 		
 		// onStart runs each time the fragment becomes visible, so a view event is sent on every
 		// return to this screen, not just the first.
-		trackingParams = References.getInstance().getMainActivity().completeTrackingParams(trackingParams);
+		trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
 		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 }

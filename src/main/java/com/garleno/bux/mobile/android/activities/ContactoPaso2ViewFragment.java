@@ -127,8 +127,8 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 		accountService.addView(this);
 		profileService = ProfileService.getInstance();
 		profileService.addView(this);
-		Typeface myTypeFace = References.getInstance().getTypeface();
-		Typeface myTypeFaceMed = References.getInstance().getMediumTypeface();
+		Typeface myTypeFace = References.getInstance().getRegularTypeface();
+		Typeface myTypeFaceMed = References.getInstance().getBoldTypeface();
 		
 		rootView = inflater.inflate(R.layout.fragment_contacto_paso2, container, false);
 
@@ -293,8 +293,8 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
     			// screens. A tap here within the timeout of a tap elsewhere is ignored as well.
     			long mCurrentTime = new Date().getTime();
     			// Ignore taps repeated within the timeout
-            	if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < mCurrentTime) {
-            		References.getInstance().getMainActivity().setLastClickTime(mCurrentTime);
+            	if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < mCurrentTime) {
+            		References.getInstance().getMainActivity().setLastActionTime(mCurrentTime);
                		submitForm();
             	}
             	
@@ -343,8 +343,8 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 		super.onStart();
 		// The map returned by the activity replaces gtmParams on every start. Later screen views
 		// reuse whatever it added.
-		gtmParams = References.getInstance().getMainActivity().addTrackingParams(gtmParams);
-		GTM.pushScreenView(References.getInstance().getMainActivity().getBaseContext(), gtmParams);
+		gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
+		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), gtmParams);
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 	public void onRegisterAccountResult(JSONObject jsonObject) {
     	// The loading indicator shown in submitForm is hidden first, so it clears on both the "ko"
     	// and the success path.
-    	References.getInstance().getMainActivity().showLoading(false);
+    	References.getInstance().getMainActivity().showLoader(false);
 
 		String status = JsonReader.getString(jsonObject, "status");
     	if (status.equals("ko")) {
@@ -455,7 +455,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
     		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
     		screenViewParams.put("language", References.getInstance().getLanguage());
     		
-    		GTM.pushEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
+    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
     		
         	String message = JsonReader.getString(jsonObject, "message");
         	
@@ -464,15 +464,15 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 		        // Connection error codes replace the server text with a generic connection
 		        // message. Both branches keep the code in the popup, and their button calls
 		        // submitForm again with the current field values.
-		        message = Language.getText("viewPopUpSolicitarReembolsoHighCoConnectionMsg");
-		        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, message, code, Language.getText("viewPopUpConexionBoton"), null, new OnClickListener() {
+		        message = Language.getLocalizedString("viewPopUpSolicitarReembolsoHighCoConnectionMsg");
+		        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, message, code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 		            	submitForm();
 					}
 				}, null);
     		} else {    
-    			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, message, code, Language.getText("viewPopUpConexionBoton"), null, new OnClickListener() {
+    			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, message, code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 		            	submitForm();
@@ -482,7 +482,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 			}
 
         } else {
-			References.getInstance().getMainActivity().showPopUp("SMILEY_TYPE", Language.getText("viewPopUpSacOK"), null, Language.getText("viewPopUpSacOKText"), null, null, null, null, null);	       
+			References.getInstance().getMainActivity().showPopUp("SMILEY_TYPE", Language.getLocalizedString("viewPopUpSacOK"), null, Language.getLocalizedString("viewPopUpSacOKText"), null, null, null, null, null);	       
     		Map<String, String> eventParams = new HashMap<String, String>();
     		eventParams.put("event_category", "contacto");
 			if (radio_telefono.isChecked()) {
@@ -540,18 +540,18 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 
 	private void populateTexts() {
 	    try {
-	    	titulo.setText(Language.getText("viewContactoPaso2BodyTitulo"));
-	    	text.setText(Language.getText("viewContactoPaso2BodyTexto"));
-	    	radio_telefono.setText(Language.getText("viewContactoPaso2BodyTelefono"));
-	    	radio_email.setText(Language.getText("viewContactoPaso2BodyEmail"));
-	    	editTextPlaceHolder_telefono.setText(Language.getText("viewContactoPaso2BodyNumero"));
-	    	titulo2.setText(Language.getText("viewContactoPaso2BodyTitulo2"));
-	    	editTextPlaceHolder_motivo.setText(Language.getText("viewContactoPaso2BodyMotivo"));
-	    	editTextPlaceHolder_asunto.setText(Language.getText("viewContactoPaso2BodyAsunto"));
-	    	editTextPlaceHolder_descripcion.setText(Language.getText("viewContactoPaso2BodyDescripcion"));
-	    	boton.setText(Language.getText("viewContactoPaso2BodyBoton"));
-	    	titulo3.setText(Language.getText("viewContactoPaso2BodyTitulo3"));
-	    	text2.setText(Language.getText("viewContactoPaso2BodyMsg"));
+	    	titulo.setText(Language.getLocalizedString("viewContactoPaso2BodyTitulo"));
+	    	text.setText(Language.getLocalizedString("viewContactoPaso2BodyTexto"));
+	    	radio_telefono.setText(Language.getLocalizedString("viewContactoPaso2BodyTelefono"));
+	    	radio_email.setText(Language.getLocalizedString("viewContactoPaso2BodyEmail"));
+	    	editTextPlaceHolder_telefono.setText(Language.getLocalizedString("viewContactoPaso2BodyNumero"));
+	    	titulo2.setText(Language.getLocalizedString("viewContactoPaso2BodyTitulo2"));
+	    	editTextPlaceHolder_motivo.setText(Language.getLocalizedString("viewContactoPaso2BodyMotivo"));
+	    	editTextPlaceHolder_asunto.setText(Language.getLocalizedString("viewContactoPaso2BodyAsunto"));
+	    	editTextPlaceHolder_descripcion.setText(Language.getLocalizedString("viewContactoPaso2BodyDescripcion"));
+	    	boton.setText(Language.getLocalizedString("viewContactoPaso2BodyBoton"));
+	    	titulo3.setText(Language.getLocalizedString("viewContactoPaso2BodyTitulo3"));
+	    	text2.setText(Language.getLocalizedString("viewContactoPaso2BodyMsg"));
 	    	
 	    	String currentLanguage = References.getInstance().getLanguage();
 
@@ -574,7 +574,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 				public View getDropDownView(int position, View convertView, ViewGroup parent) {
 	    			View view = super.getDropDownView(position, convertView, parent);
 	    			TextView tv = (TextView) view;
-	    			tv.setTypeface(References.getInstance().getTypeface());
+	    			tv.setTypeface(References.getInstance().getRegularTypeface());
 	    			tv.setTextColor(getResources().getColor(R.color.gris_oscuro));
 	    			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.4f);
 	    			return view;
@@ -584,7 +584,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 				public View getView(int position, View convertView, ViewGroup parent) { 
 					View view = super.getView(position, convertView, parent);
 					TextView tv = (TextView) view;
-	    			tv.setTypeface(References.getInstance().getTypeface());
+	    			tv.setTypeface(References.getInstance().getRegularTypeface());
 	    			tv.setTextColor(getResources().getColor(R.color.gris_oscuro));
 	    			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.4f);
 					return view;
@@ -689,7 +689,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 		// submitForm is retried from the error popup.
 		rootView.clearFocus();
        	References.getInstance().getMainActivity().hideKeyboard();
-       	References.getInstance().getMainActivity().clearFocusedInput();
+       	References.getInstance().getMainActivity().hideKeyboard();
     	boolean isPhoneChecked = radio_telefono.isChecked();
     	String phoneText = editTextInput_telefono.getText().toString();
     	String asuntoText = editTextInput_asunto.getText().toString();
@@ -702,7 +702,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
         	// option is checked. "612345678" passes with 9; "61234567" fails with 8, and so does
         	// "612 345" even though the field accepts spaces as a phone input.
         	if (!isPhoneChecked || (phoneText.length() >= 9)) {
-        		References.getInstance().getMainActivity().showLoading(true);
+        		References.getInstance().getMainActivity().showLoader(true);
         		if (isPhoneChecked) {
         			accountService.registerAccount(phoneText, selectedMotivo, asuntoText, descripcionText);
         		} else {
@@ -711,7 +711,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
         			accountService.registerAccount(null, selectedMotivo, asuntoText, descripcionText);
         		}
         	} else {
-    			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpInvalidPhoneMsg"), null, null, null, null, null);       		
+    			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpInvalidPhoneMsg"), null, null, null, null, null);       		
         		
         		Map<String, String> eventParams = new HashMap<String, String>();
         		eventParams.put("event_category", "contacto");
@@ -727,7 +727,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
         		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
         		screenViewParams.put("language", References.getInstance().getLanguage());
         		
-        		GTM.pushEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
+        		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
         		
         		Map<String, String> finalGtmParams = new HashMap<String, String>();
             	finalGtmParams.put("screenName", "Contacto/Envío consulta/Teléfono < 9 dígitos");
@@ -743,11 +743,11 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
                 	finalGtmParams.put("userId", userId);
                 }
                 
-				GTM.pushScreenView(References.getInstance().getMainActivity().getBaseContext(), finalGtmParams);
+				GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), finalGtmParams);
 
         	}
         } else { 
-			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpEmptyFieldsMsg"), null, null, null, null, null);  
+			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpEmptyFieldsMsg"), null, null, null, null, null);  
 
     		Map<String, String> eventParams = new HashMap<String, String>();
     		eventParams.put("event_category", "contacto");
@@ -763,7 +763,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
     		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
     		screenViewParams.put("language", References.getInstance().getLanguage());
     		
-    		GTM.pushEvent(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
+    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
     		
     		Map<String, String> finalGtmParams = new HashMap<String, String>();
         	finalGtmParams.put("screenName", "Contacto/Envío consulta/Campos Obligatorios");
@@ -778,7 +778,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
             	finalGtmParams.put("userId", userId);
             }
             
-			GTM.pushScreenView(References.getInstance().getMainActivity().getBaseContext(), finalGtmParams);
+			GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), finalGtmParams);
         }	
 
 	}

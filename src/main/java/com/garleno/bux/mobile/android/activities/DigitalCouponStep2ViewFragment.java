@@ -107,7 +107,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
         });
         TextView text = (TextView) popupView.findViewById(R.id.text);
         text.setTypeface(References.getInstance().getRegularTypeface());
-        text.setText(Language.getText("viewDigitalCouponChangeCommercePopupText"));
+        text.setText(Language.getLocalizedString("viewDigitalCouponChangeCommercePopupText"));
 
         LinearLayout selector = (LinearLayout)popupView.findViewById(R.id.selector);
         spinner = (Spinner) selector.findViewById(R.id.selectorInput);
@@ -160,7 +160,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
 
         Button button = (Button) popupView.findViewById(R.id.button);
         button.setTypeface(References.getInstance().getBoldTypeface());
-        button.setText(Language.getText("viewDigitalCouponStep2CloseButton"));
+        button.setText(Language.getLocalizedString("viewDigitalCouponStep2CloseButton"));
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
@@ -169,7 +169,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
 
         Button button2 = (Button) popupView.findViewById(R.id.button2);
         button2.setTypeface(References.getInstance().getBoldTypeface());
-        button2.setText(Language.getText("viewDigitalCouponStep1Button"));
+        button2.setText(Language.getLocalizedString("viewDigitalCouponStep1Button"));
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
         // The chosen commerce is copied field by field into a new object before being stored as
@@ -196,7 +196,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
         page_params.put("gender", ProfileService.getInstance().getProfile().getGender());
         page_params.put("userId", ProfileService.getInstance().getProfile().getUserId());
         page_params.put("language", References.getInstance().getLanguage());
-        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
+        GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
 
         dialog.dismiss();
         }
@@ -230,9 +230,9 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
                     long tempClickTime = (new Date()).getTime();
 
                     //Avoid multiple fast taps that generates several card clicks
-                    if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < tempClickTime) {
+                    if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < tempClickTime) {
 
-                        References.getInstance().getMainActivity().setLastClickTime(tempClickTime);
+                        References.getInstance().getMainActivity().setLastActionTime(tempClickTime);
                         ScaleAnimation scale = new ScaleAnimation(0.75f, 1.00f, 0.75f, 1.00f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         scale.setDuration(200);
                         scale.setAnimationListener(new Animation.AnimationListener() {
@@ -267,10 +267,10 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     private void updateTexts(){
         try {
 
-            title.setText(Language.getText("viewDigitalCouponTitle"));
-            listButton.setText(Language.getText("viewDigitalCouponBotonGoToStep2"));
-            puntos_label.setText(Language.getText("viewImprimirCuponPuntosLabel"));
-            ahorro_label.setText(Language.getText("viewImprimirCuponAhorroLabel"));
+            title.setText(Language.getLocalizedString("viewDigitalCouponTitle"));
+            listButton.setText(Language.getLocalizedString("viewDigitalCouponBotonGoToStep2"));
+            puntos_label.setText(Language.getLocalizedString("viewImprimirCuponPuntosLabel"));
+            ahorro_label.setText(Language.getLocalizedString("viewImprimirCuponAhorroLabel"));
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -336,9 +336,9 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
                 long tempClickTime = (new Date()).getTime();
 
                 //Avoid multiple fast taps that generates several card clicks
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < tempClickTime) {
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < tempClickTime) {
 
-                    References.getInstance().getMainActivity().setLastClickTime(tempClickTime);
+                    References.getInstance().getMainActivity().setLastActionTime(tempClickTime);
                     ScaleAnimation scale = new ScaleAnimation(0.75f, 1.00f, 0.75f, 1.00f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     scale.setDuration(200);
                     scale.setAnimationListener(new Animation.AnimationListener() {
@@ -360,9 +360,9 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
                             page_params.put("gender", ProfileService.getInstance().getProfile().getGender());
                             page_params.put("userId", ProfileService.getInstance().getProfile().getUserId());
                             page_params.put("language", References.getInstance().getLanguage());
-                            GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
+                            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
 
-                            References.getInstance().getMainActivity().showFragment(DigitalCouponAyudaViewFragment.class.getName(), Constants.animationGoRight);
+                            References.getInstance().getMainActivity().navigateToFragment(DigitalCouponAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -386,9 +386,9 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
                 long tempClickTime = (new Date()).getTime();
 
                 //Avoid multiple fast taps that generates several card clicks
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < tempClickTime) {
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < tempClickTime) {
 
-                References.getInstance().getMainActivity().setLastClickTime(tempClickTime);
+                References.getInstance().getMainActivity().setLastActionTime(tempClickTime);
 
                 Map<String, String> event_params = new HashMap<String, String>();
                 event_params.put("event_category", "cupones_digitales");
@@ -400,9 +400,9 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
                 page_params.put("gender", ProfileService.getInstance().getProfile().getGender());
                 page_params.put("userId", ProfileService.getInstance().getProfile().getUserId());
                 page_params.put("language", References.getInstance().getLanguage());
-                GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
 
-                    References.getInstance().getMainActivity().showFragment(DigitalCouponStep3ViewFragment.class.getName(), Constants.animationGoRight);
+                    References.getInstance().getMainActivity().navigateToFragment(DigitalCouponStep3ViewFragment.class.getName(), Constants.animationGoRight);
                 }
             }
         });
@@ -415,7 +415,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
                 int[] location = new int[2];
                 listButton.getLocationOnScreen(location);
 
-                References.getInstance().getMainActivity().setCartPosition(location[0] + listButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), location[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), DigitalCouponStep2ViewFragment.class.getName());
+                References.getInstance().getMainActivity().rememberTouchPosition(location[0] + listButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), location[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), DigitalCouponStep2ViewFragment.class.getName());
                 return true;
             }
         });
@@ -511,7 +511,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
         }
 
         //Load coupons for the current screen
-        couponService.loadCoupons(References.getInstance().getCurrentScreen(), true, "DIGITALCOUPON");
+        couponService.startSpecialCoupons(References.getInstance().getCurrentScreen(), true, "DIGITALCOUPON");
 
         return rootView;
     }
@@ -519,7 +519,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     //Reload coupons and texts
     @Override
      public void refresh() {
-        couponService.loadCoupons(References.getInstance().getCurrentScreen(), true, "DIGITALCOUPON");
+        couponService.startSpecialCoupons(References.getInstance().getCurrentScreen(), true, "DIGITALCOUPON");
         updateTexts();
     }
 
@@ -535,8 +535,8 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
 
         // The common params are merged in on every start, and the screen view is sent each time
         // the fragment becomes visible.
-        screenParams = References.getInstance().getMainActivity().addCommonParams(screenParams);
-        GTM.sendScreen(References.getInstance().getMainActivity().getBaseContext(), screenParams);
+        screenParams = References.getInstance().getMainActivity().addUserParams(screenParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), screenParams);
     }
 
     @Override
@@ -649,10 +649,10 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     @Override
     public void showNotEnoughPointsWarning() {
         // The popup button closes it and returns to the home screen.
-        References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getText("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getText("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getText("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
             public void onClick(View view) {
-                References.getInstance().getMainActivity().closePopup();
-                References.getInstance().getMainActivity().showFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
+                References.getInstance().getMainActivity().hidePopUps();
+                References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         }, null);
 

@@ -83,8 +83,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
         });
 
         TextView popupText = (TextView) popupView.findViewById(R.id.text);
-        popupText.setTypeface(References.getInstance().getRegularFont());
-        popupText.setText(Language.getText("viewDigitalCouponChangeCommercePopupText"));
+        popupText.setTypeface(References.getInstance().getRegularTypeface());
+        popupText.setText(Language.getLocalizedString("viewDigitalCouponChangeCommercePopupText"));
 
         LinearLayout spinnerContainer = (LinearLayout) popupView.findViewById(R.id.selector);
         // The field is reassigned every time the popup opens. The accept listener reads it to get
@@ -134,7 +134,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
         try {
             // Preselect the commerce that is currently chosen
             for (int i = 0; i < commerces.size(); i++) {
-                if (commerces.get(i).getId() == References.getInstance().getSelectedCommerce().getId()) {
+                if (commerces.get(i).getId() == References.getInstance().getDigitalCommerce().getId()) {
                     commerceSpinner.setSelection(i);
                 }
             }
@@ -144,8 +144,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
         commerceSpinner.requestLayout();
         Button cancelButton = (Button) popupView.findViewById(R.id.button);
-        cancelButton.setTypeface(References.getInstance().getBoldFont());
-        cancelButton.setText(Language.getText("viewDigitalCouponStep2CloseButton"));
+        cancelButton.setTypeface(References.getInstance().getBoldTypeface());
+        cancelButton.setText(Language.getLocalizedString("viewDigitalCouponStep2CloseButton"));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,8 +154,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
         });
 
         Button aceptButton = (Button) popupView.findViewById(R.id.button2);
-        aceptButton.setTypeface(References.getInstance().getBoldFont());
-        aceptButton.setText(Language.getText("viewDigitalCouponStep1Button"));
+        aceptButton.setTypeface(References.getInstance().getBoldTypeface());
+        aceptButton.setText(Language.getLocalizedString("viewDigitalCouponStep1Button"));
         aceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
                 commerce.setName(selectedCommerce.getName());
                 commerce.setPosition(selectedCommerce.getPosition());
                 commerce.setType(selectedCommerce.getType());
-                References.getInstance().setSelectedCommerce(commerce);
+                References.getInstance().setDigitalCommerce(commerce);
 
                 // Redraws the header with the newly selected commerce's logo.
                 updateCommerceHeader();
@@ -187,7 +187,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
                 analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getGender());
                 analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getUserId());
                 analyticsMetadata.put("language", References.getInstance().getLanguage());
-                GTM.pushEvent(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
 
                 dialog.dismiss();
             }
@@ -201,7 +201,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
     private void updateCommerceHeader() {
 
-        DigitalCommerce commerce = References.getInstance().getSelectedCommerce();
+        DigitalCommerce commerce = References.getInstance().getDigitalCommerce();
         if (commerce != null) {
 
             // The logo is a Base64 string decoded with default flags. If the bytes are not an
@@ -220,8 +220,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
                 public void onClick(View view) {
                     long time = new Date().getTime();
                     // Ignore clicks that come too quickly after the previous one
-                    if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_INTERVAL < time) {
-                        References.getInstance().getMainActivity().setLastClickTime(time);
+                    if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < time) {
+                        References.getInstance().getMainActivity().setLastActionTime(time);
                         Animation zoomAnimation = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF,
                                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         zoomAnimation.setDuration(200L);
@@ -250,12 +250,12 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
     private void updateLabels() {
 
         try {
-            titleView.setText(Language.getText("viewDigitalCouponTitle"));
-            totalLabel.setText(Language.getText("viewDigitalCouponStep3TotalLabel"));
-            unitsLabel.setText(Language.getText("viewDigitalCouponStep3UnidadesLabel"));
-            pointsLabel.setText(Language.getText("viewDigitalCouponStep3PuntosLabel"));
-            savingsLabel.setText(Language.getText("viewDigitalCouponStep3AhorroLabel"));
-            continueButton.setText(Language.getText("viewDigitalCouponStep3BotonLabel"));
+            titleView.setText(Language.getLocalizedString("viewDigitalCouponTitle"));
+            totalLabel.setText(Language.getLocalizedString("viewDigitalCouponStep3TotalLabel"));
+            unitsLabel.setText(Language.getLocalizedString("viewDigitalCouponStep3UnidadesLabel"));
+            pointsLabel.setText(Language.getLocalizedString("viewDigitalCouponStep3PuntosLabel"));
+            savingsLabel.setText(Language.getLocalizedString("viewDigitalCouponStep3AhorroLabel"));
+            continueButton.setText(Language.getLocalizedString("viewDigitalCouponStep3BotonLabel"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,18 +341,18 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
     public void onRequestStarted() {
         // The popup's only action closes it and opens the home fragment.
         References.getInstance().getMainActivity().showPopup("WARNING_TYPE",
-                Language.getText("viewPopUpReedemPrintCouponFaltanPuntosTitulo"),
+                Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"),
                 null,
-                Language.getText("viewPopUpReedemPrintCouponFaltanPuntosMsg"),
+                Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"),
                 null,
-                Language.getText("viewPopUpReedemPrintCouponFaltanPuntosBoton"),
+                Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"),
                 null,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        References.getInstance().getMainActivity().closePopup();
-                        References.getInstance().getMainActivity().openFragment(HomeViewFragment.class.getName(), Constants.DEFAULT_TRANSITION);
+                        References.getInstance().getMainActivity().hidePopUps();
+                        References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }, null);
     }
@@ -411,17 +411,17 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
         couponService = CouponService.getInstance();
         // Registered so that summary updates from the service refresh the footer totals. The
         // listener is removed again in onDestroy.
-        couponService.addListener(this);
+        couponService.addView(this);
 
         // The summary map must hold "coupons" as RealmResults, "totalCartElements" as Integer, and
         // "totalPuntos" and "totalAhorro" as Float. Other types make the casts below throw.
-        Map<String, Object> couponsSumary = couponService.getSummary("DIGITALCOUPON");
+        Map<String, Object> couponsSumary = couponService.getCouponTotals("DIGITALCOUPON");
         coupons = (RealmResults<Coupon>) couponsSumary.get("coupons");
 
         CuponesDigitalesArrayAdapter adapter = new CuponesDigitalesArrayAdapter(References.getInstance().getMainActivity().getBaseContext(), coupons);
 
-        Typeface PTSans_Regular = References.getInstance().getRegularFont();
-        Typeface PTSans_Bold = References.getInstance().getBoldFont();
+        Typeface PTSans_Regular = References.getInstance().getRegularTypeface();
+        Typeface PTSans_Bold = References.getInstance().getBoldTypeface();
 
         rootView = inflater.inflate(R.layout.fragment_digital_coupons_paso3, container, false);
 
@@ -432,8 +432,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
             public void onClick(View view) {
                 long time = new Date().getTime();
                 // Ignore clicks that come too quickly after the previous one
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_INTERVAL < time) {
-                    References.getInstance().getMainActivity().setLastClickTime(time);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < time) {
+                    References.getInstance().getMainActivity().setLastActionTime(time);
                     Animation zoomAnimation = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF,
                             0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     zoomAnimation.setDuration(200L);
@@ -450,9 +450,9 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
                             analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getGender());
                             analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getUserId());
                             analyticsMetadata.put("language", References.getInstance().getLanguage());
-                            GTM.pushEvent(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
+                            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
 
-                            References.getInstance().getMainActivity().openFragment(DigitalCouponAyudaViewFragment.class.getName(), Constants.DEFAULT_TRANSITION);
+                            References.getInstance().getMainActivity().navigateToFragment(DigitalCouponAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
                         public void onAnimationRepeat(Animation animation) { }
                         public void onAnimationStart(Animation animation) { }
@@ -528,9 +528,9 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
                 analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getGender());
                 analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getUserId());
                 analyticsMetadata.put("language", References.getInstance().getLanguage());
-                GTM.pushEvent(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
 
-                References.getInstance().getMainActivity().openFragment(DigitalCouponStep4ViewFragment.class.getName(), Constants.DEFAULT_TRANSITION);
+                References.getInstance().getMainActivity().navigateToFragment(DigitalCouponStep4ViewFragment.class.getName(), Constants.animationGoRight);
             }
         });
 
@@ -546,7 +546,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
     @Override
     public void onDestroy() {
         // Unregisters before destruction so the service stops calling back into this fragment.
-        couponService.removeListener(this);
+        couponService.removeView(this);
         super.onDestroy();
     }
 
@@ -556,7 +556,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
         // The completed map replaces the stored one and is sent as a screen view every time the
         // fragment starts.
-        analyticsParams = References.getInstance().getMainActivity().completeAnalyticsParams(analyticsParams);
-        GTM.pushScreenView(References.getInstance().getMainActivity().getBaseContext(), analyticsParams);
+        analyticsParams = References.getInstance().getMainActivity().addUserParams(analyticsParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), analyticsParams);
     }
 }

@@ -192,7 +192,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 params.put("gender", ProfileService.getInstance().getProfile().getGender());
                 params.put("userId", ProfileService.getInstance().getProfile().getUserId());
                 params.put("language", References.getInstance().getLanguage());
-                GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
                 popupDialog.dismiss();
             }
@@ -426,9 +426,9 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
         // Registering here is what routes onCouponResponse to this fragment. onDestroy unregisters
         // it so the service stops calling back into a dead fragment.
         couponService = CouponService.getInstance();
-        couponService.registerView(this);
+        couponService.addView(this);
 
-        Map summary = couponService.getSummary("DIGITALCOUPON");
+        Map summary = couponService.getCouponTotals("DIGITALCOUPON");
         // The value under "totalPuntos" must be a Float or this cast throws ClassCastException.
         // The format always keeps two decimals, so 12.5 becomes "12.50" and then "12,50".
         formattedPoints = String.format("%.2f", (Float) summary.get("totalPuntos"));
@@ -478,7 +478,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                             params.put("gender", ProfileService.getInstance().getProfile().getGender());
                             params.put("userId", ProfileService.getInstance().getProfile().getUserId());
                             params.put("language", References.getInstance().getLanguage());
-                            GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
+                            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
                             References.getInstance().getMainActivity().navigateToFragment(DigitalCouponAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
@@ -534,7 +534,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 params.put("gender", ProfileService.getInstance().getProfile().getGender());
                 params.put("userId", ProfileService.getInstance().getProfile().getUserId());
                 params.put("language", References.getInstance().getLanguage());
-                GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
                 // "Redeem later" sends no request. It just leaves the screen as if Back were
                 // pressed.
@@ -559,7 +559,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 params.put("gender", ProfileService.getInstance().getProfile().getGender());
                 params.put("userId", ProfileService.getInstance().getProfile().getUserId());
                 params.put("language", References.getInstance().getLanguage());
-                GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
                 // The first redemption attempt goes through the same path as a retry, so it shows
                 // the loader and reports back through onCouponResponse.
@@ -577,7 +577,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
 
     @Override
     public void onDestroy() {
-        couponService.unregisterView(this);
+        couponService.removeView(this);
         super.onDestroy();
     }
 
@@ -588,7 +588,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
         // The map returned by addUserParams replaces the field. A screen view is sent every time
         // the fragment starts, not just once.
         trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
-        GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
 
     }
 

@@ -129,7 +129,7 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
         References.r().i(DigitalCouponStep5ViewFragment.class.getName());
 
         // Initialize CouponService
-        couponService = CouponService.f();
+        couponService = CouponService.getInstance();
         // Registers this fragment for coupon callbacks. onDestroy undoes it with b(this), so both
         // calls must stay paired.
         couponService.a(this);
@@ -150,7 +150,7 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
                 // The tap is acted on only when s() plus Constants.ka lies before the current time
                 // in epoch milliseconds. currentTime is handed to a() before the animation, so a
                 // quick second tap meets the same test against the new value.
-                if (References.r().s().s() + Constants.ka < currentTime) {
+                if (References.r().s().s() + Constants.timeoutMillis < currentTime) {
                     References.r().s().a(currentTime);
 
                     // Scales from 75% to full size around the view's centre as press feedback.
@@ -171,13 +171,13 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
 
                             userInfo = new HashMap<>();
                             userInfo.put("screenName", "Cupones Digitales/Cartera");
-                            userInfo.put("gender", ProfileService.c().d().Ce());
-                            userInfo.put("userId", ProfileService.c().d().dd());
+                            userInfo.put("gender", ProfileService.getInstance().getProfile().Ce());
+                            userInfo.put("userId", ProfileService.getInstance().getProfile().dd());
                             userInfo.put("language", References.r().q());
 
                             GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
 
-                            References.r().s().a(DigitalCouponAyudaViewFragment.class.getName(), Constants.t);
+                            References.r().s().a(DigitalCouponAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -237,8 +237,8 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
 
                 userInfo = new HashMap<>();
                 userInfo.put("screenName", "Cupones Digitales/Cartera");
-                userInfo.put("gender", ProfileService.c().d().Ce());
-                userInfo.put("userId", ProfileService.c().d().dd());
+                userInfo.put("gender", ProfileService.getInstance().getProfile().Ce());
+                userInfo.put("userId", ProfileService.getInstance().getProfile().dd());
                 userInfo.put("language", References.r().q());
 
                 GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
@@ -246,7 +246,7 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
                 // Remove Digital commerce reference
                 References.r().a((DigitalCommerce) null);
 
-                References.r().s().a(HomeViewFragment.class.getName(), Constants.u);
+                References.r().s().a(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         });
 
@@ -268,8 +268,8 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
 
                 userInfo = new HashMap<>();
                 userInfo.put("screenName", "Cupones Digitales/Cartera");
-                userInfo.put("gender", ProfileService.c().d().Ce());
-                userInfo.put("userId", ProfileService.c().d().dd());
+                userInfo.put("gender", ProfileService.getInstance().getProfile().Ce());
+                userInfo.put("userId", ProfileService.getInstance().getProfile().dd());
                 userInfo.put("language", References.r().q());
 
                 GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
@@ -322,10 +322,10 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
     private void setTexts() {
         // The first label that throws stops the rest, and those keep their previous text.
         try {
-            titleText.setText(Language.a("viewDigitalCouponTitle"));
-            descriptionText.setText(Language.a("viewDigitalCouponStep5Text"));
-            updateButton.setText(Language.a("viewDigitalCouponStep5Button2"));
-            exitButton.setText(Language.a("viewDigitalCouponStep5Button1"));
+            titleText.setText(Language.getLocalizedString("viewDigitalCouponTitle"));
+            descriptionText.setText(Language.getLocalizedString("viewDigitalCouponStep5Text"));
+            updateButton.setText(Language.getLocalizedString("viewDigitalCouponStep5Button2"));
+            exitButton.setText(Language.getLocalizedString("viewDigitalCouponStep5Button1"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -339,10 +339,10 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
     public void c(JSONObject response) {
         References.r().s().b(false);
 
-        String status = JsonReader.d(response, "status");
+        String status = JsonReader.getString(response, "status");
         // Any status other than "ok" goes to the error popups below.
         if (status.equals("ok")) {
-            String message = JsonReader.d(response, "externalRedemptionMessage");
+            String message = JsonReader.getString(response, "externalRedemptionMessage");
             // An empty message leaves responseText hidden, as requestCoupon left it.
             if (!message.equals("")) {
                 responseText.setVisibility(View.VISIBLE);
@@ -394,17 +394,17 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
             countdownRunnable.run();
 
         } else {
-            String code = JsonReader.d(response, "code");
-            String message = JsonReader.d(response, "message");
+            String code = JsonReader.getString(response, "code");
+            String message = JsonReader.getString(response, "message");
 
             // Codes starting with CONEX or NATAP get the fixed localized connection message. All
             // other codes show the server's message next to the code. Both popups retry through
             // requestCoupon.
             if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 References.r().s().a("WARNING_TYPE",
-                        Language.a("viewPopUpUps"), null,
-                        Language.a("viewPopUpReedemPrintCouponConnectionMsg"), code,
-                        Language.a("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+                        Language.getLocalizedString("viewPopUpUps"), null,
+                        Language.getLocalizedString("viewPopUpReedemPrintCouponConnectionMsg"), code,
+                        Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestCoupon();
@@ -412,9 +412,9 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
                         }, null);
             } else {
                 References.r().s().a("WARNING_TYPE",
-                        Language.a("viewPopUpUps"), null,
+                        Language.getLocalizedString("viewPopUpUps"), null,
                         message, code,
-                        Language.a("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+                        Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestCoupon();

@@ -202,13 +202,13 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
                 fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0 /* flags */, this, null);
 
                 statusText.setTextColor(Color.parseColor("#4f4e4e"));
-                statusText.setText(Language.getText("viewLoginFingerPrintText"));
+                statusText.setText(Language.getLocalizedString("viewLoginFingerPrintText"));
                 iconView.setImageResource(R.drawable.fingerprint);
             }
         }
 
         public boolean canListen() {
-            return References.getInstance().isFingerprintEnabled();
+            return References.getInstance().isTermsAccepted();
         }
 
         public void stopListening() {
@@ -225,7 +225,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             if (!cancelled) {
                 if(errMsgId == 7){ //Error de bloqueo
-                    errString = Language.getText("viewLoginFingerPrintLockout");
+                    errString = Language.getLocalizedString("viewLoginFingerPrintLockout");
                 }
                 showError(errString);
                 iconView.postDelayed(new Runnable() {
@@ -241,14 +241,14 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
             if(helpMsgId == 4 || helpMsgId == 5){ //Error de lentitud
-                helpString = Language.getText("viewLoginFingerPrintTooFast");
+                helpString = Language.getLocalizedString("viewLoginFingerPrintTooFast");
             }
             showError(helpString);
         }
 
         @Override
         public void onAuthenticationFailed() {
-            showError(Language.getText("viewLoginFingerPrintNotRecognizedText"));
+            showError(Language.getLocalizedString("viewLoginFingerPrintNotRecognizedText"));
         }
 
         @Override
@@ -256,7 +256,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
             statusText.removeCallbacks(resetRunnable);
             iconView.setImageResource(R.drawable.ic_fingerprint_success);
             statusText.setTextColor(Color.parseColor("#009688"));
-            statusText.setText(Language.getText("viewLoginFingerPrintRecognizedText"));
+            statusText.setText(Language.getLocalizedString("viewLoginFingerPrintRecognizedText"));
             iconView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -277,7 +277,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
             @Override
             public void run() {
                 statusText.setTextColor(Color.parseColor("#4f4e4e"));
-                statusText.setText(Language.getText("viewLoginFingerPrintText"));
+                statusText.setText(Language.getLocalizedString("viewLoginFingerPrintText"));
                 iconView.setImageResource(R.drawable.fingerprint);
             }
         };
@@ -313,13 +313,13 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
             String transOK = JsonReader.getString(response, "transactionAllowed");
             if(!transOK.equals("true")){
                 References.getInstance().getMainActivity().setCurrentScreen(TripleOptinViewFragment.class.getName());
-                References.getInstance().getMainActivity().navigateToFragment(PrivateAreaViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                References.getInstance().getMainActivity().navigateToFragment(PrivateAreaViewFragment.class.getName(), Constants.animationGoRight);
                 return;
             }
             else {
                 brandWeekService.fetchBrandWeek("");
                 MainActivity main = References.getInstance().getMainActivity();
-                main.navigateToFragment(PrivateAreaViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                main.navigateToFragment(PrivateAreaViewFragment.class.getName(), Constants.animationGoRight);
                 main.startSessionTimer();
             }
         }
@@ -327,7 +327,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
             String errorCode = JsonReader.getString(response, "code");
             if(errorCode.substring(0,5).equals("CONEX") ||
                     errorCode.substring(0,5).equals("NATAP")){
-                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpConexionMsg"), errorCode, Language.getText("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), errorCode, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishLogin();
@@ -384,8 +384,8 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
     //Other
     private void goToWelcome(){
         References r = References.getInstance();
-        r.setPreviousScreen(BienvenidaViewFragment.class.getName());
-        r.getMainActivity().navigateToFragment(LoginViewFragment.class.getName(), Constants.TRANSITION_BACK);
+        r.pushScreen(BienvenidaViewFragment.class.getName());
+        r.getMainActivity().navigateToFragment(LoginViewFragment.class.getName(), Constants.animationGoLeft);
     }
 
     //Actualiza las labels de la vista
@@ -400,12 +400,12 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
             else
                 logoImage.setImageResource(R.drawable.logodanone_pt);
 
-            welcomeText.setText(Language.getText("viewFingerprintHelloLabel") + " " + profileService.sessionRepository().getUserName() + "!");
-            SpannableString content = new SpannableString(Language.getText("viewFingerprintNotYouLabel") + " " + profileService.sessionRepository().getUserName() + "?");
+            welcomeText.setText(Language.getLocalizedString("viewFingerprintHelloLabel") + " " + profileService.getProfile().getName() + "!");
+            SpannableString content = new SpannableString(Language.getLocalizedString("viewFingerprintNotYouLabel") + " " + profileService.getProfile().getName() + "?");
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             notYouLink.setText(content);
-            fingerprintText.setText(Language.getText("viewLoginFingerPrintText"));
-            biometricsButton.setText(Language.getText("viewLoginEntrar"));
+            fingerprintText.setText(Language.getLocalizedString("viewLoginFingerPrintText"));
+            biometricsButton.setText(Language.getLocalizedString("viewLoginEntrar"));
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -435,7 +435,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
 
         //Typefaces
         References r = References.getInstance();
-        Typeface tLight = r.getLightTypeface();
+        Typeface tLight = r.getRegularTypeface();
         Typeface tBold = r.getBoldTypeface();
 
         //Bienvenida
@@ -448,7 +448,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
             @Override
             public void onClick(View view) {
                 long currentTime = (new Date()).getTime();
-                if((References.getInstance().getMainActivity().getLastActionTime() + Constants.CLICK_INTERVAL) < currentTime) {
+                if((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < currentTime) {
                     References.getInstance().getMainActivity().setLastActionTime(currentTime);
                     //Animación en el botón
                     Animation anim = new ScaleAnimation(
@@ -477,7 +477,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
         fingerprintZone = (LinearLayout) rootView.findViewById(R.id.fingerprintZone);
         biometricsButton = (Button) rootView.findViewById(R.id.biometricsButton);
 
-        if(BiometricUtils.isBiometricPromptAvailable() && android.os.Build.VERSION.SDK_INT >= 28){ //Only for Android 9+
+        if(BiometricUtils.isAndroidPOrLater() && android.os.Build.VERSION.SDK_INT >= 28){ //Only for Android 9+
 
             //Biometric Prompt
             biometricsButton.setVisibility(View.VISIBLE);
@@ -489,9 +489,9 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
                     BiometricPrompt.AuthenticationCallback authenticationCallback = createAuthCallback();
 
                     BiometricPrompt biometricPrompt = new BiometricPrompt.Builder(References.getInstance().getMainActivity().getApplicationContext())
-                            .setTitle(Language.getText("viewLoginFingerPrintTitle"))
-                            .setDescription(Language.getText("viewLoginFingerPrintText"))
-                            .setNegativeButton(Language.getText("viewForgotPasswordCancel"), References.getInstance().getMainActivity().getApplicationContext().getMainExecutor(), new DialogInterface.OnClickListener() {
+                            .setTitle(Language.getLocalizedString("viewLoginFingerPrintTitle"))
+                            .setDescription(Language.getLocalizedString("viewLoginFingerPrintText"))
+                            .setNegativeButton(Language.getLocalizedString("viewForgotPasswordCancel"), References.getInstance().getMainActivity().getApplicationContext().getMainExecutor(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     cancelSignal.cancel();

@@ -84,7 +84,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
         hideWarning();
 
         References.getInstance().getMainActivity().hideKeyboard();
-        References.getInstance().getMainActivity().hidePopUp();
+        References.getInstance().getMainActivity().hidePopUps();
         emailInput.hideIcon();
 
         // Trimmed so that surrounding spaces neither fail the format check nor reach the service.
@@ -118,7 +118,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
         }
 
         // The loading state is cleared in onRecoverResult on both the ok and the error path.
-        References.getInstance().getMainActivity().setLoading(true);
+        References.getInstance().getMainActivity().showLoader(true);
         accountService.fetchAccountDetails(email);
     }
 
@@ -214,8 +214,8 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
                 // The last-click time is shared through the main activity, so any accepted click
                 // on any button using it blocks the others for Constants.timeoutMillis. The test
                 // is strict: a click exactly at the limit is still dropped.
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     // The view grows from 75% to 100% around its centre over 200 ms. Navigation
                     // waits for onAnimationEnd so the press is visible first.
@@ -231,7 +231,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            refs.getMainActivity().goBack();
+                            refs.getMainActivity().handleBackPress();
                         }
 
                         @Override
@@ -280,8 +280,8 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
             public void onClick(View view) {
                 // Prevent spamming
                 long now = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     submit();
                 }
@@ -295,8 +295,8 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
             public void onClick(View view) {
                 // Prevent spamming
                 long now = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     Animation anim = new ScaleAnimation(
                             0.75f, 1f, 0.75f, 1f,
@@ -310,7 +310,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            refs.getMainActivity().goBack();
+                            refs.getMainActivity().handleBackPress();
                         }
 
                         @Override
@@ -358,7 +358,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
     public void onRecoverResult(JSONObject json) {
         // Loading is cleared before branching, so it ends on success, on connection errors and on
         // other errors alike.
-        References.getInstance().getMainActivity().setLoading(false);
+        References.getInstance().getMainActivity().showLoader(false);
         rootView.clearFocus();
 
         // On "ok" the field is marked valid. The popup button leaves for LoginViewFragment,
@@ -379,8 +379,8 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            References.getInstance().getMainActivity().hidePopUp();
-                            References.getInstance().getMainActivity().showFragment(LoginViewFragment.class.getName(), Constants.animationGoRight);
+                            References.getInstance().getMainActivity().hidePopUps();
+                            References.getInstance().getMainActivity().navigateToFragment(LoginViewFragment.class.getName(), Constants.animationGoRight);
                         }
                     },
                     null

@@ -716,7 +716,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
                 // Obtenemos info de la respuesta del servidor
                 String pincode = JsonReader.getString(response, "pincodeLeido");
                 String text = JsonReader.getString(response, "messageTXT");
-                References.getInstance().getMainActivity().showPincodeDialog(text, pincode);
+                References.getInstance().getMainActivity().showPincodePopUp(text, pincode);
             }
             else if (popupSelector.equals("pincodeNew") || popupSelector.equals("PincodeRepeatPhoto")) {
                 String text = JsonReader.getString(response, "messageTXT");
@@ -801,7 +801,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
             // the test-pincode popup and never reaches the NATAP connection branch.
             if (code.equals("ILPI40109")) {
                 // Mostramos el pincode dialog sin valor precargado
-                References.getInstance().getMainActivity().showPincodeDialog(null, null);
+                References.getInstance().getMainActivity().showPincodePopUp(null, null);
             }
             // Pincode de prueba
             else if (code.equals("NATAP004")) {

@@ -142,7 +142,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
             // "%.2f" always yields at least four characters ("0.00"), so the substring below
             // cannot go out of range. Failures such as a missing user are logged and leave the
             // previous text.
-            String savings = String.format("%.2f", ProfileService.sessionRepository().getUser().getSavings()).replace(".", ",");
+            String savings = String.format("%.2f", ProfileService.getInstance().getProfile().getSavings()).replace(".", ",");
             // Whole amounts drop the decimals, for example "12,00" becomes "12".
             if (savings.substring(savings.length() - 3).equals(",00")) {
                 savings = savings.substring(0, savings.length() - 3);
@@ -335,7 +335,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
                         step3.put("message", Language.getLocalizedString("viewHuchaAyudaPopUpStep3Msg"));
                         data.add(step3);
 
-                        References.getInstance().getMainActivity().showStepsPopUp(Language.getLocalizedString("viewHuchaAyudaPopUpTitle"), data, true, true);
+                        References.getInstance().getMainActivity().showHelpPopUp(Language.getLocalizedString("viewHuchaAyudaPopUpTitle"), data, true, true);
 
                         // Google Tag Manager
                         Map<String, String> gtmParams = new HashMap<>();
@@ -344,7 +344,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
                         gtmParams.put("level2", "Ayuda");
                         gtmParams.put("language", References.getInstance().getLanguage());
 
-                        String userId = ProfileService.sessionRepository().getUser().getUserId();
+                        String userId = ProfileService.getInstance().getProfile().getUserId();
                         // userId is sent only when it is non-empty.
                         if (!userId.equals("")) {
                             gtmParams.put("userId", userId);
@@ -370,11 +370,11 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
                 long now = new Date().getTime();
                 // The same shared throttle as the other screens: one accepted click per
                 // Constants.timeoutMillis across buttons.
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     // Start the fragment.
-                    References.getInstance().getMainActivity().showFragment(HuchaPaso1ViewFragment.class.getName(), Constants.animationGoRight);
+                    References.getInstance().getMainActivity().navigateToFragment(HuchaPaso1ViewFragment.class.getName(), Constants.animationGoRight);
 
                     // Google Tag Manager
                     Map<String, String> eventParams = new HashMap<>();
@@ -383,8 +383,8 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
 
                     Map<String, String> viewParams = new HashMap<>();
                     viewParams.put("screenName", "Hucha");
-                    viewParams.put("gender", ProfileService.sessionRepository().getUser().getGender());
-                    viewParams.put("userId", ProfileService.sessionRepository().getUser().getUserId());
+                    viewParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+                    viewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                     viewParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, viewParams);
@@ -444,7 +444,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
         super.onStart();
 
         // Google Tag Manager
-        gtmParams = References.getInstance().getMainActivity().completeGtmParams(gtmParams);
+        gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
         GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), gtmParams);
     }
 }

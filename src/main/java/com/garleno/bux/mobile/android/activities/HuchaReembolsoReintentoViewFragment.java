@@ -101,11 +101,11 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		//SERVICES
 		couponService = CouponService.getInstance();
-		couponService.register(this);
+		couponService.addView(this);
 		
 		//FONT STYLES
-		Typeface textStyle = References.getInstance().getTextTypeface();
-		Typeface buttonStyle = References.getInstance().getButtonTypeface();
+		Typeface textStyle = References.getInstance().getRegularTypeface();
+		Typeface buttonStyle = References.getInstance().getBoldTypeface();
 				
 		//INFLATE VIEW
 		rootView = inflater.inflate(R.layout.fragment_hucha_reembolso_reintento, container, false);
@@ -119,7 +119,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 		// Without a trade, go back and return the bare view. The delayed loader is never posted,
 		// so loadCoupons and loadPhotos never see a null trade.
 		if(cashbackTrade == null){
-			References.getInstance().getMainActivity().goBack();
+			References.getInstance().getMainActivity().handleBackPress();
 		} else {
 			dateLabel = (TextView) rootView.findViewById(R.id.text);
 			dateLabel.setTypeface(textStyle);
@@ -161,8 +161,8 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 					// The click counts only if more than CLICK_INTERVAL ms have passed since the
 					// last click recorded on the main activity. That time is shared with other
 					// screens.
-					if(References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_INTERVAL < milliseconds) {
-						References.getInstance().getMainActivity().setLastClickTime(milliseconds);
+					if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < milliseconds) {
+						References.getInstance().getMainActivity().setLastActionTime(milliseconds);
 						resendCoupons();
 					}
 				}
@@ -227,7 +227,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 				                @Override
 				                public void onScrollChanged() {
 				                	// Check if this view is on top of the backstack
-				                	if(!References.getInstance().getCurrentFragmentName().equals(HuchaReembolsoReintentoViewFragment.class.getName())) {
+				                	if(!References.getInstance().peekScreen().equals(HuchaReembolsoReintentoViewFragment.class.getName())) {
 				                		return;
 				                	}
 				                	// Heights are captured once, on the first scroll event after
@@ -294,7 +294,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 	@Override
 	public void onDestroy() {
 		// Pairs with the register call in onCreateView.
-		couponService.unregister(this);
+		couponService.removeView(this);
 		super.onDestroy();
 	}
 	
@@ -457,9 +457,9 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 	
 	// Reenviar cupones.
 	private void resendCoupons() {
-		References.getInstance().getMainActivity().hidePopUp();
-		References.getInstance().getMainActivity().showLoading(true);
-		couponService.resendCashbackTrade(cashbackTrade);
+		References.getInstance().getMainActivity().hidePopUps();
+		References.getInstance().getMainActivity().showLoader(true);
+		couponService.sendCashbackTrade(cashbackTrade);
 	}
 	
 
@@ -468,22 +468,22 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 	public void onStart() {
 		super.onStart();
 		// trackingData is replaced on every start by what addTrackingData returns.
-		trackingData = References.getInstance().getMainActivity().addTrackingData(trackingData);
-		GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), trackingData);
+		trackingData = References.getInstance().getMainActivity().addUserParams(trackingData);
+		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingData);
 	}
 	
 	// Asignar textos.
 	private void setLabels() {
 		// If a text lookup throws, it is printed and the labels after it stay unset.
 		try {
-			dateLabel.setText(Language.getText("viewHuchaReembolsarReintentoFechaLabel"));
-			nextStepButton.setText(Language.getText("viewHuchaReembolsarReintentoBotonReenviar"));
-			availablePointsLabel.setText(Language.getText("viewReembolsarCuponPuntosDisponiblesLabel"));
-			pointsLabel.setText(Language.getText("viewReembolsarCuponPuntosLabel"));
-			savingsLabel.setText(Language.getText("viewReembolsarCuponAhorroLabel"));
-			reviewTitle.setText(Language.getText("viewReembolsarCuponRevisarLabel"));
-			reviewCouponsText.setText(Language.getText("viewReembolsarCuponRevisarCuponesLabel"));
-			reviewPhotosText.setText(Language.getText("viewReembolsarCuponRevisarFotosLabel"));			
+			dateLabel.setText(Language.getLocalizedString("viewHuchaReembolsarReintentoFechaLabel"));
+			nextStepButton.setText(Language.getLocalizedString("viewHuchaReembolsarReintentoBotonReenviar"));
+			availablePointsLabel.setText(Language.getLocalizedString("viewReembolsarCuponPuntosDisponiblesLabel"));
+			pointsLabel.setText(Language.getLocalizedString("viewReembolsarCuponPuntosLabel"));
+			savingsLabel.setText(Language.getLocalizedString("viewReembolsarCuponAhorroLabel"));
+			reviewTitle.setText(Language.getLocalizedString("viewReembolsarCuponRevisarLabel"));
+			reviewCouponsText.setText(Language.getLocalizedString("viewReembolsarCuponRevisarCuponesLabel"));
+			reviewPhotosText.setText(Language.getLocalizedString("viewReembolsarCuponRevisarFotosLabel"));			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -492,19 +492,19 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 	@Override
 	public void onCashbackTradeResent(JSONObject data) {
 		// Respuesta al reenvío.
-		References.getInstance().getMainActivity().showLoading(false);
+		References.getInstance().getMainActivity().showLoader(false);
 
 		// On "ok" go to step 1. Otherwise show a popup whose button retries: codes starting CONEX
 		// or NATAP get the fixed connection text, others the server message.
 		if (JsonReader.getString(data, "status").equals("ok")) {
-			References.getInstance().getMainActivity().showFragment(HuchaPaso1ViewFragment.class.getName(), Constants.NAVIGATION_FORWARD);
+			References.getInstance().getMainActivity().navigateToFragment(HuchaPaso1ViewFragment.class.getName(), Constants.animationGoRight);
 		} else {
 			// Mostrar popUp error.
 			String code = JsonReader.getString(data, "code");
 			String message = JsonReader.getString(data, "message");
 			if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpReedemPrintCouponConnectionMsg"), code,
-						Language.getText("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponConnectionMsg"), code,
+						Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -513,8 +513,8 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 						}, null);
 
 			} else {
-				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpUps"), null, message, code,
-						Language.getText("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, message, code,
+						Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -565,14 +565,14 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			loadPhotos();
 		} else {
 			// Mostrar popUp error.
-			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpReedemRefundCouponUltimaFotoTitulo"), null,
-					Language.getText("viewPopUpReedemRefundCouponUltimaFotoMsg"), "",
-					Language.getText("viewPopUpReedemRefundCouponUltimaFotoBoton"), null, new View.OnClickListener() {
+			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemRefundCouponUltimaFotoTitulo"), null,
+					Language.getLocalizedString("viewPopUpReedemRefundCouponUltimaFotoMsg"), "",
+					Language.getLocalizedString("viewPopUpReedemRefundCouponUltimaFotoBoton"), null, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							References.getInstance().getMainActivity().hidePopUp();
-							References.getInstance().setCameraActive(true);
+							References.getInstance().getMainActivity().hidePopUps();
+							References.getInstance().setActive(true);
 							CashbackCamera.getInstance().open();
 						}
 					}, null);

@@ -77,7 +77,7 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 		});
 
 		// FONT STYLES
-		Typeface buttonStyle = References.getInstance().getButtonTypeface();
+		Typeface buttonStyle = References.getInstance().getBoldTypeface();
 
 		goBackButton = ((Button) rootView.findViewById(R.id.goBackButton));
 		goBackButton.setTypeface(buttonStyle);
@@ -89,9 +89,9 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 				long milliseconds = new Date().getTime();
 				// Ignored unless more than CLICK_INTERVAL ms have passed since the last click
 				// recorded on the main activity, which is shared across screens.
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_INTERVAL < milliseconds) {
-					References.getInstance().getMainActivity().setLastClickTime(milliseconds);
-					References.getInstance().getMainActivity().goBack();
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < milliseconds) {
+					References.getInstance().getMainActivity().setLastActionTime(milliseconds);
+					References.getInstance().getMainActivity().handleBackPress();
 				}
 			}
 		});
@@ -104,11 +104,11 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 			public void onClick(View view) {
 				//Evitar Multiples clicks
 				long milliseconds = new Date().getTime();
-				if(References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_INTERVAL < milliseconds) {
-					References.getInstance().getMainActivity().setLastClickTime(milliseconds);
+				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < milliseconds) {
+					References.getInstance().getMainActivity().setLastActionTime(milliseconds);
 					// The contact section is set before its fragment is shown.
 					References.getInstance().getMainActivity().setCurrentSection(Constants.CONTACT_SECTION);
-					References.getInstance().getMainActivity().showFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants.NAVIGATION_FORWARD);
+					References.getInstance().getMainActivity().navigateToFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants.animationGoRight);
 				}
 			}
 		});
@@ -124,8 +124,8 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 	@Override
     public void onStart() {
         super.onStart();
-        trackingData = References.getInstance().getMainActivity().addTrackingData(trackingData);
-        GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), trackingData);
+        trackingData = References.getInstance().getMainActivity().addUserParams(trackingData);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingData);
     }
 	
 	/**
@@ -176,8 +176,8 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 	private void setButtonLabels() {
 		// If a lookup throws, it is printed and any label after it keeps its previous text.
 		try {
-			goBackButton.setText(Language.getText("viewImprimirAyudaBoton1"));
-			contactButton.setText(Language.getText("viewImprimirAyudaBoton2"));
+			goBackButton.setText(Language.getLocalizedString("viewImprimirAyudaBoton1"));
+			contactButton.setText(Language.getLocalizedString("viewImprimirAyudaBoton2"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -89,10 +89,10 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     private void updateLabels() {
         // Any failure while fetching texts is logged and the labels keep their earlier values.
         try {
-            goToStep2Button.setText(Language.getText("viewImprimirCuponBotonGoToStep2"));
-            selectCouponText.setText(Language.getText("viewImprimirCuponSeleccionarCuponText"));
-            puntosLabel.setText(Language.getText("viewImprimirCuponPuntosLabel"));
-            ahorroLabel.setText(Language.getText("viewImprimirCuponAhorroLabel"));
+            goToStep2Button.setText(Language.getLocalizedString("viewImprimirCuponBotonGoToStep2"));
+            selectCouponText.setText(Language.getLocalizedString("viewImprimirCuponSeleccionarCuponText"));
+            puntosLabel.setText(Language.getLocalizedString("viewImprimirCuponPuntosLabel"));
+            ahorroLabel.setText(Language.getLocalizedString("viewImprimirCuponAhorroLabel"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setTextSize((float) (14 * scale));
-        paint.setTypeface(References.getInstance().getTypeface());
+        paint.setTypeface(References.getInstance().getRegularTypeface());
 
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
@@ -141,7 +141,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     public void reload() {
         // Same "IMPRIMIR" load as in onCreateView. Labels are refreshed in case the language
         // changed.
-        this.couponService.loadCoupons(References.getInstance().getCurrentUser(), true, "IMPRIMIR");
+        this.couponService.startSpecialCoupons(References.getInstance().getCurrentScreen(), true, "IMPRIMIR");
         this.updateLabels();
     }
 
@@ -318,11 +318,11 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     public void showMissingPointsWarning() {
         // Only the accept button has a listener. It closes the popup and returns to the home
         // screen.
-        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getText("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getText("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getText("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
             public void onClick(View v) {
                 // If user clicks, redirect him to home
-                References.getInstance().getMainActivity().hidePopUp();
-                References.getInstance().getMainActivity().changeFragment(HomeViewFragment.class.getName(), Constants.NAVIGATION_MODE);
+                References.getInstance().getMainActivity().hidePopUps();
+                References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         }, null);
     }
@@ -339,10 +339,10 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         this.couponService = CouponService.getInstance();
-        this.couponService.addListener(this);
+        this.couponService.addView(this);
 
-        final Typeface typeface = References.getInstance().getTypeface();
-        References.getInstance().getHomeActivity();
+        final Typeface typeface = References.getInstance().getRegularTypeface();
+        References.getInstance().getMainActivity();
 
         this.rootView = inflater.inflate(R.layout.fragment_imprimir_cupon_paso1, container, false);
 
@@ -354,9 +354,9 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
                 long now = new Date().getTime();
                 // Shared debounce: the click is ignored unless CLICK_DELAY has passed since the
                 // last accepted click anywhere in the main activity.
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
-                    References.getInstance().getMainActivity().changeFragment(ImprimirCuponesPaso2ViewFragment.class.getName(), Constants.NAVIGATION_MODE);
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
+                    References.getInstance().getMainActivity().navigateToFragment(ImprimirCuponesPaso2ViewFragment.class.getName(), Constants.animationGoRight);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
                         // Y position is the top of the button plus 20 dp
                         int y = location[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20);
                         // We set the coordinates
-                        References.getInstance().getMainActivity().setCartPosition(x, y, ImprimirCuponesPaso1ViewFragment.class.getName());
+                        References.getInstance().getMainActivity().rememberTouchPosition(x, y, ImprimirCuponesPaso1ViewFragment.class.getName());
                         return true;
                     }
                 });
@@ -392,7 +392,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
         this.ahorroValue = (TextView) this.rootView.findViewById(R.id.imprimir_cupon_ahorro_value);
         this.ahorroValue.setTypeface(typeface);
 
-        Map generalSummary = this.couponService.getCartSummary("IMPRIMIR");
+        Map generalSummary = this.couponService.getCouponTotals("IMPRIMIR");
         BitmapDrawable cartIcon;
 
         // The summary map must hold an Integer under "totalCartElements" and Floats under
@@ -443,8 +443,8 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
                 // We avoid double clicking through a protection
                 long now = new Date().getTime();
                 // Same shared debounce as the step-2 button.
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     // We perform a nice animation. Let`s go
                     Animation animation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
@@ -464,7 +464,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             // We change to the help screen
-                            References.getInstance().getMainActivity().changeFragment(ImprimirCuponesAyudaViewFragment.class.getName(), Constants.NAVIGATION_MODE);
+                            References.getInstance().getMainActivity().navigateToFragment(ImprimirCuponesAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -511,7 +511,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
 
         // We try to obtain the coupons. If they are empty, no problem, the
         // screen will progress until it has something
-        Map couponsMap = this.couponService.getCoupons();
+        Map couponsMap = this.couponService.getCouponLists();
         // Both entries are expected to be present. Cached coupons are shown right away, and the
         // load below refreshes them. showCoupons skips the redraw if the ids did not change.
         RealmResults<Coupon> specialCoupons = (RealmResults<Coupon>) couponsMap.get("specialCoupons");
@@ -522,7 +522,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
         }
 
         // Now, we try to obtain them
-        this.couponService.loadCoupons(References.getInstance().getCurrentUser(), true, "IMPRIMIR");
+        this.couponService.startSpecialCoupons(References.getInstance().getCurrentScreen(), true, "IMPRIMIR");
 
         return this.rootView;
     }
@@ -530,7 +530,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     @Override
     public void onDestroy() {
         // Undoes the addListener done in onCreateView so the service stops calling this fragment.
-        this.couponService.removeListener(this);
+        this.couponService.removeView(this);
         super.onDestroy();
     }
 
@@ -539,8 +539,8 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
         super.onStart();
 
         // We add the internal controls
-        this.trackingParams = References.getInstance().getMainActivity().addTrackingParams(this.trackingParams);
+        this.trackingParams = References.getInstance().getMainActivity().addUserParams(this.trackingParams);
         // Send to GTM the window`s entrance event and additional params
-        GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), this.trackingParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), this.trackingParams);
     }
 }

@@ -207,7 +207,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
                         References.getInstance().getMainActivity().hidePopUps();
                         // Closes every popup, then navigates to the home section, so the user
                         // leaves this step rather than retrying.
-                        References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.homeSection);
+                        References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }, null);
     }
@@ -281,8 +281,8 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
             // level.
             Map<String, String> userParams = new HashMap<>();
             userParams.put("screenName", "Bodegón de cupones/Cupones Seleccionados/Aceptar Envío");
-            userParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-            userParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+            userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
             userParams.put("language", References.getInstance().getLanguage());
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTracking, userParams);
             Map<String, String> datosSeg = new HashMap<>();
@@ -291,7 +291,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
             datosSeg.put("level2", "Cupones Seleccionados");
             datosSeg.put("level3", "Aceptar Envío");
             datosSeg.put("language", References.getInstance().getLanguage());
-            String userID = ProfileService.sessionRepository().getProfile().getUserId();
+            String userID = ProfileService.getInstance().getProfile().getUserId();
             // The screen view carries userId only when it is non-empty, while the interaction
             // above always includes it.
             if (!userID.equals(""))
@@ -401,7 +401,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
                 long actualTime = new Date().getTime();
 
                 // Si ha pasado el tiempo minimo entre pulsaciones
-                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.clickDelay < actualTime) {
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < actualTime) {
                     // Guardamos la hora actual
                     References.getInstance().getMainActivity().setLastActionTime(actualTime);
 
@@ -458,7 +458,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
                 long actualTime = new Date().getTime();
 
                 // Si ha pasado el tiempo minimo entre pulsaciones
-                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.clickDelay < actualTime) {
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < actualTime) {
                     // Guardamos la hora actual
                     References.getInstance().getMainActivity().setLastActionTime(actualTime);
 

@@ -160,25 +160,25 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
         rootView.clearFocus();
         hideWarning();
         References.getInstance().getMainActivity().hideKeyboard();
-        References.getInstance().getMainActivity().prepareForRequest();
+        References.getInstance().getMainActivity().hidePopUps();
         emailField.setBackgroundResource(R.drawable.garleno_edit_text);
         passwordField.setBackgroundResource(R.drawable.garleno_edit_text);
         passwordInput.setErrorType(false);
-        emailInput.clearError();
+        emailInput.hideClearIcon();
         // Both values are trimmed, so whitespace-only input counts as empty. Each empty field is
         // marked on its own.
         String email = emailInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         if (email.equals("") == false && password.equals("") == false) {
             if (!useFingerprint) {
-                References.getInstance().getMainActivity().setLoading(true);
+                References.getInstance().getMainActivity().showLoader(true);
                 accountService.login(email, password, keepSession, false, true);
             } else {
                 // fingerprintVerified is set only by a successful biometric or pop-up callback.
                 // The login button and the keyboard Done action clear it before calling in, so a
                 // verification never carries over into a new attempt.
                 if (fingerprintVerified) {
-                    References.getInstance().getMainActivity().setLoading(true);
+                    References.getInstance().getMainActivity().showLoader(true);
                     // In the other branch the third argument is the keepSession checkbox. Here it
                     // is always true, and the fourth argument is true.
                     accountService.login(email, password, true, true, true);
@@ -187,7 +187,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
                     // The system BiometricPrompt is used only on P and later when BiometricUtils
                     // reports it available. Otherwise the in-layout pop-up is shown. On versions
                     // before M that pop-up appears without any sensor listening.
-                    if (BiometricUtils.isBiometricPromptAvailable() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                    if (BiometricUtils.isAndroidPOrLater() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                         final CancellationSignal signal = createCancellationSignal();
                         BiometricPrompt.AuthenticationCallback callback = createAuthenticationCallback();
 
@@ -234,7 +234,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
         } else {
             if (email.equals("")) {
                 emailField.setBackgroundResource(R.drawable.garleno_edit_text_error);
-                emailInput.showError();
+                emailInput.showClearIcon();
             }
             if (password.equals("")) {
                 passwordField.setBackgroundResource(R.drawable.garleno_edit_text_error);
@@ -596,8 +596,8 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
                 // Clicks are debounced through the main activity's shared last-click time, so a
                 // tap within Constants.timeoutMillis of any accepted tap on these controls is
                 // ignored.
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < timestamp) {
-                    References.getInstance().getMainActivity().setLastClickTime(timestamp);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < timestamp) {
+                    References.getInstance().getMainActivity().setLastActionTime(timestamp);
                     // The button scales from 75% to 100% about its own center over 200 ms.
                     // Navigation waits for the animation to end.
                     Animation scaleAnimation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -605,7 +605,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
                     scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                         public void onAnimationEnd(Animation animation) {
-                            references.getMainActivity().goBack();
+                            references.getMainActivity().handleBackPress();
                         }
 
 
@@ -636,7 +636,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
                 emailInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
             }
         });
-        emailInput.clearError();
+        emailInput.hideClearIcon();
         emailPlaceholder.setTypeface(regularTypeface);
         emailInput.setTypeface(regularTypeface);
 
@@ -645,7 +645,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     emailField.setBackgroundResource(R.drawable.garleno_edit_text);
-                    emailInput.clearError();
+                    emailInput.hideClearIcon();
                 }
             }
         });
@@ -787,14 +787,14 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
 
             public void onClick(final View v) {
                 long timestamp = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < timestamp) {
-                    References.getInstance().getMainActivity().setLastClickTime(timestamp);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < timestamp) {
+                    References.getInstance().getMainActivity().setLastActionTime(timestamp);
                     Animation scaleAnimation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                     scaleAnimation.setDuration(200);
                     scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                         public void onAnimationEnd(Animation animation) {
-                            references.getMainActivity().navigateTo(ForgotPasswordViewFragment.class.getName(), Constants.animationGoRight);
+                            references.getMainActivity().navigateToFragment(ForgotPasswordViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
 
@@ -816,8 +816,8 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
 
             public void onClick(View v) {
                 long timestamp = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < timestamp) {
-                    References.getInstance().getMainActivity().setLastClickTime(timestamp);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < timestamp) {
+                    References.getInstance().getMainActivity().setLastActionTime(timestamp);
                     fingerprintVerified = false;
                     attemptLogin();
                 }
@@ -831,14 +831,14 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
 
             public void onClick(final View v) {
                 long timestamp = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < timestamp) {
-                    References.getInstance().getMainActivity().setLastClickTime(timestamp);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < timestamp) {
+                    References.getInstance().getMainActivity().setLastActionTime(timestamp);
                     Animation scaleAnimation = new ScaleAnimation(0.75f, 1, 0.75f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                     scaleAnimation.setDuration(200);
                     scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                         public void onAnimationEnd(Animation animation) {
-                            references.getMainActivity().navigateTo(RegisterViewFragment.class.getName(), Constants.animationGoRight);
+                            references.getMainActivity().navigateToFragment(RegisterViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
 
@@ -919,19 +919,19 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
 
     @Override
     public void onLoginResponse(JSONObject responseObject) {
-        References.getInstance().getMainActivity().setLoading(false);
+        References.getInstance().getMainActivity().showLoader(false);
         rootView.clearFocus();
         if (JsonReader.getString(responseObject, "status").equals("ok")) {
             // If transactionAllowed is anything other than the string "true", the user still goes
             // to the private area with TripleOptinViewFragment queued as pending. On that path the
             // brand week is not fetched and the session timer is not started.
             if (!JsonReader.getString(responseObject, "transactionAllowed").equals("true")) {
-                References.getInstance().getMainActivity().setPendingFragment(TripleOptinViewFragment.class.getName());
-                References.getInstance().getMainActivity().navigateTo(PrivateAreaViewFragment.class.getName(), Constants.animationGoRight);
+                References.getInstance().getMainActivity().setCurrentScreen(TripleOptinViewFragment.class.getName());
+                References.getInstance().getMainActivity().navigateToFragment(PrivateAreaViewFragment.class.getName(), Constants.animationGoRight);
             } else {
                 brandWeekService.fetchBrandWeek("");
                 MainActivity mainActivity = References.getInstance().getMainActivity();
-                mainActivity.navigateTo(PrivateAreaViewFragment.class.getName(), Constants.animationGoRight);
+                mainActivity.navigateToFragment(PrivateAreaViewFragment.class.getName(), Constants.animationGoRight);
                 mainActivity.startSessionTimer();
             }
         } else {
@@ -940,7 +940,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
             // gets a dialog that can retry. Any other code marks both fields as errors and shows
             // the server message.
             if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-                References.getInstance().getMainActivity().showDialog("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
 
                     public void onClick(View v) {
                         // The retry reruns attemptLogin without resetting fingerprintVerified, so
@@ -954,7 +954,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
                 emailField.setBackgroundResource(R.drawable.garleno_edit_text_error);
                 passwordField.setBackgroundResource(R.drawable.garleno_edit_text_error);
                 passwordInput.setErrorType(true);
-                emailInput.showError();
+                emailInput.showClearIcon();
             }
         }
     }
@@ -984,7 +984,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
             // The brand-week webview opens only when a URL is present and the week id differs from
             // the one stored in the profile. The id is saved before opening, so the same week
             // opens once.
-            if (!"".equals(urlString) && !ProfileService.sessionRepository().getProfile().getBrandWeekId().equals(weekId)) {
+            if (!"".equals(urlString) && !ProfileService.getInstance().getProfile().getBrandWeekId().equals(weekId)) {
                 brandWeekService.saveBrandWeek(weekId);
                 GarlenoWebview.getInstance().openWebview(Constants.webviewBrandweek, urlString);
             }

@@ -182,6 +182,8 @@ public class MainActivity extends AppCompatActivity {
         }
     };
     private int activeTab = Constants.stateNone;
+    private boolean scanning = false;
+    private boolean pendingNavigation = false;
 
     /**
      * Comprueba si Google Play Services esta disponible en el dispositivo
@@ -1106,7 +1108,7 @@ public class MainActivity extends AppCompatActivity {
                     if (noMostrar.getTag().equals(R.drawable.check_enabled)) {
                         // The opt-out is saved only when the bid is confirmed. Cancel and close
                         // ignore the checkbox.
-                        AuctionService.getInstance().disableInfoPopUp(auctionId);
+                        AuctionService.getInstance().addSessionAuction(auctionId);
                     }
 
                     References.getInstance().getMainActivity().showLoader(true);
@@ -1115,7 +1117,7 @@ public class MainActivity extends AppCompatActivity {
                     String newPrice = defaultPrice.replace(",", ".");
                     // The decimal comma is turned back into a point before the bid is sent. For
                     // example, "1,50" becomes "1.50".
-                    AuctionService.getInstance().placeBid(auctionId, newPrice);
+                    AuctionService.getInstance().fetchAuctionInCategory(auctionId, newPrice);
                 }
 
             }
@@ -1940,6 +1942,14 @@ public class MainActivity extends AppCompatActivity {
         this.sessionCode = sessionCode;
     }
 
+    public void setScanning(boolean scanning) {
+        this.scanning = scanning;
+    }
+
+    public void setPendingNavigation(boolean pendingNavigation) {
+        this.pendingNavigation = pendingNavigation;
+    }
+
     /**
      * Slides in the pincode popup, binds its ten character and cursor views, optionally prefills a
      * code, and opens the in-app keyboard.
@@ -2425,10 +2435,10 @@ public class MainActivity extends AppCompatActivity {
                 if (!BiometricUtils.isSdkVersionSupported(MainActivity.this)) {
                     isFingerprintEnabled = false;
                     // Si el Dispositivo no tiene las implementaciones necesarias para el uso de huella, se redirige al Login.
-                } else if (!BiometricUtils.isHardwareSupported(MainActivity.this)) {
+                } else if (!BiometricUtils.isHardwareDetected(MainActivity.this)) {
                     isFingerprintEnabled = false;
                     // Si el Dispositivo no tiene los permisos para el uso de huella, se redirige al Login.
-                } else if (!BiometricUtils.isPermissionGranted(MainActivity.this)) {
+                } else if (!BiometricUtils.hasFingerprintPermission(MainActivity.this)) {
                     isFingerprintEnabled = false;
                 } else if (!keyguardManager.isKeyguardSecure()) {
                     // Verifica si en el dispositivo está habilitado algún tipo de bloqueo comparando con el Keyguard_service de android
@@ -2445,13 +2455,13 @@ public class MainActivity extends AppCompatActivity {
             References.getInstance().setTermsAccepted(false);
         }
 
-        if (aS.hasFingerprintLogin()) {
+        if (aS.isFingerPrintEnabled()) {
             destFragment = FingerprintViewFragment.class;
-        } else if (aS.hasSavedSession()) {
+        } else if (aS.isKeepConnected()) {
             destFragment = PrivateAreaViewFragment.class;
             navigateToFragment(destFragment.getName(), Constants.animationKeepFix);
             showLoader(true);
-            aS.restoreSession();
+            aS.reloginWithSavedCredentials();
             // Returns so the welcome navigation below does not replace the private area while the
             // session is being restored behind the loader.
             return;
@@ -2565,7 +2575,7 @@ public class MainActivity extends AppCompatActivity {
             // The extras must hold a HashMap under "pushData" with a String "action" entry. Any
             // other shape fails the cast.
             HashMap pushData = (HashMap) bundle.get("pushData");
-            profileService.handlePushAction((String) pushData.get("action"), pushCallback);
+            profileService.handleClickPush((String) pushData.get("action"), pushCallback);
         } else {
             // Revisando si la actividad fue cargada por un deep link
             String deepLinkPath = getDeepLinkFromIntent(getIntent());
@@ -2607,10 +2617,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The timer is stopped before Bootstrap.release, so no session check can run against
+        // The timer is stopped before Bootstrap.placeholder, so no session check can run against
         // released state.
         stopSessionTimer();
-        Bootstrap.release();
+        Bootstrap.placeholder();
         super.onDestroy();
     }
 
@@ -2653,7 +2663,7 @@ public class MainActivity extends AppCompatActivity {
             };
 
             HashMap pushData = (HashMap) bundle.get("pushData");
-            profileService.handlePushAction((String) pushData.get("action"), pushCallback);
+            profileService.handleClickPush((String) pushData.get("action"), pushCallback);
 
         } else {
             // Revisando si la actividad se abrió desde un DeepLink

@@ -212,7 +212,7 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
                         // Obtenemos la notificación
                         Notification notification = (Notification) adapter.getItem(position);
                         // Si tiene URL
-                        if ((url = notification.getUrl()) != null && !url.equals(""))
+                        if ((url = notification.getLink()) != null && !url.equals(""))
                         {
                             // Languages other than "pt" are matched against deepLinkPrefix and
                             // deepLinkPrefixAlt, and "pt" against the Pt pair. The primary prefix
@@ -221,15 +221,15 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
                             // Cuando el idioma no es pt
                             if (!References.getInstance().getLanguage().equals("pt"))
                             {
-                                if (url.contains(Constants.deepLinkPrefix) || url.contains(Constants.deepLinkPrefixAlt))
+                                if (url.contains(Constants.siteUrlEs) || url.contains(Constants.siteUrlWwwEs))
                                 {
                                     // The prefix is tested with contains but removed by its
                                     // length, so url must start with it; a 10-character prefix
                                     // drops the first 10 characters.
-                                    if (url.contains(Constants.deepLinkPrefix))
-                                        deeplink = url.substring(Constants.deepLinkPrefix.length());
-                                    else if (url.contains(Constants.deepLinkPrefixAlt))
-                                        deeplink = url.substring(Constants.deepLinkPrefixAlt.length());
+                                    if (url.contains(Constants.siteUrlEs))
+                                        deeplink = url.substring(Constants.siteUrlEs.length());
+                                    else if (url.contains(Constants.siteUrlWwwEs))
+                                        deeplink = url.substring(Constants.siteUrlWwwEs.length());
                                     if (deeplink != null)
                                         DeepDeepLinking.handleDeepLink(deeplink, true);
                                 }
@@ -253,14 +253,14 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
                             }
                             else
                             {
-                                if (url.contains(Constants.deepLinkPrefixPt) || url.contains(Constants.deepLinkPrefixPtAlt))
+                                if (url.contains(Constants.siteUrlPt) || url.contains(Constants.siteUrlWwwPt))
                                 {
                                     // Same length-based stripping as for the other languages, so
                                     // url must start with the Pt prefix.
-                                    if (url.contains(Constants.deepLinkPrefixPt))
-                                        deeplink = url.substring(Constants.deepLinkPrefixPt.length());
-                                    else if (url.contains(Constants.deepLinkPrefixPtAlt))
-                                        deeplink = url.substring(Constants.deepLinkPrefixPtAlt.length());
+                                    if (url.contains(Constants.siteUrlPt))
+                                        deeplink = url.substring(Constants.siteUrlPt.length());
+                                    else if (url.contains(Constants.siteUrlWwwPt))
+                                        deeplink = url.substring(Constants.siteUrlWwwPt.length());
                                     if (deeplink != null)
                                         DeepDeepLinking.handleDeepLink(deeplink, true);
                                 }
@@ -298,8 +298,8 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
                         actionTracking.put("event_label", notification.getCategory());
                         Map<String,String> userParams = new HashMap<>();
                         userParams.put("screenName", "Notificaciones");
-                        userParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-                        userParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+                        userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+                        userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                         userParams.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTracking, userParams);
                     }
@@ -334,8 +334,8 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
         actionTracking.put("event_action", "cerrar");
         Map<String,String> userParams = new HashMap<>();
         userParams.put("screenName", "Notificaciones");
-        userParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-        userParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+        userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+        userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
         userParams.put("language", References.getInstance().getLanguage());
         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTracking, userParams);
 

@@ -115,10 +115,10 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 			Bundle savedInstanceState) {
 
 		// Inicializar referencias
-		profileService = ProfileService.sessionRepository();
+		profileService = ProfileService.getInstance();
 		// The listener registered here is removed in onDestroy. Responses from ProfileService
 		// reach this fragment only while it is registered.
-		profileService.addListener(this);
+		profileService.addView(this);
 
 		final Typeface regularTypeface = References.getInstance()
 				.getRegularTypeface();
@@ -383,7 +383,7 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 
 	@Override
 	public void onDestroy() {
-		profileService.removeListener(this);
+		profileService.removeView(this);
 		super.onDestroy();
 	}
 
@@ -541,7 +541,7 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 				References.getInstance().getMainActivity().showLoader(true);
 
 				// Todo correcto, actualizamos perfil.
-				profileService.updateShippingData(address, number, floor, door,
+				profileService.updateAddress(address, number, floor, door,
 						postalCode, city, province);
 
 			} else {

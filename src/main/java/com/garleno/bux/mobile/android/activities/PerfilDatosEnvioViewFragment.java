@@ -245,7 +245,7 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The listener registered here is removed in onDestroy.
         profileService = ProfileService.getInstance();
-        profileService.addListener(this);
+        profileService.addView(this);
 
         Typeface regularTypeface = References.getInstance().getRegularTypeface();
         Typeface boldTypeface = References.getInstance().getBoldTypeface();
@@ -319,7 +319,7 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
     public void onDestroy() {
         // The listener is detached before the fragment is destroyed so it stops receiving profile
         // callbacks.
-        profileService.removeListener(this);
+        profileService.removeView(this);
         super.onDestroy();
     }
 

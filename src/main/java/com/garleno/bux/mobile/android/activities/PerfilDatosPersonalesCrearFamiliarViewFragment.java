@@ -104,7 +104,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
         } else {
             // The loader stays visible until onEmptyResponseB hides it.
             References.getInstance().getMainActivity().showLoader(true);
-            profileService.createFamiliar(parentesco, nombre, fechaNacimiento, sexo);
+            profileService.addFamiliar(parentesco, nombre, fechaNacimiento, sexo);
         }
     }
 
@@ -422,7 +422,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         profileService = ProfileService.getInstance();
-        profileService.addListener(this);
+        profileService.addView(this);
 
         // Read once per view creation. setupForm turns these entries into spinner options.
         relationships = References.getInstance().getMainActivity().getNavigationHistory();
@@ -622,7 +622,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
     public void onDestroy() {
         // The listener is detached before the fragment is destroyed so it stops receiving service
         // callbacks.
-        profileService.removeListener(this);
+        profileService.removeView(this);
         super.onDestroy();
     }
 

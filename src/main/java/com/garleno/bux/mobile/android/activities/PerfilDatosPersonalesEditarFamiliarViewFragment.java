@@ -453,9 +453,9 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Services
-        this.profileService = ProfileService.sessionRepository();
+        this.profileService = ProfileService.getInstance();
         // Set view as the API interface listener
-        this.profileService.setListener(this);
+        this.profileService.addView(this);
 
         // Save navigation history
         this.options = References.getInstance().getMainActivity().getNavigationHistory();
@@ -669,7 +669,7 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
     @Override
     public void onDestroy() {
         // Detach from service
-        this.profileService.removeListener(this);
+        this.profileService.removeView(this);
         super.onDestroy();
     }
 

@@ -152,7 +152,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
         // Values are sent trimmed. The gender is the localized text of the selected option, and
         // the birth date is in the displayed dd/MM/yyyy form. The loader shown above stays up
         // until onSaveResult hides it.
-        this.profileService.updateProfile(password, name, surname1, surname2, gender, phone, dni, birthDate);
+        this.profileService.updatePersonalDetails(password, name, surname1, surname2, gender, phone, dni, birthDate);
     }
 
     /**
@@ -310,7 +310,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
         this.profileService = ProfileService.getInstance();
         // Registering here is paired with unregistering in onDestroy, so service callbacks reach
         // this fragment while it exists.
-        this.profileService.registerView(this);
+        this.profileService.addView(this);
 
         Typeface regularTypeface = References.getInstance().getRegularTypeface();
         Typeface boldTypeface = References.getInstance().getBoldTypeface();
@@ -733,7 +733,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
     public void onDestroy() {
         // Unregisters before the parent teardown, so the service stops calling back into a
         // destroyed fragment.
-        this.profileService.unregisterView(this);
+        this.profileService.removeView(this);
         super.onDestroy();
     }
 

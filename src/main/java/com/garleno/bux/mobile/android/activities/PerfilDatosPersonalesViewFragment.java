@@ -354,7 +354,7 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
     final void deleteFamiliar(){
 
         References.getInstance().getMainActivity().showLoader(true);
-        profileService.deleteFamiliar(selectedFamiliar);
+        profileService.updateHouseholdMember(selectedFamiliar);
 
     }
 
@@ -483,7 +483,7 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
         this.profileService = ProfileService.getInstance();
         // Registered here and removed in onDestroy; callbacks such as onProfileUpdated rebind the
         // views found below.
-        this.profileService.addListener(this);
+        this.profileService.addView(this);
 
         Typeface regularTypeface = References.getInstance().getRegularTypeface();
         Typeface boldTypeface = References.getInstance().getBoldTypeface();
@@ -585,7 +585,7 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
 
     @Override
     public void onDestroy() {
-        profileService.removeListener(this);
+        profileService.removeView(this);
         super.onDestroy();
     }
 

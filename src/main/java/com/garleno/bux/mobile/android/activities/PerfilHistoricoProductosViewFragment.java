@@ -187,7 +187,7 @@ public class PerfilHistoricoProductosViewFragment
                         public void onClick(View view) {
                             // Retries the same page, since the page number only advances after a
                             // successful full page.
-                            profileService.loadProductHistory(page);
+                            profileService.fetchProductOrders(page);
                         }
                     }, null);
                 }
@@ -260,10 +260,10 @@ public class PerfilHistoricoProductosViewFragment
         // The page number is reset whenever the view is rebuilt, and the adapter below starts
         // empty, so history reloads from the first page.
         this.page = 1;
-        this.profileService = ProfileService.sessionRepository();
+        this.profileService = ProfileService.getInstance();
         // Registered before the first request so the response has a listener; unregistered in
         // onDestroy.
-        this.profileService.registerView(this);
+        this.profileService.addView(this);
         this.adapter = new HistoricoProductosArrayAdapter(References.getInstance().getMainActivity().getBaseContext(), new ArrayList<HistoricoElemento>());
         References references = References.getInstance();
         Typeface regularTypeface = references.getRegularTypeface();
@@ -298,18 +298,18 @@ public class PerfilHistoricoProductosViewFragment
                 // and one at 6001 is accepted.
                 long l = new Date().getTime();
                 // Ignore clicks until the minimum interval since the last request has passed
-                if (References.getInstance().getMainActivity().getLastRequestTime() + Constants.timeoutMillis < l) {
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < l) {
                     // The request time is stored on the main activity, so the interval applies
                     // across screens that read it.
-                    References.getInstance().getMainActivity().setLastRequestTime(l);
-                    profileService.loadProductHistory(page);
+                    References.getInstance().getMainActivity().setLastActionTime(l);
+                    profileService.fetchProductOrders(page);
                     loadMoreButton.setEnabled(false);
                     loaderContainer.setVisibility(0);
                     ((AnimationDrawable) loaderView.getBackground()).start();
                 }
             }
         });
-        this.profileService.loadProductHistory(this.page);
+        this.profileService.fetchProductOrders(this.page);
         this.loaderContainer.setVisibility(0);
         ((AnimationDrawable) this.loaderView.getBackground()).start();
         this.listView.setAdapter(adapter);
@@ -319,7 +319,7 @@ public class PerfilHistoricoProductosViewFragment
 
     @Override
     public void onDestroy() {
-        this.profileService.unregisterView(this);
+        this.profileService.removeView(this);
         super.onDestroy();
     }
 
@@ -328,7 +328,7 @@ public class PerfilHistoricoProductosViewFragment
         super.onStart();
         // The tracking map is replaced by the enriched one and a view event is sent every time the
         // fragment starts.
-        this.trackingParams = References.getInstance().getMainActivity().addCommonTrackingParams(this.trackingParams);
+        this.trackingParams = References.getInstance().getMainActivity().addUserParams(this.trackingParams);
         GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), this.trackingParams);
     }
 

@@ -81,7 +81,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
         // for the same page again.
         page = 1;
         profileService = ProfileService.getInstance();
-        profileService.subscribe(this);
+        profileService.addView(this);
         // The adapter starts empty and each page received is appended to it. Rebuilding the view
         // therefore drops the earlier rows and loads from page 1.
         adapter = new HistoricoPuntosArrayAdapter(References.getInstance().getMainActivity().getBaseContext(), new ArrayList<HistoricoElemento>());
@@ -131,12 +131,12 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
                 // Clicks within Constants.timeoutMillis of the last recorded click are ignored.
                 // The timestamp is kept on the main activity and the preferences screen writes it
                 // too, so a recent click there also blocks this button.
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < actualTime) {
-                    References.getInstance().getMainActivity().setLastClickTime(actualTime);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < actualTime) {
+                    References.getInstance().getMainActivity().setLastActionTime(actualTime);
 
                     // This asks for the current page number. The number is raised in
                     // onHistoryReceived, not here.
-                    profileService.requestPointsHistory(page);
+                    profileService.fetchPointsHistory(page);
 
                     loadMoreButton.setEnabled(false);
                     loaderContainer.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
 
         // The first page is requested before the adapter is attached. The rows arrive later
         // through onHistoryReceived.
-        profileService.requestPointsHistory(page);
+        profileService.fetchPointsHistory(page);
 
         // Mostrar el loader
         loaderContainer.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
      */
     @Override
     public void onDestroy() {
-        profileService.unsubscribe(this);
+        profileService.removeView(this);
         super.onDestroy();
     }
 
@@ -174,7 +174,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
         super.onStart();
 
         // Set tracking
-        trackingParams = References.getInstance().getMainActivity().addTrackingParams(trackingParams);
+        trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
         GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 
@@ -206,7 +206,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
                 // TYPE_POINTS replies change the list.
                 if (typeRequest.equals("TYPE_POINTS")) {
                     // Obtenemos el tamaño que pide la pantalla
-                    int maxElements = Integer.parseInt(ConfigurationXMLReader.getValue(R.xml.il_config, "maxElementsRequested"));
+                    int maxElements = Integer.parseInt(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "maxElementsRequested"));
 
                     // maxElements is the page size read from il_config. Example: if
                     // maxElementsRequested is 20, a reply of 20 rows moves on to the next page. A
@@ -233,18 +233,18 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
                 // 5) throws on a code shorter than five characters, and the catch below swallows
                 // that exception.
                 if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-                    References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpConexionMsg"), code, Language.getText("viewPopUpConexionBoton"), null,
+                    References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // A retry asks for the same page again, because page did not
                                     // advance on the failed reply.
-                                    profileService.requestPointsHistory(page);
+                                    profileService.fetchPointsHistory(page);
                                 }
                             }, null);
                 } else {
                     // Any other error shows the server's message with no retry action.
-                    References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getText("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
+                    References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
                 }
             }
         } catch (Exception e) {
@@ -313,20 +313,20 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
             Profile profile = profileService.getProfile();
 
             // Actualizar textos
-            titleText.setText(Language.getText("viewHistoricoPuntosTitulo"));
+            titleText.setText(Language.getLocalizedString("viewHistoricoPuntosTitulo"));
             // The trailing space separates the label from its value, which sits in a separate bold
             // TextView.
-            text1Label.setText(Language.getText("viewHistoricoPuntosText1") + " ");
+            text1Label.setText(Language.getLocalizedString("viewHistoricoPuntosText1") + " ");
             text1Value.setText(profile.getAccumulatedPoints());
-            text2Label.setText(Language.getText("viewHistoricoPuntosText2") + " ");
+            text2Label.setText(Language.getLocalizedString("viewHistoricoPuntosText2") + " ");
             text2Value.setText(profile.getAvailablePoints());
 
             // Actualizar secciones del header
-            summaryDateText.setText(Language.getText("viewHistoricoPuntosResumenFecha"));
-            summaryDescriptionText.setText(Language.getText("viewHistoricoPuntosResumenDescripcion"));
-            summaryPointsText.setText(Language.getText("viewHistoricoPuntosResumenPuntos"));
+            summaryDateText.setText(Language.getLocalizedString("viewHistoricoPuntosResumenFecha"));
+            summaryDescriptionText.setText(Language.getLocalizedString("viewHistoricoPuntosResumenDescripcion"));
+            summaryPointsText.setText(Language.getLocalizedString("viewHistoricoPuntosResumenPuntos"));
 
-            loadMoreButton.setText(Language.getText("viewHistoricoPuntosCargar"));
+            loadMoreButton.setText(Language.getLocalizedString("viewHistoricoPuntosCargar"));
         } catch (Exception e) {
             e.printStackTrace();
         }

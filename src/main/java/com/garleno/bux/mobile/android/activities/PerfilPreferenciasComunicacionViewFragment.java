@@ -80,7 +80,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         profileService = ProfileService.getInstance();
-        profileService.subscribe(this);
+        profileService.addView(this);
 
         Typeface regularTypeface = References.getInstance().getRegularTypeface();
         Typeface boldTypeface = References.getInstance().getBoldTypeface();
@@ -160,8 +160,8 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
 
                 // Uses the same shared last-click debounce as the other screens. A click that is
                 // ignored sends nothing and does not lock the screen.
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < actualTime) {
-                    References.getInstance().getMainActivity().setLastClickTime(actualTime);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < actualTime) {
+                    References.getInstance().getMainActivity().setLastActionTime(actualTime);
 
                     savePreferences();
                 }
@@ -187,7 +187,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
 
     @Override
     public void onDestroy() {
-        profileService.unsubscribe(this);
+        profileService.removeView(this);
         super.onDestroy();
     }
 
@@ -196,7 +196,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
         super.onStart();
 
         // Set tracking
-        trackingParams = References.getInstance().getMainActivity().addTrackingParams(trackingParams);
+        trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
         GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 
@@ -219,7 +219,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
     @Override
     public void onCommunicationPreferencesSaved(JSONObject profile) {
         //Desbloquear la pantalla
-        References.getInstance().getMainActivity().setScreenLocked(false);
+        References.getInstance().getMainActivity().showLoader(false);
 
         rootView.clearFocus();
 
@@ -228,14 +228,14 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
         // On success the screen closes through goBack. On failure it stays open so the user can
         // try again.
         if (status.equals("ok")) {
-            References.getInstance().getMainActivity().goBack();
+            References.getInstance().getMainActivity().handleBackPress();
         } else {
             String code = JsonReader.getString(profile, "code");
 
             // Same CONEX/NATAP check as the history screen. substring(0, 5) throws on codes
             // shorter than five characters, and nothing in this method catches that.
             if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getText("viewPopUpUps"), null, Language.getText("viewPopUpConexionMsg"), code, Language.getText("viewPopUpConexionBoton"), null,
+                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
                             }
                         }, null);
             } else {
-                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getText("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
+                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
             }
         }
     }
@@ -296,14 +296,14 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
 
     private void updateTexts() {
         try {
-            titleText.setText(Language.getText("viewPerfilPreferenciasComunicacionesTitulo"));
-            descriptionText.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto1"));
-            languageLabel.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto2"));
-            castellanoRadio.setText(Language.getText("viewPerfilPreferenciasComunicacionesCastellano"));
-            catalanRadio.setText(Language.getText("viewPerfilPreferenciasComunicacionesCatalan"));
-            noCederLabel.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto3"));
-            destinadoLabel.setText(Language.getText("viewPerfilPreferenciasComunicacionesTexto4"));
-            saveButton.setText(Language.getText("viewPerfilPreferenciasComunicacionesGuardar"));
+            titleText.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesTitulo"));
+            descriptionText.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesTexto1"));
+            languageLabel.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesTexto2"));
+            castellanoRadio.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesCastellano"));
+            catalanRadio.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesCatalan"));
+            noCederLabel.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesTexto3"));
+            destinadoLabel.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesTexto4"));
+            saveButton.setText(Language.getLocalizedString("viewPerfilPreferenciasComunicacionesGuardar"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,7 +339,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
 
     private void savePreferences() {
         // Bloquear la pantalla hasta que se lance la petición
-        References.getInstance().getMainActivity().setScreenLocked(true);
+        References.getInstance().getMainActivity().showLoader(true);
 
         String language;
         // Outside "pt" the value sent is "ca" when Catalan is checked and "es" otherwise.
@@ -350,6 +350,6 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
         }
 
         // Hacemos la petición al ws
-        profileService.saveCommunicationPreferences(language, dataSharingDenied, receiveComms);
+        profileService.updateGdprPreferences(language, dataSharingDenied, receiveComms);
     }
 }

@@ -201,7 +201,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 			// The completion map must hold an Integer under "porcentaje". Any other type throws
 			// ClassCastException.
-			int completedPercent = (Integer)profileService.getCompletionData().get("porcentaje");
+			int completedPercent = (Integer)profileService.getProfileCompletion().get("porcentaje");
 
 			if( completedPercent == 100){
 
@@ -294,7 +294,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 		this.profileService = ProfileService.getInstance();
 		// Registered before loadProfile/loadCompletion below so their callbacks reach this
 		// fragment. It stays registered until onDestroy, not onDestroyView.
-		this.profileService.addListener(this);
+		this.profileService.addView(this);
 
 		Typeface regularFont = References.getInstance().getRegularTypeface();
 
@@ -361,9 +361,9 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 						// last accepted click. The time is kept on the main activity, so every row
 						// here shares one debounce window. The other rows below repeat this
 						// pattern.
-						if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < currentTimeMillis) {
+						if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < currentTimeMillis) {
 
-							References.getInstance().getMainActivity().setLastClickTime (currentTimeMillis);
+							References.getInstance().getMainActivity().setLastActionTime (currentTimeMillis);
 
 							final ImageView image = (ImageView)button.findViewById (R.id.perfil_datos_personales_icono);
 
@@ -382,7 +382,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 									// The detail screen opens only after the 200 ms press
 									// animation ends, so a quick second tap within the window
 									// cannot open it twice.
-									References.getInstance().getMainActivity().openScreen (PerfilDatosPersonalesViewFragment.class.getName(), Constants.animationGoRight);
+									References.getInstance().getMainActivity().navigateToFragment (PerfilDatosPersonalesViewFragment.class.getName(), Constants.animationGoRight);
 								}
 							});
 							image.startAnimation (scale);
@@ -405,9 +405,9 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 						long currentTimeMillis = new Date().getTime();
 
-						if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < currentTimeMillis) {
+						if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < currentTimeMillis) {
 
-							References.getInstance().getMainActivity().setLastClickTime (currentTimeMillis);
+							References.getInstance().getMainActivity().setLastActionTime (currentTimeMillis);
 
 							final ImageView image = (ImageView)button.findViewById (R.id.perfil_datos_envio_icono);
 
@@ -423,7 +423,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 								@Override
 								public void onAnimationEnd (Animation animation) {
-									References.getInstance().getMainActivity().openScreen (PerfilDatosEnvioViewFragment.class.getName(), Constants.animationGoRight);
+									References.getInstance().getMainActivity().navigateToFragment (PerfilDatosEnvioViewFragment.class.getName(), Constants.animationGoRight);
 								}
 							});
 							image.startAnimation (scale);
@@ -446,9 +446,9 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 						long currentTimeMillis = new Date().getTime();
 
-						if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < currentTimeMillis) {
+						if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < currentTimeMillis) {
 
-							References.getInstance().getMainActivity().setLastClickTime (currentTimeMillis);
+							References.getInstance().getMainActivity().setLastActionTime (currentTimeMillis);
 
 							final ImageView image = (ImageView)button.findViewById (R.id.perfil_historico_puntos_icono);
 
@@ -464,7 +464,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 								@Override
 								public void onAnimationEnd (Animation animation) {
-									References.getInstance().getMainActivity().openScreen (PerfilHistoricoPuntosViewFragment.class.getName(), Constants.animationGoRight);
+									References.getInstance().getMainActivity().navigateToFragment (PerfilHistoricoPuntosViewFragment.class.getName(), Constants.animationGoRight);
 								}
 							});
 							image.startAnimation (scale);
@@ -487,9 +487,9 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 						long currentTimeMillis = new Date().getTime();
 
-						if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < currentTimeMillis) {
+						if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < currentTimeMillis) {
 
-							References.getInstance().getMainActivity().setLastClickTime (currentTimeMillis);
+							References.getInstance().getMainActivity().setLastActionTime (currentTimeMillis);
 
 							final ImageView image = (ImageView)button.findViewById (R.id.perfil_historico_cupones_icono);
 
@@ -505,7 +505,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 								@Override
 								public void onAnimationEnd (Animation animation) {
-									References.getInstance().getMainActivity().openScreen (PerfilHistoricoCuponesViewFragment.class.getName(), Constants.animationGoRight);
+									References.getInstance().getMainActivity().navigateToFragment (PerfilHistoricoCuponesViewFragment.class.getName(), Constants.animationGoRight);
 								}
 							});
 							image.startAnimation (scale);
@@ -528,9 +528,9 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 						long currentTimeMillis = new Date().getTime();
 
-						if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < currentTimeMillis) {
+						if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < currentTimeMillis) {
 
-							References.getInstance().getMainActivity().setLastClickTime (currentTimeMillis);
+							References.getInstance().getMainActivity().setLastActionTime (currentTimeMillis);
 
 							final ImageView image = (ImageView)button.findViewById (R.id.perfil_historico_productos_icono);
 
@@ -546,7 +546,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 								@Override
 								public void onAnimationEnd (Animation animation) {
-									References.getInstance().getMainActivity().openScreen (PerfilHistoricoProductosViewFragment.class.getName(), Constants.animationGoRight);
+									References.getInstance().getMainActivity().navigateToFragment (PerfilHistoricoProductosViewFragment.class.getName(), Constants.animationGoRight);
 								}
 							});
 							image.startAnimation (scale);
@@ -575,9 +575,9 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 						long currentTimeMillis = new Date().getTime();
 
-						if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < currentTimeMillis) {
+						if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < currentTimeMillis) {
 
-							References.getInstance().getMainActivity().setLastClickTime (currentTimeMillis);
+							References.getInstance().getMainActivity().setLastActionTime (currentTimeMillis);
 
 							final ImageView image = (ImageView)button.findViewById (R.id.perfil_preferencias_comunicaciones_icono);
 
@@ -593,7 +593,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 								@Override
 								public void onAnimationEnd (Animation animation) {
-									References.getInstance().getMainActivity().openScreen (PerfilPreferenciasComunicacionViewFragment.class.getName(), Constants.animationGoRight);
+									References.getInstance().getMainActivity().navigateToFragment (PerfilPreferenciasComunicacionViewFragment.class.getName(), Constants.animationGoRight);
 								}
 							});
 							image.startAnimation (scale);
@@ -621,7 +621,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 		// service already holds, and onProfileLoaded/onProfileUpdated refresh the views
 		// afterwards.
 		this.profileService.loadProfile();
-		this.profileService.loadCompletion();
+		this.profileService.loadPoints();
 
 		setLabelTexts();
 
@@ -632,7 +632,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 	@Override
 	public void onDestroy () {
-		this.profileService.removeListener(this);
+		this.profileService.removeView(this);
 		super.onDestroy ();
 	}
 
@@ -640,7 +640,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 	public void onStart () {
 		super.onStart ();
 		// The field is replaced by the merged map, so each start tracks the merged parameters.
-		trackingParams = References.getInstance().getMainActivity().mergeTrackingParams(trackingParams);
+		trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
 		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
 	}
 

@@ -141,9 +141,9 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
         productService = ProductService.getInstance();
         // Registered before any request below is made, so the responses to those requests reach
         // this fragment.
-        productService.addListener(this);
+        productService.addView(this);
 
-        product = References.getInstance().getSelectedProduct();
+        product = References.getInstance().getCurrentProduct();
 
         Display display = ((WindowManager) References.getInstance().getMainActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
@@ -178,10 +178,10 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 long now = (new Date()).getTime();
 
                 // The last click time lives on the main activity, so all guarded buttons share it.
-                // A tap within CLICK_DELAY of any earlier guarded tap is ignored, even when it is
+                // A tap within timeoutMillis of any earlier guarded tap is ignored, even when it is
                 // on another button.
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     // Press feedback: the button grows from 75% to full size around its centre in
                     // 200 ms.
@@ -196,8 +196,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                         public void onAnimationEnd(Animation animation) {
                             // The help screen opens only when the animation ends, so the press
                             // feedback is seen before navigating.
-                            References.getInstance().setHelpSection(Constants.HELP_SECTION_PERCENTAGE);
-                            References.getInstance().getMainActivity().showFragment(CatalogoAyudaViewFragment.class.getName(), Constants.NAVIGATION_FORWARD);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpShipping);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -216,8 +216,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             public void onClick(View v) {
                 long now = (new Date()).getTime();
 
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     anim.setDuration(200);
@@ -228,8 +228,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            References.getInstance().setHelpSection(Constants.HELP_SECTION_CARD);
-                            References.getInstance().getMainActivity().showFragment(CatalogoAyudaViewFragment.class.getName(), Constants.NAVIGATION_FORWARD);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpPayment);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -248,8 +248,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             public void onClick(View v) {
                 long now = (new Date()).getTime();
 
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     anim.setDuration(200);
@@ -260,8 +260,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            References.getInstance().setHelpSection(Constants.HELP_SECTION_ARROW);
-                            References.getInstance().getMainActivity().showFragment(CatalogoAyudaViewFragment.class.getName(), Constants.NAVIGATION_FORWARD);
+                            References.getInstance().setSelectedProductId(Constants.catalogHelpReturns);
+                            References.getInstance().getMainActivity().navigateToFragment(CatalogoAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -287,15 +287,15 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
         // Math.round, so the fraction is dropped: a 1080 px width gives 1080 * 714 / 960 = 803.
         carousel.getLayoutParams().height = Math.round(screenWidth * 714 / 960);
         carousel.requestLayout();
-        carousel.a(new ViewPager.OnPageChangeListener() {
+        carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) { }
+            public void onPageScrolled(int i, float v, int i2) { }
 
             @Override
-            public void a(int i) { }
+            public void onPageScrollStateChanged(int i) { }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // The index given here picks the highlighted dot. Indexes above 4 change nothing.
                 selectDot(i);
             }
@@ -415,8 +415,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             public void onClick(View v) {
                 long now = (new Date()).getTime();
 
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     anim.setDuration(200);
@@ -466,8 +466,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             public void onClick(View v) {
                 long now = (new Date()).getTime();
 
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
 
                     Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     anim.setDuration(200);
@@ -529,7 +529,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             @Override
             public void onClick(View view) {
                 // Goes back to the intangible catalog.
-                References.getInstance().getMainActivity().showFragment(CatalogoIntangibleViewFragment.class.getName(), Constants.NAVIGATION_BACK);
+                References.getInstance().getMainActivity().navigateToFragment(CatalogoIntangibleViewFragment.class.getName(), Constants.animationGoLeft);
             }
         });
 
@@ -538,7 +538,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
         if (product == null) {
             product = new Product();
 
-            productService.requestProduct(product);
+            productService.resetProduct(product);
         } else {
             // Use the cached catalog if there is one, otherwise request it from the server
             new Handler().postDelayed(new Runnable() {
@@ -546,20 +546,20 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 public void run() {
                     // Every type other than PRODUCTO_NORMAL reads the PRODUCTO_SOLO_PUNTOS list.
                     if (product.getType().equals("PRODUCTO_NORMAL")) {
-                        products = productService.getProducts("PRODUCTO_NORMAL");
+                        products = productService.getProductsByType("PRODUCTO_NORMAL");
 
                         if (products.size() == 0) {
-                            productService.requestProducts("PRODUCTO_NORMAL", References.getInstance().getCatalogRequestParams());
+                            productService.requestProducts("PRODUCTO_NORMAL", References.getInstance().getAuctionId());
 
                             // The return skips onProductsLoaded, so the loader keeps running until
                             // that callback is called for this type.
                             return;
                         }
                     } else {
-                        products = productService.getProducts("PRODUCTO_SOLO_PUNTOS");
+                        products = productService.getProductsByType("PRODUCTO_SOLO_PUNTOS");
 
                         if (products.size() == 0) {
-                            productService.requestProducts("PRODUCTO_SOLO_PUNTOS", References.getInstance().getCatalogRequestParams());
+                            productService.requestProducts("PRODUCTO_SOLO_PUNTOS", References.getInstance().getAuctionId());
 
                             return;
                         }
@@ -577,7 +577,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
         // A product whose name is the empty string gets no detail request.
         if (!product.getName().equals("")) {
-            productService.requestProductDetail(product, -999);
+            productService.trackCartEvent(product, -999);
         }
 
         // Fills the views at once from what is already known. The listener callbacks call it again
@@ -590,7 +590,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     @Override
     public void onDestroy() {
         // Unregisters so service callbacks stop reaching this fragment once it is destroyed.
-        productService.removeListener(this);
+        productService.removeView(this);
         super.onDestroy();
     }
 
@@ -615,7 +615,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
         int itemHeight = 0;
 
         try {
-            itemHeight = productAdapter.getItemHeight();
+            itemHeight = productAdapter.getMeasuredHeight();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -674,7 +674,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
         carousel.setAdapter(imagesAdapter);
 
-        imagesAdapter.refresh();
+        imagesAdapter.notifyDataSetChanged();
 
         switch (images.size()) {
             case 5:
@@ -802,7 +802,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 // the selection parses as the quantity to redeem.
                 int quantity = Integer.parseInt(quantitySpinner.getSelectedItem().toString().trim());
 
-                productService.redeemProduct(product.id(), quantity);
+                productService.addProductQuantity(product.id(), quantity);
             }
         }
     }
@@ -811,7 +811,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
      * Also used as the retry action of the error popups, which is why it closes the popup first.
      */
     private void redeemIntangible() {
-        References.getInstance().getMainActivity().closePopUp();
+        References.getInstance().getMainActivity().hidePopUps();
 
         if (product.isSoldOut() == false && product.isAvailable() == true) {
             if (product.isEnabled() == true) {
@@ -819,7 +819,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 // onNotEnoughPointsIntangible.
                 References.getInstance().getMainActivity().showLoader(true);
 
-                productService.redeemIntangibleProduct(product);
+                productService.requestProductPurchase(product);
             }
         }
     }
@@ -831,31 +831,31 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
      */
     private void loadProductInfo() {
         try {
-            buttonLabel1.setText(Language.getString("viewCatalogoPaso1Boton1Label"));
-            buttonLabel2.setText(Language.getString("viewCatalogoPaso1Boton2Label"));
-            buttonLabel3.setText(Language.getString("viewCatalogoPaso1Boton3Label"));
+            buttonLabel1.setText(Language.getLocalizedString("viewCatalogoPaso1Boton1Label"));
+            buttonLabel2.setText(Language.getLocalizedString("viewCatalogoPaso1Boton2Label"));
+            buttonLabel3.setText(Language.getLocalizedString("viewCatalogoPaso1Boton3Label"));
 
-            pointsLabel.setText(Language.getString("viewCatalogoPaso1Puntos").toUpperCase());
+            pointsLabel.setText(Language.getLocalizedString("viewCatalogoPaso1Puntos").toUpperCase());
 
-            uniqueRedemptionText1.setText(Language.getString("viewProductoDetalleUnique"));
-            uniqueRedemptionText2.setText(Language.getString("viewProductoDetalleUnity"));
+            uniqueRedemptionText1.setText(Language.getLocalizedString("viewProductoDetalleUnique"));
+            uniqueRedemptionText2.setText(Language.getLocalizedString("viewProductoDetalleUnity"));
 
-            shippingLabel.setText(Language.getString("viewProductoDetalleGastosEnvioText"));
+            shippingLabel.setText(Language.getLocalizedString("viewProductoDetalleGastosEnvioText"));
 
-            calendarText1.setText(Language.getString("viewProductoDetalleCalendario"));
+            calendarText1.setText(Language.getLocalizedString("viewProductoDetalleCalendario"));
 
-            descriptionLabel.setText(Language.getString("viewProductoDetalleDescripcionText"));
+            descriptionLabel.setText(Language.getLocalizedString("viewProductoDetalleDescripcionText"));
 
-            conditionsLabel.setText(Language.getString("viewProductoDetalleCondicionesText"));
+            conditionsLabel.setText(Language.getLocalizedString("viewProductoDetalleCondicionesText"));
 
-            relatedTitle.setText(Language.getString("viewProductoDetalleRelacionadosText"));
+            relatedTitle.setText(Language.getLocalizedString("viewProductoDetalleRelacionadosText"));
 
-            quantityText.setText(Language.getString("viewProductoDetalleCantidadesText"));
+            quantityText.setText(Language.getLocalizedString("viewProductoDetalleCantidadesText"));
 
-            intangibleText1.setText(Language.getString("viewProductoDetalleIntangibleText1"));
-            intangibleText2.setText(Language.getString("viewProductoDetalleIntangibleText2"));
+            intangibleText1.setText(Language.getLocalizedString("viewProductoDetalleIntangibleText1"));
+            intangibleText2.setText(Language.getLocalizedString("viewProductoDetalleIntangibleText2"));
 
-            intangibleButton.setText(Language.getString("viewProductoDetalleIntangibleButton"));
+            intangibleButton.setText(Language.getLocalizedString("viewProductoDetalleIntangibleButton"));
 
             loadImages();
 
@@ -931,7 +931,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
                 calendarContainer.setVisibility(View.GONE);
 
-                shippingLabel.setText(Language.getString("viewProductoDetalleGastosEnvioText"));
+                shippingLabel.setText(Language.getLocalizedString("viewProductoDetalleGastosEnvioText"));
 
                 // The shipping cost uses the same comma format and ",00" trimming as the points.
                 points10thString = String.format("%.2f", product.getShippingCost());
@@ -964,7 +964,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             // Re-enabled on every load because an earlier load may have disabled it when no units
             // were left.
             redeemButton.setEnabled(true);
-            redeemButton.setText(Language.getString("viewProductoDetalleRedeemText"));
+            redeemButton.setText(Language.getLocalizedString("viewProductoDetalleRedeemText"));
 
             // The click listener is replaced on each load, so the button always follows the
             // current product type.
@@ -992,7 +992,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
                 uniqueRedemptionContainer.setVisibility(View.GONE);
 
-                quantityText.setText(Language.getString("viewProductoDetalleCantidadesText"));
+                quantityText.setText(Language.getLocalizedString("viewProductoDetalleCantidadesText"));
 
                 // At most 10 units, further limited by each positive limit minus the units already redeemed
                 int maxQuantity = 10;
@@ -1072,7 +1072,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
             // Only "es" and "ca" have badge images. For any other language, the image view keeps
             // whatever image it had and is still made visible.
-            if (product.getBadge().equals(Constants.BADGE_NEW)) {
+            if (product.getBadge().equals(Constants.filterNew)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_nuevo_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1080,7 +1080,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.BADGE_LAST_UNITS)) {
+            } else if (product.getBadge().equals(Constants.filterLastStock)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_ultimas_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1088,7 +1088,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.BADGE_FREE_SHIPPING)) {
+            } else if (product.getBadge().equals(Constants.filterWithoutShipping)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_envio_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1096,7 +1096,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.BADGE_HALF_PRICE)) {
+            } else if (product.getBadge().equals(Constants.filterHalfPoints)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_mitad_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1104,7 +1104,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.BADGE_CLEARANCE)) {
+            } else if (product.getBadge().equals(Constants.filterSpecialPrice)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_liquidacion_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1124,18 +1124,18 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     public void onProductsUpdated(List<String> ids) {
         // Rereads the selected product and falls back to a requested blank Product, as
         // onCreateView does.
-        product = References.getInstance().getSelectedProduct();
+        product = References.getInstance().getCurrentProduct();
 
         if (product == null) {
             product = new Product();
 
-            productService.requestProduct(product);
+            productService.resetProduct(product);
         }
 
         // Only an update that includes this product's id refreshes the screen.
         if (ids.contains(product.id())) {
             if (!product.getName().equals("")) {
-                productService.requestProductDetail(product, -999);
+                productService.trackCartEvent(product, -999);
             }
 
             loadProductInfo();
@@ -1153,9 +1153,9 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             if (type.equals("PRODUCTO_NORMAL")) {
                 // Related products are taken from the cached list that getProducts returns for the
                 // same type, not from the products argument.
-                this.products = productService.getRelatedProducts(productService.getProducts("PRODUCTO_NORMAL"), product.id());
+                this.products = productService.filterProducts(productService.getProductsByType("PRODUCTO_NORMAL"), product.id());
             } else {
-                this.products = productService.getRelatedProducts(productService.getProducts("PRODUCTO_SOLO_PUNTOS"), product.id());
+                this.products = productService.filterProducts(productService.getProductsByType("PRODUCTO_SOLO_PUNTOS"), product.id());
             }
 
             if (this.products.size() == 0) {
@@ -1183,11 +1183,11 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
         // Hides the loader shown by redeemIntangible before the popup appears.
         References.getInstance().getMainActivity().showLoader(false);
 
-        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getString("viewPopUpCatalogFaltanPuntosTitulo"), null, Language.getString("viewPopUpCatalogFaltanPuntosMsg"), null, Language.getString("viewPopUpCatalogFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpCatalogFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosBoton"), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                References.getInstance().getMainActivity().closePopUp();
-                References.getInstance().getMainActivity().showFragment(HomeViewFragment.class.getName(), Constants.NAVIGATION_FORWARD);
+                References.getInstance().getMainActivity().hidePopUps();
+                References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         }, null);
     }
@@ -1196,11 +1196,11 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     public void onNotEnoughPoints() {
         // redeem() shows no loader, so none is hidden here. The popup button closes the popup and
         // goes to the home screen.
-        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getString("viewPopUpCatalogFaltanPuntosTitulo"), null, Language.getString("viewPopUpCatalogFaltanPuntosMsg"), null, Language.getString("viewPopUpCatalogFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpCatalogFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosBoton"), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                References.getInstance().getMainActivity().closePopUp();
-                References.getInstance().getMainActivity().showFragment(HomeViewFragment.class.getName(), Constants.NAVIGATION_FORWARD);
+                References.getInstance().getMainActivity().hidePopUps();
+                References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         }, null);
     }
@@ -1224,7 +1224,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             infoContainer.setVisibility(View.GONE);
             intangibleCompleteContainer.setVisibility(View.VISIBLE);
 
-            ProfileService.sessionRepository().refresh();
+            ProfileService.getInstance().loadProfile();
         } else {
             String code = JsonReader.getString(r, "code");
             String message = JsonReader.getString(r, "message");
@@ -1233,14 +1233,14 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             // codes show the message from the response. Both popups retry through
             // redeemIntangible, which closes the popup first.
             if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
-                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getString("viewPopUpUps"), null, Language.getString("viewPopUpReedemIntangibleProductConnectionMsg"), code, Language.getString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpReedemIntangibleProductConnectionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         redeemIntangible();
                     }
                 }, null);
             } else {
-                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getString("viewPopUpUps"), null, message, code, Language.getString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, message, code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         redeemIntangible();
@@ -1256,11 +1256,11 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
             Map<String, String> dims = new HashMap<>();
             dims.put("screenName", "Catalogo Intangible/Detalle producto");
-            dims.put("gender", ProfileService.sessionRepository().getUser().getGender());
-            dims.put("userId", ProfileService.sessionRepository().getUser().getUserId());
+            dims.put("gender", ProfileService.getInstance().getProfile().getGender());
+            dims.put("userId", ProfileService.getInstance().getProfile().getUserId());
             dims.put("language", References.getInstance().getLanguage());
 
-            GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), params, dims);
+            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), params, dims);
         }
     }
 
@@ -1293,6 +1293,6 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     public void onProductClick(int position, float x, float y, RealmResults<Product> products) {
         // Any related product tap returns to CatalogoPaso1ViewFragment; the position and products
         // are not used.
-        References.getInstance().getMainActivity().showFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.NAVIGATION_BACK);
+        References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.animationGoLeft);
     }
 }

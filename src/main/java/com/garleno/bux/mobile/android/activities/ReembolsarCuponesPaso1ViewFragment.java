@@ -121,16 +121,16 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
      */
     private void applyTexts() {
         try {
-            stepOneText.setText(Language.get("viewReembolsarCuponTextoPaso1"));
-            stepTwoText.setText(Language.get("viewReembolsarCuponTextoPaso2"));
-            stepThreeText.setText(Language.get("viewReembolsarCuponTextoPaso3"));
-            stepFourText.setText(Language.get("viewReembolsarCuponTextoPaso4"));
-            nextStepButton.setText(Language.get("viewReembolsarCuponBotonGoToStep2"));
-            availablePointsLabel.setText(Language.get("viewReembolsarCuponPuntosDisponiblesLabel"));
-            headerText.setText(Language.get("viewReembolsarCuponSeleccionarCuponText"));
-            pointsLabel.setText(Language.get("viewReembolsarCuponPuntosLabel"));
-            savingsLabel.setText(Language.get("viewReembolsarCuponAhorroLabel"));
-            summaryTitle.setText(Language.get("viewReembolsarCuponSummaryTitle"));
+            stepOneText.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso1"));
+            stepTwoText.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso2"));
+            stepThreeText.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso3"));
+            stepFourText.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso4"));
+            nextStepButton.setText(Language.getLocalizedString("viewReembolsarCuponBotonGoToStep2"));
+            availablePointsLabel.setText(Language.getLocalizedString("viewReembolsarCuponPuntosDisponiblesLabel"));
+            headerText.setText(Language.getLocalizedString("viewReembolsarCuponSeleccionarCuponText"));
+            pointsLabel.setText(Language.getLocalizedString("viewReembolsarCuponPuntosLabel"));
+            savingsLabel.setText(Language.getLocalizedString("viewReembolsarCuponAhorroLabel"));
+            summaryTitle.setText(Language.getLocalizedString("viewReembolsarCuponSummaryTitle"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,12 +209,12 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
     @Override
     public void showNotEnoughPointsWarning() {
         // The popup's only button closes it and goes back to the home screen.
-        References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.get("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.get("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.get("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 References references = References.getInstance();
-                references.getMainActivity().closePopup();
-                references.getMainActivity().showFragment(HomeViewFragment.class.getName(), Constants.TRANSITION_HOME);
+                references.getMainActivity().hidePopUps();
+                references.getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         }, null);
     }
@@ -297,12 +297,12 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
                 long now = new Date().getTime();
                 // The debounce uses a last-click time shared through the main activity, so a tap
                 // within CLICK_DELAY ms of any other recorded tap is ignored.
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
                     // The step 2 shortcut follows the next button's enabled state, which is true
                     // only while the cart has elements.
                     if (nextStepButton.isEnabled()) {
-                        References.getInstance().getMainActivity().showFragment(ReembolsarCuponesPaso2ViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                        References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso2ViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }
             }
@@ -312,11 +312,11 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
             @Override
             public void onClick(View v) {
                 long now = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
                     // Step 3 is reachable only with at least one item in the cart.
                     if (couponService.getCartItems().size() > 0) {
-                        References.getInstance().getMainActivity().showFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                        References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }
             }
@@ -330,9 +330,9 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
             @Override
             public void onClick(View v) {
                 long now = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY < now) {
-                    References.getInstance().getMainActivity().setLastClickTime(now);
-                    References.getInstance().getMainActivity().showFragment(ReembolsarCuponesPaso2ViewFragment.class.getName(), Constants.TRANSITION_FORWARD);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
+                    References.getInstance().getMainActivity().setLastActionTime(now);
+                    References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso2ViewFragment.class.getName(), Constants.animationGoRight);
                 }
             }
         });
@@ -345,7 +345,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
                 nextStepButton.getLocationOnScreen(coords);
                 // The cart anchor is 25 dp in from the button's right edge and 20 dp below its
                 // top. It is recomputed before every draw. Returning true lets the draw continue.
-                References.getInstance().getMainActivity().updateCartPosition(coords[0] + nextStepButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), coords[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), ReembolsarCuponesPaso1ViewFragment.class.getName());
+                References.getInstance().getMainActivity().rememberTouchPosition(coords[0] + nextStepButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), coords[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), ReembolsarCuponesPaso1ViewFragment.class.getName());
                 return true;
             }
         });
@@ -411,9 +411,9 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
         });
 
         // Actualizar los valores de referencia de puntos y ahorro
-        float availablePoints = ProfileService.sessionRepository().getProfile().getPoints();
+        float availablePoints = ProfileService.getInstance().getProfile().getPoints();
 
-        Map<String, Object> carrito = couponService.getCart("REEMBOLSO");
+        Map<String, Object> carrito = couponService.getCouponTotals("REEMBOLSO");
 
         // The cart map must hold "totalCartElements" as an Integer and "totalPuntos" and
         // "totalAhorro" as Floats. A missing value fails on unboxing or the cast.
@@ -495,27 +495,27 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
                         List<Map> mapa = new ArrayList<Map>();
 
                         Map<String, String> map1 = new HashMap<String, String>();
-                        map1.put("title", Language.get("viewReembolsarCuponAyudaPopUpStep1Title"));
-                        map1.put("message", Language.get("viewReembolsarCuponAyudaPopUpStep1Msg"));
+                        map1.put("title", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep1Title"));
+                        map1.put("message", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep1Msg"));
                         mapa.add(map1);
 
                         Map<String, String> map2 = new HashMap<String, String>();
-                        map2.put("title", Language.get("viewReembolsarCuponAyudaPopUpStep2Title"));
-                        map2.put("message", Language.get("viewReembolsarCuponAyudaPopUpStep2Msg"));
+                        map2.put("title", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep2Title"));
+                        map2.put("message", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep2Msg"));
                         mapa.add(map2);
 
                         Map<String, String> map3 = new HashMap<String, String>();
-                        map3.put("title", Language.get("viewReembolsarCuponAyudaPopUpStep3Title"));
-                        map3.put("message", Language.get("viewReembolsarCuponAyudaPopUpStep3Msg"));
+                        map3.put("title", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep3Title"));
+                        map3.put("message", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep3Msg"));
                         mapa.add(map3);
 
                         Map<String, String> map4 = new HashMap<String, String>();
-                        map4.put("title", Language.get("viewReembolsarCuponAyudaPopUpStep4Title"));
-                        map4.put("message", Language.get("viewReembolsarCuponAyudaPopUpStep4Msg"));
+                        map4.put("title", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep4Title"));
+                        map4.put("message", Language.getLocalizedString("viewReembolsarCuponAyudaPopUpStep4Msg"));
                         mapa.add(map4);
 
                         // Mostrar el popup informativo
-                        References.getInstance().getMainActivity().showHelpPopup(Language.get("viewReembolsarCuponAyudaPopUpTitle"), mapa, true, false);
+                        References.getInstance().getMainActivity().showHelpPopUp(Language.getLocalizedString("viewReembolsarCuponAyudaPopUpTitle"), mapa, true, false);
                     }
 
                     @Override
@@ -554,7 +554,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
         applyTexts();
 
         // Obtener los cupones y disparar la carga de cupones
-        Map<String, Object> cupones = couponService.getCoupons();
+        Map<String, Object> cupones = couponService.getCouponLists();
         RealmResults<Coupon> sp = (RealmResults<Coupon>) cupones.get("specialCoupons");
         RealmResults<Coupon> ap = (RealmResults<Coupon>) cupones.get("coupons");
 
@@ -633,7 +633,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
                                     nextStepButton.getLocationOnScreen(coords);
                                     // The next button has moved with the header, so the cart
                                     // anchor is computed again from its new screen position.
-                                    References.getInstance().getMainActivity().updateCartPosition(coords[0] + nextStepButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), coords[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), ReembolsarCuponesPaso1ViewFragment.class.getName());
+                                    References.getInstance().getMainActivity().rememberTouchPosition(coords[0] + nextStepButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), coords[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), ReembolsarCuponesPaso1ViewFragment.class.getName());
                                 }
                             });
                         } else {
@@ -654,7 +654,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
 
                                     int[] coords = new int[2];
                                     nextStepButton.getLocationOnScreen(coords);
-                                    References.getInstance().getMainActivity().updateCartPosition(coords[0] + nextStepButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), coords[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), ReembolsarCuponesPaso1ViewFragment.class.getName());
+                                    References.getInstance().getMainActivity().rememberTouchPosition(coords[0] + nextStepButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), coords[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), ReembolsarCuponesPaso1ViewFragment.class.getName());
                                 }
                             });
                         }
@@ -863,7 +863,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
     public void onStart() {
         super.onStart();
         // Disparar el evento de tracking
-        trackingData = References.getInstance().getMainActivity().addTrackingData(trackingData);
-        GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingData);
+        trackingData = References.getInstance().getMainActivity().addUserParams(trackingData);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingData);
     }
 }

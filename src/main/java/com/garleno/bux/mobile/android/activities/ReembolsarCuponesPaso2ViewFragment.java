@@ -230,11 +230,11 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
 
             References.getInstance().getMainActivity().showPopUp(
                     "WARNING_TYPE",
-                    Language.getText("viewPopUpReedemRefundCouponUltimaFotoTitulo"),
+                    Language.getLocalizedString("viewPopUpReedemRefundCouponUltimaFotoTitulo"),
                     null,
-                    Language.getText("viewPopUpReedemRefundCouponUltimaFotoMsg"),
+                    Language.getLocalizedString("viewPopUpReedemRefundCouponUltimaFotoMsg"),
                     "",
-                    Language.getText("viewPopUpReedemRefundCouponUltimaFotoBoton"),
+                    Language.getLocalizedString("viewPopUpReedemRefundCouponUltimaFotoBoton"),
                     null,
                     new View.OnClickListener() {
                         @Override
@@ -242,8 +242,8 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
 
                             // The popup closes and the retaking flag is set before the camera
                             // starts, so the flag is already set when the capture begins.
-                            References.getInstance().getMainActivity().closePopUp();
-                            References.getInstance().setRetakingPhoto(true);
+                            References.getInstance().getMainActivity().hidePopUps();
+                            References.getInstance().setActive(true);
                             CashbackCamera.getInstance().takePhoto();
                         }
                     },
@@ -257,9 +257,9 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
             trackingParams.put("level2", "Sube la Foto");
             trackingParams.put("level3", "Cambiar Última Foto");
             trackingParams.put("language", References.getInstance().getLanguage());
-            trackingParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-            trackingParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
-            GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+            trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+            trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
         }
     }
 
@@ -290,7 +290,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
         couponService = CouponService.getInstance();
         // Registered here and removed in onDestroy. While registered, service callbacks update
         // this fragment's views.
-        couponService.addListener(this);
+        couponService.addView(this);
 
         int valor = 0;
         Typeface FuenteNormal = References.getInstance().getRegularTypeface();
@@ -365,10 +365,10 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                 // Clicks arriving within CLICK_DELAY ms of the last accepted click are ignored.
                 // The timestamp lives on the main activity, so it is shared with other screens
                 // using the same check.
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < mSeconds) {
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < mSeconds) {
 
-                    References.getInstance().getMainActivity().setLastClickTime(mSeconds);
-                    References.getInstance().getMainActivity().showFragment(ReembolsarCuponesPaso1ViewFragment.class.getName(), Constants.NAVIGATION_TRANSITION);
+                    References.getInstance().getMainActivity().setLastActionTime(mSeconds);
+                    References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                 }
             }
         });
@@ -381,13 +381,13 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                 Date currentDate = new Date();
                 long mSeconds = currentDate.getTime();
 
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < mSeconds) {
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < mSeconds) {
 
-                    References.getInstance().getMainActivity().setLastClickTime(mSeconds);
+                    References.getInstance().getMainActivity().setLastActionTime(mSeconds);
                     // The step 3 header only navigates when the next button is enabled, so both
                     // routes to step 3 follow the same rule.
                     if (nextStepButton.isEnabled()) {
-                        References.getInstance().getMainActivity().showFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(), Constants.NAVIGATION_TRANSITION);
+                        References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }
             }
@@ -403,10 +403,10 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                 Date currentDate = new Date();
                 long mSeconds = currentDate.getTime();
 
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < mSeconds) {
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < mSeconds) {
 
-                    References.getInstance().getMainActivity().setLastClickTime(mSeconds);
-                    References.getInstance().getMainActivity().showFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(), Constants.NAVIGATION_TRANSITION);
+                    References.getInstance().getMainActivity().setLastActionTime(mSeconds);
+                    References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(), Constants.animationGoRight);
                 }
             }
         });
@@ -473,15 +473,15 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
             }
         });
 
-        float puntosDisponibles = ProfileService.sessionRepository().getProfile().getPoints();
-        Map<String, Object> totals = couponService.getCartTotals("REEMBOLSO");
+        float puntosDisponibles = ProfileService.getInstance().getProfile().getPoints();
+        Map<String, Object> totals = couponService.getCouponTotals("REEMBOLSO");
         // getCartTotals must store totalCartElements as Integer and totalPuntos and totalAhorro as
         // Float; any other type throws ClassCastException here.
         if(((Integer) totals.get("totalCartElements"))>0) {
 
             // With items in the cart, the next button is enabled only when at least one photo is
             // already selected.
-            if (couponService.getSelectedPhotos().size() > 0) {
+            if (couponService.getPhotos().size() > 0) {
                 nextStepButton.setEnabled(true);
             } else {
                 nextStepButton.setEnabled(false);
@@ -568,9 +568,9 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                 Date currentDate = new Date();
                 long mSeconds = currentDate.getTime();
 
-                if ((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < mSeconds) {
+                if ((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < mSeconds) {
 
-                    References.getInstance().getMainActivity().setLastClickTime(mSeconds);
+                    References.getInstance().getMainActivity().setLastActionTime(mSeconds);
                     // ANIMACION DE PULSACION
                     Animation anim2 = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     anim2.setDuration(200L);
@@ -611,20 +611,20 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                         // taken from Language.
                         List<Map> pasos = new ArrayList<Map>();
                         Map<String, String> paso1 = new HashMap<String, String>();
-                        paso1.put("title", Language.getText("viewReembolsarCuponAyudaFotoPopUpStep1Title"));
-                        paso1.put("message", Language.getText("viewReembolsarCuponAyudaFotoPopUpStep1Msg"));
+                        paso1.put("title", Language.getLocalizedString("viewReembolsarCuponAyudaFotoPopUpStep1Title"));
+                        paso1.put("message", Language.getLocalizedString("viewReembolsarCuponAyudaFotoPopUpStep1Msg"));
                         pasos.add(paso1);
                         Map<String, String> paso2 = new HashMap<String, String>();
-                        paso2.put("title", Language.getText("viewReembolsarCuponAyudaFotoPopUpStep2Title"));
-                        paso2.put("message", Language.getText("viewReembolsarCuponAyudaFotoPopUpStep2Msg"));
+                        paso2.put("title", Language.getLocalizedString("viewReembolsarCuponAyudaFotoPopUpStep2Title"));
+                        paso2.put("message", Language.getLocalizedString("viewReembolsarCuponAyudaFotoPopUpStep2Msg"));
                         pasos.add(paso2);
                         Map<String, String> paso3 = new HashMap<String, String>();
-                        paso3.put("title", Language.getText("viewReembolsarCuponAyudaFotoPopUpStep3Title"));
-                        paso3.put("message", Language.getText("viewReembolsarCuponAyudaFotoPopUpStep3Msg"));
+                        paso3.put("title", Language.getLocalizedString("viewReembolsarCuponAyudaFotoPopUpStep3Title"));
+                        paso3.put("message", Language.getLocalizedString("viewReembolsarCuponAyudaFotoPopUpStep3Msg"));
                         pasos.add(paso3);
 
-                        References.getInstance().getMainActivity().showStepsPopUp(
-                                Language.getText("viewReembolsarCuponAyudaFotoPopUpTitle"),
+                        References.getInstance().getMainActivity().showHelpPopUp(
+                                Language.getLocalizedString("viewReembolsarCuponAyudaFotoPopUpTitle"),
                                 pasos,
                                 false,
                                 false
@@ -643,7 +643,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
         // RECUPERAMOS LA LISTA DE FOTOS QUE VA A USAR EL ADAPTER
         PhotosSelectedArrayAdapter arrayAdapter = new PhotosSelectedArrayAdapter(
                 References.getInstance().getMainActivity().getBaseContext(),
-                couponService.getSelectedPhotos()
+                couponService.getPhotos()
         );
 
         couponList.setAdapter(arrayAdapter);
@@ -743,7 +743,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     @Override
     public void onDestroy() {
 
-        couponService.removeListener(this);
+        couponService.removeView(this);
         super.onDestroy();
     }
 
@@ -753,10 +753,10 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
         super.onStart();
 
         // PREPARAMOS LOS DATOS DE TRACKING
-        trackingParams = References.getInstance().getMainActivity().addTrackingParams(trackingParams);
+        trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
 
         // GUARDAMOS LOS DATOS DE TRACKING
-        GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 
     private void renderCoupons(RealmResults<Coupon> coupons) {
@@ -837,20 +837,20 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     private void updateTexts() {
 
         try {
-            texto_paso1.setText(Language.getText("viewReembolsarCuponTextoPaso1"));
-            texto_paso2.setText(Language.getText("viewReembolsarCuponTextoPaso2"));
-            texto_paso3.setText(Language.getText("viewReembolsarCuponTextoPaso3"));
-            texto_paso4.setText(Language.getText("viewReembolsarCuponTextoPaso4"));
+            texto_paso1.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso1"));
+            texto_paso2.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso2"));
+            texto_paso3.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso3"));
+            texto_paso4.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso4"));
 
-            nextStepButton.setText(Language.getText("viewReembolsarCuponBotonGoToStep3"));
+            nextStepButton.setText(Language.getLocalizedString("viewReembolsarCuponBotonGoToStep3"));
 
-            reembolsar_cupon_puntos_disponibles_label.setText(Language.getText("viewReembolsarCuponPuntosDisponiblesLabel"));
-            reembolsar_cupon_puntos_label.setText(Language.getText("viewReembolsarCuponPuntosLabel"));
-            reembolsar_cupon_ahorro_label.setText(Language.getText("viewReembolsarCuponAhorroLabel"));
+            reembolsar_cupon_puntos_disponibles_label.setText(Language.getLocalizedString("viewReembolsarCuponPuntosDisponiblesLabel"));
+            reembolsar_cupon_puntos_label.setText(Language.getLocalizedString("viewReembolsarCuponPuntosLabel"));
+            reembolsar_cupon_ahorro_label.setText(Language.getLocalizedString("viewReembolsarCuponAhorroLabel"));
 
-            footerText.setText(Language.getText("viewReembolsarCuponFooterSacarFotosText"));
+            footerText.setText(Language.getLocalizedString("viewReembolsarCuponFooterSacarFotosText"));
 
-            summary_title.setText(Language.getText("viewReembolsarCuponSummaryTitle"));
+            summary_title.setText(Language.getLocalizedString("viewReembolsarCuponSummaryTitle"));
 
             // TICKET DE EJEMPLO
             if (References.getInstance().getLanguage().equals("es")) {

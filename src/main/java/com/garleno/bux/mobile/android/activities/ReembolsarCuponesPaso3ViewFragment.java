@@ -421,12 +421,12 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
 
             Map<String, String> trackingEventParams = new HashMap<>();
             trackingEventParams.put("screenName", "Reembolsar Cupones/Revisa tu Solicitud");
-            trackingEventParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-            trackingEventParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            trackingEventParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+            trackingEventParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
             trackingEventParams.put("language", References.getInstance().getLanguage());
 
             // Tracking con tag manager 1-REEMBOLSAR CUPONES-REDIMIR CUPONES
-            GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), trackingEvent, trackingEventParams);
+            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), trackingEvent, trackingEventParams);
         }
         // En caso de que la redención no haya funcionado, lanzamos pop-up informativo
         else {
@@ -510,10 +510,10 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
             trackingParamsPage.put("level2", "Revisa tu Solicitud");
             trackingParamsPage.put("level3", "Cambiar última Foto");
             trackingParamsPage.put("language", References.getInstance().getLanguage());
-            trackingParamsPage.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-            trackingParamsPage.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            trackingParamsPage.put("gender", ProfileService.getInstance().getProfile().getGender());
+            trackingParamsPage.put("userId", ProfileService.getInstance().getProfile().getUserId());
 
-            GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParamsPage);
+            GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParamsPage);
         }
     }
 
@@ -545,12 +545,12 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
 
         Map<String, String> trackingEventParams = new HashMap<>();
         trackingEventParams.put("screenName", "Reembolsar Cupones/Revisa tu Solicitud");
-        trackingEventParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-        trackingEventParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+        trackingEventParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+        trackingEventParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
         trackingEventParams.put("language", References.getInstance().getLanguage());
 
         // Tracking con tag manager 1-REEMBOLSAR CUPONES-REDIMIR CUPONES
-        GTM.trackEvent(References.getInstance().getMainActivity().getBaseContext(), trackingEvent, trackingEventParams);
+        GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), trackingEvent, trackingEventParams);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
             }
         });
 
-        float puntosDisponibles = ProfileService.sessionRepository().getProfile().getAvailablePoints();
+        float puntosDisponibles = ProfileService.getInstance().getProfile().getAvailablePoints();
         Map<String, Object> cuponesInfo = couponService.getCouponTotals("REEMBOLSO");
 
         String puntos;
@@ -875,6 +875,6 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
         trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
 
         // Tracking pantalla GTM
-        GTM.trackScreen(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 }

@@ -73,13 +73,13 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
   private void actualizarIdiomaLabels(){
     try{
       // Configuramos el texto de la ventana de forma dinamica
-      texto_paso1.setText(Language.getText("viewReembolsarCuponTextoPaso1"));
-      texto_paso2.setText(Language.getText("viewReembolsarCuponTextoPaso2"));
-      texto_paso3.setText(Language.getText("viewReembolsarCuponTextoPaso3"));
-      texto_paso4.setText(Language.getText("viewReembolsarCuponTextoPaso4"));
-      text.setText(Language.getText("viewReembolsarCuponFinProcesoTitulo"));
-      text2.setText(Language.getText("viewReembolsarCuponFinProcesoMsg"));
-      boton.setText(Language.getText("viewReembolsarCuponFinProcesoBoton"));
+      texto_paso1.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso1"));
+      texto_paso2.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso2"));
+      texto_paso3.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso3"));
+      texto_paso4.setText(Language.getLocalizedString("viewReembolsarCuponTextoPaso4"));
+      text.setText(Language.getLocalizedString("viewReembolsarCuponFinProcesoTitulo"));
+      text2.setText(Language.getLocalizedString("viewReembolsarCuponFinProcesoMsg"));
+      boton.setText(Language.getLocalizedString("viewReembolsarCuponFinProcesoBoton"));
 
     }catch(Exception e){
       // A failure is only printed. Labels set before the failing key keep their new text, and the
@@ -114,7 +114,7 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
                            Bundle savedInstanceState) {
 
     Typeface robotoRegular = References.getInstance().getRegularTypeface();
-    Typeface robotoMedium = References.getInstance().getMediumTypeface();
+    Typeface robotoMedium = References.getInstance().getBoldTypeface();
 
     view = inflater.inflate(R.layout.fragment_reembolsar_cupon_paso4, container, false);
 
@@ -174,11 +174,11 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
         // The last-click time is shared through the main activity, so all buttons are debounced
         // together. A click counts only if more than CLICK_DELAY ms have passed since the last
         // accepted one.
-        if((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < pulsado){
-          References.getInstance().getMainActivity().setLastClickTime(pulsado);
+        if((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < pulsado){
+          References.getInstance().getMainActivity().setLastActionTime(pulsado);
           // Llamada a la vista
-          References.getInstance().getMainActivity().showView(
-              ReembolsarCuponesPaso1ViewFragment.class.getName(),Constants.DEFAULT_TRANSITION);
+          References.getInstance().getMainActivity().navigateToFragment(
+              ReembolsarCuponesPaso1ViewFragment.class.getName(),Constants.animationGoRight);
         }
 
       }
@@ -203,7 +203,7 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
 
     TextView ahorro_value = (TextView) view.findViewById(R.id.ahorro_value);
     ahorro_value.setTypeface(robotoRegular);
-    ahorro_value.setText(References.getInstance().getAhorro());
+    ahorro_value.setText(References.getInstance().getPriceText());
 
     TextView euro = (TextView) view.findViewById(R.id.euro);
     euro.setTypeface(robotoRegular);
@@ -221,16 +221,16 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
 
         // Control de pulsado para evitar machaque de botones
         long pulsado = new Date().getTime();
-        if((References.getInstance().getMainActivity().getLastClickTime() + Constants.CLICK_DELAY) < pulsado){
-          References.getInstance().getMainActivity().setLastClickTime(pulsado);
+        if((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < pulsado){
+          References.getInstance().getMainActivity().setLastActionTime(pulsado);
 
           // Llamada a la vista
-          if(!CouponService.getInstance().shouldShowHuchaPaso0()){
-            References.getInstance().getMainActivity().showView(
-                HuchaPaso1ViewFragment.class.getName(),Constants.DEFAULT_TRANSITION);
+          if(!CouponService.getInstance().isSessionActive()){
+            References.getInstance().getMainActivity().navigateToFragment(
+                HuchaPaso1ViewFragment.class.getName(),Constants.animationGoRight);
           }else{
-            References.getInstance().getMainActivity().showView(
-                HuchaPaso0ViewFragment.class.getName(),Constants.DEFAULT_TRANSITION);
+            References.getInstance().getMainActivity().navigateToFragment(
+                HuchaPaso0ViewFragment.class.getName(),Constants.animationGoRight);
           }
         }
       }
@@ -246,7 +246,7 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
       public void onScrollChanged() {
 
         // Checkeamos que estemos en la vista que nos interesa
-        if (References.getInstance().getCurrentViewName().equals(ReembolsarCuponesPaso4ViewFragment.class.getName())) {
+        if (References.getInstance().peekScreen().equals(ReembolsarCuponesPaso4ViewFragment.class.getName())) {
           // con esto nos aseguramos de que no recalculamos las alturas cada vez, solo cuando estén definidas
           if (parteFija_height == 0 && parteFija.getMeasuredHeight() > 0) {
             parteFija_height = parteFija.getMeasuredHeight();
@@ -318,8 +318,8 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
   public void onStart(){
     super.onStart();
     // Dispatch GTM
-    gtmParams = References.getInstance().getMainActivity().addGtmParams(gtmParams);
-    GTM.pushScreen(References.getInstance().getMainActivity().getBaseContext(), gtmParams);
+    gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
+    GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), gtmParams);
   }
 
 }

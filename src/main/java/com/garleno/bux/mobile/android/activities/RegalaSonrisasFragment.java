@@ -85,8 +85,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
             // userId goes into view tracking only when it is not empty. Interaction tracking below
             // puts it in either way.
-            if(!(ProfileService.sessionRepository().getProfile().getUserId().equals(""))) {
-                trackingParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            if(!(ProfileService.getInstance().getProfile().getUserId().equals(""))) {
+                trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
             }
 
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
@@ -111,8 +111,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
             Map<String, String> trackingParams = new HashMap<>();
             trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas/Puntos Insuficientes");
-            trackingParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-            trackingParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+            trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
             trackingParams.put("language", References.getInstance().getLanguage());
 
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);
@@ -124,8 +124,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
             trackingParams2.put("level3", "Puntos Insuficientes");
             trackingParams2.put("language", References.getInstance().getLanguage());
 
-            if(!(ProfileService.sessionRepository().getProfile().getUserId().equals(""))) {
-                trackingParams2.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            if(!(ProfileService.getInstance().getProfile().getUserId().equals(""))) {
+                trackingParams2.put("userId", ProfileService.getInstance().getProfile().getUserId());
             }
 
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams2);
@@ -201,8 +201,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
             Map<String, String> trackingParams = new HashMap<>();
             trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas/Gracias Puntos Donados");
-            trackingParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-            trackingParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+            trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
             trackingParams.put("language", References.getInstance().getLanguage());
 
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);
@@ -214,8 +214,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
             trackingParams2.put("level3", "Gracias Puntos Donados");
             trackingParams2.put("language", References.getInstance().getLanguage());
 
-            if(!(ProfileService.sessionRepository().getProfile().getUserId().equals(""))) {
-                trackingParams2.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+            if(!(ProfileService.getInstance().getProfile().getUserId().equals(""))) {
+                trackingParams2.put("userId", ProfileService.getInstance().getProfile().getUserId());
             }
 
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams2);
@@ -382,7 +382,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        profileService = ProfileService.sessionRepository();
+        profileService = ProfileService.getInstance();
         donationService = DonationService.getInstance();
         // Registered here to receive donation and points callbacks. onDestroy removes it with
         // removeView.
@@ -510,8 +510,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
                     Map<String, String> trackingParams = new HashMap<>();
                     trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas");
-                    trackingParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-                    trackingParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+                    trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+                    trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                     trackingParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);
@@ -543,8 +543,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
                     Map<String, String> trackingParams = new HashMap<>();
                     trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas");
-                    trackingParams.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-                    trackingParams.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+                    trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+                    trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                     trackingParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);

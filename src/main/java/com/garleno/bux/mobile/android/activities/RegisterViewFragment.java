@@ -239,7 +239,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		rootView.clearFocus();
 
 		References.getInstance().getMainActivity().hideKeyboard();
-		References.getInstance().getMainActivity().prepareForRequest();
+		References.getInstance().getMainActivity().hidePopUps();
 
 		String email = emailInput.getText().toString().trim();
 
@@ -256,7 +256,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		hideWarning();
 
 		References.getInstance().getMainActivity().hideKeyboard();
-		References.getInstance().getMainActivity().prepareForRequest();
+		References.getInstance().getMainActivity().hidePopUps();
 
 		String email = emailInput.getText().toString().trim();
 		String name = nameInput.getText().toString().trim();
@@ -267,7 +267,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		String codigoPostal = codigoPostalInput.getText().toString().trim();
 		String fechaNacimiento = fechaNacimientoValue.getText().toString().trim();
 
-		References.getInstance().getMainActivity().setLoading(true);
+		References.getInstance().getMainActivity().showLoader(true);
 
 		accountService.updateProfile(email, password, name, apellido1, apellido2, fechaNacimiento, sexo, codigoPostal, adsAccepted);
 	}
@@ -377,7 +377,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		accountService = AccountService.getInstance();
-		accountService.addListener(this);
+		accountService.addView(this);
 
 		termsAccepted = false;
 		adsAccepted = false;
@@ -403,7 +403,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						References.getInstance().getMainActivity().goBack();
+						References.getInstance().getMainActivity().handleBackPress();
 					}
 
 					@Override
@@ -420,7 +420,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		};
 
 		final References references = References.getInstance();
-		Typeface fontLight = references.getLightTypeface();
+		Typeface fontLight = references.getRegularTypeface();
 		Typeface fontRegular = references.getRegularTypeface();
 
 		callbackManager = CallbackManager.Factory.create();
@@ -492,7 +492,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		emailInput = (GarlenoEditTextValidator) emailField.findViewById(R.id.editTextInput);
 
 		emailInput.setEmailLayout(emailField);
-		emailInput.initValidator();
+		emailInput.init();
 
 		emailLabel.setTypeface(fontLight);
 		emailInput.setTypeface(fontLight);
@@ -530,9 +530,9 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 
 					if (!Email.isValid(text)) {
 						emailField.setBackgroundResource(R.drawable.garleno_edit_text_error);
-						emailInput.updateStateView();
+						emailInput.updateIcon();
 
-						showWarningText(Language.getText("viewRegistroInvalidEmail"));
+						showWarningText(Language.getLocalizedString("viewRegistroInvalidEmail"));
 					} else {
 						checkEmailAvailability();
 					}
@@ -562,7 +562,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					String text = passwordInput.getText().toString().trim();
 
 					if (!Password.isValid(text)) {
-						showWarningText(Language.getText("viewRegistroPasswordInvalid"));
+						showWarningText(Language.getLocalizedString("viewRegistroPasswordInvalid"));
 
 						passwordField.setBackgroundResource(R.drawable.garleno_edit_text_error);
 						passwordInput.setErrorType(true);
@@ -808,7 +808,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					String text = codigoPostalInput.getText().toString().trim();
 
 					if (!isValidPostalCode(text)) {
-						showWarningText(Language.getText("viewPopUpPostalCodeInvalidsMsg"));
+						showWarningText(Language.getLocalizedString("viewPopUpPostalCodeInvalidsMsg"));
 
 						codigoPostalLayout.setBackgroundResource(R.drawable.garleno_edit_text_error);
 					}
@@ -935,9 +935,9 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					public void onAnimationEnd(Animation animation) {
 						// Portuguese uses its own base URL for the legal pages. The same rule
 						// applies to every legal link on this screen.
-						String languageURL = References.getInstance().getLanguage().equals("pt") ? Constants.BASE_URL_PT : Constants.BASE_URL;
+						String languageURL = References.getInstance().getLanguage().equals("pt") ? Constants.siteUrlPt : Constants.siteUrlEs;
 
-						References.getInstance().getMainActivity().openUrl(languageURL + "/legalapps?text=legalTermsAndConditions");
+						References.getInstance().getMainActivity().showWebHelpPopUp(languageURL + "/legalapps?text=legalTermsAndConditions");
 					}
 
 					@Override
@@ -982,9 +982,9 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					@Override
 					public void onAnimationEnd(Animation animation) {
 
-						String languageURL = References.getInstance().getLanguage().equals("pt") ? Constants.BASE_URL_PT : Constants.BASE_URL;
+						String languageURL = References.getInstance().getLanguage().equals("pt") ? Constants.siteUrlPt : Constants.siteUrlEs;
 
-						References.getInstance().getMainActivity().openUrl(languageURL + "/legalapps?text=legalPoliticsPrivacity");
+						References.getInstance().getMainActivity().showWebHelpPopUp(languageURL + "/legalapps?text=legalPoliticsPrivacity");
 					}
 
 					@Override
@@ -1051,9 +1051,9 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					@Override
 					public void onAnimationEnd(Animation animation) {
 
-						String languageURL = References.getInstance().getLanguage().equals("pt") ? Constants.BASE_URL_PT : Constants.BASE_URL;
+						String languageURL = References.getInstance().getLanguage().equals("pt") ? Constants.siteUrlPt : Constants.siteUrlEs;
 
-						References.getInstance().getMainActivity().openUrl(languageURL + "/legalapps?text=legalPromotionsConditions");
+						References.getInstance().getMainActivity().showWebHelpPopUp(languageURL + "/legalapps?text=legalPromotionsConditions");
 					}
 
 					@Override
@@ -1106,7 +1106,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		}
 
 		// restore the values of a previous instance of this screen
-		Fragment fragment = references.getMainActivity().getSavedFragment();
+		Fragment fragment = references.getMainActivity().getCurrentFragment();
 
 		if (fragment != null) {
 			// The class names must match exactly, so a subclass instance is not restored.
@@ -1120,7 +1120,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 				passwordInput.setText(password);
 				if (!password.equals("")) {
 					if (!Password.isValid(password)) {
-						showWarningText(Language.getText("viewRegistroPasswordInvalid"));
+						showWarningText(Language.getLocalizedString("viewRegistroPasswordInvalid"));
 
 						passwordField.setBackgroundResource(R.drawable.garleno_edit_text_error);
 						passwordInput.setErrorType(true);
@@ -1136,12 +1136,12 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					if (!Email.isValid(email)) {
 						emailField.setBackgroundResource(R.drawable.garleno_edit_text_error);
 						emailInput.setState(false);
-						emailInput.updateStateView();
-						showWarningText(Language.getText("viewRegistroInvalidEmail"));
+						emailInput.updateIcon();
+						showWarningText(Language.getLocalizedString("viewRegistroInvalidEmail"));
 					} else if (viewFragment.isEmailValid()) {
 						emailField.setBackgroundResource(R.drawable.garleno_edit_text);
 						emailInput.setState(true);
-						emailInput.updateStateView();
+						emailInput.updateIcon();
 						emailValid = true;
 					} else {
 						checkEmailAvailability();
@@ -1168,7 +1168,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 
 		// The hand-over is cleared so a later creation of this screen does not restore the same
 		// values twice.
-		References.getInstance().getMainActivity().setSavedFragment((Fragment) null);
+		References.getInstance().getMainActivity().setCurrentFragment((Fragment) null);
 
 		// setTexts installs the sex spinner adapter, and updateSubmitButton reads the selected
 		// item from it, so this order is kept.
@@ -1185,7 +1185,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	 */
 	@Override
 	public void onDestroy() {
-		accountService.removeListener(this);
+		accountService.removeView(this);
 		super.onDestroy();
 	}
 
@@ -1199,63 +1199,63 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		try {
 
 			References.getInstance();
-			sinSesionTitle.setText(Language.getText("viewRegistroTitulo"));
-			registroTitle.setText(Language.getText("viewRegistroConoceText"));
+			sinSesionTitle.setText(Language.getLocalizedString("viewRegistroTitulo"));
+			registroTitle.setText(Language.getLocalizedString("viewRegistroConoceText"));
 
-			registroPuntos.setText(Language.getText("viewRegistroConsigueText"));
+			registroPuntos.setText(Language.getLocalizedString("viewRegistroConsigueText"));
 
-			emailLabel.setText(Language.getText("viewRegistroEmailInput"));
-			passwordLabel.setText(Language.getText("viewRegistroPasswordInput"));
-			nameLabel.setText(Language.getText("viewRegistroNameInput"));
-			terminosLabel.setText(Language.getText("viewRegistroTerminosLabel"));
+			emailLabel.setText(Language.getLocalizedString("viewRegistroEmailInput"));
+			passwordLabel.setText(Language.getLocalizedString("viewRegistroPasswordInput"));
+			nameLabel.setText(Language.getLocalizedString("viewRegistroNameInput"));
+			terminosLabel.setText(Language.getLocalizedString("viewRegistroTerminosLabel"));
 
-			SpannableString links = new SpannableString(Language.getText("viewRegistroTerminosLink"));
+			SpannableString links = new SpannableString(Language.getLocalizedString("viewRegistroTerminosLink"));
 			links.setSpan(new UnderlineSpan(), 0, links.length(), 0);
 			terminosLink.setText(links);
 
-			terminosLabel2.setText(Language.getText("viewRegistroTerminosLabel2"));
+			terminosLabel2.setText(Language.getLocalizedString("viewRegistroTerminosLabel2"));
 
-			links = new SpannableString(Language.getText("viewRegistroTerminosLink2"));
+			links = new SpannableString(Language.getLocalizedString("viewRegistroTerminosLink2"));
 			links.setSpan(new UnderlineSpan(), 0, links.length(), 0);
 			terminosLink2.setText(links);
 
-			links = new SpannableString(Language.getText("viewRegistroTerminosLink3"));
+			links = new SpannableString(Language.getLocalizedString("viewRegistroTerminosLink3"));
 			links.setSpan(new UnderlineSpan(), 0, links.length(), 0);
 			terminosLink3.setText(links);
 
-			terminosLabel3.setText(Language.getText("viewRegistroTerminosLabel3"));
+			terminosLabel3.setText(Language.getLocalizedString("viewRegistroTerminosLabel3"));
 
-			publicidadLabel.setText(Language.getText("viewRegistroPublicidadLabel"));
-			links = new SpannableString(Language.getText("viewRegistroPublicidadLink"));
+			publicidadLabel.setText(Language.getLocalizedString("viewRegistroPublicidadLabel"));
+			links = new SpannableString(Language.getLocalizedString("viewRegistroPublicidadLink"));
 			links.setSpan(new UnderlineSpan(), 0, links.length(), 0);
 			publicidadLink.setText(links);
-			publicidadLabel2.setText(Language.getText("viewRegistroPublicidadLabel2"));
-			publicidadLabel3.setText(Language.getText("viewRegistroPublicidadLabel3"));
+			publicidadLabel2.setText(Language.getLocalizedString("viewRegistroPublicidadLabel2"));
+			publicidadLabel3.setText(Language.getLocalizedString("viewRegistroPublicidadLabel3"));
 
-			registerButton.setText(Language.getText("viewRegistroBotonRegistrar"));
+			registerButton.setText(Language.getLocalizedString("viewRegistroBotonRegistrar"));
 
-			ventajasTitle.setText(Language.getText("viewRegistroVentajasTitle"));
-			ventajasText.setText(Language.getText("viewRegistroVentajasText"));
+			ventajasTitle.setText(Language.getLocalizedString("viewRegistroVentajasTitle"));
+			ventajasText.setText(Language.getLocalizedString("viewRegistroVentajasText"));
 
-			yogurLabel.setText(Html.fromHtml(Language.getText("viewRegistroLabelYogur")));
-			regaloLabel.setText(Html.fromHtml(Language.getText("viewRegistroLabelRegalo")));
-			porcentajeLabel.setText(Html.fromHtml(Language.getText("viewRegistroLabelPorcentaje")));
-			monedaLabel.setText(Html.fromHtml(Language.getText("viewRegistroLabelMoneda")));
+			yogurLabel.setText(Html.fromHtml(Language.getLocalizedString("viewRegistroLabelYogur")));
+			regaloLabel.setText(Html.fromHtml(Language.getLocalizedString("viewRegistroLabelRegalo")));
+			porcentajeLabel.setText(Html.fromHtml(Language.getLocalizedString("viewRegistroLabelPorcentaje")));
+			monedaLabel.setText(Html.fromHtml(Language.getLocalizedString("viewRegistroLabelMoneda")));
 
-			apellido1Label.setText(Language.getText("viewRegistroApellido1Input"));
-			apellido2Label.setText(Language.getText("viewRegistroApellido2Input"));
+			apellido1Label.setText(Language.getLocalizedString("viewRegistroApellido1Input"));
+			apellido2Label.setText(Language.getLocalizedString("viewRegistroApellido2Input"));
 
-			sexoLabel.setText(Language.getText("viewTripleOptinSexo"));
+			sexoLabel.setText(Language.getLocalizedString("viewTripleOptinSexo"));
 
 			String[] options;
 			// The sex options depend on the language: "es" and "ca" have their own lists, and
 			// every other language uses the default one.
 			if (References.getInstance().getLanguage().equals("es")) {
-				options = Constants.SEX_OPTIONS_ES;
+				options = Constants.genderOptionsEs;
 			} else if (References.getInstance().getLanguage().equals("ca")) {
-				options = Constants.SEX_OPTIONS_CA;
+				options = Constants.genderOptionsCa;
 			} else {
-				options = Constants.SEX_OPTIONS;
+				options = Constants.genderOptionsPt;
 			}
 
 			// Both the closed spinner and its dropdown rows use the light font, dark grey text and
@@ -1268,7 +1268,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 
 					TextView tv = (TextView) view;
 
-					tv.setTypeface(References.getInstance().getLightTypeface());
+					tv.setTypeface(References.getInstance().getRegularTypeface());
 					tv.setTextColor(getResources().getColor(R.color.gris_oscuro));
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.4F);
 					return view;
@@ -1279,7 +1279,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					View v = super.getView(position, convertView, parent);
 					TextView tv = (TextView) v;
 
-					tv.setTypeface(References.getInstance().getLightTypeface());
+					tv.setTypeface(References.getInstance().getRegularTypeface());
 					tv.setTextColor(getResources().getColor(R.color.gris_oscuro));
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.4F);
 					return v;
@@ -1291,11 +1291,11 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 
 			sexoSpinner.setSelection(0);
 
-			codigoPostalLabel.setText(Language.getText("viewTripleOptinCodigoPostal"));
+			codigoPostalLabel.setText(Language.getLocalizedString("viewTripleOptinCodigoPostal"));
 
-			fechaNacimientoLabel.setText(Language.getText("viewTripleOptinFechaNacimiento"));
+			fechaNacimientoLabel.setText(Language.getLocalizedString("viewTripleOptinFechaNacimiento"));
 
-			facebookButton.setText(Language.getText("viewRegisterFacebook"));
+			facebookButton.setText(Language.getLocalizedString("viewRegisterFacebook"));
 
 		} catch (Exception pEx) {
 
@@ -1306,7 +1306,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	@Override
 	public void onStart() {
 		super.onStart();
-		GTM.sendScreen(References.getInstance().getMainActivity().getBaseContext(), gtmData);
+		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), gtmData);
 	}
 
 	@Override
@@ -1331,15 +1331,15 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	@Override
 	public void onRegistrationResult(JSONObject json) {
 
-		References.getInstance().getMainActivity().setLoading(false);
+		References.getInstance().getMainActivity().showLoader(false);
 
 		String status = JsonReader.getString(json, "status");
 
 		if (status.equals("ok")) {
 
-			References.getInstance().setUserEmail(getEmail());
+			References.getInstance().setSelectedTag(getEmail());
 
-			References.getInstance().getMainActivity().showFragment(RegistroCorrectoViewFragment.class.getName(), Constants.DEFAULT_TRANSITION);
+			References.getInstance().getMainActivity().navigateToFragment(RegistroCorrectoViewFragment.class.getName(), Constants.animationGoRight);
 		} else {
 
 			String code = JsonReader.getString(json, "code");
@@ -1351,9 +1351,9 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 			// Codes starting with CONEX or NATAP get the generic connection message. Any other
 			// code shows the server's own message. Both popups offer a retry that submits again.
 			if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-				title = Language.getText("viewPopUpUps");
-				message = Language.getText("viewPopUpConexionMsg");
-				retry = Language.getText("viewPopUpConexionBoton");
+				title = Language.getLocalizedString("viewPopUpUps");
+				message = Language.getLocalizedString("viewPopUpConexionMsg");
+				retry = Language.getLocalizedString("viewPopUpConexionBoton");
 				onClick = new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1361,9 +1361,9 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					}
 				};
 			} else {
-				title = Language.getText("viewPopUpUps");
+				title = Language.getLocalizedString("viewPopUpUps");
 				message = JsonReader.getString(json, "message");
-				retry = Language.getText("viewPopUpConexionBoton");
+				retry = Language.getLocalizedString("viewPopUpConexionBoton");
 				onClick = new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1372,7 +1372,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 				};
 			}
 
-			References.getInstance().getMainActivity().showPopup("WARNING_TYPE", title, null, message, code,
+			References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", title, null, message, code,
 					retry, null, onClick, null);
 		}
 	}
@@ -1394,7 +1394,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 		if (status.equals("ok")) {
 			emailField.setBackgroundResource(R.drawable.garleno_edit_text);
 			emailInput.setState(true);
-			emailInput.updateStateView();
+			emailInput.updateIcon();
 			emailValid = true;
 			updateSubmitButton();
 		} else {
@@ -1403,9 +1403,9 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 			// Codes starting with CONEX or NATAP get the generic connection message and a retry of
 			// the check.
 			if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-				String title = Language.getText("viewPopUpUps");
-				String message = Language.getText("viewPopUpConexionMsg");
-				String retry = Language.getText("viewPopUpConexionBoton");
+				String title = Language.getLocalizedString("viewPopUpUps");
+				String message = Language.getLocalizedString("viewPopUpConexionMsg");
+				String retry = Language.getLocalizedString("viewPopUpConexionBoton");
 				View.OnClickListener onClick = new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1413,27 +1413,27 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 					}
 				};
 
-				References.getInstance().getMainActivity().showPopup("WARNING_TYPE", title, null, message, code,
+				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", title, null, message, code,
 						retry, null, onClick, null);
 			} else if (code.equals("ILSRV0151")) {
 				emailField.setBackgroundResource(R.drawable.garleno_edit_text_error);
 				emailInput.setState(false);
-				emailInput.updateStateView();
+				emailInput.updateIcon();
 
 				View.OnClickListener goToLogin = new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						References.getInstance().setBackFragment(BienvenidaViewFragment.class.getName());
-						References.getInstance().getMainActivity().showFragment(LoginViewFragment.class.getName(), Constants.DEFAULT_TRANSITION);
+						References.getInstance().pushScreen(BienvenidaViewFragment.class.getName());
+						References.getInstance().getMainActivity().navigateToFragment(LoginViewFragment.class.getName(), Constants.animationGoRight);
 					}
 				};
 
-				showWarning(Html.fromHtml(Language.getText("viewRegistroEmailNoDisponibleText")), goToLogin);
+				showWarning(Html.fromHtml(Language.getLocalizedString("viewRegistroEmailNoDisponibleText")), goToLogin);
 			} else {
 				showWarningText(JsonReader.getString(response, "message"));
 				emailField.setBackgroundResource(R.drawable.garleno_edit_text_error);
 				emailInput.setState(false);
-				emailInput.updateStateView();
+				emailInput.updateIcon();
 			}
 		}
 	}

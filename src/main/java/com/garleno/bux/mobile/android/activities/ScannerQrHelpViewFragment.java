@@ -62,7 +62,7 @@ public class ScannerQrHelpViewFragment extends Fragment implements BaseInterface
         webView.getSettings().setDomStorageEnabled(true);
 
         // Only onPageFinished clears this loading indicator.
-        References.getInstance().getMainActivity().setLoading(true);
+        References.getInstance().getMainActivity().showLoader(true);
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -72,7 +72,7 @@ public class ScannerQrHelpViewFragment extends Fragment implements BaseInterface
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                References.getInstance().getMainActivity().setLoading(false);
+                References.getInstance().getMainActivity().showLoader(false);
             }
         });
 
@@ -81,7 +81,7 @@ public class ScannerQrHelpViewFragment extends Fragment implements BaseInterface
         String url = Constants.siteUrlWwwEs + "/" + References.getInstance().getLanguage() + Constants.howItWorksPathEs;
 
         if (References.getInstance().getLanguage().equals("ca")) {
-            url = Constants.siteUrlWwwEs + "/" + References.getInstance().getLanguage() + Constants.howItWorksPathCa;
+            url = Constants.siteUrlWwwEs + "/" + References.getInstance().getLanguage() + Constants.howItWorksPathEsAlt;
         }
         else if (References.getInstance().getLanguage().equals("pt")) {
             url = Constants.siteUrlWwwPt + "/" + References.getInstance().getLanguage() + Constants.howItWorksPathPt;
@@ -96,7 +96,7 @@ public class ScannerQrHelpViewFragment extends Fragment implements BaseInterface
         }
 
         url += "client_id=" + FirebaseAnalytics.getInstance(References.getInstance().getMainActivity()).getFirebaseInstanceId();
-        url += "&userId=" + ProfileService.sessionRepository().getProfile().getUserId();
+        url += "&userId=" + ProfileService.getInstance().getProfile().getUserId();
         url += "&app_name=acme_prod";
 
         // This stays empty if the package lookup fails, so app_version is sent blank and app_id
@@ -133,7 +133,7 @@ public class ScannerQrHelpViewFragment extends Fragment implements BaseInterface
         super.onStart();
 
         // Send Tracking parameters
-        analyticsParams = References.getInstance().getMainActivity().addTrackingParams(analyticsParams);
+        analyticsParams = References.getInstance().getMainActivity().addUserParams(analyticsParams);
 
         GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), analyticsParams);
     }

@@ -150,7 +150,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
         pendingRequests--;
         if (pendingRequests == 0)
         {
-            References.getInstance().getMainActivity().setLoading(false);
+            References.getInstance().getMainActivity().showLoader(false);
         }
 
         if (JsonReader.getString(resultObject, "status").equals("ok")) {
@@ -327,9 +327,9 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
                 // button using it.
                 long actualClickTime = new java.util.Date().getTime();
 
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < actualClickTime) {
-                    References.getInstance().getMainActivity().setLastClickTime(actualClickTime);
-                    References.getInstance().getMainActivity().openFragment(BancoAlimentosFragment.class.getName(), Constants.animationGoRight);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < actualClickTime) {
+                    References.getInstance().getMainActivity().setLastActionTime(actualClickTime);
+                    References.getInstance().getMainActivity().navigateToFragment(BancoAlimentosFragment.class.getName(), Constants.animationGoRight);
                 }
             }
         });
@@ -343,9 +343,9 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
             public void onClick(View v) {
                 long actualClickTime = new java.util.Date().getTime();
 
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < actualClickTime) {
-                    References.getInstance().getMainActivity().setLastClickTime(actualClickTime);
-                    References.getInstance().getMainActivity().openFragment(RegalaSonrisasFragment.class.getName(), Constants.animationGoRight);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < actualClickTime) {
+                    References.getInstance().getMainActivity().setLastActionTime(actualClickTime);
+                    References.getInstance().getMainActivity().navigateToFragment(RegalaSonrisasFragment.class.getName(), Constants.animationGoRight);
                 }
             }
         });
@@ -357,7 +357,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
         seekBar.setSelectedMinValue(0f);
         seekBar.setSelectedMaxValue(0f);
 
-        References.getInstance().getMainActivity().setLoading(true);
+        References.getInstance().getMainActivity().showLoader(true);
         // Exactly one fetch follows, so one response is expected.
         pendingRequests = 1;
 
@@ -397,7 +397,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
         super.onStart();
 
         // Send Tracking parameters
-        analyticsParams = References.getInstance().getMainActivity().addTrackingParams(analyticsParams);
+        analyticsParams = References.getInstance().getMainActivity().addUserParams(analyticsParams);
 
         GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), analyticsParams);
     }

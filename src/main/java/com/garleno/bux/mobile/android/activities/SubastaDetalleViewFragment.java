@@ -104,7 +104,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                auctionService.requestCurrentAuctions(null);
+                auctionService.refreshAuctions(null);
                 // auctionService is assigned in onCreateView, so this must not run before the view
                 // exists. It is first run from onCurrentAuctionsUpdated.
                 refreshHandler.postDelayed(refreshRunnable,60000);
@@ -119,7 +119,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         tickHandler.removeCallbacks(tickRunnable);
         refreshHandler.removeCallbacks(refreshRunnable);
         auctionService.stopCountdown();
-        auctionService.unregisterView(this);
+        auctionService.removeView(this);
         super.onDestroy();
     }
 
@@ -129,7 +129,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         // addUserParams returns the map to send. The screen params come from onCreate and stay
         // empty when no auction was current then.
         gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
-        GTM.sendScreenView(References.getInstance().getMainActivity().getBaseContext(), gtmParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), gtmParams);
     }
 
 
@@ -155,7 +155,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         // Registers before any request below is sent, so the answers to those requests reach this
         // view.
         auctionService = AuctionService.getInstance();
-        auctionService.registerView(this);
+        auctionService.addView(this);
 
         rootView = inflater.inflate(R.layout.fragment_subastas, container, false);
         Typeface typefaceRegular = References.getInstance().getRegularTypeface();
@@ -291,7 +291,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     gtmParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                     gtmParams.put("language", References.getInstance().getLanguage());
 
-                    GTM.sendEvent(
+                    GTM.trackInteraction(
                             References.getInstance().getMainActivity().getBaseContext(),
                             dataLayer,
                             gtmParams
@@ -464,7 +464,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     gtmParams.put("userId",ProfileService.getInstance().getProfile().getUserId());
                     gtmParams.put("language",References.getInstance().getLanguage());
 
-                    GTM.sendEvent(
+                    GTM.trackInteraction(
                         References.getInstance().getMainActivity().getBaseContext(),
                         dataLayer,
                         gtmParams
@@ -574,7 +574,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                     // When needsBidConfirmation is true, a popup shows the point cost and the bid
                     // goes on from there. Otherwise the bid is sent at once through placeBid.
-                    boolean hasOffer = auctionService.needsBidConfirmation(currentAuction.getAuctionId());
+                    boolean hasOffer = auctionService.isAuctionNotInSession(currentAuction.getAuctionId());
 
                     if (hasOffer) {
 
@@ -586,7 +586,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                         gtmParams.put("level4", "Popup confirmar puja");
 
                         gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
-                        GTM.sendScreenView(
+                        GTM.trackView(
                                 References.getInstance().getMainActivity().getBaseContext(),
                                 gtmParams
                         );
@@ -648,7 +648,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                         gtmParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
                         gtmParams.put("language", References.getInstance().getLanguage());
 
-                        GTM.sendEvent(
+                        GTM.trackInteraction(
                                 References.getInstance().getMainActivity().getBaseContext(),
                                 dataLayer,
                                 gtmParams
@@ -667,20 +667,20 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         carouselTitle.setTypeface(typefaceRegular);
 
         carouselPager = (ViewPager) carouselFooter.findViewById(R.id.carrousel);
-        carouselPager.a(new ViewPager.OnPageChangeListener() {
+        carouselPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Moves the highlighted dot and sends a slide event for the given page index.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 updateSlideIndicator(position,true);
             }
@@ -753,9 +753,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             infoZone.setVisibility(View.VISIBLE);
             // These requests are why the first onCurrentAuctionsUpdated stores the list without
             // asking again.
-            auctionService.requestCurrentAuctions(null);
-            auctionService.requestUpcomingAuctions(null);
-            auctionService.requestClosedAuctions();
+            auctionService.refreshAuctions(null);
+            auctionService.fetchAuctionDetail(null);
+            auctionService.fetchAuctions();
             // Starts the one-second loop: populateViews runs now and then every second.
             tickRunnable.run();
         }
@@ -836,7 +836,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             gtmParams.put("userId",ProfileService.getInstance().getProfile().getUserId());
             gtmParams.put("language",References.getInstance().getLanguage());
 
-            GTM.sendEvent(
+            GTM.trackInteraction(
                 References.getInstance().getMainActivity().getBaseContext(),
                 dataLayer,
                 gtmParams
@@ -899,7 +899,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             // "13.50".
             String cantidad = quantityValue.getText().toString().replace(",",".");
 
-            auctionService.sendBid(auctionId,cantidad);
+            auctionService.fetchAuctionInCategory(auctionId,cantidad);
         }
     }
 
@@ -909,9 +909,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
      * floor.
      */
     private void populateViews(){
-        closedTitle.setText(Language.getText("viewSubastasDetalleCerradaTitle"));
-        closedMessage.setText(Language.getText("viewSubastasDetalleCerradaMsg"));
-        gotoAuctionsButton.setText(Language.getText("viewSubastasDetalleCerradaButton"));
+        closedTitle.setText(Language.getLocalizedString("viewSubastasDetalleCerradaTitle"));
+        closedMessage.setText(Language.getLocalizedString("viewSubastasDetalleCerradaMsg"));
+        gotoAuctionsButton.setText(Language.getLocalizedString("viewSubastasDetalleCerradaButton"));
 
         Auction auction = References.getInstance().getCurrentAuction();
 
@@ -923,24 +923,24 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             // The image is requested on every call.
             Picasso
-                .a(References.getInstance().getMainActivity().getApplicationContext())
-                .a(url)
-                .a(R.drawable.no_pic)
-                .b(R.drawable.loader)
-                .a(auctionImage, new Callback() {
+                .with(References.getInstance().getMainActivity().getApplicationContext())
+                .load(url)
+                .error(R.drawable.no_pic)
+                .placeholder(R.drawable.loader)
+                .into(auctionImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         auctionImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         auctionImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     }
                 });
 
             nameLabel.setText(auction.getName());
-            valuedLabel.setText(Language.getText("viewSubastasValoradoText"));
+            valuedLabel.setText(Language.getLocalizedString("viewSubastasValoradoText"));
 
             // Amount format: two decimals, a comma separator, and ",00" dropped. Example: 1234.5 →
             // "1234,50" and 80.0 → "80". The same pattern repeats for every amount below.
@@ -954,10 +954,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             // &#8364; renders the euro sign.
             valuedValue.setText(auctionValued+Html.fromHtml("&#8364;"));
-            timeLeftLabel1.setText(Language.getText("viewSubastasTiempoRestanteText1"));
+            timeLeftLabel1.setText(Language.getLocalizedString("viewSubastasTiempoRestanteText1"));
             timeLeftValue.setText(formatTimeRemaining(auction));
-            timeLeftLabel2.setText(Language.getText("viewSubastasTiempoRestanteText2"));
-            currentOfferLabel1.setText(Language.getText("viewSubastasOfertaActualText1"));
+            timeLeftLabel2.setText(Language.getLocalizedString("viewSubastasTiempoRestanteText2"));
+            currentOfferLabel1.setText(Language.getLocalizedString("viewSubastasOfertaActualText1"));
 
             String auctionOffer = String.format("%.2f",auction.getCurrentOffer()).replace(".",",");
 
@@ -968,18 +968,18 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             }
 
             currentOfferValue.setText(auctionOffer);
-            currentOfferLabel2.setText(Language.getText("viewSubastasOfertaActualText2"));
-            lastBidderLabel.setText(Language.getText("viewSubastasUltimoPujadorText"));
+            currentOfferLabel2.setText(Language.getLocalizedString("viewSubastasOfertaActualText2"));
+            lastBidderLabel.setText(Language.getLocalizedString("viewSubastasUltimoPujadorText"));
             participantValue.setText(auction.getLastBidder());
-            auctionCountLabel.setText(Language.getText("viewSubastasNumSubastasText1"));
-            participationsValue.setText(auction.getBidCount()+" "+Language.getText("viewSubastasNumSubastasText2"));
+            auctionCountLabel.setText(Language.getLocalizedString("viewSubastasNumSubastasText1"));
+            participationsValue.setText(auction.getBidCount()+" "+Language.getLocalizedString("viewSubastasNumSubastasText2"));
 
             // With no bids, a dash placeholder replaces the last-bidder value.
             if (auction.getBidCount()==0){
                 participantValue.setText("-----");
             }
 
-            costLabel.setText(Language.getText("viewSubastasCosteText"));
+            costLabel.setText(Language.getLocalizedString("viewSubastasCosteText"));
 
             // For "Variable" auctions the cost line shows getDiscount(), the floor applied to
             // points in the bid handler, and the extra zone shows getPriceFactor() as a
@@ -995,11 +995,11 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     costValue = costValue.substring(0,costValue.length()-3);
                 }
 
-                costLabel.setText(Language.getText("viewSubastasCosteText2"));
-                this.costValue.setText(costValue+" "+Language.getText("viewSubastasPuntosText"));
+                costLabel.setText(Language.getLocalizedString("viewSubastasCosteText2"));
+                this.costValue.setText(costValue+" "+Language.getLocalizedString("viewSubastasPuntosText"));
             } else{
                 variableZone.setVisibility(View.GONE);
-                costLabel.setText(Language.getText("viewSubastasCosteText"));
+                costLabel.setText(Language.getLocalizedString("viewSubastasCosteText"));
 
                 String costValue = String.format("%.2f",auction.getPriceFactor()).replace(".",",");
 
@@ -1009,12 +1009,12 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     costValue = costValue.substring(0,costValue.length()-3);
                 }
 
-                this.costValue.setText(costValue+" "+Language.getText("viewSubastasPuntosText"));
+                this.costValue.setText(costValue+" "+Language.getLocalizedString("viewSubastasPuntosText"));
             }
 
 
 
-            maxPointsLabel.setText(Language.getText("viewSubastasMaxPuntosText"));
+            maxPointsLabel.setText(Language.getLocalizedString("viewSubastasMaxPuntosText"));
 
             String maxCost = String.format("%.2f",auction.getMinimumBid()).replace(".",",");
 
@@ -1025,9 +1025,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             }
 
             maxCostValue.setText(maxCost);
-            typeLabel.setText(Language.getText("viewSubastasTypeText"));
+            typeLabel.setText(Language.getLocalizedString("viewSubastasTypeText"));
             typeValue.setText(auction.getType());
-            variableLabel.setText(Language.getText("viewSubastasVariableText"));
+            variableLabel.setText(Language.getLocalizedString("viewSubastasVariableText"));
 
             String percentValue = String.format("%.2f",auction.getPriceFactor()).replace(".",",");
 
@@ -1038,13 +1038,13 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             }
 
             this.percentValue.setText(percentValue+"%");
-            graceTimeLabel.setText(Language.getText("viewSubastasGraceTimeText1"));
-            graceTimeValue.setText(auction.getGraceTime()+" "+Language.getText("viewSubastasGraceTimeText2"));
+            graceTimeLabel.setText(Language.getLocalizedString("viewSubastasGraceTimeText1"));
+            graceTimeValue.setText(auction.getGraceTime()+" "+Language.getLocalizedString("viewSubastasGraceTimeText2"));
             descriptionValue.setText(Html.fromHtml(auction.getDescription()));
-            technicalLabel.setText(Language.getText("viewSubastasTechnicalText"));
+            technicalLabel.setText(Language.getLocalizedString("viewSubastasTechnicalText"));
             technicalValue.setText(Html.fromHtml(auction.getTechnicalDetails()));
-            bidLabel.setText(Language.getText("viewSubastasPujarText"));
-            pointsLabel.setText(Language.getText("viewSubastasPuntosText"));
+            bidLabel.setText(Language.getLocalizedString("viewSubastasPujarText"));
+            pointsLabel.setText(Language.getLocalizedString("viewSubastasPuntosText"));
 
             // Keeps the bid field at least one above the higher of current and initial offer. It
             // tries an integer, then a dot decimal, then a comma decimal. Text none of them
@@ -1118,7 +1118,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 }
             }
 
-            bidButton.setText(Language.getText("viewSubastasBotonPujar"));
+            bidButton.setText(Language.getLocalizedString("viewSubastasBotonPujar"));
 
         } else {
             // With no current auction, the closed zone is shown and the list rows and carousel are
@@ -1133,12 +1133,12 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         }
 
         // Section titles are filled in both states.
-        carouselTitle.setText(Language.getText("viewSubastasCerradasTitleText"));
-        otherAuctionsText.setText(Language.getText("viewSubastasProximasTitleText"));
-        carouselNotFoundTitle.setText(Language.getText("viewSubastasCerradasTitleText"));
-        carouselNotFoundMessage.setText(Language.getText("viewSubastasCerradasNotFoundMsg"));
-        notFoundTitle.setText(Language.getText("viewSubastasProximasTitleText"));
-        notFoundMessage.setText(Language.getText("viewSubastasProximasNotFoundMsg"));
+        carouselTitle.setText(Language.getLocalizedString("viewSubastasCerradasTitleText"));
+        otherAuctionsText.setText(Language.getLocalizedString("viewSubastasProximasTitleText"));
+        carouselNotFoundTitle.setText(Language.getLocalizedString("viewSubastasCerradasTitleText"));
+        carouselNotFoundMessage.setText(Language.getLocalizedString("viewSubastasCerradasNotFoundMsg"));
+        notFoundTitle.setText(Language.getLocalizedString("viewSubastasProximasTitleText"));
+        notFoundMessage.setText(Language.getLocalizedString("viewSubastasProximasNotFoundMsg"));
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 gtmParams.put("level5", "Avisadme_OK");
 
                 gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
-                GTM.sendScreenView(
+                GTM.trackView(
                     References.getInstance().getMainActivity().getBaseContext(),
                     gtmParams
                 );
@@ -1174,11 +1174,11 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             References.getInstance().getMainActivity().showPopUp(
                     "POP_UP_AUCTION_NOTIFICATION_OK",
-                    Language.getText("viewPopUpSubastasTitle"),
+                    Language.getLocalizedString("viewPopUpSubastasTitle"),
                     null,
-                    Language.getText("viewPopUpSubastasMsg"),
+                    Language.getLocalizedString("viewPopUpSubastasMsg"),
                     null,
-                    Language.getText("viewPopUpSubastasOK"),
+                    Language.getLocalizedString("viewPopUpSubastasOK"),
                     null,
                     new View.OnClickListener() {
                 @Override
@@ -1205,7 +1205,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                 gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
 
-                GTM.sendScreenView(
+                GTM.trackView(
                     References.getInstance().getMainActivity().getBaseContext(),
                     gtmParams
                 );
@@ -1217,9 +1217,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             if (code.substring(0,5).equals("CONEX") || code.substring(0,5).equals("NATAP")){
                 References.getInstance().getMainActivity().showPopUp(
                         "WARNING_TYPE",
-                        Language.getText("viewPopUpUps"),
+                        Language.getLocalizedString("viewPopUpUps"),
                         null,
-                        Language.getText("viewPopUpSubastasConnectionMsg"),
+                        Language.getLocalizedString("viewPopUpSubastasConnectionMsg"),
                         code,
                         null,
                         null,
@@ -1229,7 +1229,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             } else {
                 References.getInstance().getMainActivity().showPopUp(
                     "WARNING_TYPE",
-                    Language.getText("viewPopUpUps"),
+                    Language.getLocalizedString("viewPopUpUps"),
                     null,
                     message,
                     code,
@@ -1267,7 +1267,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 gtmParams.put("level5", "Puja_OK");
 
                 gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
-                GTM.sendScreenView(
+                GTM.trackView(
                     References.getInstance().getMainActivity().getBaseContext(),
                     gtmParams
                 );
@@ -1292,9 +1292,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             References.getInstance().getMainActivity().showPopUp(
                     "SMILEY_TYPE",
-                    Language.getText("viewPopUpEnhorabuena"),
+                    Language.getLocalizedString("viewPopUpEnhorabuena"),
                     null,
-                    Language.getText("viewSubastasDetallePujaOKText")+" "+name,
+                    Language.getLocalizedString("viewSubastasDetallePujaOKText")+" "+name,
                     null,
                     null,
                     null,
@@ -1319,7 +1319,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 gtmParams.put("level6", code);
 
                 gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
-                GTM.sendScreenView(
+                GTM.trackView(
                     References.getInstance().getMainActivity().getBaseContext(),
                     gtmParams
                 );
@@ -1331,11 +1331,11 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             if (code.substring(0,5).equals("CONEX") || code.substring(0,5).equals("NATAP")){
                 References.getInstance().getMainActivity().showPopUp(
                     "WARNING_TYPE",
-                    Language.getText("viewPopUpUps"),
+                    Language.getLocalizedString("viewPopUpUps"),
                     null,
-                    Language.getText("viewPopUpConexionMsg"),
+                    Language.getLocalizedString("viewPopUpConexionMsg"),
                     code,
-                    Language.getText("viewPopUpConexionBoton"),
+                    Language.getLocalizedString("viewPopUpConexionBoton"),
                     null,
                     new View.OnClickListener() {
                         @Override
@@ -1349,11 +1349,11 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 // These two codes offer a way back to the auction list instead of a retry.
                 References.getInstance().getMainActivity().showPopUp(
                     "WARNING_TYPE",
-                    Language.getText("viewPopUpUps"),
+                    Language.getLocalizedString("viewPopUpUps"),
                     null,
                     message,
                     code,
-                    Language.getText("viewSubastasDetalleCerradaButton"),
+                    Language.getLocalizedString("viewSubastasDetalleCerradaButton"),
                     null,
                     new View.OnClickListener() {
                         @Override
@@ -1370,7 +1370,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                             gtmParams.put("userId",ProfileService.getInstance().getProfile().getUserId());
                             gtmParams.put("language",References.getInstance().getLanguage());
 
-                            GTM.sendEvent(
+                            GTM.trackInteraction(
                                 References.getInstance().getMainActivity().getBaseContext(),
                                 dataLayer,
                                 gtmParams
@@ -1389,11 +1389,11 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 // Other failures show the server message and also offer a retry.
                 References.getInstance().getMainActivity().showPopUp(
                         "WARNING_TYPE",
-                        Language.getText("viewPopUpUps"),
+                        Language.getLocalizedString("viewPopUpUps"),
                         null,
                         message,
                         code,
-                        Language.getText("viewPopUpConexionBoton"),
+                        Language.getLocalizedString("viewPopUpConexionBoton"),
                         null,
                         new View.OnClickListener() {
                             @Override
@@ -1419,10 +1419,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         Auction currentAuction = References.getInstance().getCurrentAuction();
 
         if (currentAuction!=null && (currentAuction.getQuantity()!=0 || currentAuction.getHours()!=0 || currentAuction.getMinutes()!=0 || currentAuction.getSeconds()!=0)) {
-            auctionService.requestCurrentAuctions(null);
+            auctionService.refreshAuctions(null);
             populateViews();
             if (closedGridAdapter!=null) {
-                closedGridAdapter.b();
+                closedGridAdapter.notifyDataSetChanged();
             }
         } else {
             populateViews();
@@ -1444,7 +1444,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             } else {
                 // A countdown at zero finishes the auction through the service before the closed
                 // state is shown.
-                auctionService.finishAuction(id);
+                auctionService.deleteAuction(id);
             }
         }
 
@@ -1496,8 +1496,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 currentAuctions = auctions;
 
                 if (updateNeeded!=null) {
-                    auctionService.requestUpcomingAuctions(null);
-                    auctionService.requestClosedAuctions();
+                    auctionService.fetchAuctionDetail(null);
+                    auctionService.fetchAuctions();
                 }
             }
 

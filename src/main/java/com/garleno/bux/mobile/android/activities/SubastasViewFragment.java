@@ -265,7 +265,7 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
         // the two calls must stay paired.
         auctionService.addView(this);
 
-        References.getInstance().onScreenCreated();
+        References.getInstance().resetAuctionNavigation();
 
         References references= References.getInstance();
 

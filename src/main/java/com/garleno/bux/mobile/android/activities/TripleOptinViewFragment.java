@@ -197,7 +197,7 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 	 * Needs the spinner adapter already set, because setSelection indexes into it.
 	 */
 	private void fillFormFromProfile() {
-		Profile profile = ProfileService.sessionRepository().getProfile();
+		Profile profile = ProfileService.getInstance().getProfile();
 		lastNameInput.setText(profile.getLastName());
 		postalCodeInput.setText(profile.getPostalCode());
 		birthDateValue.setText(profile.getBirthDate());

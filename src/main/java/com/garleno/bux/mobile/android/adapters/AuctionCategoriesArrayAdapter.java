@@ -71,8 +71,8 @@ public class AuctionCategoriesArrayAdapter extends RecyclerView.Adapter<AuctionC
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

@@ -465,7 +465,7 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
 
                                             // The trade is stored in References before the screen
                                             // opens, so the new screen can read it.
-                                            References.getInstance().getMainActivity().openScreen(HuchaReembolsoReintentoViewFragment.class.getName(), Constants.animationGoRight);
+                                            References.getInstance().getMainActivity().navigateToFragment(HuchaReembolsoReintentoViewFragment.class.getName(), Constants.animationGoRight);
 
                                             //GTM tracking
                                             Map<String, String> event = new HashMap<String, String>();
@@ -474,8 +474,8 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
 
                                             Map<String, String> data = new HashMap<String, String>();
                                             data.put("screenName", "Mi Hucha");
-                                            data.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-                                            data.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+                                            data.put("gender", ProfileService.getInstance().getProfile().getGender());
+                                            data.put("userId", ProfileService.getInstance().getProfile().getUserId());
                                             data.put("language", References.getInstance().getLanguage());
 
                                             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, data);

@@ -58,8 +58,8 @@ public class CatalogoImagenesArrayAdapter extends PagerAdapter {
 
         try {
             Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(imageUrl)
-                    .a(R.drawable.no_pic_carrousel)
-                    .b(R.drawable.loader)
+                    .error(R.drawable.no_pic_carrousel)
+                    .placeholder(R.drawable.loader)
                     .into(imagen, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -84,7 +84,7 @@ public class CatalogoImagenesArrayAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((RelativeLayout)object);
     }
 

@@ -55,8 +55,8 @@ public class CatalogoImagenesWuakiArrayAdapter extends PagerAdapter {
             // CENTER_INSIDE is used while the placeholder shows. It becomes CENTER_CROP when the
             // image loads, or FIT_CENTER if loading fails.
             Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(imageResId)
-                    .a(R.drawable.no_pic_carrousel)
-                    .b(R.drawable.loader)
+                    .error(R.drawable.no_pic_carrousel)
+                    .placeholder(R.drawable.loader)
                     .into(imagen, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -80,7 +80,7 @@ public class CatalogoImagenesWuakiArrayAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((RelativeLayout)object);
     }
 

@@ -139,8 +139,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 						// With last click at L, a tap at exactly L + timeoutMillis is still
 						// ignored, and taps on other controls using the same time throttle this
 						// one.
-						if ( (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < millis) {
-							References.getInstance().getMainActivity().setLastClickTime(millis);
+						if ( (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < millis) {
+							References.getInstance().getMainActivity().setLastActionTime(millis);
 							// Scales from 75% to 100% around the view centre over 200 ms. The
 							// action runs only in onAnimationEnd, so the feedback finishes before
 							// the dialer or new fragment appears.
@@ -173,8 +173,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									userParams.put("screenName", "Contacto");
 									// Read at tap time; ProfileService must have a current user,
 									// or building these parameters throws.
-									userParams.put("gender", ProfileService.getInstance().getUser().getGender());
-									userParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -197,8 +197,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 					public void onClick(final View v) {
 						// ignore repeated taps within the timeout
 						final long millis = new Date().getTime();
-						if ( (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < millis) {
-							References.getInstance().getMainActivity().setLastClickTime(millis);
+						if ( (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < millis) {
+							References.getInstance().getMainActivity().setLastActionTime(millis);
 							Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 								Animation.RELATIVE_TO_SELF, 0.5f);
 							anim.setDuration(200);
@@ -213,7 +213,7 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									References.getInstance().getMainActivity().changeFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants
+									References.getInstance().getMainActivity().navigateToFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants
 										.animationGoRight);
 									//GTM
 									Map eventParams = new HashMap<>();
@@ -221,8 +221,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "preguntas frecuentes");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getUser().getGender());
-									userParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -251,8 +251,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 					public void onClick(final View v) {
 						// ignore repeated taps within the timeout
 						final long millis = new Date().getTime();
-						if ( (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < millis) {
-							References.getInstance().getMainActivity().setLastClickTime(millis);
+						if ( (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < millis) {
+							References.getInstance().getMainActivity().setLastActionTime(millis);
 							Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 								Animation.RELATIVE_TO_SELF, 0.5f);
 							anim.setDuration(200);
@@ -276,8 +276,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "teléfono brand.example");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getUser().getGender());
-									userParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -298,8 +298,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 					public void onClick(final View v) {
 						// ignore repeated taps within the timeout
 						final long millis = new Date().getTime();
-						if ( (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < millis) {
-							References.getInstance().getMainActivity().setLastClickTime(millis);
+						if ( (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < millis) {
+							References.getInstance().getMainActivity().setLastActionTime(millis);
 							Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 								Animation.RELATIVE_TO_SELF, 0.5f);
 							anim.setDuration(200);
@@ -325,8 +325,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "teléfono aguas");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getUser().getGender());
-									userParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -347,8 +347,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 					public void onClick(final View v) {
 						// ignore repeated taps within the timeout
 						final long millis = new Date().getTime();
-						if ( (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < millis) {
-							References.getInstance().getMainActivity().setLastClickTime(millis);
+						if ( (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < millis) {
+							References.getInstance().getMainActivity().setLastActionTime(millis);
 							Animation anim = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 								Animation.RELATIVE_TO_SELF, 0.5f);
 							anim.setDuration(200);
@@ -363,7 +363,7 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									References.getInstance().getMainActivity().changeFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants
+									References.getInstance().getMainActivity().navigateToFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants
 										.animationGoRight);
 									//GTM
 									Map eventParams = new HashMap<>();
@@ -371,8 +371,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "preguntas frecuentes");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getUser().getGender());
-									userParams.put("userId", ProfileService.getInstance().getUser().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}

@@ -109,7 +109,7 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							References.getInstance().getMainActivity().changeFragment(DigitalCouponStep5ViewFragment.class.getName(), Constants.animationGoRight);
+							References.getInstance().getMainActivity().navigateToFragment(DigitalCouponStep5ViewFragment.class.getName(), Constants.animationGoRight);
 						}});
 					v.startAnimation(anim);
 				}});
@@ -143,8 +143,8 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 					public void onClick(final View v) {
 						// ignore repeated taps within the timeout
 						final long millis = new Date().getTime();
-						if ( (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis) < millis) {
-							References.getInstance().getMainActivity().setLastClickTime(millis);
+						if ( (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < millis) {
+							References.getInstance().getMainActivity().setLastActionTime(millis);
 							CouponService.getInstance().cancelCoupon(coupon.getCouponCode());
 						}
 					}
@@ -319,7 +319,7 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 
 						}else{
 							References.getInstance().getMainActivity()
-									.showAddAnimation(screenLocation[0] + addCuponButton.getMeasuredWidth() / 2, screenLocation[1] - addCuponButton.getMeasuredHeight() / 2);
+									.addCircleAt(screenLocation[0] + addCuponButton.getMeasuredWidth() / 2, screenLocation[1] - addCuponButton.getMeasuredHeight() / 2);
 						}
 
 						CouponService.getInstance().addCoupon(coupon.getCouponCode(), couponType);

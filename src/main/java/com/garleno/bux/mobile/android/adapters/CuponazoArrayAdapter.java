@@ -106,8 +106,8 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
                     // passed since the last request stored on the main activity. The time is
                     // stored before the call, so repeated taps within the window, from any row,
                     // are ignored.
-                    if (((References.getInstance().getMainActivity().getLastRequestTime() + Constants.timeoutMillis) < millis)) {
-                        References.getInstance().getMainActivity().setLastRequestTime(millis);
+                    if (((References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis) < millis)) {
+                        References.getInstance().getMainActivity().setLastActionTime(millis);
                         CouponService.getInstance().cancelCoupon(coupon.getCouponCode());
                     }
                 }
@@ -252,7 +252,7 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
                     if(!origin.equals("REEMBOLSO")) {
                         // Animation origin is the button's horizontal centre, half a button height
                         // above its top. A button at (100, 500) measuring 80×40 gives (140, 480).
-                        References.getInstance().getMainActivity().showAddAnimation(buttonPos[0] + buy_button.getMeasuredWidth() / 2, buttonPos[1] - buy_button.getMeasuredHeight() / 2);
+                        References.getInstance().getMainActivity().addCircleAt(buttonPos[0] + buy_button.getMeasuredWidth() / 2, buttonPos[1] - buy_button.getMeasuredHeight() / 2);
                     }
                     CouponService.getInstance().addCoupon(coupon.getCouponCode(), origin);
                 }

@@ -60,8 +60,8 @@ public class HistoricoCuponesArrayAdapter extends ArrayAdapter<HistoricoElemento
 	    String imageUrl = item.getImagenUrl();
 	    
 	    
-	    Typeface fuente = References.getInstance().getFont();
-		Typeface fuente_bold = References.getInstance().getBoldFont();
+	    Typeface fuente = References.getInstance().getRegularTypeface();
+		Typeface fuente_bold = References.getInstance().getBoldTypeface();
 		
 	    LinearLayout contenedorElemento = ((LinearLayout)rowView.findViewById(R.id.contenedor_elemento));
 	    
@@ -90,26 +90,26 @@ public class HistoricoCuponesArrayAdapter extends ArrayAdapter<HistoricoElemento
 	    infoPuntos.setTypeface(fuente);
 	    
 	    elementoTexto.setText(texto);
-	    elementoFecha.setText(Language.getText("viewHistoricoCuponesFechaImpresionText")+" "+fecha);
-	    elementoFechaCaducidad.setText(Language.getText("viewHistoricoCuponesFechaCaducidadText")+" "+fechaCaducidad);
+	    elementoFecha.setText(Language.getLocalizedString("viewHistoricoCuponesFechaImpresionText")+" "+fecha);
+	    elementoFechaCaducidad.setText(Language.getLocalizedString("viewHistoricoCuponesFechaCaducidadText")+" "+fechaCaducidad);
 	    // fromHtml turns the entity into its character, and the result is appended as plain text
 	    // after the saving amount.
 	    infoAhorro.setText(ahorro+Html.fromHtml("&#8364;"));
 	    infoPuntos.setText(puntos);
-	    infoAhorroLabel.setText(Language.getText("viewHistoricoCuponesAhorroText"));
-	    infoPuntosLabel.setText(Language.getText("viewHistoricoCuponesPuntosText"));
+	    infoAhorroLabel.setText(Language.getLocalizedString("viewHistoricoCuponesAhorroText"));
+	    infoPuntosLabel.setText(Language.getLocalizedString("viewHistoricoCuponesPuntosText"));
 	    
 	    int capaInfo = 0;
 	    // Odd positions take the alternate colours. With disableStriping, every row takes the
 	    // even-row colours.
 	    if(position%2 != 0 && !disableStriping){
-	    	contenedorElemento.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.historico_puntos_listado_elemento_color2));
-		    infoAhorroContenedor.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background1));
-		    capaInfo = References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background1);
+	    	contenedorElemento.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.historico_puntos_listado_elemento_color2));
+		    infoAhorroContenedor.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background1));
+		    capaInfo = References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background1);
 	    } else {
-	    	contenedorElemento.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.blanco));
-		    infoAhorroContenedor.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background2));    
-		    capaInfo = References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background2);
+	    	contenedorElemento.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.blanco));
+		    infoAhorroContenedor.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background2));    
+		    capaInfo = References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background2);
 	    }
 	    
 	    // The points box always takes the same colour that was chosen for the saving box, so both

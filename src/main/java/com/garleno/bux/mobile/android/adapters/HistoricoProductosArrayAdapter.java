@@ -52,8 +52,8 @@ public class HistoricoProductosArrayAdapter extends ArrayAdapter<HistoricoElemen
 		String ahorro=item.getAhorro();
 		String imageUrl = item.getImagenUrl();
 
-		Typeface fuente = References.getInstance().getFont();
-		Typeface fuente_bold = References.getInstance().getBoldFont();
+		Typeface fuente = References.getInstance().getRegularTypeface();
+		Typeface fuente_bold = References.getInstance().getBoldTypeface();
 
 		LinearLayout contenedorElemento = ((LinearLayout)rowView.findViewById(R.id.contenedor_elemento));
 
@@ -84,25 +84,25 @@ public class HistoricoProductosArrayAdapter extends ArrayAdapter<HistoricoElemen
 		infoPuntos.setTypeface(fuente);
 
 		elementoTexto.setText(texto);
-		elementoFecha.setText(Language.getText("viewHistoricoProductosResumenFechaImpresion")+" "+fecha);
+		elementoFecha.setText(Language.getLocalizedString("viewHistoricoProductosResumenFechaImpresion")+" "+fecha);
 		// fromHtml turns the entity into its character, which is appended as plain text after the
 		// saving amount.
 		infoAhorro.setText(ahorro+Html.fromHtml("&#8364;"));
 		infoPuntos.setText(puntos);
-		infoAhorroLabel.setText(Language.getText("viewHistoricoProductosAhorroText"));
-		infoPuntosLabel.setText(Language.getText("viewHistoricoProductosPuntosText"));
+		infoAhorroLabel.setText(Language.getLocalizedString("viewHistoricoProductosAhorroText"));
+		infoPuntosLabel.setText(Language.getLocalizedString("viewHistoricoProductosPuntosText"));
 
 		int capaInfo = 0;
 		// Even rows are white and use the second info background; odd rows use the alternate pair.
 		// Both branches set all colours because recycled rows keep their old backgrounds.
 		if(position%2 == 0){
-			contenedorElemento.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.blanco));
-			infoAhorroContenedor.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background2));    
-			capaInfo = References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background2);
+			contenedorElemento.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.blanco));
+			infoAhorroContenedor.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background2));    
+			capaInfo = References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background2);
 		} else {
-			contenedorElemento.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.historico_puntos_listado_elemento_color2));
-			infoAhorroContenedor.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background1));
-			capaInfo = References.getInstance().getContext().getResources().getColor(R.color.historico_elemento_background1);
+			contenedorElemento.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.historico_puntos_listado_elemento_color2));
+			infoAhorroContenedor.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background1));
+			capaInfo = References.getInstance().getMainActivity().getResources().getColor(R.color.historico_elemento_background1);
 		}
 
 		// The points box copies the colour of the saving box.

@@ -43,7 +43,7 @@ public class HistoricoPuntosArrayAdapter extends ArrayAdapter<HistoricoElemento>
 	    String texto=item.getTexto();
 	    String puntos=item.getPuntos();
 	    
-	    Typeface fuente = References.getInstance().getFont();
+	    Typeface fuente = References.getInstance().getRegularTypeface();
 	    
 	    LinearLayout contenedorElemento = ((LinearLayout)rowView.findViewById(R.id.contenedor_elemento));
 
@@ -64,9 +64,9 @@ public class HistoricoPuntosArrayAdapter extends ArrayAdapter<HistoricoElemento>
 	    // Even rows are white and odd rows use the alternate colour. Both branches set the colour
 	    // because a recycled row keeps its previous background.
 	    if(position%2 == 0){
-	    	contenedorElemento.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.blanco));
+	    	contenedorElemento.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.blanco));
 	    } else {
-	    	contenedorElemento.setBackgroundColor(References.getInstance().getContext().getResources().getColor(R.color.historico_puntos_listado_elemento_color2));
+	    	contenedorElemento.setBackgroundColor(References.getInstance().getMainActivity().getResources().getColor(R.color.historico_puntos_listado_elemento_color2));
 	    }
 	    
 	    

@@ -43,8 +43,8 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 			convertView = this.inflater.inflate(R.layout.imprimir_cupon_resumen_elemento, parent, false);
 		}
 		
-		Typeface fuente = References.getInstance().getFont();
-		Typeface fuente_bold = References.getInstance().getBoldFont();
+		Typeface fuente = References.getInstance().getRegularTypeface();
+		Typeface fuente_bold = References.getInstance().getBoldTypeface();
 		
 		final Coupon elemento = getItem(position);
 		
@@ -54,7 +54,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		
 		TextView labelAhorro = (TextView)convertView.findViewById(R.id.ahorro_label);
 		labelAhorro.setTypeface(fuente);
-		labelAhorro.setText(Language.getText("viewImprimirPaso2Ahorro"));
+		labelAhorro.setText(Language.getLocalizedString("viewImprimirPaso2Ahorro"));
 		
 		TextView ahorro = (TextView)convertView.findViewById(R.id.ahorro_value);
 		ahorro.setTypeface(fuente);
@@ -69,7 +69,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		
 		TextView labelPuntos= (TextView)convertView.findViewById(R.id.puntos_label);
 		labelPuntos.setTypeface(fuente);
-		labelPuntos.setText(Language.getText("viewImprimirPaso2Puntos"));
+		labelPuntos.setText(Language.getLocalizedString("viewImprimirPaso2Puntos"));
 		
 		TextView puntos=(TextView)convertView.findViewById(R.id.puntos_value);
 		puntos.setTypeface(fuente);
@@ -83,7 +83,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		
         TextView labelCantidad=(TextView)convertView.findViewById(R.id.cantidad_label);
         labelCantidad.setTypeface(fuente);
-        labelCantidad.setText(Language.getText("viewImprimirPaso2Cantidad"));
+        labelCantidad.setText(Language.getLocalizedString("viewImprimirPaso2Cantidad"));
         TextView cantidad=(TextView)convertView.findViewById(R.id.cantidad_value);
 	    cantidad.setTypeface(fuente);
 		cantidad.setText(elemento.getCantidad()+"");
@@ -97,7 +97,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		try {
 			// CENTER_INSIDE holds while the image loads; FIT_CENTER is applied once loading
 			// succeeds or fails. If the call throws, the loader drawable is shown instead.
-			Picasso.with(References.getInstance().getContext().getApplicationContext()).load(elemento.getImagenUrl()).a(R.drawable.no_pic).b(R.drawable.loader).into(imageView, new Callback(){
+			Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(elemento.getImagenUrl()).a(R.drawable.no_pic).b(R.drawable.loader).into(imageView, new Callback(){
 				@Override
 				public void onError() {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);				
@@ -116,7 +116,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		
 		Button eliminar=(Button)convertView.findViewById(R.id.boton_eliminar);
         eliminar.setTypeface(fuente_bold);
-        eliminar.setText(Language.getText("viewImprimirPaso2EliminarBoton"));
+        eliminar.setText(Language.getLocalizedString("viewImprimirPaso2EliminarBoton"));
         // Listeners are set again on every bind and capture this row's coupon, so a recycled row
         // acts on the coupon it now shows.
         eliminar.setOnClickListener(new View.OnClickListener()

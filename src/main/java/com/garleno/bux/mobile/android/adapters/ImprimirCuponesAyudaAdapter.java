@@ -52,7 +52,7 @@ public class ImprimirCuponesAyudaAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Each page is inflated with the application context, so it does not take the activity
         // theme.
-        this.inflater = (LayoutInflater) References.getInstance().getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) References.getInstance().getMainActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  
         View itemView = inflater.inflate(R.layout.imprimir_cupon_ayuda_carrousel_elemento, container, false);
  
@@ -62,7 +62,7 @@ public class ImprimirCuponesAyudaAdapter extends PagerAdapter {
         
         if(position==1)
         {
-        	float densityDpi = References.getInstance().getContext().getResources().getDisplayMetrics().densityDpi;
+        	float densityDpi = References.getInstance().getMainActivity().getResources().getDisplayMetrics().densityDpi;
     		// Converts 7 dp to pixels: at 480 dpi this is 7*3 = 21 px, and at 240 dpi 10.5 rounds
     		// to 11 px.
     		int pixelSides = Math.round(7*(densityDpi/160));
@@ -100,23 +100,23 @@ public class ImprimirCuponesAyudaAdapter extends PagerAdapter {
         TextView text = (TextView) itemView.findViewById(R.id.text);
         TextView text2 = (TextView) itemView.findViewById(R.id.text2);
         
-        Typeface fuente = References.getInstance().getFont();
+        Typeface fuente = References.getInstance().getRegularTypeface();
         text.setTypeface(fuente);
         text2.setTypeface(fuente);
         
         // Positions outside 0 to 2 leave the texts as inflated, but getCount never reaches them.
         switch (position) {
         case 0:
-        	text.setText(Language.getText("viewImprimirAyudaPage1Text1"));
-        	text2.setText(Language.getText("viewImprimirAyudaPage1Text2"));
+        	text.setText(Language.getLocalizedString("viewImprimirAyudaPage1Text1"));
+        	text2.setText(Language.getLocalizedString("viewImprimirAyudaPage1Text2"));
         	break;
         case 1:
-        	text.setText(Language.getText("viewImprimirAyudaPage2Text1"));
-        	text2.setText(Language.getText("viewImprimirAyudaPage2Text2"));
+        	text.setText(Language.getLocalizedString("viewImprimirAyudaPage2Text1"));
+        	text2.setText(Language.getLocalizedString("viewImprimirAyudaPage2Text2"));
         	break;
         case 2:
-        	text.setText(Language.getText("viewImprimirAyudaPage3Text1"));
-        	text2.setText(Language.getText("viewImprimirAyudaPage3Text2"));
+        	text.setText(Language.getLocalizedString("viewImprimirAyudaPage3Text1"));
+        	text2.setText(Language.getLocalizedString("viewImprimirAyudaPage3Text2"));
         	break;
         }
        

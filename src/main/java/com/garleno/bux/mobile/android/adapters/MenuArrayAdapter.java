@@ -44,14 +44,14 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuAction> {
 	    
 	    
 	    MenuAction item = ((MenuAction)this.getItem(position));
-	    String accion=item.getAccion();
-	    Integer unidades=item.getUnidades();
-	    String info = item.getInfo();
-	    String backColor = item.getBackColor();
-	    String fragmentName = item.getFragmentName();
+	    String accion=item.getName();
+	    Integer unidades=item.getBadge();
+	    String info = item.getUrl();
+	    String backColor = item.getColor();
+	    String fragmentName = item.getIconName();
 	    
 	    
-	    Typeface fuente = References.getInstance().getFont();
+	    Typeface fuente = References.getInstance().getRegularTypeface();
 	    
 	    RelativeLayout contenedorElemento = ((RelativeLayout)rowView.findViewById(R.id.menu_contenedor_elemento));
 
@@ -60,11 +60,11 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuAction> {
 	    TextView textoInfo=(TextView)rowView.findViewById(R.id.menu_text_info);
 	    ImageView statusIcon =(ImageView)rowView.findViewById(R.id.expanded_icon);
 	    
-	    if(item.getSubacciones()!=null){
+	    if(item.getChildren()!=null && !item.getChildren().isEmpty()){
 	    	statusIcon.setVisibility(ImageView.VISIBLE);
 	    	// The icon follows the visibility of the first subaction only: a visible first child
-	    	// shows menu_expand_off. A non-null but empty subaction list throws here.
-	    	if(((MenuAction)item.getSubacciones().get(0)).isVisible()){
+	    	// shows menu_expand_off. An empty list shows no icon.
+	    	if(((MenuAction)item.getChildren().get(0)).isVisible()){
 	    		statusIcon.setImageResource(R.drawable.menu_expand_off);
 	    	} else {
 	    		statusIcon.setImageResource(R.drawable.menu_expand_on);
@@ -79,7 +79,7 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuAction> {
 	    
 	    String espaciado = "";
 	    // Seven spaces per level, so level 2 is indented by 14 spaces.
-	    for (int i = 0; i < item.getNivel(); i++)
+	    for (int i = 0; i < item.getOrder(); i++)
 	    {
 	    	espaciado+="       ";
 	    }

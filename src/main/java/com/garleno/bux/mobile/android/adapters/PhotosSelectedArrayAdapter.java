@@ -57,10 +57,10 @@ public class PhotosSelectedArrayAdapter extends RealmBaseAdapter<Photo> implemen
 				long now = (new Date()).getTime();
 				// Ignores the click unless timeoutMillis has passed since the last click stored on
 				// the main activity, which all screens share.
-				if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < now)
+				if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now)
 				{
 					//Me guardo en memoria el momento en el que he hecho click
-					References.getInstance().getMainActivity().setLastClickTime(now);
+					References.getInstance().getMainActivity().setLastActionTime(now);
 
 					//Animo el boton pulsado
 					ScaleAnimation scaleAnimation =

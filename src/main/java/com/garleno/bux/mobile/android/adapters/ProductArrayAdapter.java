@@ -51,7 +51,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
 
         // All row sizing below comes from this width, read once from the activity's default
         // display when the adapter is built.
-        Display display = ((WindowManager) References.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) References.getInstance().getMainActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         // Platforms without Display.getSize throw NoSuchMethodError here, so the deprecated width
         // and height getters fill the point instead.
@@ -102,14 +102,14 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         // divisions, so they truncate before Math.round. Example at 1080px and 3x density: narrow
         // is 1080/5*4 = 864, minus 30 = 834, times 498 = 415332, divided by 876 = 474. Wide gives
         // 1050 * 498 / 876 = 596.
-        int imagenHeight = Math.round((((wideLayout ? screenWidth : screenWidth/5*4)-PixelUtil.dpToPx(References.getInstance().getActivity().getApplicationContext(),10))*498)/876); //ancho x alto imagen producto
+        int imagenHeight = Math.round((((wideLayout ? screenWidth : screenWidth/5*4)-PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(),10))*498)/876); //ancho x alto imagen producto
         final Product product = getItem(position);
 
         RelativeLayout productoInfo = (RelativeLayout) convertView.findViewById(R.id.producto_info);
         RelativeLayout productoReintentar = (RelativeLayout) convertView.findViewById(R.id.producto_reintentar);
         // The retry panel is 222dp plus the image height, so it spans the same height as the
         // product row.
-        productoReintentar.getLayoutParams().height = PixelUtil.dpToPx(References.getInstance().getActivity().getApplicationContext(),222)+imagenHeight;
+        productoReintentar.getLayoutParams().height = PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(),222)+imagenHeight;
         productoReintentar.requestLayout();
         if (product.isVisible()) {
             productoReintentar.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
 
         Button reintentarButton = (Button)convertView.findViewById(R.id.reintentar_button);
         reintentarButton.setTypeface(typeBold);
-        reintentarButton.setText(Language.getText("viewCatalogoPaso1ReintentarButton"));
+        reintentarButton.setText(Language.getLocalizedString("viewCatalogoPaso1ReintentarButton"));
         reintentarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,9 +127,9 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                 // last click time stored on the activity. That time is shared by every throttled
                 // button, so one accepted tap blocks the others for the same window.
                 long lastClick = new Date().getTime();
-                if (References.getInstance().getActivity().getLastClickTime()+ Constants.timeoutMillis < lastClick) {
-                    References.getInstance().getActivity().setLastClickTime(lastClick);
-                    ProductService.getInstance().reloadProduct(product.getProductCode());
+                if (References.getInstance().getMainActivity().getLastActionTime()+ Constants.timeoutMillis < lastClick) {
+                    References.getInstance().getMainActivity().setLastActionTime(lastClick);
+                    ProductService.getInstance().discardProduct(product.getProductCode());
                 }
             }
         });
@@ -139,8 +139,8 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
             @Override
             public void onClick(final View v) {
                 long lastClick = new Date().getTime();
-                if (References.getInstance().getActivity().getLastClickTime()+ Constants.timeoutMillis < lastClick) {
-                    References.getInstance().getActivity().setLastClickTime(lastClick);
+                if (References.getInstance().getMainActivity().getLastActionTime()+ Constants.timeoutMillis < lastClick) {
+                    References.getInstance().getMainActivity().setLastActionTime(lastClick);
 
                     // Zooms in from 75% around the row centre over 200ms. Navigation is done in
                     // onAnimationEnd, so the detail screen opens only after the zoom finishes.
@@ -157,14 +157,14 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                             // Any getWeight2 value other than "PRODUCTO_NORMAL" is tracked under
                             // the second label.
                             if (product.getWeight2().equals("PRODUCTO_NORMAL")) {
-                                productService.trackProductVisit(product, "Originales de Marca Ejemplo");
+                                productService.trackProductList(product, "Originales de Marca Ejemplo");
                             } else {
-                                productService.trackProductVisit(product, "Descuentos exclusivos");
+                                productService.trackProductList(product, "Descuentos exclusivos");
                             }
 
                             // The selected product is stored before the detail fragment is shown.
-                            References.getInstance().setSelectedProduct(product);
-                            References.getInstance().getActivity().showFragment(ProductoDetalleViewFragment.class.getName(), Constants.animationGoRight);
+                            References.getInstance().addProduct(product);
+                            References.getInstance().getMainActivity().navigateToFragment(ProductoDetalleViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -195,10 +195,10 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         // of leaving an empty slot.
         try {
             Picasso
-                    .with(References.getInstance().getActivity().getApplicationContext())
+                    .with(References.getInstance().getMainActivity().getApplicationContext())
                     .load(product.getDetails())
-                    .a(R.drawable.no_pic)
-                    .b(R.drawable.loader)
+                    .error(R.drawable.no_pic)
+                    .placeholder(R.drawable.loader)
                     .into(logoImage, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
@@ -263,10 +263,10 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         // shown instead.
         try {
             Picasso
-                    .with(References.getInstance().getActivity().getApplicationContext())
+                    .with(References.getInstance().getMainActivity().getApplicationContext())
                     .load(product.getDescription3())
-                    .a(R.drawable.no_pic)
-                    .b(R.drawable.loader)
+                    .error(R.drawable.no_pic)
+                    .placeholder(R.drawable.loader)
                     .into(imagen, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
@@ -341,10 +341,10 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         // In wide mode the name gets the full width minus 90dp, otherwise half the width minus
         // 90dp. The size is applied in dip, so it does not follow the user's font scale.
         if (wideLayout) {
-            anchura = (screenWidth)-PixelUtil.dpToPx(References.getInstance().getActivity().getApplicationContext(),90);
+            anchura = (screenWidth)-PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(),90);
             tamTextoSp = (float)14.4;
         } else {
-            anchura = (screenWidth/2)-PixelUtil.dpToPx(References.getInstance().getActivity().getApplicationContext(),90);
+            anchura = (screenWidth/2)-PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(),90);
             tamTextoSp = (float)12.0;
         }
         nombre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tamTextoSp);
@@ -364,7 +364,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
 
         TextView puntosLabel = (TextView)productoInfo.findViewById(R.id.puntos_label);
         puntosLabel.setTypeface(typeItalic);
-        puntosLabel.setText(Language.getText("viewCatalogoPaso1Puntos").toUpperCase());
+        puntosLabel.setText(Language.getLocalizedString("viewCatalogoPaso1Puntos").toUpperCase());
 
         final Button addRemoveButton = (Button)productoInfo.findViewById(R.id.addremove_product_button);
         addRemoveButton.setTypeface(typeBold);
@@ -372,7 +372,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
 
         // The button starts disabled and is enabled further down only when the product qualifies.
         if (product.getWeight2().equals("PRODUCTO_NORMAL") && !allowAdd) {
-            addRemoveButton.setText(Language.getText("viewCatalogoPaso1AddProduct"));
+            addRemoveButton.setText(Language.getLocalizedString("viewCatalogoPaso1AddProduct"));
             addRemoveButton.setBackgroundResource(R.drawable.boton_azul_claro);
             addRemoveButton.setEnabled(false);
 
@@ -380,16 +380,16 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                 @Override
                 public void onClick(View v) {
                     long lastClick = new Date().getTime();
-                    if (References.getInstance().getActivity().getLastClickTime()+ Constants.timeoutMillis < lastClick) {
-                        References.getInstance().getActivity().setLastClickTime(lastClick);
+                    if (References.getInstance().getMainActivity().getLastActionTime()+ Constants.timeoutMillis < lastClick) {
+                        References.getInstance().getMainActivity().setLastActionTime(lastClick);
 
                         // The add-to-cart animation starts at the button's horizontal centre, half
                         // the button's height above its top edge.
                         int[] location = new int[2];
                         addRemoveButton.getLocationOnScreen(location);
-                        References.getInstance().getActivity().animateAddToCart(location[0] + addRemoveButton.getMeasuredWidth()/2, location[1] - addRemoveButton.getMeasuredHeight()/2);
+                        References.getInstance().getMainActivity().addCircleAt(location[0] + addRemoveButton.getMeasuredWidth()/2, location[1] - addRemoveButton.getMeasuredHeight()/2);
 
-                        ProductService.getInstance().addProductUnit(product.getProductCode());
+                        ProductService.getInstance().addProductToCart(product.getProductCode());
                     }
                 }
             });
@@ -410,16 +410,16 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                 // the service.
                 if (product.getRank() > 0) {
                     if (product.getPackSize() == 0) {
-                        ProductService.getInstance().loadProductLimits(product.getProductCode());
+                        ProductService.getInstance().discardProduct(product.getProductCode());
                     }
                 } else if ((product.getRank() > 0 && product.getPackSize() > 0 && product.getPackSize() < product.getRank()) ||
                         (product.getRank() > 0 && product.getReserved() > 0 && product.getReserved() > product.getRank()) ||
                         (product.getRank() > 0 && product.getSortOrder() > 0 && product.getSortOrder() > product.getRank())) {
-                    ProductService.getInstance().adjustProductUnits(product.getProductCode());
+                    ProductService.getInstance().clampProductQuantity(product.getProductCode());
                 }
             }
         } else {
-            addRemoveButton.setText(Language.getText("viewCatalogoPaso1GoDetail"));
+            addRemoveButton.setText(Language.getLocalizedString("viewCatalogoPaso1GoDetail"));
             addRemoveButton.setBackgroundResource(R.drawable.boton_azul_claro);
             addRemoveButton.setEnabled(false);
 
@@ -427,15 +427,15 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                 @Override
                 public void onClick(View v) {
                     long lastClick = new Date().getTime();
-                    if (References.getInstance().getActivity().getLastClickTime()+ Constants.timeoutMillis < lastClick) {
+                    if (References.getInstance().getMainActivity().getLastActionTime()+ Constants.timeoutMillis < lastClick) {
                         if (product.getWeight2().equals("PRODUCTO_NORMAL")) {
-                            productService.trackProductVisit(product, "Originales de Marca Ejemplo");
+                            productService.trackProductList(product, "Originales de Marca Ejemplo");
                         } else {
-                            productService.trackProductVisit(product, "Descuentos exclusivos");
+                            productService.trackProductList(product, "Descuentos exclusivos");
                         }
 
-                        References.getInstance().setSelectedProduct(product);
-                        References.getInstance().getActivity().showFragment(ProductoDetalleViewFragment.class.getName(), Constants.animationGoRight);
+                        References.getInstance().addProduct(product);
+                        References.getInstance().getMainActivity().navigateToFragment(ProductoDetalleViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }
             });

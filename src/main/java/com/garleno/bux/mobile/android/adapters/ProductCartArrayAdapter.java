@@ -74,10 +74,10 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
         imagen.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         try {
             Picasso
-                    .with(References.getInstance().getActivity().getApplicationContext())
+                    .with(References.getInstance().getMainActivity().getApplicationContext())
                     .load(item.getDescription3())
-                    .a(R.drawable.no_pic)
-                    .b(R.drawable.loader)
+                    .error(R.drawable.no_pic)
+                    .placeholder(R.drawable.loader)
                     .into(imagen, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
@@ -109,11 +109,11 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
 
         TextView puntosLabel = (TextView)convertView.findViewById(R.id.puntos_label);
         puntosLabel.setTypeface(typeItalic);
-        puntosLabel.setText(Language.getText("viewCatalogoPaso1Puntos").toUpperCase());
+        puntosLabel.setText(Language.getLocalizedString("viewCatalogoPaso1Puntos").toUpperCase());
 
         TextView gastosEnvioLabel = (TextView)convertView.findViewById(R.id.gastos_envio_label);
         gastosEnvioLabel.setTypeface(typeItalic);
-        gastosEnvioLabel.setText(Language.getText("viewCatalogoPaso2TextoGastosEnvio"));
+        gastosEnvioLabel.setText(Language.getLocalizedString("viewCatalogoPaso2TextoGastosEnvio"));
 
         TextView gastosEnvioValue = (TextView)convertView.findViewById(R.id.gastos_envio_value);
         gastosEnvioValue.setTypeface(typeBold);
@@ -136,11 +136,11 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
             unidadesLabel.setVisibility(View.VISIBLE);
             unidadesContainer.setVisibility(View.GONE);
 
-            String unidades = Language.getText("viewCatalogoPaso1Unities");
+            String unidades = Language.getLocalizedString("viewCatalogoPaso1Unities");
             // The singular text is used only for exactly one unit, so 0 uses the plural. For
             // example, 2 units read as "2 " followed by the plural text.
             if (item.getRank() == 1) {
-                unidades = Language.getText("viewCatalogoPaso1Unity");
+                unidades = Language.getLocalizedString("viewCatalogoPaso1Unity");
             }
             unidadesLabel.setText(item.getRank() + " " + unidades);
 
@@ -154,7 +154,7 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
             botonRestar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProductService.getInstance().removeProductUnit(item.getProductCode());
+                    ProductService.getInstance().removeProductFromCart(item.getProductCode());
                 }
             });
 
@@ -163,7 +163,7 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
             botonSumar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProductService.getInstance().addProductUnit(item.getProductCode());
+                    ProductService.getInstance().addProductToCart(item.getProductCode());
                 }
             });
 

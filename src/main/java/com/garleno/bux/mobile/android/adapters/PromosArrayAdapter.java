@@ -146,8 +146,8 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
             @Override
             public void onClick(View view) {
                 long time = new Date().getTime();
-                if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < time) {
-                    References.getInstance().getMainActivity().setLastClickTime(time);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < time) {
+                    References.getInstance().getMainActivity().setLastActionTime(time);
                     PromoService.getInstance().fetchPromos(promo.fetchLink(), promo.fetchImage());
                 }
             }
@@ -177,8 +177,8 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
                         public void onClick(View view) {
 
                             long time = new Date().getTime();
-                            if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < time) {
-                                References.getInstance().getMainActivity().setLastClickTime(time);
+                            if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < time) {
+                                References.getInstance().getMainActivity().setLastActionTime(time);
                                 // The image pops from 75% to 100% around its center in 200 ms, and
                                 // the fetch starts only when the animation ends.
                                 Animation anim = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -204,7 +204,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
                 }
 
                 @Override
-                public void a()
+                public void onError()
                 {
                     promoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     promoImage.setOnClickListener(new View.OnClickListener()
@@ -213,9 +213,9 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
                         public void onClick(View view)
                         {
                             long time = new Date().getTime();
-                            if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < time)
+                            if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < time)
                             {
-                                References.getInstance().getMainActivity().setLastClickTime(time);
+                                References.getInstance().getMainActivity().setLastActionTime(time);
                                 Animation anim = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 anim.setDuration(200);
                                 anim.setAnimationListener(new Animation.AnimationListener()
@@ -240,7 +240,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
                 }
             };
 
-            Picasso.a(References.getInstance().getMainActivity().getApplicationContext()).a(promo.fetchUrl()).a(R.drawable.no_pic_carrousel).b(R.drawable.loader).a(promoImage, promosCallback);
+            Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(promo.fetchUrl()).error(R.drawable.no_pic_carrousel).placeholder(R.drawable.loader).into(promoImage, promosCallback);
         }
         catch (Exception e)
         {

@@ -116,9 +116,9 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				{
 					// Prevent multitap
 					long tiempo = new Date().getTime();
-					if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < tiempo)
+					if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < tiempo)
 					{
-						References.getInstance().getMainActivity().setLastClickTime(tiempo);
+						References.getInstance().getMainActivity().setLastActionTime(tiempo);
 					}
 					else
 					{
@@ -138,7 +138,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 						public void onAnimationEnd(Animation animation)
 						{
 							// Go forward
-							References.getInstance().getMainActivity().navigateTo(ReembolsarCuponesPaso1ViewFragment.class.getName(), Constants.animationGoRight);
+							References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso1ViewFragment.class.getName(), Constants.animationGoRight);
 						}
 					});
 					view.startAnimation(anim);
@@ -183,10 +183,10 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 					{
 						// Prevent multitap
 						long tiempo = new Date().getTime();
-						if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < tiempo)
+						if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < tiempo)
 						{
-							References.getInstance().getMainActivity().setLastClickTime(tiempo);
-							CouponService.getInstance().retryCoupon(couponRetry.getCouponCode());
+							References.getInstance().getMainActivity().setLastActionTime(tiempo);
+							CouponService.getInstance().cancelCoupon(couponRetry.getCouponCode());
 						}
 					}
 				});
@@ -378,9 +378,9 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 					{
 						// Prevent multitap
 						long tiempo = new Date().getTime();
-						if (References.getInstance().getMainActivity().getLastClickTime() + Constants.timeoutMillis < tiempo)
+						if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < tiempo)
 						{
-							References.getInstance().getMainActivity().setLastClickTime(tiempo);
+							References.getInstance().getMainActivity().setLastActionTime(tiempo);
 						}
 						else
 						{
@@ -390,12 +390,12 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 						// Delete
 						if (coupons.size() > 2)
 						{
-							CouponService.getInstance().removeCoupon(coupon2.getCouponCode(), "REEMBOLSO");
+							CouponService.getInstance().decrementCoupon(coupon2.getCouponCode(), "REEMBOLSO");
 						}
 						else
 						{
 							// Show message if there's only one coupon
-							References.getInstance().getMainActivity().showAlert("WARNING_TYPE",
+							References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
 																		 Language.getLocalizedString("viewPopUpReedemRefundCouponUltimoCuponTitulo"),
 																		 null,
 																		 Language.getLocalizedString("viewPopUpReedemRefundCouponUltimoCuponMsg"),
@@ -408,13 +408,13 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 																			 public void onClick(View v)
 																			 {
 																				 // Delete alert
-																				 References.getInstance().getMainActivity().dismissAlert();
+																				 References.getInstance().getMainActivity().hidePopUps();
 	
 																				 // Set active
 																				 References.getInstance().setActive(true);
 	
 																				 // Go up
-																				 References.getInstance().getMainActivity().navigateTo(ReembolsarCuponesPaso1ViewFragment.class.getName() , Constants.animationGoRight);
+																				 References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso1ViewFragment.class.getName() , Constants.animationGoRight);
 	
 																			 }
 																		 },
@@ -426,8 +426,8 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 							action.put("event_action", "cambiar cupón");
 							Map<String, String> attributes = new HashMap<String, String>();
 							attributes.put("screenName", "Reembolsar Cupones/Revisa tu Solicitud/Cambiar Cupón");
-							attributes.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-							attributes.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+							attributes.put("gender", ProfileService.getInstance().getProfile().getGender());
+							attributes.put("userId", ProfileService.getInstance().getProfile().getUserId());
 							attributes.put("language", References.getInstance().getLanguage());
 							GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), action, attributes);
 	

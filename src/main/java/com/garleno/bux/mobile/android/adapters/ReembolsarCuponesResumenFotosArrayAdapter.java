@@ -130,9 +130,9 @@ public class ReembolsarCuponesResumenFotosArrayAdapter extends ArrayAdapter<Phot
 					// Ignores taps within Constants.timeoutMillis of the last tap recorded on the
 					// main activity. That timestamp is shared with other buttons, so a tap
 					// elsewhere also blocks this one.
-					if (References.getInstance().getMainActivity().getLastClickTime()+Constants.timeoutMillis<newTimestamp)
+					if (References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis<newTimestamp)
 					{
-						References.getInstance().getMainActivity().setLastClickTime(newTimestamp);
+						References.getInstance().getMainActivity().setLastActionTime(newTimestamp);
 						
 						// Grows from 75% to full size around the view's centre over 200ms. The
 						// camera is only launched when the animation ends.
@@ -186,9 +186,9 @@ public class ReembolsarCuponesResumenFotosArrayAdapter extends ArrayAdapter<Phot
 				
 				
 				long newTimestamp = new Date().getTime();
-				if (References.getInstance().getMainActivity().getLastClickTime()+Constants.timeoutMillis<newTimestamp)
+				if (References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis<newTimestamp)
 				{
-					References.getInstance().getMainActivity().setLastClickTime(newTimestamp);
+					References.getInstance().getMainActivity().setLastActionTime(newTimestamp);
 					
 					ScaleAnimation animation = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
 				    animation.setDuration(200);

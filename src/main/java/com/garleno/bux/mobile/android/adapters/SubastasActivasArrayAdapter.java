@@ -192,7 +192,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 	 		// FIT_CENTER.
 	 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	      
-	        Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(urlImage).a(R.drawable.no_pic).b(R.drawable.loader).into(imageView, new Callback()
+	        Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(urlImage).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imageView, new Callback()
 	        {
 	        	@Override
 	        	public void onError()
@@ -275,9 +275,9 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 					long newTimestamp = new Date().getTime();
 					// Same shared debounce as other buttons: a tap within Constants.timeoutMillis
 					// of the last recorded one is ignored.
-					if (References.getInstance().getMainActivity().getLastClickTime()+Constants.timeoutMillis<newTimestamp)
+					if (References.getInstance().getMainActivity().getLastActionTime()+Constants.timeoutMillis<newTimestamp)
 					{
-						References.getInstance().getMainActivity().setLastClickTime(newTimestamp);
+						References.getInstance().getMainActivity().setLastActionTime(newTimestamp);
 
 						//GTM Tracking					    
 						Map<String,String> eventInfoMap = new  HashMap<String, String>();
@@ -301,8 +301,8 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 						dimensions.put("screenName", "Subastas");
 					    // Reads gender and user id from the session profile when tapped, not when
 					    // bound.
-					    dimensions.put("gender", ProfileService.sessionRepository().getProfile().getGender());
-					    dimensions.put("userId", ProfileService.sessionRepository().getProfile().getUserId());
+					    dimensions.put("gender", ProfileService.getInstance().getProfile().getGender());
+					    dimensions.put("userId", ProfileService.getInstance().getProfile().getUserId());
 					    dimensions.put("language", References.getInstance().getLanguage());
 						GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventInfoMap, dimensions);
 				
@@ -310,7 +310,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 						References.getInstance().addAuction(auction);
 
 						
-						(References.getInstance().getMainActivity()).openFragment(SubastaDetalleViewFragment.class.getName(),Constants.animationGoRight);
+						(References.getInstance().getMainActivity()).navigateToFragment(SubastaDetalleViewFragment.class.getName(),Constants.animationGoRight);
 
 						
 					}

@@ -63,7 +63,7 @@ public class SubastasCerradasAdapter extends ArrayAdapter<Auction>
 	        // fails.
 	        imagent.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	        
-	        Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(urlImage).a(R.drawable.no_pic).b(R.drawable.loader).into(imagent, new Callback()
+	        Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(urlImage).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imagent, new Callback()
 	        {
 	        	@Override
 	        	public void onError()

@@ -104,8 +104,8 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
         // load succeeds or fails.
         Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
                 .load(url)
-                .a(R.drawable.no_pic)
-                .b(R.drawable.loader)
+                .error(R.drawable.no_pic)
+                .placeholder(R.drawable.loader)
                 .into(image, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -190,7 +190,7 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
 
                 // Loading is turned on before the request starts, so the busy state covers the
                 // whole fetch.
-                References.getInstance().getMainActivity().setLoading(true);
+                References.getInstance().getMainActivity().showLoader(true);
                 AuctionService.getInstance().fetchAuction(item.getAuctionId());
             }
         });

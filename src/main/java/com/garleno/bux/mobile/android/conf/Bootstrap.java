@@ -41,8 +41,8 @@ public class Bootstrap {
      * Its button opens the app's settings page and finishes the activity.
      */
     private static void showPermissionDialog(int numberOfTry) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(References.getInstance().getActivity());
-        builder.setMessage(Language.getText("PopUpPermisosText" + numberOfTry)).setCancelable(false).setPositiveButton(Language.getText("PopUpPermisosBoton"), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(References.getInstance().getMainActivity());
+        builder.setMessage(Language.getLocalizedString("PopUpPermisosText" + numberOfTry)).setCancelable(false).setPositiveButton(Language.getLocalizedString("PopUpPermisosBoton"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, final int id) {
                 String packageID = "";
                 // The settings page is opened for a package id chosen by the current language, not
@@ -57,8 +57,8 @@ public class Bootstrap {
                 i.addCategory(Intent.CATEGORY_DEFAULT);
                 i.setData(Uri.parse("package:" + packageID));
 
-                References.getInstance().getActivity().startActivity(i);
-                References.getInstance().getActivity().finish();
+                References.getInstance().getMainActivity().startActivity(i);
+                References.getInstance().getMainActivity().finish();
             }
         });
         AlertDialog alert = builder.create();
@@ -180,11 +180,11 @@ public class Bootstrap {
             Realm.a(newRealm.s());
         }
 
-        // Must come before the getActivity() calls below, which all read from References.
+        // Must come before the getMainActivity() calls below, which all read from References.
         References.getInstance().initialize(activity);
 
         // The base language comes from the package name: es for one id, pt for every other.
-        References.getInstance().setLanguage(References.getInstance().getActivity().getPackageName().equals("com.innofis.garleno.pincode.mobile.android") ? "es" : "pt");
+        References.getInstance().setLanguage(References.getInstance().getMainActivity().getPackageName().equals("com.innofis.garleno.pincode.mobile.android") ? "es" : "pt");
 
         Session session = SessionRepository.getInstance().getSession();
         // Only for a logged-in session can the stored value, read through fetchEmail, switch the
@@ -205,7 +205,7 @@ public class Bootstrap {
     public static boolean hasCameraPermission() {
         // Returns false while the permission is missing and starts the request or dialog. The
         // grant arrives later, so callers must check again afterwards.
-        if (ContextCompat.checkSelfPermission(References.getInstance().getActivity(), Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(References.getInstance().getMainActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // Si queremos mostrar un dialogo explicando por que solicitamos el permiso.
             requestCameraPermission();
@@ -215,7 +215,7 @@ public class Bootstrap {
     }
 
     public static void checkFingerprintPermission() {
-        if (ContextCompat.checkSelfPermission(References.getInstance().getActivity(), Manifest.permission.USE_FINGERPRINT)
+        if (ContextCompat.checkSelfPermission(References.getInstance().getMainActivity(), Manifest.permission.USE_FINGERPRINT)
                 != PackageManager.PERMISSION_GRANTED) {
             requestFingerprintPermission();
         }
@@ -223,7 +223,7 @@ public class Bootstrap {
 
     public static boolean hasStoragePermission() {
         // Same pattern as hasCameraPermission, for reading external storage.
-        if (ContextCompat.checkSelfPermission(References.getInstance().getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(References.getInstance().getMainActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Si queremos mostrar un dialogo explicando por que solicitamos el permiso.
             requestStoragePermission();
@@ -235,10 +235,10 @@ public class Bootstrap {
     private static void requestCameraPermission() {
         // When a rationale is due, the custom dialog replaces the system prompt. Otherwise the
         // result comes back with request code Constants.optionOne.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(References.getInstance().getActivity(), Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(References.getInstance().getMainActivity(), Manifest.permission.CAMERA)) {
             showPermissionDialog(1);
         } else {
-            ActivityCompat.requestPermissions(References.getInstance().getActivity(),
+            ActivityCompat.requestPermissions(References.getInstance().getMainActivity(),
                     new String[]{Manifest.permission.CAMERA},
                     Constants.optionOne);
         }
@@ -246,20 +246,20 @@ public class Bootstrap {
 
     private static void requestFingerprintPermission() {
         // When a rationale would be shown, nothing happens: no dialog and no request.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(References.getInstance().getActivity(), Manifest.permission.USE_FINGERPRINT)) {
-            ActivityCompat.requestPermissions(References.getInstance().getActivity(),
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(References.getInstance().getMainActivity(), Manifest.permission.USE_FINGERPRINT)) {
+            ActivityCompat.requestPermissions(References.getInstance().getMainActivity(),
                     new String[]{Manifest.permission.USE_FINGERPRINT},
                     Constants.optionFour);
         }
     }
 
     private static void requestStoragePermission() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(References.getInstance().getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(References.getInstance().getMainActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             showPermissionDialog(2);
         } else {
-            ActivityCompat.requestPermissions(References.getInstance().getActivity(),
+            ActivityCompat.requestPermissions(References.getInstance().getMainActivity(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    Constants.storagePermissionRequest);
+                    Constants.optionTwo);
         }
     }
 

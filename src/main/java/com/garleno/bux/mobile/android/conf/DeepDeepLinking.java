@@ -103,8 +103,8 @@ public class DeepDeepLinking {
             if (deepLinkingParams.containsKey("tuid")){
                 tuid = true;
                 AccountService accountService = AccountService.getInstance();
-                mActivity.showFragment(PrivateAreaViewFragment.class.getName(), Constants.animationKeepFix);
-                accountService.loginWithToken(deepLinkingParams.get("tuid"),
+                mActivity.navigateToFragment(PrivateAreaViewFragment.class.getName(), Constants.animationKeepFix);
+                accountService.loginWithCallbacks(deepLinkingParams.get("tuid"),
                         new Callable<Void>() {
                             public Void call() {
                                 handleDeepLink(deepLinking, true);
@@ -122,8 +122,8 @@ public class DeepDeepLinking {
         }
 
         CouponService couponService = CouponService.getInstance();
-        RealmResults<Photo> couponsUploaded = couponService.getUploadedPhotos();
-        Map totalCartCoupons = couponService.getCartInfo("REEMBOLSO");
+        RealmResults<Photo> couponsUploaded = couponService.getPhotos();
+        Map totalCartCoupons = couponService.getCouponTotals("REEMBOLSO");
 
         if (!tuid){
             // Drop the language prefix (/es, /ca, /pt) before matching the route
@@ -141,161 +141,161 @@ public class DeepDeepLinking {
                 case "":
                 case "/":
                     if (!logged)
-                        mActivity.showLogin();
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     else
-                        mActivity.showFragment(HomeViewFragment.class.getName(), Constants.animationKeepFix);
+                        mActivity.navigateToFragment(HomeViewFragment.class.getName(), Constants.animationKeepFix);
                     break;
                 case "/ahorra/sumar-puntos":
                 case "/poupe/somar-pontos":
                 case "/estalvia/sumar-punts":
                     if (!logged)
-                        mActivity.showLogin();
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     else
-                        mActivity.showFragment(HomeViewFragment.class.getName(), Constants.animationKeepFix);
+                        mActivity.navigateToFragment(HomeViewFragment.class.getName(), Constants.animationKeepFix);
                     break;
 
                 case "/ahorra/sumar-puntos/qr":
                 case "/poupe/somar-pontos/qr":
                 case "/estalvia/sumar-punts/qr":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(ScannerQrHelpViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(ScannerQrHelpViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(ScannerQrHelpViewFragment.class.getName(),Constants.animationGoRight);
+                        mActivity.navigateToFragment(ScannerQrHelpViewFragment.class.getName(),Constants.animationGoRight);
                     }
                     break;
 
                 case "/coupons/cupones-digitales":
                 case "/coupons/cupons-digitals":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(DigitalCouponStep1ViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(DigitalCouponStep1ViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(DigitalCouponStep1ViewFragment.class.getName(),Constants.animationGoRight);
+                        mActivity.navigateToFragment(DigitalCouponStep1ViewFragment.class.getName(),Constants.animationGoRight);
                     }
                     break;
 
                 case "/consumer/registry":
                     References.getInstance().pushScreen(BienvenidaViewFragment.class.getName());
-                    mActivity.showFragment(RegisterViewFragment.class.getName(),Constants.animationGoRight);
+                    mActivity.navigateToFragment(RegisterViewFragment.class.getName(),Constants.animationGoRight);
                     break;
                 case "/consumer/profile":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PerfilViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PerfilViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(PerfilViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PerfilViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/consumer/profile#box-history":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PerfilHistoricoPuntosViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PerfilHistoricoPuntosViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(PerfilViewFragment.class.getName());
-                        mActivity.showFragment(PerfilHistoricoPuntosViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PerfilHistoricoPuntosViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/consumer/profile#box-points":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PerfilHistoricoProductosViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PerfilHistoricoProductosViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(PerfilViewFragment.class.getName());
-                        mActivity.showFragment(PerfilHistoricoProductosViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PerfilHistoricoProductosViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/consumer/profile#box-coupons":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PerfilHistoricoCuponesViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PerfilHistoricoCuponesViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(PerfilViewFragment.class.getName());
-                        mActivity.showFragment(PerfilHistoricoCuponesViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PerfilHistoricoCuponesViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/consumer/profile#box-personal":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PerfilDatosPersonalesViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PerfilDatosPersonalesViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(PerfilViewFragment.class.getName());
-                        mActivity.showFragment(PerfilDatosPersonalesViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PerfilDatosPersonalesViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/consumer/profile#box-send":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PerfilDatosEnvioViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PerfilDatosEnvioViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(PerfilViewFragment.class.getName());
-                        mActivity.showFragment(PerfilDatosEnvioViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PerfilDatosEnvioViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/consumer/profile#box-comunication":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PerfilPreferenciasComunicacionViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PerfilPreferenciasComunicacionViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(PerfilViewFragment.class.getName());
-                        mActivity.showFragment(PerfilPreferenciasComunicacionViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PerfilPreferenciasComunicacionViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
 
                 case "/notifications":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(NotificationsViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(NotificationsViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(NotificationsViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(NotificationsViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/ahorra/imprimir-cupones":
                 case "/poupe/imprimir-cupoes":
                 case "/estalvia/imprimir-cupons":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(ImprimirCuponesPaso1ViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(ImprimirCuponesPaso1ViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(ImprimirCuponesPaso1ViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(ImprimirCuponesPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/consumer/refund":
                     if (!logged) {
                         if (couponsUploaded.size() > 0)
-                            References.getInstance().getMainActivity().setPendingFragment(ReembolsarCuponesPaso3ViewFragment.class.getName());
+                            References.getInstance().getMainActivity().setCurrentScreen(ReembolsarCuponesPaso3ViewFragment.class.getName());
                         else if (((Integer) totalCartCoupons.get("totalCartElements")).intValue() > 0)
-                            References.getInstance().getMainActivity().setPendingFragment(ReembolsarCuponesPaso2ViewFragment.class.getName());
+                            References.getInstance().getMainActivity().setCurrentScreen(ReembolsarCuponesPaso2ViewFragment.class.getName());
                         else {
-                            if (!couponService.isFirstUse()) {
-                                References.getInstance().getMainActivity().setPendingFragment(ReembolsarCuponesPaso1ViewFragment.class.getName());
+                            if (!couponService.isSessionActive()) {
+                                References.getInstance().getMainActivity().setCurrentScreen(ReembolsarCuponesPaso1ViewFragment.class.getName());
                             } else {
-                                References.getInstance().getMainActivity().setPendingFragment(ReembolsarCuponesPaso0ViewFragment.class.getName());
+                                References.getInstance().getMainActivity().setCurrentScreen(ReembolsarCuponesPaso0ViewFragment.class.getName());
                             }
                         }
-                        mActivity.showLogin();
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         if (couponsUploaded.size() > 0)
-                            mActivity.showFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(),Constants.animationGoRight);
+                            mActivity.navigateToFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(),Constants.animationGoRight);
                         else if (((Integer) totalCartCoupons.get("totalCartElements")).intValue() > 0)
-                            mActivity.showFragment(ReembolsarCuponesPaso2ViewFragment.class.getName(),Constants.animationGoRight);
+                            mActivity.navigateToFragment(ReembolsarCuponesPaso2ViewFragment.class.getName(),Constants.animationGoRight);
                         else{
-                            if (!couponService.isFirstUse()) {
-                                mActivity.showFragment(ReembolsarCuponesPaso1ViewFragment.class.getName(), Constants.animationGoRight);
+                            if (!couponService.isSessionActive()) {
+                                mActivity.navigateToFragment(ReembolsarCuponesPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                             } else {
-                                mActivity.showFragment(ReembolsarCuponesPaso0ViewFragment.class.getName(), Constants.animationGoRight);
+                                mActivity.navigateToFragment(ReembolsarCuponesPaso0ViewFragment.class.getName(), Constants.animationGoRight);
                             }
                         }
                     }
@@ -303,29 +303,29 @@ public class DeepDeepLinking {
 
                 case "/consumer/saving":
                     if (!logged) {
-                        if (!couponService.isFirstUse()) {
-                            References.getInstance().getMainActivity().setPendingFragment(HuchaPaso1ViewFragment.class.getName());
+                        if (!couponService.isSessionActive()) {
+                            References.getInstance().getMainActivity().setCurrentScreen(HuchaPaso1ViewFragment.class.getName());
                         } else {
-                            References.getInstance().getMainActivity().setPendingFragment(HuchaPaso0ViewFragment.class.getName());
+                            References.getInstance().getMainActivity().setCurrentScreen(HuchaPaso0ViewFragment.class.getName());
                         }
-                        mActivity.showLogin();
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        if (!couponService.isFirstUse()) {
-                            mActivity.showFragment(HuchaPaso1ViewFragment.class.getName(), Constants.animationGoRight);
+                        if (!couponService.isSessionActive()) {
+                            mActivity.navigateToFragment(HuchaPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                         } else {
-                            mActivity.showFragment(HuchaPaso0ViewFragment.class.getName(), Constants.animationGoRight);
+                            mActivity.navigateToFragment(HuchaPaso0ViewFragment.class.getName(), Constants.animationGoRight);
                         }
                     }
                     break;
                 case "/descuentos":
                 case "/descomptes":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(CatalogoIntangibleViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(CatalogoIntangibleViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(CatalogoIntangibleViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(CatalogoIntangibleViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
 
@@ -338,22 +338,22 @@ public class DeepDeepLinking {
                 case "/originales":
                 case "/originals":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(CatalogoPaso1ViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(CatalogoPaso1ViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
 
                 case "/sac":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(ContactoPaso2ViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(ContactoPaso2ViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(ContactoPaso1ViewFragment.class.getName());
-                        mActivity.showFragment(ContactoPaso2ViewFragment.class.getName(),Constants.animationGoRight);
+                        mActivity.navigateToFragment(ContactoPaso2ViewFragment.class.getName(),Constants.animationGoRight);
                     }
                     break;
 
@@ -361,34 +361,34 @@ public class DeepDeepLinking {
                 case "/sorrisos-solidarios":
                 case "/somriures-solidaris":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(SonrisasSolidariasFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(SonrisasSolidariasFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(SonrisasSolidariasFragment.class.getName(),Constants.animationGoRight);
+                        mActivity.navigateToFragment(SonrisasSolidariasFragment.class.getName(),Constants.animationGoRight);
                     }
                     break;
                 case "/sonrisas-solidarias/banco-alimentos":
                 case "/sorrisos-solidarios/banco-alimentos":
                 case "/somriures-solidaris/banco-alimentos":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(BancoAlimentosFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(BancoAlimentosFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(SonrisasSolidariasFragment.class.getName());
-                        mActivity.showFragment(BancoAlimentosFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(BancoAlimentosFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/sonrisas-solidarias/poder-sonrisas":
                 case "/somriures-solidaris/poder-sonrisas":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(RegalaSonrisasFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(RegalaSonrisasFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(SonrisasSolidariasFragment.class.getName());
-                        mActivity.showFragment(RegalaSonrisasFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(RegalaSonrisasFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
 
@@ -396,32 +396,32 @@ public class DeepDeepLinking {
                 case "/sorteos":
                 case "/sortejos":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(PromosViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(PromosViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(PromosViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(PromosViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/faq":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(ContactoPreguntasFrecuentesViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(ContactoPreguntasFrecuentesViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(ContactoPaso1ViewFragment.class.getName());
                         References.getInstance().pushScreen(ContactoPaso2ViewFragment.class.getName());
-                        mActivity.showFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/subasta":
                 case "/subhasta":
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(SubastasViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(SubastasViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(SubastasViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(SubastasViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 case "/invitaysuma":
@@ -430,11 +430,11 @@ public class DeepDeepLinking {
                 case "/convidaisuma":
                     References.getInstance().setCatalogId(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "inviteSumUrl"));
                     if (!logged) {
-                        References.getInstance().getMainActivity().setPendingFragment(WebViewFragment.class.getName());
-                        mActivity.showLogin();
+                        References.getInstance().getMainActivity().setCurrentScreen(WebViewFragment.class.getName());
+                        mActivity.goToLoginFlow(mActivity.getCurrentScreen());
                     }else {
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                        mActivity.showFragment(WebViewFragment.class.getName(), Constants.animationGoRight);
+                        mActivity.navigateToFragment(WebViewFragment.class.getName(), Constants.animationGoRight);
                     }
                     break;
                 default:
@@ -447,7 +447,7 @@ public class DeepDeepLinking {
             String path = deepLinking;
             if (path.substring(0, 1).equals("/"))
                 path = path.substring(1);
-            AccountService.getInstance().openDeepLink(path, logged);
+            AccountService.getInstance().loginRemembered(path, logged);
         }
 
     }

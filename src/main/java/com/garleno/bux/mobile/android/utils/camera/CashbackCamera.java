@@ -67,7 +67,7 @@ public class CashbackCamera
                 // stored rows that get deleted on cancel. The stored photoKey becomes the copy's
                 // primary key.
                 Photo photo = new Photo();
-                photo.setPrimaryKey(storedPhoto.getPhotoKey());
+                photo.setPhotoKey(storedPhoto.getPhotoKey());
                 photo.setSynced(storedPhoto.isSynced());
                 photo.setThumbnail(storedPhoto.getThumbnail());
                 photo.setPath(storedPhoto.getPath());

@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -200,48 +199,6 @@ public class OkHttpConnector {
                     {
                         connector.errorCallback.call();
                     }
-                }
-            }
-            catch(InterruptedException e)
-            {
-                e.printStackTrace();
-
-                connector.response = new JSONObject();
-
-                try
-                {
-                    connector.response.put("status", "ko");
-                    connector.response.put("message", "");
-                    connector.response.put("code", "NATAP001");
-                    if(connector.errorCallback != null)
-                    {
-                        connector.errorCallback.call();
-                    }
-                }
-                catch(Exception ex)
-                {
-                    ex.printStackTrace();
-                }
-            }
-            catch(ExecutionException e)
-            {
-                e.printStackTrace();
-
-                connector.response = new JSONObject();
-
-                try
-                {
-                    connector.response.put("status", "ko");
-                    connector.response.put("message", "");
-                    connector.response.put("code", "NATAP002");
-                    if(connector.errorCallback != null)
-                    {
-                        connector.errorCallback.call();
-                    }
-                }
-                catch(Exception ex)
-                {
-                    ex.printStackTrace();
                 }
             }
             catch(Exception e)

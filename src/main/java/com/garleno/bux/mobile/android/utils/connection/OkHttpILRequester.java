@@ -69,12 +69,12 @@ public class OkHttpILRequester
             client =
                     new OkHttpClient.Builder()
                     // 180 SEGUNDOS DE MARGEN PARA LOS TIMEOUTS EN GENERAL.
-                    .a(180, TimeUnit.SECONDS)
-                    .b(180, TimeUnit.SECONDS)
-                    .c(180, TimeUnit.SECONDS)
-                    .a(protocols)
-                    .a(new ConnectionPool(3, 4, TimeUnit.MINUTES))
-                    .a();
+                    .connectTimeout(180, TimeUnit.SECONDS)
+                    .readTimeout(180, TimeUnit.SECONDS)
+                    .writeTimeout(180, TimeUnit.SECONDS)
+                    .protocols(protocols)
+                    .connectionPool(new ConnectionPool(3, 4, TimeUnit.MINUTES))
+                    .build();
 
             // appId is the value configured under mobileApiKey; it is sent as the appId header
             // when authenticating.
@@ -97,14 +97,14 @@ public class OkHttpILRequester
         // Strings, or the cast throws.
         Headers.Builder headersBuilder = new Headers
                 .Builder()
-                .a("APIKEY",apiKey);
+                .add("APIKEY",apiKey);
 
         for(int i = 0; i < headers.size(); i++)
         {
             for(Object key : headers.get(i).keySet())
             {
                 String k = (String) key;
-                headersBuilder.a(k, (String) headers.get(i).get(key));
+                headersBuilder.add(k, (String) headers.get(i).get(key));
                 Log.d("Connection", "HEADER_PARAM: " + k + " ---> " + (String) headers.get(i).get(key));
             }
         }
@@ -118,49 +118,49 @@ public class OkHttpILRequester
         {
             // DATA PARAMS
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
-                    .a(MultipartBody.e);
+                    .setType(MultipartBody.FORM);
 
             for(int i = 0; i < params.size(); i++)
             {
                 for(Object key : params.get(i).keySet())
                 {
                     String k = (String) key;
-                    multipartBuilder.a(k, (String)params.get(i).get(key));
+                    multipartBuilder.addFormDataPart(k, (String)params.get(i).get(key));
                     Log.d("Connection", "DATA_PARAM: " + k + " ---> " + (String)params.get(i).get(key));
                 }
             }
-            body = multipartBuilder.a();
+            body = multipartBuilder.build();
         }
         else
         {
-            body = RequestBody.a(null, new byte[0]);
+            body = RequestBody.create(null, new byte[0]);
         }
 
         // BUILD THE REQUEST
         request = new Request
                 .Builder()
-                .b(url)
-                .a(headersBuilder.a())
-                .a(body)
-                .a();
+                .url(url)
+                .headers(headersBuilder.build())
+                .post(body)
+                .build();
 
         // SEND THE REQUEST
-        okhttp3.Response httpResponse = client.a(request).execute();
-        Log.d("Connection", "RESPONSE STATUS: " + httpResponse.c());
+        okhttp3.Response httpResponse = client.newCall(request).execute();
+        Log.d("Connection", "RESPONSE STATUS: " + httpResponse.code());
         Log.d("Connection", "REQUEST ATTEMPT: " + attempt);
         JSONObject response = null;
 
-        if(httpResponse.s())
+        if(httpResponse.isSuccessful())
         {
-            String body2 = httpResponse.a().p();
-            String currentDate = httpResponse.b("Date");
+            String body2 = httpResponse.body().string();
+            String currentDate = httpResponse.header("Date");
             References.getInstance().setYear(currentDate);
             Log.d("Connection", "RESPONSE " + body2);
             response = new JSONObject(body2);
 
             // A Last-Version value that differs from the configured version discards the parsed
             // body and returns NATAP007, which OkHttpConnector passes to no callback.
-            if(!httpResponse.b("Last-Version").equals(version))
+            if(!httpResponse.header("Last-Version").equals(version))
             {
                 //Avoid several popups versioning.
                 Date actual = new Date();
@@ -178,7 +178,7 @@ public class OkHttpILRequester
                         public void run()
                         {
                             References.getInstance().getMainActivity().showLoader(false);
-                            References.getInstance().getMainActivity().navigateToFragment(BienvenidaViewFragment.class.getName(), Constants.ANIMATION_GO_LEFT);
+                            References.getInstance().getMainActivity().navigateToFragment(BienvenidaViewFragment.class.getName(), Constants.animationGoLeft);
                             References.getInstance().getMainActivity().showPopUp("POP_UP_UPDATE_APP", null, null, null, null, null, null, null, null);
                         }
                     });
@@ -195,13 +195,13 @@ public class OkHttpILRequester
             // On the first attempt, a status logged as 0 or 401 leads to a repeat. Any other
             // status here, or a second attempt, gives "CONEX" plus the status, e.g. 500 gives
             // "CONEX500".
-            if(attempt >= 2 || (httpResponse.c() != 0 && httpResponse.c() != 401))
+            if(attempt >= 2 || (httpResponse.code() != 0 && httpResponse.code() != 401))
             {
                 response = new JSONObject();
                 response.put("status","ko");
                 response.put("message","");
-                response.put("code","CONEX" + httpResponse.c());
-                httpResponse.a().close();
+                response.put("code","CONEX" + httpResponse.code());
+                httpResponse.body().close();
             }
             else
             {
@@ -209,7 +209,7 @@ public class OkHttpILRequester
                 // attempt counter is shared with authentication, so a request gets at most one
                 // repeat in total.
                 apiKey = null;
-                httpResponse.a().close();
+                httpResponse.body().close();
                 response = request(action, params, headers, attempt + 1);
             }
         }
@@ -226,27 +226,27 @@ public class OkHttpILRequester
             String path = ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.application.authentication");
             String url = host + "/" + version + path;
 
-            RequestBody body = RequestBody.a(null, new byte[0]);
+            RequestBody body = RequestBody.create(null, new byte[0]);
             Headers headers2 = new Headers
                     .Builder()
-                    .a("appId", appId)
-                    .a();
+                    .add("appId", appId)
+                    .build();
 
             Request request = new Request
                     .Builder()
-                    .b(url)
-                    .a(headers2)
-                    .a(body)
-                    .a();
+                    .url(url)
+                    .headers(headers2)
+                    .post(body)
+                    .build();
             Log.d("Connection", "URL: " + url);
-            okhttp3.Response httpResponse = client.a(request).execute();
-            Log.d("Connection", "REQUEST STATUS: " + httpResponse.c());
+            okhttp3.Response httpResponse = client.newCall(request).execute();
+            Log.d("Connection", "REQUEST STATUS: " + httpResponse.code());
             Log.d("Connection", "REQUEST ATTEMPT: " + attempt);
             JSONObject response;
 
-            if(httpResponse.s())
+            if(httpResponse.isSuccessful())
             {
-                String body2 = httpResponse.a().p();
+                String body2 = httpResponse.body().string();
                 // The authentication reply must be a JSON array whose first element is a String.
                 // Anything else throws and reaches OkHttpConnector as NATAP003.
                 JSONArray jo = new JSONArray(body2);
@@ -266,7 +266,7 @@ public class OkHttpILRequester
                             public void run()
                             {
                                 References.getInstance().getMainActivity().showLoader(false);
-                                References.getInstance().getMainActivity().navigateToFragment(BienvenidaViewFragment.class.getName(), Constants.ANIMATION_GO_LEFT);
+                                References.getInstance().getMainActivity().navigateToFragment(BienvenidaViewFragment.class.getName(), Constants.animationGoLeft);
                                 References.getInstance().getMainActivity().showPopUp("POP_UP_UPDATE_APP", null, null, null, null, null, null, null, null);
                             }
                         });
@@ -283,17 +283,17 @@ public class OkHttpILRequester
                     response = executeRequest(action, params, headers, attempt);
                 }
             }
-            else if(attempt >= 2 || (httpResponse.c() != 0 && httpResponse.c() != 401))
+            else if(attempt >= 2 || (httpResponse.code() != 0 && httpResponse.code() != 401))
             {
                 response = new JSONObject();
                 response.put("status","ko");
                 response.put("message","");
-                response.put("code","CONEX" + httpResponse.c());
-                httpResponse.a().close();
+                response.put("code","CONEX" + httpResponse.code());
+                httpResponse.body().close();
             }
             else
             {
-                httpResponse.a().close();
+                httpResponse.body().close();
                 response = request(action, params, headers, attempt + 1);
             }
             return response;

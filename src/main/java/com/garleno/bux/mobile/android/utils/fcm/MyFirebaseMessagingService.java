@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Using the id as request code keeps pending intents of different ids apart.
             // FLAG_ONE_SHOT lets each one fire only once.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, idNotificacion, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, idNotificacion, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             showNotification(idNotificacion, R.mipmap.ic_launcher, (String) data.get("title"), (String) data.get("message"), resultPendingIntent);
         }

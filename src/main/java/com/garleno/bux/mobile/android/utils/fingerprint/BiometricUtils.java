@@ -17,6 +17,13 @@ public class BiometricUtils {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
     }
 
+    /**
+     * True from API 23, where fingerprint authentication is available.
+     */
+    public static boolean isSdkVersionSupported(Context context) {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
+    }
+
     public static boolean isHardwareDetected(Context context) {
         FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
         return fingerprintManager.isHardwareDetected();

@@ -175,7 +175,7 @@ public class GTM {
     public static void trackView(Context context, Map params) {
         // The profile is read before anything is logged and is dereferenced only when params
         // contains "userId".
-        Profile profile = ProfileService.sessionRepository().getProfile();
+        Profile profile = ProfileService.getInstance().getProfile();
 
         Bundle bundleParams;
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);

@@ -44,13 +44,13 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             InputStream in = null;
             try {
                 Request request = new Request.Builder()
-                        .b(urldisplay)
-                        .b()
-                        .a();
+                        .url(urldisplay)
+                        .get()
+                        .build();
 
-                Response response = new OkHttpClient().a(request).execute();
-                if (response.s()) {
-                    in = response.a().a();
+                Response response = new OkHttpClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    in = response.body().byteStream();
                     BufferedInputStream buf = new BufferedInputStream(in);
                     bitImg = BitmapFactory.decodeStream(buf);
                     buf.close();

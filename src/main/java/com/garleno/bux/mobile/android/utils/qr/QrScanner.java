@@ -35,11 +35,11 @@ public class QrScanner {
             }
 
             if (url != null) {
-                ProfileService.sessionRepository().processOcrCode(url, urlText);
+                ProfileService.getInstance().assignPincode(url, urlText);
             } else {
                 String contents = data.getStringExtra("SCAN_RESULT");
-                ProfileService.sessionRepository()
-                        .processQrCode(contents);
+                ProfileService.getInstance()
+                        .sendQrCode(contents);
             }
         } else {
             References.getInstance().getMainActivity()
@@ -49,7 +49,7 @@ public class QrScanner {
                 if (data.getBooleanExtra("goToQRHelp", false)) {
                     References.getInstance()
                             .getMainActivity()
-                            .showFragment(ScannerQrHelpViewFragment.class.getName(), Constants.animationGoRight);
+                            .navigateToFragment(ScannerQrHelpViewFragment.class.getName(), Constants.animationGoRight);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

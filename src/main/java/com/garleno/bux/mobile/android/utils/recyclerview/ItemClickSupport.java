@@ -23,7 +23,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachStateListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
     }
 
     public static ItemClickSupport of(RecyclerView recyclerView) {
@@ -39,8 +39,8 @@ public class ItemClickSupport {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View view) {
             if (ItemClickSupport.this.itemClickListener != null) {
-                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.g(view);
-                ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.recyclerView, holder.f(), view);
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+                ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.recyclerView, holder.getAdapterPosition(), view);
             }
 
         }
@@ -48,17 +48,17 @@ public class ItemClickSupport {
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         public boolean onLongClick(View view) {
             if (ItemClickSupport.this.itemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.g(view);
-                return ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, holder.f(), view);
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+                return ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, holder.getAdapterPosition(), view);
             } else {
                 return false;
             }
         }
     };
     private RecyclerView.OnChildAttachStateChangeListener attachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
-        public void a(View view) {}
+        public void onChildViewDetachedFromWindow(View view) {}
 
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (ItemClickSupport.this.itemClickListener != null) {
                 view.setOnClickListener(ItemClickSupport.this.clickListener);
             }

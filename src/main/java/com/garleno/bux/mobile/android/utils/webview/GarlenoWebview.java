@@ -46,7 +46,7 @@ public class GarlenoWebview {
 			// Chat and brandweek results, and any other type, get nothing beyond the hidden
 			// loader.
 			if (type.equals(Constants.webviewPromo)){
-				ProfileService.getInstance().refreshProfile();
+				ProfileService.getInstance().loadProfile();
 				PromoService.getInstance().refreshPromos();
 			} else if (type.equals(Constants.webviewTpv)){
 				boolean payed = false;
