@@ -49,7 +49,7 @@ import org.w3c.dom.Node;
  * file the app reads; the card payment path from tpv_config.xml.
  * The card payment page is a billing stand-in: it takes no payment, and an order stays unpaid
  * until a test calls {@link #markPaid(String)}.
- * Start: mvn -q -o compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=ilserver.ILServer -Dexec.classpathScope=compile
+ * Start (from the project folder): mvn -q compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=ilserver.ILServer -Dexec.classpathScope=compile
  */
 public class ILServer implements HttpHandler {
 
@@ -275,7 +275,7 @@ public class ILServer implements HttpHandler {
     }
 
     /** The same key the app derives: appId hashed with MD5 as many times as the salt's digits add up to. */
-    static String apiKey(String appId, String salt) throws Exception {
+    private static String apiKey(String appId, String salt) throws Exception {
         int rounds = 0;
         for (char digit : salt.toCharArray()) {
             rounds += digit - '0';
@@ -1316,7 +1316,7 @@ public class ILServer implements HttpHandler {
     }
 
     /** Spanish points: "1.234,0". */
-    static String pts(double points) {
+    private static String pts(double points) {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setGroupingSeparator('.');
         symbols.setDecimalSeparator(',');

@@ -519,7 +519,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
             Class nextScreen = LoginViewFragment.class;
 
-            // The profile entry carries the points text in its url field. onProfileLoaded
+            // The profile entry carries the points text in its url field. onProfileUpdated
             // refreshes that field.
             sesionMenuActions.add(new MenuAction(Language.getLocalizedString("fragmentBarraSuperiorMenuSesionPerfil"), null, getPointsText(), PerfilViewFragment.class.getName(), MenuAction.COLOR_WHITE, null, true, 0));
 
@@ -1236,7 +1236,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
     }
 
     @Override
-    public void onUserDataChanged() {
+    public void refresh() {
 
         // Notifications are reloaded, and header, menus and picture are rebuilt from the new user
         // data. The unread badge updates later in onNotificationsLoaded.
@@ -1320,45 +1320,45 @@ public class BarraSuperiorConSesionFragment extends Fragment
     }
 
     @Override
-    public void onNotificationsError(JSONObject errorObject) {}
+    public void onNotificationRead(JSONObject errorObject) {}
 
     @Override
-    public void onPasswordUpdateError(JSONObject error) {
+    public void onProfileUpdateResult(JSONObject error) {
 
     }
 
     @Override
-    public void onLoginError(JSONObject error) {
+    public void onLoginResponse(JSONObject error) {
 
     }
 
     @Override
-    public void onProfileError(JSONObject error) {
+    public void onProfileUpdated(JSONObject error) {
 
     }
 
     @Override
-    public void onLogoutError(JSONObject error) {
+    public void onSessionRefreshed(JSONObject error) {
 
     }
 
     @Override
-    public void onProfileError(JSONObject results, String message) {
+    public void onRetryLoginResponse(JSONObject results, String message) {
 
     }
 
     @Override
-    public void onProductsExchanged(JSONObject results, List<Product> products) {
+    public void onProductsLoaded(JSONObject results, List<Product> products) {
 
     }
 
     @Override
-    public void onPasswordUpdated(JSONObject results, String message) {
+    public void onDonationInfoResponse(JSONObject results, String message) {
 
     }
 
     @Override
-    public void onCouponsPrinted(JSONObject results, List<Coupon> coupons) {
+    public void onCouponsLoaded(JSONObject results, List<Coupon> coupons) {
 
     }
 
@@ -1388,31 +1388,41 @@ public class BarraSuperiorConSesionFragment extends Fragment
     }
 
     @Override
-    public void onCartEmptied() { }
+    public void onNotEnoughPoints() { }
 
     @Override
-    public void onDonationSent() { }
+    public void onPointsUpdated() {
+        onProfileUpdated();
+    }
 
     @Override
-    public void onPasswordChanged() { }
+    public void onProfileSaved() {
+        refresh();
+    }
 
     @Override
-    public void onAccountDeleted() { }
+    public void onInsufficientPointsToAdd() { }
 
     @Override
-    public void onReceiptsLoaded(List<String> receipts) {
+    public void onInsufficientPointsToRedeem() { }
+
+    @Override
+    public void onTpvError() { }
+
+    @Override
+    public void onProductsUpdated(List<String> receipts) {
 
     }
 
     @Override
-    public void onDigitalCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerceTabs) { }
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerceTabs) { }
 
     @Override
-    public void onProfileUpdateError(JSONObject error) {
+    public void onPersonalDataUpdated(JSONObject error) {
     }
 
     @Override
-    public void onPointsError(JSONObject error) {
+    public void onPointsLoaded(JSONObject error) {
     }
 
     /**
@@ -1420,7 +1430,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
      * onNotificationsLoaded.
      */
     @Override
-    public void onProfileLoaded() {
+    public void onProfileUpdated() {
 
         boolean finished = false;
 
@@ -1483,14 +1493,14 @@ public class BarraSuperiorConSesionFragment extends Fragment
     }
 
     @Override
-    public void onCouponCartEmpty(String couponStatus) { }
+    public void onRetryLoginFailed(String couponStatus) { }
 
     /**
      * Only the three coupon statuses are handled. Any other status returns without refreshing the
      * menu. A total of 0 clears the badge by setting it to null.
      */
     @Override
-    public void onCouponCartLoaded(String couponStatus, int totalCoupons, float totalPoints, float euros, float totalEuros, RealmResults<Coupon> coupons) {
+    public void onCartUpdated(String couponStatus, int totalCoupons, float totalPoints, float euros, float totalEuros, RealmResults<Coupon> coupons) {
 
         if (couponStatus.equals("IMPRIMIR")) {
 
@@ -1725,10 +1735,10 @@ public class BarraSuperiorConSesionFragment extends Fragment
     }
 
     @Override
-    public void onProductsError(JSONObject error) { }
+    public void onRedeemResult(JSONObject error) { }
 
     @Override
-    public void onProductCartLoaded(int totalCartElements, float totalCartCalories, float totalCartPoints, RealmResults<Product> products) {
+    public void onCartUpdated(int totalCartElements, float totalCartCalories, float totalCartPoints, RealmResults<Product> products) {
 
         // Every entry and every child whose url names a known category gets its badge recomputed
         // from the cart. Example: ranks 1 and 4 in one category give 5; 0 clears it. URLs that are
@@ -1839,22 +1849,22 @@ public class BarraSuperiorConSesionFragment extends Fragment
     }
 
     @Override
-    public void onProductCartError(JSONObject error) {
+    public void onCartCreated(JSONObject error) {
 
     }
 
     @Override
-    public void onTotalItemsChanged(int totalItems) {
+    public void onHeightChanged(int totalItems) {
 
     }
 
     @Override
-    public void onCategoriesError(JSONObject error) {
+    public void onPaymentMethodsLoaded(JSONObject error) {
 
     }
 
     @Override
-    public void onOrderError(JSONObject error) {
+    public void onCheckoutResult(JSONObject error) {
 
     }
 
@@ -1885,82 +1895,82 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
 
     @Override
-    public void onCouponsError(JSONObject error) {
+    public void onCouponAction(JSONObject error) {
 
     }
 
     @Override
-    public void onCouponCartError(JSONObject error) {
+    public void onRequestedAmountResponse(JSONObject error) {
 
     }
 
     @Override
-    public void onPrintError(JSONObject error) {
+    public void onPrintResponse(JSONObject error) {
 
     }
 
     @Override
-    public void onRefundError(JSONObject error) {
+    public void onCashbackSent(JSONObject error) {
 
     }
 
     @Override
-    public void onPhotoUploadError(JSONObject error) {
+    public void onPhotoDeleted(JSONObject error) {
 
     }
 
     @Override
-    public void onReceiptsError(JSONObject error) {
+    public void onCashbackAction(JSONObject error) {
 
     }
 
     @Override
-    public void onDonationsError(JSONObject error) {
+    public void onPointsResponse(JSONObject error) {
 
     }
 
     @Override
-    public void onDonateError(JSONObject error) {
+    public void onFamiliarAdded(JSONObject error) {
 
     }
 
     @Override
-    public void onHistoryError(JSONObject error) {
+    public void onAddressUpdated(JSONObject error) {
 
     }
 
     @Override
-    public void onCashbackError(JSONObject error) {
+    public void onFamiliarSaved(JSONObject error) {
 
     }
 
     @Override
-    public void onDigitalCommerceError(JSONObject error) {
+    public void onFamiliarDeleted(JSONObject error) {
 
     }
 
     @Override
-    public void onDigitalCouponsError(JSONObject error) {
+    public void onQrResult(JSONObject error) {
 
     }
 
     @Override
-    public void onLanguageError(JSONObject error) {
+    public void onRegistrationResult(JSONObject error) {
 
     }
 
     @Override
-    public void onSessionError(JSONObject error) {
+    public void onAccountNotice(JSONObject error) {
 
     }
 
     @Override
-    public void onPasswordRecoveryError(JSONObject error) {
+    public void onPasswordRecoveryResult(JSONObject error) {
 
     }
 
     @Override
-    public void onUnsubscribeError(JSONObject error) {
+    public void onGdprUpdated(JSONObject error) {
 
     }
 }

@@ -80,15 +80,15 @@ public class BienvenidaViewFragment extends Fragment implements AccountInterface
     }
 
     @Override
-    public void onServiceMessage(String message) {
+    public void onRetryLoginFailed(String message) {
     }
 
     @Override
-    public void onResponse(JSONObject response, String method) {
+    public void onRetryLoginResponse(JSONObject response, String method) {
     }
 
     @Override
-    public void onBrandWeekReady() {
+    public void onProfileSaved() {
     }
     
     
@@ -188,7 +188,7 @@ public class BienvenidaViewFragment extends Fragment implements AccountInterface
 
 
 	@Override
-	public void onProfileResponse(JSONObject response) {
+	public void onProfileUpdated(JSONObject response) {
 	}
 
 	@Override
@@ -210,23 +210,23 @@ public class BienvenidaViewFragment extends Fragment implements AccountInterface
 	}
 
 	@Override
+	public void onPasswordRecoveryResult(JSONObject response) {
+	}
+
+	@Override
+	public void onRegistrationResult(JSONObject response) {
+	}
+
+	@Override
+	public void onSessionRefreshed(JSONObject response) {
+	}
+
+	@Override
+	public void onAccountNotice(JSONObject response) {
+	}
+
+	@Override
 	public void onBrandWeekResponse(JSONObject response) {
-	}
-
-	@Override
-	public void onRegisterResponse(JSONObject response) {
-	}
-
-	@Override
-	public void onPrivateAreaResponse(JSONObject response) {
-	}
-
-	@Override
-	public void onTripleOptinResponse(JSONObject response) {
-	}
-
-	@Override
-	public void onWebviewUrlResponse(JSONObject response) {
 		if (JsonReader.getString(response, "status").equals("ok")) {
 			String url = JsonReader.getString(response, "url");
 			String userId = JsonReader.getString(response, "id");

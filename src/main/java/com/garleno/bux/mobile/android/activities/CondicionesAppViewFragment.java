@@ -28,7 +28,7 @@ public class CondicionesAppViewFragment extends Fragment implements BaseInterfac
     private WebView webView;
 
     @Override
-    public void refreshView() {
+    public void refresh() {
         loadTerms();
     }
 

@@ -286,26 +286,26 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
 
     //View callbacks
     @Override
-    public void onLanguageChanged() {
+    public void refresh() {
         //Actualiza los textos
         updateLabels();
     }
 
     @Override
-    public void onRedirect(String path) {
+    public void onRetryLoginFailed(String path) {
     }
 
     @Override
-    public void onResponse(JSONObject response, String path) {
+    public void onRetryLoginResponse(JSONObject response, String path) {
+    }
+
+    @Override
+    public void onSessionRefreshed(JSONObject response) {
+
     }
 
     @Override
     public void onLoginResponse(JSONObject response) {
-
-    }
-
-    @Override
-    public void onReloginResponse(JSONObject response) {
         References.getInstance().getMainActivity().showLoader(false);
         rootView.clearFocus();
 
@@ -342,22 +342,22 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
     }
 
     @Override
-    public void onLogoutResponse(JSONObject response) {
+    public void onAccountNotice(JSONObject response) {
 
     }
 
     @Override
-    public void onRegisterResponse(JSONObject response) {
+    public void onRegistrationResult(JSONObject response) {
 
     }
 
     @Override
-    public void onPasswordResponse(JSONObject response) {
+    public void onPasswordRecoveryResult(JSONObject response) {
 
     }
 
     @Override
-    public void onProfileResponse(JSONObject response) {
+    public void onProfileUpdated(JSONObject response) {
 
     }
 
@@ -367,7 +367,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
     }
 
     @Override
-    public void onDataChanged() {
+    public void onProfileSaved() {
         //No utilizado
     }
 

@@ -117,7 +117,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
             return;
         }
 
-        // The loading state is cleared in onRecoverResult on both the ok and the error path.
+        // The loading state is cleared in onPasswordRecoveryResult on both the ok and the error path.
         References.getInstance().getMainActivity().showLoader(true);
         accountService.fetchAccountDetails(email);
     }
@@ -157,7 +157,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
      * This method calls loadTexts()
      */
     @Override
-    public void refreshTexts() {
+    public void refresh() {
         loadTexts();
     }
 
@@ -165,15 +165,15 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
      * These AccountInterfaceView callbacks have no work on this screen.
      */
     @Override
-    public void onMessage(String message) {
+    public void onRetryLoginFailed(String message) {
     }
 
     @Override
-    public void onResult(JSONObject json, String type) {
+    public void onRetryLoginResponse(JSONObject json, String type) {
     }
 
     @Override
-    public void onReady() {
+    public void onProfileSaved() {
     }
 
     @Override
@@ -355,7 +355,7 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
     }
 
     @Override
-    public void onRecoverResult(JSONObject json) {
+    public void onPasswordRecoveryResult(JSONObject json) {
         // Loading is cleared before branching, so it ends on success, on connection errors and on
         // other errors alike.
         References.getInstance().getMainActivity().showLoader(false);
@@ -419,22 +419,22 @@ public class ForgotPasswordViewFragment extends Fragment implements AccountInter
     }
 
     @Override
-    public void onLoginResult(JSONObject json) {
+    public void onLoginResponse(JSONObject json) {
     }
 
     @Override
-    public void onRegisterResult(JSONObject json) {
+    public void onRegistrationResult(JSONObject json) {
     }
 
     @Override
-    public void onProfileResult(JSONObject json) {
+    public void onProfileUpdated(JSONObject json) {
     }
 
     @Override
-    public void onPasswordResult(JSONObject json) {
+    public void onAccountNotice(JSONObject json) {
     }
 
     @Override
-    public void onLogoutResult(JSONObject json) {
+    public void onSessionRefreshed(JSONObject json) {
     }
 }

@@ -329,7 +329,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
                 References.getInstance().getMainActivity().showLoader(true);
 
                 // Realizamos la redencion del pincode
-                profileService.redeemPincode(pincode);
+                profileService.validatePincode(pincode);
             }
         }
     }
@@ -562,12 +562,12 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
     }
 
     @Override
-    public void onProfileUpdate(JSONObject response) {
+    public void onPersonalDataUpdated(JSONObject response) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // Actualizamos los textos
         updateLabels();
     }
@@ -577,7 +577,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
      * refetches promoUrl.
      */
     @Override
-    public void onConnectionError(String code, String text) {
+    public void onPromoTokenFailed(String code, String text) {
         String title;
         String description;
         String button;
@@ -597,12 +597,12 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
     }
 
     @Override
-    public void onPromoResponse(JSONObject response) {
+    public void onGdprUpdated(JSONObject response) {
 
     }
 
     @Override
-    public void onUrlResponse(JSONObject response, String url, String CodArea) {
+    public void onPromoToken(JSONObject response, String url, String CodArea) {
         String status = JsonReader.getString(response, "status");
 
         // Si no vino ningun error es que todo estuvo bien y abrimos el webview
@@ -610,7 +610,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
             try {
                 String encodedToken = URLEncoder.encode(JsonReader.getString(response, "token"), "UTF-8");
                 // Always appends with "&", so the url is expected to carry a query already; urls
-                // built in onPincodeRedeemed always do. URLEncoder turns a token like "a b/c" into
+                // built in onQrResult always do. URLEncoder turns a token like "a b/c" into
                 // "a+b%2Fc".
                 url += "&tuid=" + encodedToken;
                 Log.d("WebView", "Opening url: " + url);
@@ -668,12 +668,12 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
     }
 
     @Override
-    public void onEmpty() {
+    public void onProfileUpdated() {
 
     }
 
     @Override
-    public void onProfileResponse(JSONObject response) {
+    public void onAddressUpdated(JSONObject response) {
 
     }
 
@@ -687,7 +687,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
      * hidden by the auto-close timer.
      */
     @Override
-    public void onNotificationsChanged(RealmResults<Notification> notifications) {
+    public void onNotificationsLoaded(RealmResults<Notification> notifications) {
         this.notifications = notifications;
         refreshNotificationTexts();
     }
@@ -697,7 +697,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
      * before redeeming.
      */
     @Override
-    public void onPincodeRedeemed(JSONObject response) {
+    public void onQrResult(JSONObject response) {
         References.getInstance().getMainActivity().showLoader(false);
 
         String status = JsonReader.getString(response, "status");
@@ -924,17 +924,17 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
     }
 
     @Override
-    public void onNotificationResponse(JSONObject response) {
+    public void onNotificationRead(JSONObject response) {
 
     }
 
     @Override
-    public void onCouponResponse(JSONObject response) {
+    public void onPointsLoaded(JSONObject response) {
 
     }
 
     @Override
-    public void onPromosChanged(RealmResults<Promo> promos) {
+    public void onPromosLoaded(RealmResults<Promo> promos) {
 
     }
 
@@ -951,17 +951,17 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
     }
 
     @Override
-    public void onPromoUpdate(JSONObject response) {
+    public void onFamiliarSaved(JSONObject response) {
 
     }
 
     @Override
-    public void onPromoDetail(JSONObject response) {
+    public void onFamiliarAdded(JSONObject response) {
 
     }
 
     @Override
-    public void onPromoError(JSONObject response) {
+    public void onFamiliarDeleted(JSONObject response) {
 
     }
 

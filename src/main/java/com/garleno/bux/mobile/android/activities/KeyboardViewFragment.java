@@ -91,7 +91,7 @@ public class KeyboardViewFragment extends Fragment implements BaseInterfaceView
 			}
 
 		@Override
-		public void onDataReady() {
+		public void refresh() {
 
 		}
 	}

@@ -530,20 +530,20 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
     }
 
     @Override
-    public void refreshLabels() {
+    public void refresh() {
         applyLabels();
     }
 
     @Override
-    public void onServiceMessage(String status) {
+    public void onRetryLoginFailed(String status) {
     }
 
     @Override
-    public void onResponse(JSONObject response, String requestHash) {
+    public void onRetryLoginResponse(JSONObject response, String requestHash) {
     }
 
     @Override
-    public void onBrandWeekReady() {
+    public void onProfileSaved() {
     }
 
     @Override
@@ -914,7 +914,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
     }
 
     @Override
-    public void onProfileResponse(JSONObject responseObject) {
+    public void onProfileUpdated(JSONObject responseObject) {
     }
 
     @Override
@@ -960,23 +960,23 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
     }
 
     @Override
+    public void onPasswordRecoveryResult(JSONObject responseObject) {
+    }
+
+    @Override
+    public void onRegistrationResult(JSONObject responseObject) {
+    }
+
+    @Override
+    public void onSessionRefreshed(JSONObject responseObject) {
+    }
+
+    @Override
+    public void onAccountNotice(JSONObject responseObject) {
+    }
+
+    @Override
     public void onBrandWeekResponse(JSONObject responseObject) {
-    }
-
-    @Override
-    public void onRegisterResponse(JSONObject responseObject) {
-    }
-
-    @Override
-    public void onPrivateAreaResponse(JSONObject responseObject) {
-    }
-
-    @Override
-    public void onTripleOptinResponse(JSONObject responseObject) {
-    }
-
-    @Override
-    public void onWebviewUrlResponse(JSONObject responseObject) {
         String status = JsonReader.getString(responseObject, "status");
         if (status.equals("ok")) {
             String urlString = JsonReader.getString(responseObject, "url");

@@ -84,7 +84,7 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
     }
 
     @Override
-    public void onErrorResponse(JSONObject json) {
+    public void onNotificationRead(JSONObject json) {
 
     }
 
@@ -92,7 +92,7 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
      * Cuando los datos estan listos
      */
     @Override
-    public void onDataReady() {
+    public void refresh() {
         // Actualizamos los textos
         updateTexts();
 
@@ -105,7 +105,7 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
      * @param notifications Listado de notificaciones
      */
     @Override
-    public void onNotificationsChanged(RealmResults<Notification> notifications) {
+    public void onNotificationsLoaded(RealmResults<Notification> notifications) {
         this.notifications = notifications;
 
         // The new list is always stored. The adapter is replaced only once onCreateView has
@@ -138,7 +138,7 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
         notificationService = NotificationService.getInstance();
         // Registers for callbacks before reading the stored list, and removeView in onDestroy
         // undoes this. The adapter is created before loadNotifications(true), so it already exists
-        // when onNotificationsChanged runs. onDataReady later reloads with false.
+        // when onNotificationsLoaded runs. refresh later reloads with false.
         notificationService.addView(this);
 
         // Obtenemos las notificaciones

@@ -57,7 +57,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
         // swallowed, so a failure in the top bar also skips refreshing the current view.
         try {
             //Actualizamos la barra superior
-            topBarFragment.refreshAll();
+            topBarFragment.refresh();
             //Actualizamos la vista en curso
             currentView.refresh();
         }
@@ -67,7 +67,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
     }
 
     @Override
-    public void showTuidError(String msg) {
+    public void onRetryLoginFailed(String msg) {
         //Ocultamos el loader
         References.getInstance().getMainActivity().showLoader(false);
         //Mostramos el popup de error con los parámetros indicados
@@ -80,7 +80,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
      * "/catalog?client=ANDROID_APP&tuid=abc".
      */
     @Override
-    public void openWebview(JSONObject data, String url) {
+    public void onRetryLoginResponse(JSONObject data, String url) {
 
         //Ocultamos el loader
         References.getInstance().getMainActivity().showLoader(false);
@@ -95,9 +95,9 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
     }
 
     @Override
-    public void refreshTopBar() {
+    public void onProfileSaved() {
         //Llamamos a la función de update de la top bar de puntos del fragment de la barra superior
-        topBarFragment.updatePerfilPoints();
+        topBarFragment.onProfileUpdated();
     }
 
     /**
@@ -105,7 +105,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
      * to the login flow with the class name of the current view.
      */
     @Override
-    public void handleTransactionResult(JSONObject data) {
+    public void onLoginResponse(JSONObject data) {
         //Ocultamos el loader
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -284,18 +284,18 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
      * These responses belong to the implemented interfaces and are ignored by this fragment.
      */
     @Override
-    public void onResponseP (JSONObject data) {}
+    public void onPasswordRecoveryResult(JSONObject data) {}
     @Override
-    public void onResponseR (JSONObject data) {}
+    public void onRegistrationResult(JSONObject data) {}
 
     @Override
-    public void onResponseS (JSONObject data) {}
+    public void onAccountNotice(JSONObject data) {}
 
     @Override
-    public void onResponseT (JSONObject data) {}
+    public void onSessionRefreshed(JSONObject data) {}
 
     @Override
-    public void onResponseU (JSONObject data) {}
+    public void onProfileUpdated(JSONObject data) {}
 
     /**
      * Opens the brand week webview only when the status is "ok", the url is not empty and the id
@@ -303,7 +303,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
      * opened.
      */
     @Override
-    public void onWebviewUrlReceived(JSONObject data) {
+    public void onBrandWeekResponse(JSONObject data) {
         //Si la respuesta a la petición
         if (JsonReader.getString(data, "status").equals("ok")) {
 
@@ -471,7 +471,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
             //Validamos si el usuario está logueado
             if (!AccountService.getInstance().getToken().equals("")) {
                 // Runs after the target has been pushed, and only with a non-empty account token.
-                // It repeats the pending promo check from handleTransactionResult so a promo
+                // It repeats the pending promo check from onLoginResponse so a promo
                 // chosen before login opens once the user is signed in.
                 String pendingScreen = References.getInstance().getMainActivity().getPendingScreen();
 

@@ -243,7 +243,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 
 		String email = emailInput.getText().toString().trim();
 
-		accountService.checkEmail(email);
+		accountService.sendPasswordRecovery(email);
 	}
 
 	/**
@@ -280,17 +280,17 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	 * This screen does not react to this callback.
 	 */
 	@Override
-	public void onServiceMessage(String message) {
+	public void onRetryLoginFailed(String message) {
 
 	}
 
 	@Override
-	public void onResponse(JSONObject json, String serviceID) {
+	public void onRetryLoginResponse(JSONObject json, String serviceID) {
 
 	}
 
 	@Override
-	public void onBrandWeekReady() {
+	public void onProfileSaved() {
 
 	}
 
@@ -365,7 +365,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	}
 
 	@Override
-	public void refreshLabels() {
+	public void refresh() {
 		setTexts();
 	}
 
@@ -1180,7 +1180,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	}
 
 	/**
-	 * Pairs with addListener in onCreateView, so the service stops calling back into this
+	 * Pairs with addView in onCreateView, so the service stops calling back into this
 	 * fragment.
 	 */
 	@Override
@@ -1190,7 +1190,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	}
 
 	/**
-	 * Fills every label from Language. It is also called by refreshLabels, which rebuilds the sex
+	 * Fills every label from Language. It is also called by refresh, which rebuilds the sex
 	 * adapter and resets the selection to the first option. Any exception is only printed, and the
 	 * labels after the failing one stay unset.
 	 */
@@ -1378,7 +1378,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 	}
 
 	@Override
-	public void onEmptyEvent(JSONObject response) {
+	public void onProfileUpdated(JSONObject response) {
 
 	}
 

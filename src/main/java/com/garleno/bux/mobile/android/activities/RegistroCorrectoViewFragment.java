@@ -51,7 +51,7 @@ public class RegistroCorrectoViewFragment extends Fragment implements BaseInterf
     }
 
     @Override
-    public void onViewRefresh() {
+    public void refresh() {
         applyTexts();
     }
 

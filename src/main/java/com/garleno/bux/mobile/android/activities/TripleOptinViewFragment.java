@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Form screen for last name, gender, postal code and birth date. It registers with AccountService
- * in onCreateView, and only onTextsLoaded, onProfileLoaded and onSaveResponse act on the
+ * in onCreateView, and only refresh, onProfileSaved and onProfileUpdated act on the
  * callbacks.
  */
 public class TripleOptinViewFragment extends Fragment implements AccountInterfaceView {
@@ -111,7 +111,7 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 	}
 
 	/**
-	 * Also run by the retry button of the connection-error popup in onSaveResponse, so every check
+	 * Also run by the retry button of the connection-error popup in onProfileUpdated, so every check
 	 * repeats on each retry.
 	 */
 	private void submitForm() {
@@ -133,7 +133,7 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpPostalCodeInvalidsMsg"), null, null, null, null, null);
 			}
 			else {
-				// onSaveResponse hides this loader on every response.
+				// onProfileUpdated hides this loader on every response.
 				References.getInstance().getMainActivity().showLoader(true);
 				accountService.updateLocation(lastNameValue, genderValue, postalCodeValue, birthDateValue);
 			}
@@ -142,7 +142,7 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 
 	/**
 	 * Rebuilds the spinner adapter and resets the selection to index 0. When run again through
-	 * onTextsLoaded after fillFormFromProfile, the profile's gender selection is lost.
+	 * refresh after fillFormFromProfile, the profile's gender selection is lost.
 	 */
 	private void applyLocalizedTexts() {
 		try {
@@ -217,17 +217,17 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 	}
 
 	@Override
-	public void onTextsLoaded() {
+	public void refresh() {
 		applyLocalizedTexts();
 	}
 
 	@Override
-	public void onProfileLoaded() {
+	public void onProfileSaved() {
 		fillFormFromProfile();
 	}
 
 	@Override
-	public void onSaveResponse(JSONObject response) {
+	public void onProfileUpdated(JSONObject response) {
 		References.getInstance().getMainActivity().showLoader(false);
 		rootView.clearFocus();
 		// Only "status" equal to "ok" counts as success and leads to the home screen.
@@ -455,22 +455,22 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 	 * The remaining AccountInterfaceView callbacks are deliberately empty.
 	 */
 	@Override
-	public void onAccountSuccess(JSONObject response) {
+	public void onLoginResponse(JSONObject response) {
 
 	}
 
 	@Override
-	public void onAccountFailure(JSONObject response) {
+	public void onPasswordRecoveryResult(JSONObject response) {
 
 	}
 
 	@Override
-	public void onAccountChange(JSONObject response) {
+	public void onRegistrationResult(JSONObject response) {
 
 	}
 
 	@Override
-	public void onAccountRefresh(JSONObject response) {
+	public void onSessionRefreshed(JSONObject response) {
 
 	}
 
@@ -480,12 +480,12 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 	}
 
 	@Override
-	public void onResponse(JSONObject response, String url) {
+	public void onRetryLoginResponse(JSONObject response, String url) {
 
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void onRetryLoginFailed(String message) {
 
 	}
 }

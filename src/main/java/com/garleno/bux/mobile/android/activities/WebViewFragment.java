@@ -38,7 +38,7 @@ public class WebViewFragment extends Fragment implements BaseInterfaceView {
 	private Map<String, String> trackingParams = new HashMap<String, String>();
     
 	@Override
-    public void refreshTexts() {
+    public void refresh() {
 	}
 	
 	@Override

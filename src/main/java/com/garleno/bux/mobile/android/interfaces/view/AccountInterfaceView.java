@@ -3,8 +3,7 @@ package com.garleno.bux.mobile.android.interfaces.view;
 import org.json.JSONObject;
 
 /**
- * showLoading comes from BaseInterfaceView; hideLoading is declared here because the base does not
- * declare it.
+ * Form labels are reloaded through refresh from BaseInterfaceView.
  */
 public abstract interface AccountInterfaceView extends BaseInterfaceView {
 
@@ -12,17 +11,17 @@ public abstract interface AccountInterfaceView extends BaseInterfaceView {
     Account Protocol
     ============================================================== */
 
-    public abstract void showAccountProfile(JSONObject payload);
-    public abstract void showOrders(JSONObject payload);
-    public abstract void showAddresses(JSONObject payload);
-    public abstract void showPayments(JSONObject payload);
-    public abstract void showAccountSettings(JSONObject payload);
-    public abstract void showAccountHistory(JSONObject payload);
+    public abstract void onLoginResponse(JSONObject response);
+    public abstract void onPasswordRecoveryResult(JSONObject response);
+    public abstract void onRegistrationResult(JSONObject response);
+    public abstract void onAccountNotice(JSONObject response);
+    public abstract void onSessionRefreshed(JSONObject response);
+    public abstract void onProfileUpdated(JSONObject response);
 
-    public abstract void hideLoading();
-    public abstract void showMessage(String message);
+    public abstract void onProfileSaved();
+    public abstract void onRetryLoginFailed(String data);
     /**
-     * Carries both the payload and a message string in one call.
+     * Carries both the payload and the data string in one call.
      */
-    public abstract void showAccount(JSONObject payload, String message);
+    public abstract void onRetryLoginResponse(JSONObject response, String data);
 }

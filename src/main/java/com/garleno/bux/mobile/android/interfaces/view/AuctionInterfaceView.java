@@ -7,8 +7,8 @@ import io.realm.RealmResults;
 import org.json.JSONObject;
 
 /**
- * Upcoming, closed and open auctions arrive as live RealmResults bound to the thread of the Realm
- * that produced them. Finished and active auctions arrive as JSON.
+ * Upcoming, closed and active auctions arrive as live RealmResults bound to the thread of the Realm
+ * that produced them. Bid and notify-me replies arrive as JSON.
  */
 public abstract interface AuctionInterfaceView extends BaseInterfaceView {
 
@@ -16,9 +16,9 @@ public abstract interface AuctionInterfaceView extends BaseInterfaceView {
     Auction Protocol
     ============================================================== */
 
-    public abstract void showUpcomingAuctions(RealmResults<Auction> collection);
-    public abstract void showClosedAuctions(RealmResults<Auction> collection);
-    public abstract void showOpenAuctions(RealmResults<Auction> collection);
-    public abstract void showFinishedAuctions(JSONObject payload);
-    public abstract void showActiveAuctions(JSONObject payload);
+    public abstract void onPendingAuctionsLoaded(RealmResults<Auction> collection);
+    public abstract void onClosedAuctionsLoaded(RealmResults<Auction> collection);
+    public abstract void onAuctionsLoaded(RealmResults<Auction> collection);
+    public abstract void onAuctionDetail(JSONObject payload);
+    public abstract void onAuctionUpdate(JSONObject payload);
 }

@@ -1,9 +1,9 @@
 package com.garleno.bux.mobile.android.interfaces.view;
 
 /**
- * Only showLoading is shared. Views that need hideLoading declare it themselves.
+ * refresh is shared: the private area calls it on the screen it shows.
  */
 public abstract interface BaseInterfaceView {
 
-    public abstract void showLoading();
+    public abstract void refresh();
 }

@@ -19,25 +19,25 @@ public abstract interface CouponInterfaceView extends BaseInterfaceView {
     Coupon Protocol
     ============================================================== */
 
-    public abstract void showCashback(JSONObject payload);
-    public abstract void showCouponDetail(JSONObject payload);
-    public abstract void showCashbackDetail(JSONObject payload);
+    public abstract void onCashbackAction(JSONObject payload);
+    public abstract void onCouponAction(JSONObject payload);
+    public abstract void onCashbackSent(JSONObject payload);
     /**
      * couponCount is an int and the three amounts are floats, passed alongside the coupon results.
      */
-    public abstract void showCouponSummary(String title, int couponCount, float cashbackAmount, float discountAmount1, float discountAmount2, RealmResults<Coupon> coupons);
+    public abstract void onCartUpdated(String type, int couponCount, float totalPoints, float totalSavings, float pointsLeft, RealmResults<Coupon> coupons);
     /**
-     * Both arguments are Coupon results; categories holds Coupon rows too.
+     * Both arguments are Coupon results: the special coupons and the others.
      */
-    public abstract void showCoupons(RealmResults<Coupon> coupons, RealmResults<Coupon> categories);
-    public abstract void showDigitalCommerce(RealmResults<DigitalCommerce> collection);
-    public abstract void showFavorites(JSONObject payload);
-    public abstract void showCashbackTrades(RealmResults<CashbackTrade> trades, String message, boolean flag);
-    public abstract void showRedeemed(JSONObject payload);
-    public abstract void showExpired(JSONObject payload);
-    public abstract void showDigitalDetail(JSONObject payload);
+    public abstract void onCouponsLoaded(RealmResults<Coupon> specialCoupons, RealmResults<Coupon> coupons);
+    public abstract void onCommercesLoaded(RealmResults<DigitalCommerce> collection);
+    public abstract void onPhotoDeleted(JSONObject payload);
+    public abstract void onCashbackTradesLoaded(RealmResults<CashbackTrade> trades, String state, boolean flag);
+    public abstract void onPointsResponse(JSONObject payload);
+    public abstract void onRequestedAmountResponse(JSONObject payload);
+    public abstract void onPrintResponse(JSONObject payload);
 
-    public abstract void hideLoading();
-    public abstract void showPhotos(RealmResults<Photo> photos);
-    public abstract void showNoCoupons();
+    public abstract void onProfileUpdated();
+    public abstract void onPhotosLoaded(RealmResults<Photo> photos);
+    public abstract void onNotEnoughPoints();
 }

@@ -8,12 +8,11 @@ public abstract interface DonationInterfaceView extends BaseInterfaceView {
     Donation Protocol
     ============================================================== */
 
-    public abstract void showDonations(JSONObject payload);
+    public abstract void onPointsResponse(JSONObject payload);
     /**
-     * Takes the payload and a message in one call. hideLoading is declared here because the base
-     * lacks it.
+     * Takes the payload and the donation type in one call.
      */
-    public abstract void showDonation(JSONObject payload, String message);
+    public abstract void onDonationInfoResponse(JSONObject payload, String type);
 
-    public abstract void hideLoading();
+    public abstract void onPointsUpdated();
 }

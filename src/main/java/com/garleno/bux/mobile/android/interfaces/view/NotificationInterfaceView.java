@@ -16,6 +16,6 @@ public abstract interface NotificationInterfaceView extends BaseInterfaceView {
     Notification Protocol
     ============================================================== */
 
-    public abstract void showNotifications(JSONObject payload);
-    public abstract void showNotificationList(RealmResults<Notification> collection);
+    public abstract void onNotificationRead(JSONObject payload);
+    public abstract void onNotificationsLoaded(RealmResults<Notification> collection);
 }

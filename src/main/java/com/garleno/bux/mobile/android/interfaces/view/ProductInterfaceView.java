@@ -9,8 +9,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Besides showLoading from the base, this view declares hideLoading plus separate calls for the
- * empty state and for no results.
+ * Besides refresh from the base, this view has separate no-argument calls for the points warnings,
+ * the payment page error and the profile update.
  */
 public abstract interface ProductInterfaceView extends BaseInterfaceView {
 
@@ -18,21 +18,21 @@ public abstract interface ProductInterfaceView extends BaseInterfaceView {
     Product Protocol
     ============================================================== */
 
-    public abstract void showProduct(JSONObject payload);
-    public abstract void showRanking(JSONObject payload);
-    public abstract void showOffers(JSONObject payload);
-    public abstract void showNewArrivals(JSONObject payload);
-    public abstract void showFeatured(JSONObject payload);
-    public abstract void showProductList(RealmResults<Product> products, String message);
-    public abstract void showProductCodes(List<String> productCodes);
+    public abstract void onCheckoutResult(JSONObject payload);
+    public abstract void onCartCreated(JSONObject payload);
+    public abstract void onPaymentMethodsLoaded(JSONObject payload);
+    public abstract void onRedeemResult(JSONObject payload);
+    public abstract void onProfileUpdateResult(JSONObject payload);
+    public abstract void onProductsLoaded(RealmResults<Product> products, String type);
+    public abstract void onProductsUpdated(List<String> productCodes);
     /**
-     * page is an int and the price bounds are floats, passed with the matching live RealmResults.
+     * The element count is an int and the points figures are floats, passed with the matching live RealmResults.
      */
-    public abstract void showProducts(int page, float minPrice, float maxPrice, RealmResults<Product> products);
+    public abstract void onCartUpdated(int totalCartElements, float totalPoints, float pointsAvailable, RealmResults<Product> products);
 
-    public abstract void hideLoading();
-    public abstract void showPage(int page);
-    public abstract void showEmptyState();
-    public abstract void showNoResults();
-    public abstract void showCartUpdated();
+    public abstract void onInsufficientPointsToAdd();
+    public abstract void onHeightChanged(int height);
+    public abstract void onInsufficientPointsToRedeem();
+    public abstract void onTpvError();
+    public abstract void onProfileUpdated();
 }

@@ -18,20 +18,20 @@ public abstract interface ProfileInterfaceView extends BaseInterfaceView {
     Profile Protocol
     ============================================================== */
 
-    public abstract void showSettings(JSONObject payload);
-    public abstract void showProfile(JSONObject payload);
-    public abstract void showCoupons(JSONObject couponData, List<Coupon> coupons);
-    public abstract void showProducts(JSONObject productData, List<Product> products);
+    public abstract void onGdprUpdated(JSONObject payload);
+    public abstract void onPersonalDataUpdated(JSONObject payload);
+    public abstract void onCouponsLoaded(JSONObject couponData, List<Coupon> coupons);
+    public abstract void onProductsLoaded(JSONObject productData, List<Product> products);
     /**
-     * userName is passed separately from the history JSON and its entries.
+     * type (TYPE_PRODUCTS, TYPE_COUPONS or TYPE_POINTS) is passed separately from the history JSON and its entries.
      */
-    public abstract void showHistory(JSONObject historyData, List<HistoricoElemento> entries, String userName);
-    public abstract void showWishlist(JSONObject payload);
-    public abstract void showPoints(JSONObject payload);
-    public abstract void showRewards(JSONObject payload);
-    public abstract void showAvatar(JSONObject payload);
-    public abstract void showPreferences(JSONObject payload);
-    public abstract void showPrivacy(JSONObject payload);
+    public abstract void onHistoryLoaded(JSONObject historyData, List<HistoricoElemento> entries, String type);
+    public abstract void onQrResult(JSONObject payload);
+    public abstract void onPointsLoaded(JSONObject payload);
+    public abstract void onAddressUpdated(JSONObject payload);
+    public abstract void onFamiliarAdded(JSONObject payload);
+    public abstract void onFamiliarDeleted(JSONObject payload);
+    public abstract void onFamiliarSaved(JSONObject payload);
 
-    public abstract void hideLoading();
+    public abstract void onProfileUpdated();
 }

@@ -7,8 +7,8 @@ import io.realm.RealmResults;
 import org.json.JSONObject;
 
 /**
- * Error text comes as a title and description pair, both in showPromo and in the standalone
- * showError.
+ * The promo page and id come as a pair, both in onPromoToken and in the standalone
+ * onPromoTokenFailed.
  */
 public abstract interface PromoInterfaceView extends BaseInterfaceView {
 
@@ -16,7 +16,7 @@ public abstract interface PromoInterfaceView extends BaseInterfaceView {
     Promo Protocol
     ============================================================== */
 
-    public abstract void showPromos(RealmResults<Promo> promos);
-    public abstract void showPromo(JSONObject payload, String errorTitle, String errorDescription);
-    public abstract void showError(String errorTitle, String errorDescription);
+    public abstract void onPromosLoaded(RealmResults<Promo> promos);
+    public abstract void onPromoToken(JSONObject payload, String promoApi, String promoId);
+    public abstract void onPromoTokenFailed(String promoApi, String promoId);
 }
