@@ -294,7 +294,7 @@ public class CashbackCouponRealmProxy extends CashbackCoupon
             }
             realmObjectSchema.a(new Property("cashbackTrade", RealmFieldType.OBJECT, realmSchema.c("CashbackTrade")));
             if (!realmSchema.a("Coupon")) {
-                CouponRealmProxy.createRealmObjectSchema(realmSchema);
+                CouponRealmProxy.a(realmSchema);
             }
             realmObjectSchema.a(new Property("coupon", RealmFieldType.OBJECT, realmSchema.c("Coupon")));
             return realmObjectSchema;
@@ -314,7 +314,7 @@ public class CashbackCouponRealmProxy extends CashbackCoupon
             }
             table.a(RealmFieldType.OBJECT, "cashbackTrade", sharedRealm.b("class_CashbackTrade"));
             if (!sharedRealm.c("class_Coupon")) {
-                CouponRealmProxy.initTable(sharedRealm);
+                CouponRealmProxy.a(sharedRealm);
             }
             table.a(RealmFieldType.OBJECT, "coupon", sharedRealm.b("class_Coupon"));
             table.b(table.a("id"));
@@ -517,7 +517,7 @@ public class CashbackCouponRealmProxy extends CashbackCoupon
                 if (cachecoupon != null) {
                     realmObject.setCoupon(cachecoupon);
                 } else {
-                    realmObject.setCoupon(CouponRealmProxy.copyOrUpdate(realm, couponObj, update, cache));
+                    realmObject.setCoupon(CouponRealmProxy.b(realm, couponObj, update, cache));
                 }
             } else {
                 realmObject.setCoupon(null);
@@ -549,7 +549,7 @@ public class CashbackCouponRealmProxy extends CashbackCoupon
             if (couponItem != null) {
                 realmObject.setCoupon(couponItem);
             } else {
-                realmObject.setCoupon(CouponRealmProxy.copyOrUpdate(realm, couponObj, true, cache));
+                realmObject.setCoupon(CouponRealmProxy.b(realm, couponObj, true, cache));
             }
         } else {
             realmObject.setCoupon(null);

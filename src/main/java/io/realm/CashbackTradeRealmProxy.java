@@ -24,7 +24,7 @@ import java.util.Map;
  * Proxy for CashbackTrade. Each accessor reads or writes a column through proxyState, and several
  * accessor names differ from their columns: getImageUrl/setImageUrl use idCanje, getName/setName
  * cestaId, getTitle/setTitle fecha, getAmount/setAmount totalAhorro, getReference/setReference
- * infoRechazo, getDescription/setDescription type, getDate/setDate lastUpdated, and
+ * infoRechazo, getStatus/setStatus type, getDate/setDate lastUpdated, and
  * isEnabled/setActive dummyValue.
  */
 public class CashbackTradeRealmProxy extends CashbackTrade
@@ -310,7 +310,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public String getDescription() {
+    public String getStatus() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -319,7 +319,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setDescription(String value) {
+    public void setStatus(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -736,7 +736,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
         ((CashbackTradeRealmProxyInterface) realmObject).setTitle(((CashbackTradeRealmProxyInterface) newObject).getTitle());
         ((CashbackTradeRealmProxyInterface) realmObject).setAmount(((CashbackTradeRealmProxyInterface) newObject).getAmount());
         ((CashbackTradeRealmProxyInterface) realmObject).setReference(((CashbackTradeRealmProxyInterface) newObject).getReference());
-        ((CashbackTradeRealmProxyInterface) realmObject).setDescription(((CashbackTradeRealmProxyInterface) newObject).getDescription());
+        ((CashbackTradeRealmProxyInterface) realmObject).setStatus(((CashbackTradeRealmProxyInterface) newObject).getStatus());
 
         RealmList<CashbackCoupon> cashbackCouponsList = ((CashbackTradeRealmProxyInterface) newObject).getCashbackCoupons();
         // A null source list leaves the new list empty.
@@ -767,7 +767,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
         ((CashbackTradeRealmProxyInterface) realmObject).setTitle(((CashbackTradeRealmProxyInterface) newObject).getTitle());
         ((CashbackTradeRealmProxyInterface) realmObject).setAmount(((CashbackTradeRealmProxyInterface) newObject).getAmount());
         ((CashbackTradeRealmProxyInterface) realmObject).setReference(((CashbackTradeRealmProxyInterface) newObject).getReference());
-        ((CashbackTradeRealmProxyInterface) realmObject).setDescription(((CashbackTradeRealmProxyInterface) newObject).getDescription());
+        ((CashbackTradeRealmProxyInterface) realmObject).setStatus(((CashbackTradeRealmProxyInterface) newObject).getStatus());
         RealmList<CashbackCoupon> cashbackCouponsList = ((CashbackTradeRealmProxyInterface) newObject).getCashbackCoupons();
         RealmList<CashbackCoupon> cashbackCouponsRealmList = ((CashbackTradeRealmProxyInterface) realmObject).getCashbackCoupons();
         // Cleared first, so the result holds exactly the source's coupons. A null source list
@@ -818,7 +818,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{type:");
-        stringBuilder.append(getDescription() != null ? getDescription() : "null");
+        stringBuilder.append(getStatus() != null ? getStatus() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cashbackCoupons:");

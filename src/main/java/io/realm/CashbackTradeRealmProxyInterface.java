@@ -5,24 +5,26 @@ import com.garleno.bux.mobile.android.models.CashbackCoupon;
 import java.util.Date;
 
 /**
- * Some fields have only one side: status has only a setter, while reference, name and
- * cashbackCoupons have only getters.
+ * Accessors the proxy overrides, one getter and setter per column; the primary key setter
+ * (setImageUrl) works only while the object is created.
  */
 public interface CashbackTradeRealmProxyInterface {
     public String getTitle();
     public void setTitle(String value);
     public Date getDate();
     public void setDate(Date value);
-    public String getDescription();
-    public void setDescription(String value);
     public String getImageUrl();
     public void setImageUrl(String value);
+    public String getStatus();
     public void setStatus(String value);
     public float getAmount();
     public void setAmount(float value);
     public String getReference();
-    public void setEnabled(boolean value);
+    public void setReference(String value);
+    public void setActive(boolean value);
     public boolean isEnabled();
     public String getName();
+    public void setName(String value);
     public RealmList<CashbackCoupon> getCashbackCoupons();
+    public void setCashbackCoupons(RealmList<CashbackCoupon> value);
 }

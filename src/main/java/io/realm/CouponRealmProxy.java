@@ -985,7 +985,7 @@ public class CouponRealmProxy extends Coupon implements RealmObjectProxy, Coupon
             // The LIST column takes the CashbackCoupon table as its target, so that table has to
             // exist before the column is added.
             if (!sharedRealm.c("class_CashbackCoupon")) {
-                CashbackCouponRealmProxy.a(sharedRealm);
+                CashbackCouponRealmProxy.initTable(sharedRealm);
             }
             table.a(RealmFieldType.LIST, "cashbackCoupons", sharedRealm.b("class_CashbackCoupon"));
             // Validation later requires table.f() to equal the literalODR column and table.j to
@@ -1301,7 +1301,7 @@ public class CouponRealmProxy extends Coupon implements RealmObjectProxy, Coupon
             // CashbackCoupon is added first because the list property needs
             // realmSchema.c("CashbackCoupon") as its target.
             if (!realmSchema.a("CashbackCoupon")) {
-                CashbackCouponRealmProxy.a(realmSchema);
+                CashbackCouponRealmProxy.createRealmObjectSchema(realmSchema);
             }
             realmObjectSchema.a(new Property("cashbackCoupons", RealmFieldType.LIST, realmSchema.c("CashbackCoupon")));
             return realmObjectSchema;
@@ -1389,7 +1389,7 @@ public class CouponRealmProxy extends Coupon implements RealmObjectProxy, Coupon
         Coupon realmObject = realm.a(Coupon.class, ((CouponRealmProxyInterface) newObject).i(), false, Collections.<String>emptyList());
         // realmObject goes into the cache before any field or list element is copied. A later
         // lookup of newObject in the same cache, including one made by the nested
-        // CashbackCouponRealmProxy.b calls, then returns this object instead of reaching realm.a
+        // CashbackCouponRealmProxy.copyOrUpdate calls, then returns this object instead of reaching realm.a
         // again. The overloads below pick the column by parameter type: h(String) writes
         // fechaCaducidad, h(boolean) esCuponazo and h(int) seleccionadosDigitalCoupon. Pairing a
         // setter with a getter of another type silently writes a different column.
@@ -1427,7 +1427,7 @@ public class CouponRealmProxy extends Coupon implements RealmObjectProxy, Coupon
                     if (cashbackCouponsItem != null) {
                         cashbackCouponsRealmList.add(cashbackCouponsItem);
                     } else {
-                        cashbackCouponsRealmList.add(CashbackCouponRealmProxy.b(realm, (CashbackCoupon) cashbackCouponsList.get(i), update, cache));
+                        cashbackCouponsRealmList.add(CashbackCouponRealmProxy.copyOrUpdate(realm, (CashbackCoupon) cashbackCouponsList.get(i), update, cache));
                     }
                 }
             }
@@ -1477,7 +1477,7 @@ public class CouponRealmProxy extends Coupon implements RealmObjectProxy, Coupon
                     } else {
                         // Unlike the create path, nested coupons are always copied with update set
                         // to true.
-                        cashbackCouponsRealmList.add(CashbackCouponRealmProxy.b(realm, (CashbackCoupon) cashbackCouponsList.get(i), true, cache));
+                        cashbackCouponsRealmList.add(CashbackCouponRealmProxy.copyOrUpdate(realm, (CashbackCoupon) cashbackCouponsList.get(i), true, cache));
                     }
                 }
             }

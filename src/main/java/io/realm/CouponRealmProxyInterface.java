@@ -5,53 +5,58 @@ import com.garleno.bux.mobile.android.models.CashbackCoupon;
 import java.util.Date;
 
 /**
- * Several fields have only one side. currency has both. expiryDate and active have only setters,
- * while isAvailable, code, creationDate and cashbackCoupons have only getters. A proxy
- * implementing this interface overrides exactly these accessors.
+ * Accessors the proxy overrides, a getter and a setter per column (in column order: literalODR,
+ * versionNumber, fechaInicio, fechaCaducidad, variedades, nombre, esCuponazo, imagenCuponazoUrl,
+ * descuento, puntos, imagenUrl, proveedor, seleccionadosImprimir, seleccionadosReembolso,
+ * seleccionadosDigitalCoupon, cargadoDetail, cargadoInfo, disponiblesConsumidor, stockDisponible,
+ * order, lastUpdated, erroneo, cashbackCoupons). The primary key setter Hb works only while the
+ * object is created.
  */
 public interface CouponRealmProxyInterface {
-    public String getTitle();
-    public void setTitle(String value);
-    public String getBarcode();
-    public void setBarcode(String value);
-    public String getBrand();
-    public void setBrand(String value);
-    public String getDetail();
-    public void setDetail(String value);
-    public String getSummary();
-    public void setSummary(String value);
-    public float getRating();
-    public void setRating(float value);
-    public int getPoints();
-    public void setPoints(int value);
-    public String getCategory();
-    public void setCategory(String value);
-    public int getQuantity();
-    public void setQuantity(int value);
-    public int getWeight();
-    public void setWeight(int value);
-    public float getPrice();
-    public void setPrice(float value);
-    public void setCurrency(String value);
-    public String getCurrency();
-    public void setExpiryDate(Date value);
-    public String getDescription();
-    public void setDescription(String value);
-    public boolean isAvailable();
-    public String getCode();
-    public int getStock();
-    public void setStock(int value);
-    public int getStockLimit();
-    public void setStockLimit(int value);
-    public void setActive(boolean value);
-    public void setFeatured(boolean value);
-    public boolean isFeatured();
-    public void setVisible(boolean value);
-    public boolean isVisible();
-    public int getMaxUnits();
-    public void setMaxUnits(int value);
-    public void setEnabled(boolean value);
-    public boolean isEnabled();
-    public Date getCreationDate();
-    public RealmList<CashbackCoupon> getCashbackCoupons();
+    public String i();
+    public void Hb(String value);
+    public String c();
+    public void a(String value);
+    public String Q();
+    public void Ga(String value);
+    public String t();
+    public void h(String value);
+    public String Sa();
+    public void K(String value);
+    public String g();
+    public void d(String value);
+    public boolean Ba();
+    public void h(boolean value);
+    public String C();
+    public void Y(String value);
+    public float lc();
+    public void o(float value);
+    public float u();
+    public void a(float value);
+    public String e();
+    public void b(String value);
+    public String k();
+    public void j(String value);
+    public int Kc();
+    public void g(int value);
+    public int gb();
+    public void o(int value);
+    public int mb();
+    public void h(int value);
+    public boolean m();
+    public void c(boolean value);
+    public boolean l();
+    public void b(boolean value);
+    public int n();
+    public void c(int value);
+    public int o();
+    public void b(int value);
+    public int a();
+    public void a(int value);
+    public Date b();
+    public void a(Date value);
+    public boolean h();
+    public void a(boolean value);
+    public RealmList<CashbackCoupon> x();
+    public void a(RealmList<CashbackCoupon> value);
 }

@@ -169,7 +169,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     private RealmList<ProductCategory> subcategorias;
 
     @Override
-    public byte[] getImage() {
+    public byte[] getIconData() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -181,7 +181,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
      * Writes headerImage, which getCode reads back.
      */
     @Override
-    public void setName(String value) {
+    public void setImageUrl(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -207,7 +207,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public byte[] getIcon() {
+    public byte[] getImageData() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -234,7 +234,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getCode() {
+    public String getImageUrl() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -252,7 +252,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getParentId() {
+    public String getShortName() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -264,7 +264,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
      * Reads tid, the primary key; no setter in this class writes it.
      */
     @Override
-    public String getTitle() {
+    public String getCategoryId() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -276,7 +276,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
      * Reads the order column. The stored long is cast to int, so 4294967297 comes back as 1.
      */
     @Override
-    public int getId() {
+    public int getSortOrder() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -285,7 +285,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public void setId(int value) {
+    public void setSortOrder(int value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -354,10 +354,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes type, which getColor reads back.
+     * Writes type, which getColorCode reads back.
      */
     @Override
-    public void setCode(String value) {
+    public void setColorCode(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -383,10 +383,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes iconEsData, which getIcon reads back, not getImage.
+     * Writes iconEsData, which getImageData reads back, not getIconData.
      */
     @Override
-    public void setImage(byte[] value) {
+    public void setImageData(byte[] value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -412,7 +412,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getColor() {
+    public String getColorCode() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -421,10 +421,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes iconCaData, which getImage reads back.
+     * Writes iconCaData, which getIconData reads back.
      */
     @Override
-    public void setIcon(byte[] value) {
+    public void setIconData(byte[] value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -492,10 +492,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes name, which getLabel reads back.
+     * Writes name, which getName reads back.
      */
     @Override
-    public void setDescription(String value) {
+    public void setName(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -521,10 +521,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes url, which getSlug reads back.
+     * Writes url, which getCode reads back.
      */
     @Override
-    public void setTitle(String value) {
+    public void setCode(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -550,7 +550,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getSlug() {
+    public String getCode() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -559,7 +559,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public void setPosition(int value) {
+    public void setChildCount(int value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -580,7 +580,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
      * Reads the level column; values beyond int range are cut the same way as in getId.
      */
     @Override
-    public int getPosition() {
+    public int getChildCount() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -589,7 +589,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public RealmList<ProductCategory> getProducts() {
+    public RealmList<ProductCategory> getChildren() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -637,7 +637,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public void setParentId(String value) {
+    public void setShortName(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -663,26 +663,24 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Each setter is paired with the getter that reads the same column, so the names look crossed
-     * but every value lands in the column it came from. setDescription and getLabel both use name,
-     * setSlug and getDescription use version, setName and getCode use headerImage, setImage and
-     * getIcon use iconEsData, setIcon and getImage use iconCaData, setCode and getColor use type,
-     * and setTitle and getSlug use url. The tid column is not copied here; it is fixed when the
-     * row is created.
+     * Each setter is paired with the getter that reads the same column: name, description
+     * (version), imageUrl (headerImage), imageData (iconEsData), iconData (iconCaData), colorCode
+     * (type) and code (url). The tid column is not copied here; it is fixed when the row is
+     * created.
      */
     static ProductCategory updateObject(Realm realm, ProductCategory object, ProductCategory newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        object.setDescription(newObject.getLabel());
-        object.setSlug(newObject.getDescription());
-        object.setPosition(newObject.getPosition());
-        object.setName(newObject.getCode());
-        object.setParentId(newObject.getParentId());
-        object.setImage(newObject.getIcon());
-        object.setSubtitle(newObject.getSubtitle());
-        object.setIcon(newObject.getImage());
-        object.setCode(newObject.getColor());
-        object.setTitle(newObject.getSlug());
-        RealmList<ProductCategory> productsList = newObject.getProducts();
-        RealmList<ProductCategory> productsRealmList = object.getProducts();
+        object.setName(newObject.getName());
+        object.setDescription(newObject.getDescription());
+        object.setChildCount(newObject.getChildCount());
+        object.setImageUrl(newObject.getImageUrl());
+        object.setShortName(newObject.getShortName());
+        object.setImageData(newObject.getImageData());
+        object.setTranslation(newObject.getTranslation());
+        object.setIconData(newObject.getIconData());
+        object.setColorCode(newObject.getColorCode());
+        object.setCode(newObject.getCode());
+        RealmList<ProductCategory> productsList = newObject.getChildren();
+        RealmList<ProductCategory> productsRealmList = object.getChildren();
         // The stored list is emptied first, so it ends up holding exactly the source's children in
         // source order. A null source list leaves it empty.
         productsRealmList.clear();
@@ -700,7 +698,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
                 }
             }
         }
-        object.setId(newObject.getId());
+        object.setSortOrder(newObject.getSortOrder());
         return object;
     }
 
@@ -725,9 +723,9 @@ public class ProductCategoryRealmProxy extends ProductCategory
         if (canUpdate) {
             Table table = realm.a(ProductCategory.class);
             long pkColumnIndex = table.f();
-            // The lookup key is the tid column, which getTitle reads. A null tid takes its own
+            // The lookup key is the tid column, which getCategoryId reads. A null tid takes its own
             // lookup call instead of the String one.
-            Object value = ((ProductCategoryRealmProxyInterface) object).getTitle();
+            Object value = ((ProductCategoryRealmProxyInterface) object).getCategoryId();
             long rowIndex = -1L;
             if (value == null) {
                 rowIndex = table.c(pkColumnIndex);
@@ -766,26 +764,26 @@ public class ProductCategoryRealmProxy extends ProductCategory
         if (cachedRealmObject != null) {
             return (ProductCategory) cachedRealmObject;
         }
-        ProductCategory realmObject = realm.a(ProductCategory.class, ((ProductCategoryRealmProxyInterface) newObject).getTitle(), false, Collections.emptyList());
+        ProductCategory realmObject = realm.a(ProductCategory.class, ((ProductCategoryRealmProxyInterface) newObject).getCategoryId(), false, Collections.emptyList());
         // The source is cached before its children are copied. A subcategorias chain that loops
         // back to newObject then finds this object in the cache instead of recursing without end.
         cache.put(newObject, (RealmObjectProxy) realmObject);
         // This uses the same setter-to-getter pairing as updateObject, one column per pair. tid
         // was already passed to the create call above through getTitle.
-        realmObject.setDescription(((ProductCategoryRealmProxyInterface) newObject).getLabel());
-        realmObject.setSlug(((ProductCategoryRealmProxyInterface) newObject).getDescription());
-        realmObject.setPosition(((ProductCategoryRealmProxyInterface) newObject).getPosition());
-        realmObject.setName(((ProductCategoryRealmProxyInterface) newObject).getCode());
-        realmObject.setParentId(((ProductCategoryRealmProxyInterface) newObject).getParentId());
-        realmObject.setImage(((ProductCategoryRealmProxyInterface) newObject).getIcon());
-        realmObject.setSubtitle(((ProductCategoryRealmProxyInterface) newObject).getSubtitle());
-        realmObject.setIcon(((ProductCategoryRealmProxyInterface) newObject).getImage());
-        realmObject.setCode(((ProductCategoryRealmProxyInterface) newObject).getColor());
-        realmObject.setTitle(((ProductCategoryRealmProxyInterface) newObject).getSlug());
-        RealmList<ProductCategory> productsList = ((ProductCategoryRealmProxyInterface) newObject).getProducts();
+        realmObject.setName(((ProductCategoryRealmProxyInterface) newObject).getName());
+        realmObject.setDescription(((ProductCategoryRealmProxyInterface) newObject).getDescription());
+        realmObject.setChildCount(((ProductCategoryRealmProxyInterface) newObject).getChildCount());
+        realmObject.setImageUrl(((ProductCategoryRealmProxyInterface) newObject).getImageUrl());
+        realmObject.setShortName(((ProductCategoryRealmProxyInterface) newObject).getShortName());
+        realmObject.setImageData(((ProductCategoryRealmProxyInterface) newObject).getImageData());
+        realmObject.setTranslation(((ProductCategoryRealmProxyInterface) newObject).getTranslation());
+        realmObject.setIconData(((ProductCategoryRealmProxyInterface) newObject).getIconData());
+        realmObject.setColorCode(((ProductCategoryRealmProxyInterface) newObject).getColorCode());
+        realmObject.setCode(((ProductCategoryRealmProxyInterface) newObject).getCode());
+        RealmList<ProductCategory> productsList = ((ProductCategoryRealmProxyInterface) newObject).getChildren();
         // A null source list leaves the new object's list as created, with nothing added.
         if (productsList != null) {
-            RealmList<ProductCategory> productsRealmList = ((ProductCategoryRealmProxyInterface) realmObject).getProducts();
+            RealmList<ProductCategory> productsRealmList = ((ProductCategoryRealmProxyInterface) realmObject).getChildren();
             for (int i = 0; i < productsList.size(); i++) {
                 ProductCategory lproductsItem = productsList.get(i);
                 ProductCategory cacheproducts = (ProductCategory) cache.get(lproductsItem);
@@ -798,7 +796,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
                 }
             }
         }
-        realmObject.setId(((ProductCategoryRealmProxyInterface) newObject).getId());
+        realmObject.setSortOrder(((ProductCategoryRealmProxyInterface) newObject).getSortOrder());
         return realmObject;
     }
 
@@ -1001,7 +999,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getSubtitle() {
+    public String getTranslation() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -1021,11 +1019,11 @@ public class ProductCategoryRealmProxy extends ProductCategory
         }
         StringBuilder stringBuilder = new StringBuilder("ProductCategory = [");
         stringBuilder.append("{tid:");
-        stringBuilder.append(getTitle() != null ? getTitle() : "null");
+        stringBuilder.append(getCategoryId() != null ? getCategoryId() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{name:");
-        stringBuilder.append(getLabel() != null ? getLabel() : "null");
+        stringBuilder.append(getName() != null ? getName() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{version:");
@@ -1033,53 +1031,53 @@ public class ProductCategoryRealmProxy extends ProductCategory
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{level:");
-        stringBuilder.append(getPosition());
+        stringBuilder.append(getChildCount());
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{headerImage:");
-        stringBuilder.append(getCode() != null ? getCode() : "null");
+        stringBuilder.append(getImageUrl() != null ? getImageUrl() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconEsUrl:");
-        stringBuilder.append(getParentId() != null ? getParentId() : "null");
+        stringBuilder.append(getShortName() != null ? getShortName() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconEsData:");
         // A byte[] goes through append(Object), which prints the array's type and hash, not its
         // contents.
-        stringBuilder.append(getIcon() != null ? getIcon() : "null");
+        stringBuilder.append(getImageData() != null ? getImageData() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconCaUrl:");
-        stringBuilder.append(getSubtitle() != null ? getSubtitle() : "null");
+        stringBuilder.append(getTranslation() != null ? getTranslation() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconCaData:");
-        stringBuilder.append(getImage() != null ? getImage() : "null");
+        stringBuilder.append(getIconData() != null ? getIconData() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{type:");
-        stringBuilder.append(getColor() != null ? getColor() : "null");
+        stringBuilder.append(getColorCode() != null ? getColorCode() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{url:");
-        stringBuilder.append(getSlug() != null ? getSlug() : "null");
+        stringBuilder.append(getCode() != null ? getCode() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{subcategorias:");
         // Only the list size is printed, so linked categories are not walked.
-        stringBuilder.append("RealmList<ProductCategory>[").append(getProducts().size()).append("]");
+        stringBuilder.append("RealmList<ProductCategory>[").append(getChildren().size()).append("]");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{order:");
-        stringBuilder.append(getId());
+        stringBuilder.append(getSortOrder());
         stringBuilder.append("}");
         stringBuilder.append("]");
         return stringBuilder.toString();
     }
 
     @Override
-    public String getLabel() {
+    public String getName() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -1088,7 +1086,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public void setSubtitle(String value) {
+    public void setTranslation(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -1117,7 +1115,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
      * Writes version, which getDescription reads back.
      */
     @Override
-    public void setSlug(String value) {
+    public void setDescription(String value) {
         if (proxyState == null) {
             initProxyState();
         }

@@ -3,8 +3,9 @@ package io.realm;
 import java.util.Date;
 
 /**
- * Getters and setters are not paired: several fields have only a setter, and getEndDate has none,
- * so no field can be assumed to round-trip.
+ * Accessors the proxy overrides, a getter and a setter per column; getEndDate and setStartDate
+ * both reach lastUpdated. The primary key setter (setWebsite) works only while the object is
+ * created.
  */
 public interface PromoRealmProxyInterface {
     public int getId();
@@ -13,7 +14,6 @@ public interface PromoRealmProxyInterface {
     public void setStartDate(Date value);
     public void setEnabled(boolean value);
     public Date getEndDate();
-    public void setImageUrl(String value);
     public String getSubtitle();
     public void setSubtitle(String value);
     public String getTitle();
@@ -21,9 +21,10 @@ public interface PromoRealmProxyInterface {
     public boolean isEnabled();
     public void setDescription(String value);
     public String getLink();
-    public void setPosition(int value);
-    public void setLabel(String value);
     public String getType();
+    public void setType(String value);
     public int getUseCount();
+    public void setUseCount(int value);
+    public void setLink(String value);
     public String getWebsite();
 }

@@ -108,7 +108,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 		References.getInstance().getMainActivity().hideKeyboard();
 		References.getInstance().getMainActivity().hidePopUps();
 		
-		float availablePoints = profileService.getProfile().getPoints();
+		float availablePoints = profileService.getProfile().getPointsAvailable();
 		String pointsAmount = pointsInput.getText().toString();
 		float donationPoints;
 		
@@ -133,8 +133,8 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				
 				trackingParams = new HashMap<String, String>();
 				trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Donacion de Puntos No Par");
-				trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-				trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+				trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+				trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 				trackingParams.put("language", References.getInstance().getLanguage());
 				GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 				
@@ -145,7 +145,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				trackingParams.put("level3", "Donacion de Puntos No Par");
 				trackingParams.put("language", References.getInstance().getLanguage());
 				
-				userId = ProfileService.getInstance().getProfile().getUserId();
+				userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
 				
 				// Screen tracking gets the userId only when it is non-empty. The event parameters
 				// above always include it.
@@ -184,8 +184,8 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				
 				trackingParams = new HashMap<String, String>();
 				trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Puntos Insuficientes");
-				trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-				trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+				trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+				trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 				trackingParams.put("language", References.getInstance().getLanguage());
 				GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 				
@@ -196,7 +196,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				trackingParams.put("level3", "Puntos Insuficientes");
 				trackingParams.put("language", References.getInstance().getLanguage());
 				
-				userId = ProfileService.getInstance().getProfile().getUserId();
+				userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
 				
 				if (!userId.equals("")) {
 					
@@ -211,8 +211,8 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			
 			trackingParams = new HashMap<String, String>();
 			trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Donacion de Puntos Erronea");
-			trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-			trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+			trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+			trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 			trackingParams.put("language", References.getInstance().getLanguage());
 			GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 			
@@ -223,7 +223,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			trackingParams.put("level3", "Donacion de Puntos Erronea");
 			trackingParams.put("language", References.getInstance().getLanguage());
 			
-			userId = ProfileService.getInstance().getProfile().getUserId();
+			userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
 			
 			if (!userId.equals("")) {
 				
@@ -283,8 +283,8 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 				
 				Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
 					.load(uriVideo)
-					.a(R.drawable.no_pic)
-					.b(R.drawable.loader)
+					.error(R.drawable.no_pic)
+					.placeholder(R.drawable.loader)
 					.into(videoImage, new Callback() {
 						@Override
 						public void onSuccess() {
@@ -351,8 +351,8 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			
 			Map<String, String> trackingParams = new HashMap<String, String>();
 			trackingParams.put("screenName", "Sonrisas Solidarias/Banco Alimentos/Gracias Puntos Donados");
-			trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-			trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+			trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+			trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 			trackingParams.put("language", References.getInstance().getLanguage());
 			GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, trackingParams);
 			
@@ -363,7 +363,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			trackingParams.put("level3", "Gracias Puntos Donados");
 			trackingParams.put("language", References.getInstance().getLanguage());
 			
-			String userId = ProfileService.getInstance().getProfile().getUserId();
+			String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
 			
 			if (!userId.equals("")) {
 				
@@ -608,7 +608,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 		// Caps the number of digits to the digit count of the user's points, rounded to a whole
 		// number. For example, 850 points allows three digits, so 999 can be typed but is still
 		// rejected by the balance check in submitDonation.
-		String currentPoints = String.format("%.0f", profileService.getProfile().getPoints());
+		String currentPoints = String.format("%.0f", profileService.getProfile().getPointsAvailable());
 		
 		if (currentPoints.length() == 0) {
 			inputFilters[0] = new InputFilter.LengthFilter(5);

@@ -268,7 +268,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
         // Example: the two localized fragments around 120 points give "<text1> 120 <text2>".
         return Language.getLocalizedString("fragmentBarraSuperiorMenuSesionPerfilPointsAvailableText1") +
-                " " + profileService.getProfile().getPoints() + " " +
+                " " + profileService.getProfile().getPointsAvailableString() + " " +
                 Language.getLocalizedString("fragmentBarraSuperiorMenuSesionPerfilPointsAvailableText2");
 
     }
@@ -553,9 +553,9 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
         // The gender is compared case-insensitively with the third option of each language's list;
         // a match selects the female picture. getGender() must not be null.
-        if (profile.getGender().toLowerCase().equals(Constants.genderOptionsEs[2].toLowerCase()) ||
-                profile.getGender().toLowerCase().equals(Constants.genderOptionsCa[2].toLowerCase()) ||
-                profile.getGender().toLowerCase().equals(Constants.genderOptionsPt[2].toLowerCase())) {
+        if (profile.getSexo().toLowerCase().equals(Constants.genderOptionsEs[2].toLowerCase()) ||
+                profile.getSexo().toLowerCase().equals(Constants.genderOptionsCa[2].toLowerCase()) ||
+                profile.getSexo().toLowerCase().equals(Constants.genderOptionsPt[2].toLowerCase())) {
 
             profileImage.setImageResource(R.drawable.miperfil_mujer);
 

@@ -232,8 +232,8 @@ public class BienvenidaViewFragment extends Fragment implements AccountInterface
 			String userId = JsonReader.getString(response, "id");
 			
 			// The web view opens only when the URL is non-empty and the response id differs from
-			// the current profile's user id. That id is saved before the web view opens.
-			if (!"".equals(url) && !ProfileService.getInstance().getProfile().getUserId().equals(userId)) {
+			// the brand week id saved in the profile. That id is saved before the web view opens.
+			if (!"".equals(url) && !ProfileService.getInstance().getProfile().getBrandWeekId().equals(userId)) {
 				brandWeekService.saveBrandWeek(userId);
 				GarlenoWebview.getInstance().openWebview(Constants.webviewBrandweek, url);
 			}

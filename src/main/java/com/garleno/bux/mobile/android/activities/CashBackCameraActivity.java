@@ -599,7 +599,7 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
 		Photo photo = new Photo();
 		// The key is the current time in milliseconds, so two photos processed in the same
 		// millisecond share a key.
-		photo.setPrimaryKey("" + new Date().getTime());
+		photo.setPhotoKey("" + new Date().getTime());
 		photo.setThumbnail(scaledImageData);
 		// The path is built from the thumbnail bytes, so it must follow setThumbnail.
 		photo.setPath("data:image/jpeg;base64," + Base64.encodeToString(photo.getThumbnail(), Base64.DEFAULT));

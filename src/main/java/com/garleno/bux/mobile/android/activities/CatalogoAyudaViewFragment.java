@@ -113,7 +113,7 @@ public class CatalogoAyudaViewFragment extends Fragment implements BaseInterface
     }
 
     @Override
-    public void refreshView() {
+    public void refresh() {
 
     }
 }

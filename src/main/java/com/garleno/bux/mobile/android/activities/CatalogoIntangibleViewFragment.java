@@ -266,7 +266,7 @@ public class CatalogoIntangibleViewFragment extends Fragment implements ProductI
      * again. Until the response arrives, both adapters show all stored products.
      */
     @Override
-    public void refreshView() {
+    public void refresh() {
 
         // Actualizando el título.
         this.updateTitle();
@@ -335,12 +335,12 @@ public class CatalogoIntangibleViewFragment extends Fragment implements ProductI
     }
 
     @Override
-    public void onProductAmountChanged(int position, float rollNumber, float amount, RealmResults<Product> result) {
+    public void onCartUpdated(int position, float rollNumber, float amount, RealmResults<Product> result) {
 
     }
 
     @Override
-    public void onItemsUpdated(int updatedItems) {
+    public void onHeightChanged(int updatedItems) {
 
     }
 
@@ -380,47 +380,47 @@ public class CatalogoIntangibleViewFragment extends Fragment implements ProductI
     }
 
     @Override
-    public void onDataReceived(JSONObject jsonObject) {
+    public void onCheckoutResult(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onProductDetailReceived(JSONObject jsonObject) {
+    public void onCartCreated(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onCartReceived(JSONObject jsonObject) {
+    public void onPaymentMethodsLoaded(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onOrderReceived(JSONObject jsonObject) {
+    public void onRedeemResult(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onOrderStatusReceived(JSONObject jsonObject) {
+    public void onProfileUpdateResult(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onInsufficientPointsToAdd() {
 
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onInsufficientPointsToRedeem() {
 
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onTpvError() {
 
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onProfileUpdated() {
 
     }
 }

@@ -136,7 +136,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		           
 				// Servicio de productos y productos de esta categoría
 				productService = ProductService.getInstance();
-				// Registers before loading so onProductsChanged reaches this fragment; onDestroy
+				// Registers before loading so onProductsLoaded reaches this fragment; onDestroy
 				// removes it again.
 				productService.addView(this);
 				
@@ -463,7 +463,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	}
 	
 	@Override
-	public void updateListHeight(int size) {
+	public void onHeightChanged(int size) {
 		// List height = row height times the number of cart products. Example: 120 px rows and 3
 		// products give 360. The added dpToPx(0) term contributes nothing.
 		step2List.getLayoutParams().height = (size*cartProducts.size())+Math.round(PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 0));
@@ -481,7 +481,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 			title2Id = title2Id + "B";
 		}
 		step2Subtitle.setText((Integer) cartDataReturned.get("totalCartElements") + " " + Language.getLocalizedString(title2Id));
-		// Replaces cartProducts, which updateListHeight multiplies by.
+		// Replaces cartProducts, which onHeightChanged multiplies by.
 		cartProducts = (RealmResults<Product>)cartDataReturned.get("products");
 		cartAdapter=new ProductCartArrayAdapter(References.getInstance().getMainActivity().getBaseContext(), cartProducts, false, this);
 		step2List.setAdapter(cartAdapter);
@@ -734,11 +734,11 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	}
 	
 	@Override
-	public void refreshProducts() {
+	public void refresh() {
 		applyLabels();
 		// While reloading, the grid collapses to 0 and the loader animates; the loader background
 		// must be an AnimationDrawable or the cast throws. The adapters are bound to all products
-		// until onProductsChanged swaps in the typed lists.
+		// until onProductsLoaded swaps in the typed lists.
 		updateGridHeight(0);
 		loaderContainer.setVisibility(View.VISIBLE);
 	    ((AnimationDrawable) loaderImage.getBackground()).start();
@@ -782,12 +782,12 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	}
 	
 	@Override
-	public void onJsonReceived(JSONObject json) {
+	public void onCheckoutResult(JSONObject json) {
 		
 	}
 
 	@Override
-	public void onListReceived(List<String> discretionAreas) {}
+	public void onProductsUpdated(List<String> discretionAreas) {}
 
 	@Override
 	public void onDestroy() {
@@ -802,43 +802,43 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	}
 
 	@Override
-	public void onSuccessJson(JSONObject json) {
+	public void onCartCreated(JSONObject json) {
 		
 	}
 
 	@Override
-	public void onErrorJson(JSONObject json) {
+	public void onPaymentMethodsLoaded(JSONObject json) {
 		
 	}
 
 	@Override
-	public void onWarningJson(JSONObject json) {
+	public void onRedeemResult(JSONObject json) {
 		
 	}
 
 	@Override
-	public void onInfoJson(JSONObject json) {
+	public void onProfileUpdateResult(JSONObject json) {
 		
 	}
 
 	@Override
-	public void onDataError() {
+	public void onInsufficientPointsToRedeem() {
 		
 	}
 
 	@Override
-	public void onEmptyState() {
+	public void onTpvError() {
 		
 	}
 
 	
 	@Override
-	public void onProductsReady() {}
+	public void onProfileUpdated() {}
 
 	@Override
-	public void onProductsChanged(RealmResults<Product> results, String catalogType) {
+	public void onProductsLoaded(RealmResults<Product> results, String catalogType) {
 		// Only the "PRODUCTO_NORMAL" load is handled. It stops the loader started in
-		// refreshProducts and rebinds both lists.
+		// refresh and rebinds both lists.
 		if (catalogType.equals("PRODUCTO_NORMAL")) {
 			((AnimationDrawable) loaderImage.getBackground()).stop();
 			loaderContainer.setVisibility(View.GONE);
@@ -854,9 +854,9 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	}
 	
 	@Override
-	public void showNotEnoughPointsPopup() {
+	public void onInsufficientPointsToAdd() {
 		// The popup button goes to the home fragment and logs an event; a screen view is logged as
-		// soon as the popup is shown. Both read the profile and call getGender() on it, so a null
+		// soon as the popup is shown. Both read the profile and call getSexo() on it, so a null
 		// profile throws here.
 		References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
 				Language.getLocalizedString("viewPopUpCatalogFaltanPuntosTitulo"),
@@ -875,8 +875,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 						event.put("event_action", "sumar puntos");
 						Map<String, String> customVars = new HashMap<String, String>();
 						customVars.put("screenName","Catalogo/Puntos insuficientes");
-						customVars.put("gender", ProfileService.getInstance().getProfile().getGender());
-						customVars.put("userId", ProfileService.getInstance().getProfile().getUserId());
+						customVars.put("gender", ProfileService.getInstance().getProfile().getSexo());
+						customVars.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 						customVars.put("language", References.getInstance().getLanguage());
 						GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, customVars);
 					}
@@ -887,8 +887,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		pageView.put("level1", "Catalogo");
 		pageView.put("level2", "Puntos Insuficientes");
 		pageView.put("language", References.getInstance().getLanguage());
-		pageView.put("gender", ProfileService.getInstance().getProfile().getGender());
-		pageView.put("userId", ProfileService.getInstance().getProfile().getUserId());
+		pageView.put("gender", ProfileService.getInstance().getProfile().getSexo());
+		pageView.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 		GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), pageView);
 	}
 }

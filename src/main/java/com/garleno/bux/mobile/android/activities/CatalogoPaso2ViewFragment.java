@@ -587,7 +587,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
         // The rest of the setup is posted to run 500 ms after the view is returned. It decides
         // whether this is a fresh visit or a return from a help or contact screen, binds the cart
         // to the list, fills the form and asks for totals. The loading overlay shown just above
-        // stays up until onCartTotalsLoaded hides it.
+        // stays up until onPaymentMethodsLoaded hides it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -628,7 +628,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 }
 
                 // Totals are requested for the current cart products. Their result arrives in
-                // onCartTotalsLoaded.
+                // onPaymentMethodsLoaded.
                 CatalogoPaso2ViewFragment.this.productService.trackCheckoutStep(CatalogoPaso2ViewFragment.this.products, "1", "");
 
             }
@@ -649,23 +649,23 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onLanguageChanged() { this.bindTexts(); }
+    public void refresh() { this.bindTexts(); }
 
     @Override
-    public void onProfileLoaded() { this.fillFromProfile(); }
+    public void onProfileUpdated() { this.fillFromProfile(); }
 
     @Override
-    public void onError(int errorCode) { }
+    public void onHeightChanged(int errorCode) { }
 
     @Override
-    public void onTicketProductsLoaded(RealmResults<Product> products, String idTicket) {
+    public void onProductsLoaded(RealmResults<Product> products, String idTicket) {
         if(idTicket.equals("PRODUCTO_WUAKI")) {
 
         }
     }
 
     @Override
-    public void onShippingDataSent(JSONObject jsonObject) {
+    public void onProfileUpdateResult(JSONObject jsonObject) {
         References.getInstance().getMainActivity().showLoader(false);
         rootView.clearFocus();
         // On "ok" the flow moves to step three and logs the "continuar" event. Any other status
@@ -679,8 +679,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             eventParams.put("event_action","continuar");
             Map<String,String> data = new HashMap<>();
             data.put("screenName","Catalogo/Datos de envio");
-            data.put("gender",ProfileService.getInstance().getProfile().getGender());
-            data.put("userId",ProfileService.getInstance().getProfile().getUserId());
+            data.put("gender",ProfileService.getInstance().getProfile().getSexo());
+            data.put("userId",ProfileService.getInstance().getProfile().getExternalConsumerId());
             data.put("language", References.getInstance().getLanguage());
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
 
@@ -693,8 +693,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             eventParams.put("event_label","error:"+error);
             Map<String,String> data = new HashMap<>();
             data.put("screenName","Catalogo/Datos de envio/Error");
-            data.put("gender",ProfileService.getInstance().getProfile().getGender());
-            data.put("userId",ProfileService.getInstance().getProfile().getUserId());
+            data.put("gender",ProfileService.getInstance().getProfile().getSexo());
+            data.put("userId",ProfileService.getInstance().getProfile().getExternalConsumerId());
             data.put("language", References.getInstance().getLanguage());
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
 
@@ -714,8 +714,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                         eventParams.put("event_action","tornar a intentar");
                         Map<String,String> data = new HashMap<String,String>();
                         data.put("screenName", "Catalogo/Datos de envio"+"/Error de conexion");
-                        data.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        data.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        data.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        data.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         data.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
                     }
@@ -727,8 +727,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("level2", "Datos de envio");
                 data.put("level3", "Error de conexion");
                 data.put("language", References.getInstance().getLanguage());
-                data.put("gender", ProfileService.getInstance().getProfile().getGender());
-                data.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                data.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                data.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
 
             } else {
@@ -743,8 +743,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("level2", "Datos de envio");
                 data.put("level3", "Error en los datos");
                 data.put("language", References.getInstance().getLanguage());
-                data.put("gender", ProfileService.getInstance().getProfile().getGender());
-                data.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                data.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                data.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
 
             }
@@ -753,13 +753,13 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onProfileSaved(JSONObject jsonObject) { }
+    public void onCheckoutResult(JSONObject jsonObject) { }
 
     @Override
-    public void onProfileError() { }
+    public void onInsufficientPointsToRedeem() { }
 
     @Override
-    public void onNotEnoughPoints() {
+    public void onInsufficientPointsToAdd() {
 
         // Shown when the points are not enough. The button closes the popup and goes back to the
         // home screen.
@@ -774,16 +774,16 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onProductsError() { }
+    public void onTpvError() { }
 
     @Override
     public void onProductsLoaded(JSONObject jsonObject, List<Product> productList) { }
 
     @Override
-    public void onWishlistUpdated(JSONObject jsonObject) { }
+    public void onCartCreated(JSONObject jsonObject) { }
 
     @Override
-    public void onRedemptionTypesLoaded(List<String> tipoRedencion) { }
+    public void onProductsUpdated(List<String> tipoRedencion) { }
 
     @Override
     public void onCouponsLoaded(JSONObject jsonObject, List<Coupon> couponList) { }
@@ -792,16 +792,16 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
     public void onHistoryLoaded(JSONObject jsonObject, List<HistoricoElemento> productList, String tipoHistorico) { }
 
     @Override
-    public void onPreferencesSaved(JSONObject jsonObject) { }
+    public void onRedeemResult(JSONObject jsonObject) { }
 
     @Override
-    public void onAccountDeleted(JSONObject jsonObject) { }
+    public void onQrResult(JSONObject jsonObject) { }
 
     @Override
-    public void onNewsletterUpdated(JSONObject jsonObject) { }
+    public void onAddressUpdated(JSONObject jsonObject) { }
 
     @Override
-    public void onCartTotalsLoaded(JSONObject jsonObject) {
+    public void onPaymentMethodsLoaded(JSONObject jsonObject) {
         References.getInstance().getMainActivity().showLoader(false);
         // Only an "ok" totals response enables Continue. Any other status disables it and resets
         // the article count and the amounts to zero.
@@ -819,28 +819,31 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onCodeSent(JSONObject jsonObject) {  }
+    public void onPersonalDataUpdated(JSONObject jsonObject) {  }
 
     @Override
     public void onPointsLoaded(JSONObject jsonObject) {  }
 
     @Override
-    public void onCouponSent(JSONObject jsonObject) {  }
+    public void onGdprUpdated(JSONObject jsonObject) {  }
 
     @Override
-    public void onPasswordChanged(JSONObject jsonObject) {  }
+    public void onFamiliarSaved(JSONObject jsonObject) {  }
 
     /**
      * Any cart change shows the loading overlay and reloads the cart from the service.
      */
     @Override
-    public void onCartChanged(int cartElementTotal, float totalPriceInCart, float totalPointsInCart, RealmResults<Product> products) {
+    public void onCartUpdated(int cartElementTotal, float totalPriceInCart, float totalPointsInCart, RealmResults<Product> products) {
         References.getInstance().getMainActivity().showLoader(true);
         this.productService.syncCartProducts();
     }
 
     @Override
-    public void onOrderSent(JSONObject jsonObject) {  }
+    public void onFamiliarDeleted(JSONObject jsonObject) {  }
+
+    @Override
+    public void onFamiliarAdded(JSONObject jsonObject) {  }
 
     /**
      * Builds the spinner adapter from provincias. The closed view and the dropdown rows get the
@@ -989,8 +992,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             data.put("level2", "Datos de envio");
             data.put("level3", "Faltan campos por rellenar");
             data.put("language", References.getInstance().getLanguage());
-            data.put("gender", ProfileService.getInstance().getProfile().getGender());
-            data.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            data.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            data.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
         }
 
@@ -1014,8 +1017,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("level2", "Datos de envio");
                 data.put("level3", "Codigo Postal invalido");
                 data.put("language", References.getInstance().getLanguage());
-                data.put("gender", ProfileService.getInstance().getProfile().getGender());
-                data.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                data.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                data.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
             }
         } else {
@@ -1030,14 +1033,14 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
                 data.put("level2", "Datos de envio");
                 data.put("level3", "Codigo Postal invalido");
                 data.put("language", References.getInstance().getLanguage());
-                data.put("gender", ProfileService.getInstance().getProfile().getGender());
-                data.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                data.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                data.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), data);
             }
         }
 
         // Data is sent only when every check passed. The loading overlay stays up until
-        // onShippingDataSent hides it.
+        // onProfileUpdateResult hides it.
         if(correct){
             References.getInstance().getMainActivity().showLoader(true);
             this.productService.updateUserProfile(direccion, numero, piso, puerta, codigoPostal, ciudad, provincia, telefono, dni);
@@ -1046,7 +1049,7 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
 
     /**
      * Sets every label from the current language and rebuilds the province list. Link texts are
-     * underlined over their full length. Runs once on creation and again on onLanguageChanged.
+     * underlined over their full length. Runs once on creation and again on refresh.
      */
     private void bindTexts(){
         contactoInfo.setText(Html.fromHtml(Language.getLocalizedString("viewCatalogoPaso2ContactoInfo")));
@@ -1107,18 +1110,18 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
 
     /**
      * Copies the stored profile into the form, overwriting what is on screen. It runs after the
-     * delayed setup and again on every onProfileLoaded. Any exception, for example with no profile
+     * delayed setup and again on every onProfileUpdated. Any exception, for example with no profile
      * loaded, is printed and leaves the remaining fields as they were.
      */
     private void fillFromProfile(){
         try{
             Profile profile = ProfileService.getInstance().getProfile();
             direccionInput.setText(profile.getDireccion());
-            numeroInput.setText(profile.getNumero());
+            numeroInput.setText(profile.getNumVia());
             pisoInput.setText(profile.getPiso());
             puertaInput.setText(profile.getPuerta());
             codigoPostalInput.setText(profile.getCodigoPostal());
-            ciudadInput.setText(profile.getCiudad());
+            ciudadInput.setText(profile.getPoblacion());
             // A province is selected when the list entry equals the profile value, either as
             // written or in upper case. Later matches override earlier ones. With no match, the
             // selection is left unchanged.

@@ -271,7 +271,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void refreshViews() {
+    public void refresh() {
         // Texts are bound before the totals. bindTexts catches its own exceptions, so a failing
         // text still lets the totals and payment options be bound.
         bindTexts();
@@ -279,17 +279,17 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onCartCountChanged(int countCart) {
+    public void onHeightChanged(int countCart) {
 
     }
 
     @Override
-    public void onProductPositionChanged(int productID, float x, float y, RealmResults<Product> foundProducts) {
+    public void onCartUpdated(int productID, float x, float y, RealmResults<Product> foundProducts) {
 
     }
 
     @Override
-    public void onProductsFiltered(RealmResults<Product> foundProducts, String viewName) {
+    public void onProductsLoaded(RealmResults<Product> foundProducts, String viewName) {
         if (viewName.equals("PRODUCTO_WUAKI")) {
 
         } else {
@@ -298,12 +298,12 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onTagsUpdated(List<String> tags) {
+    public void onProductsUpdated(List<String> tags) {
 
     }
 
     @Override
-    public void onPointsInsufficient() {
+    public void onInsufficientPointsToRedeem() {
         // The loader shown by placeOrder is hidden before the popup appears.
         References.getInstance().getMainActivity().showLoader(false);
         References.getInstance().getMainActivity().showPopUp(
@@ -325,8 +325,8 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                         trackingParams.put("event_action", "sumar puntos");
                         Map tagsParams = new HashMap();
                         tagsParams.put("screenName", "Catalogo/Método de Pago/Puntos insuficientes");
-                                    tagsParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                                    tagsParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                    tagsParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                                    tagsParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         tagsParams.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),
                                 trackingParams, tagsParams);
@@ -341,23 +341,23 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                             tagsParams.put("level2", "Método de Pago");
                             tagsParams.put("level3", "Puntos Insuficientes");
                             tagsParams.put("language", References.getInstance().getLanguage());
-                            tagsParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                            tagsParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                            tagsParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                            tagsParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), tagsParams);
     }
 
     @Override
-    public void onEmpty() {
+    public void onInsufficientPointsToAdd() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onProfileUpdated() {
 
     }
 
     @Override
-    public void onConnectionError() {
+    public void onTpvError() {
         References.getInstance().getMainActivity().showPopUp(
             "WARNING_TYPE",
                 Language.getLocalizedString("viewPopUpUps"),
@@ -779,7 +779,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onPromoLoaded(JSONObject response) {
+    public void onPaymentMethodsLoaded(JSONObject response) {
 
     }
 
@@ -789,7 +789,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
      * a popup offers to retry placeOrder.
      */
     @Override
-    public void onPaymentResponse(JSONObject response) {
+    public void onCartCreated(JSONObject response) {
         References.getInstance().getMainActivity().showLoader(false);
         String status = JsonReader.getString(response, "status");
         if (status.equals("ok")) {
@@ -870,7 +870,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
      * cart and moves to the next step.
      */
     @Override
-    public void onCheckoutResponse(JSONObject response) {
+    public void onCheckoutResult(JSONObject response) {
         References.getInstance().getMainActivity().showLoader(false);
         String status = JsonReader.getString(response, "status");
         if (status.equals("ok")) {
@@ -932,12 +932,12 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onEmptyResponse(JSONObject response) {
+    public void onRedeemResult(JSONObject response) {
 
     }
 
     @Override
-    public void onDetailLoaded(JSONObject response) {
+    public void onProfileUpdateResult(JSONObject response) {
 
     }
 

@@ -140,7 +140,7 @@ public class CatalogoPaso4ViewFragment extends Fragment implements BaseInterface
     }
 
     @Override
-    public void refreshView() {
+    public void refresh() {
 
         // Re-reads every localized string and the current payment method, so calling it after
         // either changes updates the labels in place.

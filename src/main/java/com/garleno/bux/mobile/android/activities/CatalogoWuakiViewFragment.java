@@ -81,7 +81,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
      * onProductsLoaded receives the PRODUCTO_WUAKI result.
      */
     @Override
-    public void refreshView() {
+    public void refresh() {
         setTexts();
 
         References.getInstance().getMainActivity().showLoader(true);
@@ -89,7 +89,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onProductsEmpty() {
+    public void onInsufficientPointsToAdd() {
 
     }
 
@@ -509,7 +509,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     }
 
     /**
-     * Reached from the confirm popup and from the retry buttons in onRedeemResponse. The loader is
+     * Reached from the confirm popup and from the retry buttons in onRedeemResult. The loader is
      * hidden first and shown again only when a purchase request is actually sent. A product that
      * fails any check ends here with no request outstanding.
      */
@@ -537,7 +537,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
         if(type.equals("PRODUCTO_WUAKI")) {
             References.getInstance().getMainActivity().showLoader(false);
             products = result;
-            // Runs on every load of this type, so a refreshView reload records the impressions
+            // Runs on every load of this type, so a refresh reload records the impressions
             // again.
             productService.trackProductImpressions(products, "Jueves de cine", "Wuaki");
 
@@ -561,7 +561,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onRedeemResponse(JSONObject result) {
+    public void onRedeemResult(JSONObject result) {
 
         // A response that arrives with no product loaded is ignored entirely, and the loader is
         // not touched.
@@ -612,8 +612,8 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
 
                 Map<String, String> screenParams = new HashMap<String, String>();
                 screenParams.put("screenName","Catalogo/Confirmar producto puntos/Error");
-                screenParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                screenParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                screenParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                screenParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 screenParams.put("language", References.getInstance().getLanguage());
 
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenParams);
@@ -622,22 +622,22 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onNoThanksResponse(JSONObject result) {
+    public void onCheckoutResult(JSONObject result) {
 
     }
 
     @Override
-    public void onDonationResponse(JSONObject result) {
+    public void onCartCreated(JSONObject result) {
 
     }
 
     @Override
-    public void onEmailSentResponse(JSONObject result) {
+    public void onPaymentMethodsLoaded(JSONObject result) {
 
     }
 
     @Override
-    public void onProductResponse(JSONObject result) {
+    public void onProfileUpdateResult(JSONObject result) {
 
     }
 
@@ -646,7 +646,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
      * screen.
      */
     @Override
-    public void onNotEnoughPoints() {
+    public void onInsufficientPointsToRedeem() {
 
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -661,17 +661,17 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onProductChanged(int idProduct) {
+    public void onHeightChanged(int idProduct) {
 
     }
 
     @Override
-    public void onRedeemError() {
+    public void onTpvError() {
 
     }
 
     @Override
-    public void onRedeemCancelled() {
+    public void onProfileUpdated() {
 
     }
 
@@ -690,7 +690,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     }
 
     @Override
-    public void onPricesCalculated(int idProduct, float pricePoints, float price2, RealmResults<Product> selectedProducts) {
+    public void onCartUpdated(int idProduct, float pricePoints, float price2, RealmResults<Product> selectedProducts) {
 
     }
 }

@@ -185,8 +185,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 				    		objectTrackingParams.put("screenName", "Contacto");
 				    		// Gender and user id are read from the session at tap time, not when
 				    		// the screen opened.
-				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 				    		objectTrackingParams.put("language", References.getInstance().getLanguage());
 				    		
 				    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTrackingParams, objectTrackingParams);
@@ -229,8 +229,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 				            
 				            Map<String, String> objectTrackingParams = new HashMap<String, String>();
 				    		objectTrackingParams.put("screenName", "Contacto");
-				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 				    		objectTrackingParams.put("language", References.getInstance().getLanguage());
 				    		
 				    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTrackingParams, objectTrackingParams);
@@ -282,8 +282,8 @@ public class ContactoPaso1ViewFragment extends Fragment implements BaseInterface
 				            
 				            Map<String, String> objectTrackingParams = new HashMap<String, String>();
 				    		objectTrackingParams.put("screenName", "Contacto");
-				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+				    		objectTrackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+				    		objectTrackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 				    		objectTrackingParams.put("language", References.getInstance().getLanguage());
 				    		
 				    		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTrackingParams, objectTrackingParams);

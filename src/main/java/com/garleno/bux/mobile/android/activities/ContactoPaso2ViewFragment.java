@@ -308,7 +308,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 
         // The phone field is prefilled from the profile. The phone option still has to be checked
         // for it to be sent.
-        editTextInput_telefono.setText(profile.getPhone());
+        editTextInput_telefono.setText(profile.getTelefono());
 
         populateTexts();
 	    
@@ -362,7 +362,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 		// Overwrites the phone field with the profile value whenever the profile changes,
 		// replacing anything the user typed there.
 		Profile profile = ProfileService.getInstance().getProfile();
-		editTextInput_telefono.setText(profile.getPhone());
+		editTextInput_telefono.setText(profile.getTelefono());
 	}
 	
 	@Override
@@ -451,8 +451,8 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
     		
     		Map<String, String> screenViewParams = new HashMap<String, String>();
     		screenViewParams.put("screenName", "Contacto/Envío consulta/Error");
-    		screenViewParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-    		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+    		screenViewParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+    		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
     		screenViewParams.put("language", References.getInstance().getLanguage());
     		
     		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
@@ -723,8 +723,8 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
         		
         		Map<String, String> screenViewParams = new HashMap<String, String>();
         		screenViewParams.put("screenName", "Contacto/Envío consulta/Teléfono < 9 dígitos");
-        		screenViewParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-        		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+        		screenViewParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+        		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
         		screenViewParams.put("language", References.getInstance().getLanguage());
         		
         		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
@@ -738,7 +738,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
                 
                 // userId is added to the screen view only when it is non-empty, while the event's
                 // screen params above always carry it, even when empty.
-                String userId = ProfileService.getInstance().getProfile().getUserId();
+                String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
                 if (!userId.equals("")) {
                 	finalGtmParams.put("userId", userId);
                 }
@@ -759,8 +759,8 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
     		
     		Map<String, String> screenViewParams = new HashMap<String, String>();
     		screenViewParams.put("screenName", "Contacto/Envío consulta/Campos Obligatorios");
-    		screenViewParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-    		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+    		screenViewParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+    		screenViewParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
     		screenViewParams.put("language", References.getInstance().getLanguage());
     		
     		GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenViewParams);
@@ -773,7 +773,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
             finalGtmParams.put("language", References.getInstance().getLanguage());
             
             // Same rule as the phone-length branch: userId is added only when non-empty.
-            String userId = ProfileService.getInstance().getProfile().getUserId();
+            String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
             if (!userId.equals("")) {
             	finalGtmParams.put("userId", userId);
             }

@@ -126,15 +126,15 @@ public class DigitalCouponAyudaViewFragment extends Fragment implements BaseInte
 		ayudaBola3 = (TextView) rootView.findViewById(R.id.bola3);
 		ayudaBola4 = (TextView) rootView.findViewById(R.id.bola4);
 		
-		carousel.a(new ViewPager.OnPageChangeListener(){
+		carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void a(int arg0) {	
+			public void onPageScrollStateChanged(int arg0) {	
 			}
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}	
 			@Override
-			public void b(int x) {
+			public void onPageSelected(int x) {
 				updateDots(x);
 			}			
 		});

@@ -203,8 +203,8 @@ public class DigitalCouponStep1ViewFragment extends Fragment implements CouponIn
 
 							Map<String, String> screenParams = new HashMap<String, String>();
 							screenParams.put("screenName", "Cupones Digitales/Selección de tienda");
-							screenParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-							screenParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+							screenParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+							screenParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 							screenParams.put("language", References.getInstance().getLanguage());
 							GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenParams);
 							
@@ -253,8 +253,8 @@ public class DigitalCouponStep1ViewFragment extends Fragment implements CouponIn
 
 				Map<String, String> screenParams = new HashMap<String, String>();
 				screenParams.put("screenName", "Cupones Digitales/Selección de tienda");
-				screenParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-				screenParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+				screenParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+				screenParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 				screenParams.put("language", References.getInstance().getLanguage());
 				GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenParams);
 				

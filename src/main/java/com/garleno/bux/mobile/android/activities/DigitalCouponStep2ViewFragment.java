@@ -193,8 +193,8 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
 
         Map<String, String> page_params = new HashMap<String, String>();
         page_params.put("screenName", "Cupones Digitales/Popup cambiar tienda");
-        page_params.put("gender", ProfileService.getInstance().getProfile().getGender());
-        page_params.put("userId", ProfileService.getInstance().getProfile().getUserId());
+        page_params.put("gender", ProfileService.getInstance().getProfile().getSexo());
+        page_params.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
         page_params.put("language", References.getInstance().getLanguage());
         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
 
@@ -357,8 +357,8 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
 
                             Map<String, String> page_params = new HashMap<String, String>();
                             page_params.put("screenName", "Cupones Digitales/Selección de Cupones");
-                            page_params.put("gender", ProfileService.getInstance().getProfile().getGender());
-                            page_params.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                            page_params.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                            page_params.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                             page_params.put("language", References.getInstance().getLanguage());
                             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
 
@@ -397,8 +397,8 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
 
                 Map<String, String> page_params = new HashMap<String, String>();
                 page_params.put("screenName", "Cupones Digitales/Selección de Cupones");
-                page_params.put("gender", ProfileService.getInstance().getProfile().getGender());
-                page_params.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                page_params.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                page_params.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 page_params.put("language", References.getInstance().getLanguage());
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event_params, page_params);
 

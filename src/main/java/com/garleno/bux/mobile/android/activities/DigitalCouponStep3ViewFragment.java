@@ -184,8 +184,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
                 Map<String, String> analyticsMetadata = new HashMap<String, String>();
                 analyticsMetadata.put("screenName", "Cupones Digitales/Popup cambiar tienda");
-                analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getGender());
-                analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 analyticsMetadata.put("language", References.getInstance().getLanguage());
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
 
@@ -447,8 +447,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
                             Map<String, String> analyticsMetadata = new HashMap<String, String>();
                             analyticsMetadata.put("screenName", "Cupones Digitales/Cupones Seleccionados");
-                            analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getGender());
-                            analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                            analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                            analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                             analyticsMetadata.put("language", References.getInstance().getLanguage());
                             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
 
@@ -525,8 +525,8 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
                 Map<String, String> analyticsMetadata = new HashMap<String, String>();
                 analyticsMetadata.put("screenName", "Cupones Digitales/Cupones Seleccionados");
-                analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getGender());
-                analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                analyticsMetadata.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                analyticsMetadata.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 analyticsMetadata.put("language", References.getInstance().getLanguage());
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, analyticsMetadata);
 

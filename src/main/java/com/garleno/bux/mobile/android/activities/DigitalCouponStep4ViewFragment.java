@@ -189,8 +189,8 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 gtmParams.put("event_label", currentCommerce.getName());
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("screenName", "Cupones Digitales/Popup cambiar tienda");
-                params.put("gender", ProfileService.getInstance().getProfile().getGender());
-                params.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                params.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                params.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 params.put("language", References.getInstance().getLanguage());
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
@@ -475,8 +475,8 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                             gtmParams.put("event_label", "cupones_digitales");
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("screenName", "Cupones Digitales/Resumen");
-                            params.put("gender", ProfileService.getInstance().getProfile().getGender());
-                            params.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                            params.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                            params.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                             params.put("language", References.getInstance().getLanguage());
                             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
@@ -531,8 +531,8 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 gtmParams.put("event_label", formattedPoints);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("screenName", "Cupones Digitales/Resumen");
-                params.put("gender", ProfileService.getInstance().getProfile().getGender());
-                params.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                params.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                params.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 params.put("language", References.getInstance().getLanguage());
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
@@ -556,8 +556,8 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 gtmParams.put("event_label", formattedPoints);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("screenName", "Cupones Digitales/Resumen");
-                params.put("gender", ProfileService.getInstance().getProfile().getGender());
-                params.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                params.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                params.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 params.put("language", References.getInstance().getLanguage());
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 

@@ -171,8 +171,8 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
 
                             userInfo = new HashMap<>();
                             userInfo.put("screenName", "Cupones Digitales/Cartera");
-                            userInfo.put("gender", ProfileService.getInstance().getProfile().Ce());
-                            userInfo.put("userId", ProfileService.getInstance().getProfile().dd());
+                            userInfo.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                            userInfo.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                             userInfo.put("language", References.r().q());
 
                             GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
@@ -237,8 +237,8 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
 
                 userInfo = new HashMap<>();
                 userInfo.put("screenName", "Cupones Digitales/Cartera");
-                userInfo.put("gender", ProfileService.getInstance().getProfile().Ce());
-                userInfo.put("userId", ProfileService.getInstance().getProfile().dd());
+                userInfo.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                userInfo.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 userInfo.put("language", References.r().q());
 
                 GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
@@ -268,8 +268,8 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
 
                 userInfo = new HashMap<>();
                 userInfo.put("screenName", "Cupones Digitales/Cartera");
-                userInfo.put("gender", ProfileService.getInstance().getProfile().Ce());
-                userInfo.put("userId", ProfileService.getInstance().getProfile().dd());
+                userInfo.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                userInfo.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 userInfo.put("language", References.r().q());
 
                 GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
@@ -368,15 +368,15 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
             carouselAdapter = new DigitalCouponsAdapter(redemptionImages);
             carrousel.setAdapter(carouselAdapter);
 
-            carrousel.a(new ViewPager.OnPageChangeListener() {
+            carrousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int value) {}
+                public void onPageScrollStateChanged(int value) {}
 
                 @Override
-                public void a(int arg1, float arg2, int arg3) {}
+                public void onPageScrolled(int arg1, float arg2, int arg3) {}
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // The marker is 1-based: with 3 images, position 2 shows "3/3".
                     currentSlideNumber.setText((position+1)
                             + "/"

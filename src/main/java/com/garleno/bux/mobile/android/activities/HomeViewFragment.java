@@ -854,8 +854,8 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
 
                             Map<String, String> fragmentParams = new HashMap<String, String>();
                             fragmentParams.put("screenName", "Home");
-                            fragmentParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                            fragmentParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                            fragmentParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                            fragmentParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                             fragmentParams.put("language", References.getInstance().getLanguage());
 
                             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), activityParams, fragmentParams);
@@ -895,8 +895,8 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
 
                             Map<String, String> fragmentParams = new HashMap<String, String>();
                             fragmentParams.put("screenName", "Home");
-                            fragmentParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                            fragmentParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                            fragmentParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                            fragmentParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                             fragmentParams.put("language", References.getInstance().getLanguage());
 
                             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), activityParams, fragmentParams);

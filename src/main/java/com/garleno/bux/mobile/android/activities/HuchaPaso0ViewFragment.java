@@ -142,7 +142,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
             // "%.2f" always yields at least four characters ("0.00"), so the substring below
             // cannot go out of range. Failures such as a missing user are logged and leave the
             // previous text.
-            String savings = String.format("%.2f", ProfileService.getInstance().getProfile().getSavings()).replace(".", ",");
+            String savings = String.format("%.2f", ProfileService.getInstance().getProfile().getTotalAhorro()).replace(".", ",");
             // Whole amounts drop the decimals, for example "12,00" becomes "12".
             if (savings.substring(savings.length() - 3).equals(",00")) {
                 savings = savings.substring(0, savings.length() - 3);
@@ -344,7 +344,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
                         gtmParams.put("level2", "Ayuda");
                         gtmParams.put("language", References.getInstance().getLanguage());
 
-                        String userId = ProfileService.getInstance().getProfile().getUserId();
+                        String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
                         // userId is sent only when it is non-empty.
                         if (!userId.equals("")) {
                             gtmParams.put("userId", userId);
@@ -383,8 +383,8 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
 
                     Map<String, String> viewParams = new HashMap<>();
                     viewParams.put("screenName", "Hucha");
-                    viewParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                    viewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    viewParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                    viewParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     viewParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, viewParams);
@@ -402,18 +402,18 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
         dot4 = (TextView) rootView.findViewById(R.id.bola4);
 
         // Only b reacts. Its page index is passed to updatePageIndicator, which handles 0 to 3.
-        helpCoupons.a(new ViewPager.OnPageChangeListener() {
+        helpCoupons.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
             }
 
             @Override
-            public void a(int pos, float posOffset, int posOffsetPictures) {
+            public void onPageScrolled(int pos, float posOffset, int posOffsetPictures) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 updatePageIndicator(pos);
             }
         });

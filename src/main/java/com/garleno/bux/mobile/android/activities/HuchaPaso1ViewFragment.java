@@ -172,7 +172,7 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
                         trackingParams.put("level3", "Ayuda");
 
                         trackingParams.put("language", References.getInstance().getLanguage());
-                        String userId = ProfileService.getInstance().getProfile().getUserId();
+                        String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
                         // The userId key is left out when the profile's id is empty.
                         if (!userId.equals("")) {
                             trackingParams.put("userId", userId);
@@ -418,14 +418,14 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
         try {
             Profile profile = ProfileService.getInstance().getProfile();
 
-            String totalString = String.format("%.2f", profile.getSavings()).replace(".", ",");
+            String totalString = String.format("%.2f", profile.getTotalAhorro()).replace(".", ",");
             String endsWith = totalString.substring(totalString.length() - 3);
             if (endsWith.equals(",00")) {
                 totalString = totalString.substring(0, totalString.length() - 3);
             }
             savingsValue.setText(totalString);
 
-            String refundedString = String.format("%.2f", profile.getTotalRefunded()).replace(".", ",");
+            String refundedString = String.format("%.2f", profile.getTotalIngresadoCashback()).replace(".", ",");
             endsWith = refundedString.substring(refundedString.length() - 3);
             if (endsWith.equals(",00")) {
                 refundedString = refundedString.substring(0, refundedString.length() - 3);
@@ -434,9 +434,9 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
 
             // Pending income is shown only when it is above zero. Zero or negative hides the line
             // completely.
-            if (profile.getPendingIncome() > 0) {
+            if (profile.getPendienteIngresoCashback() > 0) {
                 pendingIncomeText.setVisibility(View.VISIBLE);
-                totalString = String.format("%.2f", profile.getPendingIncome()).replace(".", ",");
+                totalString = String.format("%.2f", profile.getPendienteIngresoCashback()).replace(".", ",");
                 endsWith = totalString.substring(totalString.length() - 3);
                 if (endsWith.equals(",00")) {
                     totalString = totalString.substring(0, totalString.length() - 3);
@@ -578,8 +578,8 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
                         trackingData.put("event_action", "seguir ahorrando");
                         Map<String, String> trackingParams = new HashMap<>();
                         trackingParams.put("screenName", "Hucha");
-                        trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         trackingParams.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), trackingData, trackingParams);
                     }
@@ -614,8 +614,8 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
                                 trackingData.put("event_action", "ingresar en cuenta");
                                 Map<String, String> trackingParams = new HashMap<>();
                                 trackingParams.put("screenName", "Hucha");
-                                trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                                trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                                trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 trackingParams.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), trackingData, trackingParams);
                             }

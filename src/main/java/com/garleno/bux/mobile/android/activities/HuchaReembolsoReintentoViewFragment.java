@@ -185,7 +185,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			
 			// Two decimals with a comma, dropping a trailing ",00": 12.5 gives "12,50" and 3.0
 			// gives "3". Where the locale already formats with a comma, the replace has no effect.
-			String importeDispo = String.format( "%.2f", profileService.getProfile().getAvailableBalance() ).replace(".", ",");
+			String importeDispo = String.format( "%.2f", profileService.getProfile().getAcumuladoCashback() ).replace(".", ",");
 			if(importeDispo.substring(importeDispo.length()-3).equals(",00")) {
 				importeDispo = importeDispo.substring(0, importeDispo.length()-3);
 			}						

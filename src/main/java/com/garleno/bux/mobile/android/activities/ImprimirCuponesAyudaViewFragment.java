@@ -58,10 +58,10 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 		secondDot = (TextView) rootView.findViewById(R.id.bola2);
 		thirdDot = (TextView) rootView.findViewById(R.id.bola3);
 
-		carrousel.a(new ViewPager.OnPageChangeListener() {
+		carrousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			// Scroll
@@ -70,7 +70,7 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Keeps the dots in step with the position received here.
 				updateDots(position);
 			}

@@ -281,8 +281,8 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
             // level.
             Map<String, String> userParams = new HashMap<>();
             userParams.put("screenName", "Bodegón de cupones/Cupones Seleccionados/Aceptar Envío");
-            userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-            userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             userParams.put("language", References.getInstance().getLanguage());
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTracking, userParams);
             Map<String, String> datosSeg = new HashMap<>();
@@ -291,7 +291,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
             datosSeg.put("level2", "Cupones Seleccionados");
             datosSeg.put("level3", "Aceptar Envío");
             datosSeg.put("language", References.getInstance().getLanguage());
-            String userID = ProfileService.getInstance().getProfile().getUserId();
+            String userID = ProfileService.getInstance().getProfile().getExternalConsumerId();
             // The screen view carries userId only when it is non-empty, while the interaction
             // above always includes it.
             if (!userID.equals(""))

@@ -747,8 +747,8 @@ public class MainActivity extends AppCompatActivity {
                         params.put("event_action", "ayuda_tutorial");
                         Map<String, String> sParams = new HashMap<>();
                         sParams.put("screenName", "Subastas");
-                        sParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        sParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        sParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        sParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         sParams.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(
                                 References.getInstance().getMainActivity().getBaseContext(),
@@ -876,8 +876,8 @@ public class MainActivity extends AppCompatActivity {
                     params.put("event_action", "pujar_tutorial");
                     Map<String, String> sParams = new HashMap<>();
                     sParams.put("screenName", "Subastas");
-                    sParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                    sParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    sParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                    sParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     sParams.put("language", References.getInstance().getLanguage());
                     GTM.trackInteraction(
                             References.getInstance().getMainActivity().getBaseContext(),
@@ -936,8 +936,8 @@ public class MainActivity extends AppCompatActivity {
         if (isLoggedIn) {
             sessionRepository.getSession();
             Profile profile = profileRepository.getProfile();
-            params.put("userId", profile.getUserId());
-            params.put("gender", profile.getGender());
+            params.put("userId", profile.getExternalConsumerId());
+            params.put("gender", profile.getSexo());
         }
         return params;
     }
@@ -998,8 +998,8 @@ public class MainActivity extends AppCompatActivity {
                         params.put("event_label", "producto destacado: " + category);
                         Map<String, String> sParams = new HashMap<>();
                         sParams.put("screenName", "Subastas");
-                        sParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        sParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        sParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        sParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         sParams.put("language", References.getInstance().getLanguage());
 
                         GTM.trackInteraction(
@@ -1051,8 +1051,8 @@ public class MainActivity extends AppCompatActivity {
                 params.put("event_label", "producto destacado: " + category);
                 Map<String, String> sParams = new HashMap<>();
                 sParams.put("screenName", "Subastas");
-                sParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                sParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                sParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                sParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 sParams.put("language", References.getInstance().getLanguage());
 
                 GTM.trackInteraction(
@@ -1094,8 +1094,8 @@ public class MainActivity extends AppCompatActivity {
                     params.put("event_label", "producto destacado: " + category);
                     Map<String, String> sParams = new HashMap<>();
                     sParams.put("screenName", "Subastas");
-                    sParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                    sParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    sParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                    sParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     sParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(
@@ -1144,8 +1144,8 @@ public class MainActivity extends AppCompatActivity {
                     params.put("event_label", "producto destacado: " + category);
                     Map<String, String> sParams = new HashMap<>();
                     sParams.put("screenName", "Subastas");
-                    sParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                    sParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    sParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                    sParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     sParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(
@@ -2388,7 +2388,7 @@ public class MainActivity extends AppCompatActivity {
                 References.getInstance().getMainActivity()).getFirebaseInstanceId();
 
         // Se agrega el userId
-        String userId = gidUrl + "&userId=" + ProfileService.getInstance().getProfile().getUserId();
+        String userId = gidUrl + "&userId=" + ProfileService.getInstance().getProfile().getExternalConsumerId();
 
         // Se agrega el app_name
         String appName = userId + "&app_name=acme_prod";

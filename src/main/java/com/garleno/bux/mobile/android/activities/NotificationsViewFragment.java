@@ -298,8 +298,8 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
                         actionTracking.put("event_label", notification.getCategory());
                         Map<String,String> userParams = new HashMap<>();
                         userParams.put("screenName", "Notificaciones");
-                        userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         userParams.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTracking, userParams);
                     }
@@ -334,8 +334,8 @@ public class NotificationsViewFragment extends Fragment implements NotificationI
         actionTracking.put("event_action", "cerrar");
         Map<String,String> userParams = new HashMap<>();
         userParams.put("screenName", "Notificaciones");
-        userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-        userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+        userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+        userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
         userParams.put("language", References.getInstance().getLanguage());
         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), actionTracking, userParams);
 

@@ -481,21 +481,21 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 		// filled keep their values, and later ones are left as they were.
 		try {
 			Profile profile = profileService.getProfile();
-			addressInput.setText(profile.getAddress());
-			numberInput.setText(profile.getNumber());
-			floorInput.setText(profile.getFloor());
-			doorInput.setText(profile.getDoor());
-			postalCodeInput.setText(profile.getPostalCode());
-			cityInput.setText(profile.getCity());
+			addressInput.setText(profile.getDireccion());
+			numberInput.setText(profile.getNumVia());
+			floorInput.setText(profile.getPiso());
+			doorInput.setText(profile.getPuerta());
+			postalCodeInput.setText(profile.getCodigoPostal());
+			cityInput.setText(profile.getPoblacion());
 
 			// Buscar seleccion
 			for (int i = 0; i < provinceOptions.length; i++) {
 				// A stored province matches an option either exactly or as its upper-case form.
 				// The loop has no break, so the last matching index wins. With no match, the
 				// selection stays at 0 from setupProvinceSpinner.
-				if (provinceOptions[i].equals(profile.getProvince())
+				if (provinceOptions[i].equals(profile.getProvincia())
 						|| provinceOptions[i].toUpperCase().equals(
-								profile.getProvince())) {
+								profile.getProvincia())) {
 					provinceSpinner.setSelection(i);
 				}
 			}
@@ -537,7 +537,7 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 					|| (!References.getInstance().getLanguage().equals("pt") && postalCode
 							.length() == 5)) {
 
-				// The loader stays visible until onSaveResponse hides it.
+				// The loader stays visible until onAddressUpdated hides it.
 				References.getInstance().getMainActivity().showLoader(true);
 
 				// Todo correcto, actualizamos perfil.
@@ -574,37 +574,37 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 	// ACCIONES ProfileInterfaceView
 
 	@Override
-	public void onProfileResponse(JSONObject json) {
+	public void onQrResult(JSONObject json) {
 		// No implementado.
 	}
 
 	@Override
-	public void onPasswordResponse(JSONObject json) {
+	public void onPersonalDataUpdated(JSONObject json) {
 		// No implementado.
 	}
 
 	@Override
-	public void onAvatarResponse(JSONObject json) {
+	public void onPointsLoaded(JSONObject json) {
 		// No implementado.
 	}
 
 	@Override
-	public void onNotificationsResponse(JSONObject json) {
+	public void onGdprUpdated(JSONObject json) {
 		// No implementado.
 	}
 
 	@Override
-	public void onDeleteAccountResponse(JSONObject json) {
+	public void onFamiliarDeleted(JSONObject json) {
 		// No implementado.
 	}
 
 	@Override
-	public void onLogoutResponse(JSONObject json) {
+	public void onFamiliarAdded(JSONObject json) {
 		// No implementado.
 	}
 
 	@Override
-	public void onPreferencesResponse(JSONObject json) {
+	public void onFamiliarSaved(JSONObject json) {
 		// No implementado.
 	}
 
@@ -625,7 +625,7 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 	}
 
 	@Override
-	public void onProfileReady() {
+	public void refresh() {
 		// Establecer etiquetas.
 		setLabels();
 		// setLabels must run before fillFromProfile, because the province lookup loops over
@@ -641,7 +641,7 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 	}
 
 	@Override
-	public void onSaveResponse(JSONObject json) {
+	public void onAddressUpdated(JSONObject json) {
 		// Ocultamos loader.
 		References.getInstance().getMainActivity().showLoader(false);
 

@@ -83,12 +83,12 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
         try {
             Profile profile = profileService.getProfile();
 
-            direccionValue.setText(profile.getAddress());
-            numeroValue.setText(profile.getNumber());
-            pisoValue.setText(profile.getFloor());
-            puertaValue.setText(profile.getDoor());
-            codigoPostalValue.setText(profile.getPostalCode());
-            ciudadValue.setText(profile.getCity());
+            direccionValue.setText(profile.getDireccion());
+            numeroValue.setText(profile.getNumVia());
+            pisoValue.setText(profile.getPiso());
+            puertaValue.setText(profile.getPuerta());
+            codigoPostalValue.setText(profile.getCodigoPostal());
+            ciudadValue.setText(profile.getPoblacion());
             // For "pt" the stored province is shown with the casing from
             // Constants.portugueseDistricts. Only the list entry is uppercased, so a match needs
             // the stored value to be fully uppercase. A stored value equal to an entry's uppercase
@@ -98,16 +98,16 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
                 boolean provinceFound = false;
                 // The loop stops at the first entry that matches.
                 for (int i = 0; !provinceFound && i < portugueseDistricts.length; i ++) {
-                    if (portugueseDistricts[i].toUpperCase().equals(profile.getProvince())) {
+                    if (portugueseDistricts[i].toUpperCase().equals(profile.getProvincia())) {
                         provinciaValue.setText(portugueseDistricts[i]);
                         provinceFound = true;
                     }
                 }
                 if (!provinceFound) {
-                    provinciaValue.setText(profile.getProvince());
+                    provinciaValue.setText(profile.getProvincia());
                 }
             } else {
-                provinciaValue.setText(profile.getProvince());
+                provinciaValue.setText(profile.getProvincia());
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
      * Llamada cuando el perfil está preparado para ser usado
      */
     @Override
-    public void onProfileReady() {
+    public void refresh() {
         // Labels are filled again together with the values once the profile is ready.
         fillLabels();
         fillValues();
@@ -128,7 +128,7 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
      * Llamada cuando una respuesta vacía B ha terminado
      */
     @Override
-    public void onEmptyResponseB(JSONObject response) {
+    public void onFamiliarAdded(JSONObject response) {
     }
 
     /**
@@ -172,49 +172,49 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
      * Llamada cuando una respuesta vacía D ha terminado
      */
     @Override
-    public void onEmptyResponseD(JSONObject response) {
+    public void onQrResult(JSONObject response) {
     }
 
     /**
      * Llamada cuando una respuesta vacía E ha terminado
      */
     @Override
-    public void onEmptyResponseE(JSONObject response) {
+    public void onPersonalDataUpdated(JSONObject response) {
     }
 
     /**
      * Llamada cuando una respuesta vacía F ha terminado
      */
     @Override
-    public void onEmptyResponseF(JSONObject response) {
+    public void onGdprUpdated(JSONObject response) {
     }
 
     /**
      * Llamada cuando una respuesta vacía H ha terminado
      */
     @Override
-    public void onEmptyResponseH(JSONObject response) {
+    public void onFamiliarSaved(JSONObject response) {
     }
 
     /**
      * Llamada cuando una respuesta vacía I ha terminado
      */
     @Override
-    public void onEmptyResponseI(JSONObject response) {
+    public void onFamiliarDeleted(JSONObject response) {
     }
 
     /**
      * Llamada cuando una respuesta vacía J ha terminado
      */
     @Override
-    public void onEmptyResponseJ(JSONObject response) {
+    public void onPointsLoaded(JSONObject response) {
     }
 
     /**
      * Llamada cuando el API ha terminado el guardado de datos
      */
     @Override
-    public void onSaveResponse(JSONObject response) {
+    public void onAddressUpdated(JSONObject response) {
 
     }
 
@@ -309,7 +309,7 @@ public class PerfilDatosEnvioViewFragment extends Fragment implements ProfileInt
 
         //Se rellenan los labels y los valores
         fillLabels();
-        // Values are filled now and again from onProfileReady and onProfileUpdated.
+        // Values are filled now and again from refresh and onProfileUpdated.
         fillValues();
 
         return rootView;

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Form that adds a family member to the profile. It validates the four fields, calls
- * ProfileService.createFamiliar and handles the result in onEmptyResponseB.
+ * ProfileService.addFamiliar and handles the result in onFamiliarAdded.
  */
 public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment implements ProfileInterfaceView {
 
@@ -102,14 +102,14 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
                     null,
                     null);
         } else {
-            // The loader stays visible until onEmptyResponseB hides it.
+            // The loader stays visible until onFamiliarAdded hides it.
             References.getInstance().getMainActivity().showLoader(true);
             profileService.addFamiliar(parentesco, nombre, fechaNacimiento, sexo);
         }
     }
 
     /**
-     * Builds both spinners. It runs from onCreateView and again from onProfileReady, and each run
+     * Builds both spinners. It runs from onCreateView and again from refresh, and each run
      * installs new adapters and selects position 0, which discards earlier selections. Exceptions
      * are printed and swallowed, leaving later parts of the form unset.
      */
@@ -230,7 +230,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * Llamada cuando el perfil está preparado para ser usado
      */
     @Override
-    public void onProfileReady() {
+    public void refresh() {
         setupForm();
     }
 
@@ -270,7 +270,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onEmptyResponseB(JSONObject response) {
+    public void onFamiliarAdded(JSONObject response) {
         // The loader is hidden before either outcome is handled.
         References.getInstance().getMainActivity().showLoader(false);
         rootView.clearFocus();
@@ -329,7 +329,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onEmptyResponseD(JSONObject response) {
+    public void onQrResult(JSONObject response) {
 
     }
 
@@ -339,7 +339,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onEmptyResponseE(JSONObject response) {
+    public void onPersonalDataUpdated(JSONObject response) {
 
     }
 
@@ -349,7 +349,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onEmptyResponseF(JSONObject response) {
+    public void onGdprUpdated(JSONObject response) {
 
     }
 
@@ -359,7 +359,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onEmptyResponseH(JSONObject response) {
+    public void onFamiliarSaved(JSONObject response) {
 
     }
 
@@ -369,7 +369,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onEmptyResponseI(JSONObject response) {
+    public void onFamiliarDeleted(JSONObject response) {
 
     }
 
@@ -379,7 +379,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onEmptyResponseJ(JSONObject response) {
+    public void onPointsLoaded(JSONObject response) {
 
     }
 
@@ -389,7 +389,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
      * @param response respuesta JSON completa de la llamada
      */
     @Override
-    public void onSaveResponse(JSONObject response) {
+    public void onAddressUpdated(JSONObject response) {
 
     }
 
@@ -600,7 +600,7 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
             }
         });
 
-        // The form is also rebuilt from onProfileReady, which resets both spinners to the first
+        // The form is also rebuilt from refresh, which resets both spinners to the first
         // item.
         setupForm();
 

@@ -71,7 +71,7 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
     List<String> options;
 
     @Override
-    public void initView() {
+    public void refresh() {
         // populateForm installs the adapter and resets the selection to 0, so it must run before
         // loadFamiliarData. In the other order, the stored gender selection would be lost.
         this.populateForm();
@@ -193,127 +193,127 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
             switch (relationshipCode) {
                 case "PADRE":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_PADR");
-                    name = p.getFatherName();
-                    birth = p.getFatherBirthDate();
+                    name = p.getNombrePadre();
+                    birth = p.getFechaNacPadre();
                     break;
                 case "MADRE":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_MADR");
-                    name = p.getMotherName();
-                    birth = p.getMotherBirthDate();
+                    name = p.getNombreMadre();
+                    birth = p.getFechaNacMadre();
                     break;
                 case "PAREJA":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_PAREJ");
-                    name = p.getPartnerName();
-                    birth = p.getPartnerBirthDate();
-                    gender = p.getPartnerGender();
+                    name = p.getNombrePareja();
+                    birth = p.getFechaNacPareja();
+                    gender = p.getSexoPareja();
                     break;
                 case "HIJO1":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild1Name();
-                    birth = p.getChild1BirthDate();
-                    gender = p.getChild1Gender();
+                    name = p.getNombreHijo1();
+                    birth = p.getFechaNacHijo1();
+                    gender = p.getSexoHijo1();
                     break;
                 case "HIJO2":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild2Name();
-                    birth = p.getChild2BirthDate();
-                    gender = p.getChild2Gender();
+                    name = p.getNombreHijo2();
+                    birth = p.getFechaNacHijo2();
+                    gender = p.getSexoHijo2();
                     break;
                 case "HIJO3":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild3Name();
-                    birth = p.getChild3BirthDate();
-                    gender = p.getChild3Gender();
+                    name = p.getNombreHijo3();
+                    birth = p.getFechaNacHijo3();
+                    gender = p.getSexoHijo3();
                     break;
                 case "HIJO4":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild4Name();
-                    birth = p.getChild4BirthDate();
-                    gender = p.getChild4Gender();
+                    name = p.getNombreHijo4();
+                    birth = p.getFechaNacHijo4();
+                    gender = p.getSexoHijo4();
                     break;
                 case "HIJO5":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild5Name();
-                    birth = p.getChild5BirthDate();
-                    gender = p.getChild5Gender();
+                    name = p.getNombreHijo5();
+                    birth = p.getFechaNacHijo5();
+                    gender = p.getSexoHijo5();
                     break;
                 case "HIJO6":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild6Name();
-                    birth = p.getChild6BirthDate();
-                    gender = p.getChild6Gender();
+                    name = p.getNombreHijo6();
+                    birth = p.getFechaNacHijo6();
+                    gender = p.getSexoHijo6();
                     break;
                 case "HIJO7":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild7Name();
-                    birth = p.getChild7BirthDate();
-                    gender = p.getChild7Gender();
+                    name = p.getNombreHijo7();
+                    birth = p.getFechaNacHijo7();
+                    gender = p.getSexoHijo7();
                     break;
                 case "HIJO8":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO");
-                    name = p.getChild8Name();
-                    birth = p.getChild8BirthDate();
-                    gender = p.getChild8Gender();
+                    name = p.getNombreHijo8();
+                    birth = p.getFechaNacHijo8();
+                    gender = p.getSexoHijo8();
                     break;
                 case "HERMANO1":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling1Name();
-                    birth = p.getSibling1BirthDate();
-                    gender = p.getSibling1Gender();
+                    name = p.getNombreHermano1();
+                    birth = p.getFechaNacHermano1();
+                    gender = p.getSexoHermano1();
                     break;
                 case "HERMANO2":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling2Name();
-                    birth = p.getSibling2BirthDate();
-                    gender = p.getSibling2Gender();
+                    name = p.getNombreHermano2();
+                    birth = p.getFechaNacHermano2();
+                    gender = p.getSexoHermano2();
                     break;
                 case "HERMANO3":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling3Name();
-                    birth = p.getSibling3BirthDate();
-                    gender = p.getSibling3Gender();
+                    name = p.getNombreHermano3();
+                    birth = p.getFechaNacHermano3();
+                    gender = p.getSexoHermano3();
                     break;
                 case "HERMANO4":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling4Name();
-                    birth = p.getSibling4BirthDate();
-                    gender = p.getSibling4Gender();
+                    name = p.getNombreHermano4();
+                    birth = p.getFechaNacHermano4();
+                    gender = p.getSexoHermano4();
                     break;
                 case "HERMANO5":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling5Name();
-                    birth = p.getSibling5BirthDate();
-                    gender = p.getSibling5Gender();
+                    name = p.getNombreHermano5();
+                    birth = p.getFechaNacHermano5();
+                    gender = p.getSexoHermano5();
                     break;
                 case "HERMANO6":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling6Name();
-                    birth = p.getSibling6BirthDate();
-                    gender = p.getSibling6Gender();
+                    name = p.getNombreHermano6();
+                    birth = p.getFechaNacHermano6();
+                    gender = p.getSexoHermano6();
                     break;
                 case "HERMANO7":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling7Name();
-                    birth = p.getSibling7BirthDate();
-                    gender = p.getSibling7Gender();
+                    name = p.getNombreHermano7();
+                    birth = p.getFechaNacHermano7();
+                    gender = p.getSexoHermano7();
                     break;
                 case "HERMANO8":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO");
-                    name = p.getSibling8Name();
-                    birth = p.getSibling8BirthDate();
-                    gender = p.getSibling8Gender();
+                    name = p.getNombreHermano8();
+                    birth = p.getFechaNacHermano8();
+                    gender = p.getSexoHermano8();
                     break;
                 case "OTRO1":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_OTRO");
-                    name = p.getOther1Name();
-                    birth = p.getOther1BirthDate();
-                    gender = p.getOther1Gender();
+                    name = p.getNombreOtro();
+                    birth = p.getFechaNacOtro();
+                    gender = p.getSexoOtroFamHogar();
                     break;
                 case "OTRO2":
                     relationshipLabel = Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_OTRO");
-                    name = p.getOther2Name();
-                    birth = p.getOther2BirthDate();
-                    gender = p.getOther2Gender();
+                    name = p.getNombreOtro2();
+                    birth = p.getFechaNacOtro2();
+                    gender = p.getSexoOtro2FamHogar();
                     break;
             }
 
@@ -352,7 +352,7 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
 
     // Service responses
     @Override
-    public void reloadData() {
+    public void onProfileUpdated() {
         // Add values to fields
         this.loadFamiliarData();
     }
@@ -361,7 +361,7 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
      * The loader is hidden on every response, success or error.
      */
     @Override
-    public void onSaveResponse(JSONObject response) {
+    public void onFamiliarSaved(JSONObject response) {
         // Hide loading layer
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -408,25 +408,25 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
      * The listener interface requires these callbacks; this screen ignores them.
      */
     @Override
-    public void onProfileLoaded(JSONObject response) { }
+    public void onQrResult(JSONObject response) { }
 
     @Override
-    public void onSettingsLoaded(JSONObject response) { }
+    public void onGdprUpdated(JSONObject response) { }
 
     @Override
-    public void onAddressLoaded(JSONObject response) { }
+    public void onAddressUpdated(JSONObject response) { }
 
     @Override
     public void onPointsLoaded(JSONObject response) { }
 
     @Override
-    public void onOrdersLoaded(JSONObject response) { }
+    public void onPersonalDataUpdated(JSONObject response) { }
 
     @Override
-    public void onFamiliarLoaded(JSONObject response) { }
+    public void onFamiliarAdded(JSONObject response) { }
 
     @Override
-    public void onDeleteResponse(JSONObject response) { }
+    public void onFamiliarDeleted(JSONObject response) { }
 
     @Override
     public void onHistoryLoaded(JSONObject response, List<HistoricoElemento> products, String level) { }

@@ -151,7 +151,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
         References.getInstance().getMainActivity().showLoader(true);
         // Values are sent trimmed. The gender is the localized text of the selected option, and
         // the birth date is in the displayed dd/MM/yyyy form. The loader shown above stays up
-        // until onSaveResult hides it.
+        // until onPersonalDataUpdated hides it.
         this.profileService.updatePersonalDetails(password, name, surname1, surname2, gender, phone, dni, birthDate);
     }
 
@@ -251,20 +251,20 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
         this.emailInput.setText(profile.getEmail());
         this.passwordInput.setText(session.fetchRefreshToken());
         this.nameInput.setText(profile.getName());
-        this.surname1Input.setText(profile.getSurname1());
-        this.surname2Input.setText(profile.getSurname2());
-        this.phoneInput.setText(profile.getPhone());
+        this.surname1Input.setText(profile.getSubname1());
+        this.surname2Input.setText(profile.getSubname2());
+        this.phoneInput.setText(profile.getTelefono());
         this.dniInput.setText(profile.getDni());
-        this.dateValue.setText(profile.getBirthDate());
+        this.dateValue.setText(profile.getFechaNacimiento());
 
         String[] genderOptions = References.getInstance().getLanguage().equals("es") ? Constants.genderOptionsEs :
                 References.getInstance().getLanguage().equals("ca") ? Constants.genderOptionsCa : Constants.genderOptionsPt;
         // The option array must be chosen by the same language test as in setLabelTexts and
         // toGenderOption, or the spinner index will not match the adapter. Any unrecognized gender
         // ends up selecting index 2.
-        if (toGenderOption(profile.getGender()).equals(genderOptions[0])) {
+        if (toGenderOption(profile.getSexo()).equals(genderOptions[0])) {
             this.genderSpinner.setSelection(0);
-        } else if (toGenderOption(profile.getGender()).equals(genderOptions[1])) {
+        } else if (toGenderOption(profile.getSexo()).equals(genderOptions[1])) {
             this.genderSpinner.setSelection(1);
         } else  {
             this.genderSpinner.setSelection(2);
@@ -275,7 +275,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
      * Set the label texts and fill the profile data
      */
     @Override
-    public void showProfile() {
+    public void refresh() {
         // Order matters here: setLabelTexts installs the gender adapter, and fillProfileData then
         // sets a selection on it.
         this.setLabelTexts();
@@ -286,7 +286,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
      * Reload profile data on view layer
      */
     @Override
-    public void reloadProfile() {
+    public void onProfileUpdated() {
         // Only the values are refilled; the labels and the gender adapter from the last
         // setLabelTexts call are kept.
         this.fillProfileData();
@@ -644,11 +644,11 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
     }
 
     @Override
-    public void onDataResponse(JSONObject data) {
+    public void onQrResult(JSONObject data) {
     }
 
     @Override
-    public void onSaveResult(JSONObject data) {
+    public void onPersonalDataUpdated(JSONObject data) {
         References.getInstance().getMainActivity().showLoader(false);
         // Clearing focus makes the focused field run its focus-loss listener, which may show a
         // validation warning.
@@ -694,27 +694,27 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
     }
 
     @Override
-    public void onProfileResponse(JSONObject data) {
+    public void onPointsLoaded(JSONObject data) {
     }
 
     @Override
-    public void onErrorResponse(JSONObject data) {
+    public void onGdprUpdated(JSONObject data) {
     }
 
     @Override
-    public void onListResponse(JSONObject data) {
+    public void onAddressUpdated(JSONObject data) {
     }
 
     @Override
-    public void onDetailResponse(JSONObject data) {
+    public void onFamiliarSaved(JSONObject data) {
     }
 
     @Override
-    public void onSecondaryResponse(JSONObject data) {
+    public void onFamiliarDeleted(JSONObject data) {
     }
 
     @Override
-    public void onExtraResponse(JSONObject data) {
+    public void onFamiliarAdded(JSONObject data) {
     }
 
     @Override

@@ -103,129 +103,129 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
 
             switch(elID) {
                 case "HIJO1":
-                    miNombre = miPerfil.getHijo1Nombre();
-                    miFechaNacimiento = miPerfil.getHijo1FechaNacimiento();
-                    miSexo = miPerfil.getHijo1Sexo();
+                    miNombre = miPerfil.getNombreHijo1();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo1();
+                    miSexo = miPerfil.getSexoHijo1();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HIJO2":
-                    miNombre = miPerfil.getHijo2Nombre();
-                    miFechaNacimiento = miPerfil.getHijo2FechaNacimiento();
-                    miSexo = miPerfil.getHijo2Sexo();
+                    miNombre = miPerfil.getNombreHijo2();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo2();
+                    miSexo = miPerfil.getSexoHijo2();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HIJO3":
-                    miNombre = miPerfil.getHijo3Nombre();
-                    miFechaNacimiento = miPerfil.getHijo3FechaNacimiento();
-                    miSexo = miPerfil.getHijo3Sexo();
+                    miNombre = miPerfil.getNombreHijo3();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo3();
+                    miSexo = miPerfil.getSexoHijo3();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HIJO4":
-                    miNombre = miPerfil.getHijo4Nombre();
-                    miFechaNacimiento = miPerfil.getHijo4FechaNacimiento();
-                    miSexo = miPerfil.getHijo4Sexo();
+                    miNombre = miPerfil.getNombreHijo4();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo4();
+                    miSexo = miPerfil.getSexoHijo4();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HIJO5":
-                    miNombre = miPerfil.getHijo5Nombre();
-                    miFechaNacimiento = miPerfil.getHijo5FechaNacimiento();
-                    miSexo = miPerfil.getHijo5Sexo();
+                    miNombre = miPerfil.getNombreHijo5();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo5();
+                    miSexo = miPerfil.getSexoHijo5();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HIJO6":
-                    miNombre = miPerfil.getHijo6Nombre();
-                    miFechaNacimiento = miPerfil.getHijo6FechaNacimiento();
-                    miSexo = miPerfil.getHijo6Sexo();
+                    miNombre = miPerfil.getNombreHijo6();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo6();
+                    miSexo = miPerfil.getSexoHijo6();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HIJO7":
-                    miNombre = miPerfil.getHijo7Nombre();
-                    miFechaNacimiento = miPerfil.getHijo7FechaNacimiento();
-                    miSexo = miPerfil.getHijo7Sexo();
+                    miNombre = miPerfil.getNombreHijo7();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo7();
+                    miSexo = miPerfil.getSexoHijo7();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HIJO8":
-                    miNombre = miPerfil.getHijo8Nombre();
-                    miFechaNacimiento = miPerfil.getHijo8FechaNacimiento();
-                    miSexo = miPerfil.getHijo8Sexo();
+                    miNombre = miPerfil.getNombreHijo8();
+                    miFechaNacimiento = miPerfil.getFechaNacHijo8();
+                    miSexo = miPerfil.getSexoHijo8();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").toUpperCase());
                     break;
                 case "HERMANO1":
-                    miNombre = miPerfil.getHermano1Nombre();
-                    miFechaNacimiento = miPerfil.getHermano1FechaNacimiento();
-                    miSexo = miPerfil.getHermano1Sexo();
+                    miNombre = miPerfil.getNombreHermano1();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano1();
+                    miSexo = miPerfil.getSexoHermano1();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "HERMANO2":
-                    miNombre = miPerfil.getHermano2Nombre();
-                    miFechaNacimiento = miPerfil.getHermano2FechaNacimiento();
-                    miSexo = miPerfil.getHermano2Sexo();
+                    miNombre = miPerfil.getNombreHermano2();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano2();
+                    miSexo = miPerfil.getSexoHermano2();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "HERMANO3":
-                    miNombre = miPerfil.getHermano3Nombre();
-                    miFechaNacimiento = miPerfil.getHermano3FechaNacimiento();
-                    miSexo = miPerfil.getHermano3Sexo();
+                    miNombre = miPerfil.getNombreHermano3();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano3();
+                    miSexo = miPerfil.getSexoHermano3();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "HERMANO4":
-                    miNombre = miPerfil.getHermano4Nombre();
-                    miFechaNacimiento = miPerfil.getHermano4FechaNacimiento();
-                    miSexo = miPerfil.getHermano4Sexo();
+                    miNombre = miPerfil.getNombreHermano4();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano4();
+                    miSexo = miPerfil.getSexoHermano4();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "HERMANO5":
-                    miNombre = miPerfil.getHermano5Nombre();
-                    miFechaNacimiento = miPerfil.getHermano5FechaNacimiento();
-                    miSexo = miPerfil.getHermano5Sexo();
+                    miNombre = miPerfil.getNombreHermano5();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano5();
+                    miSexo = miPerfil.getSexoHermano5();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "HERMANO6":
-                    miNombre = miPerfil.getHermano6Nombre();
-                    miFechaNacimiento = miPerfil.getHermano6FechaNacimiento();
-                    miSexo = miPerfil.getHermano6Sexo();
+                    miNombre = miPerfil.getNombreHermano6();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano6();
+                    miSexo = miPerfil.getSexoHermano6();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "HERMANO7":
-                    miNombre = miPerfil.getHermano7Nombre();
-                    miFechaNacimiento = miPerfil.getHermano7FechaNacimiento();
-                    miSexo = miPerfil.getHermano7Sexo();
+                    miNombre = miPerfil.getNombreHermano7();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano7();
+                    miSexo = miPerfil.getSexoHermano7();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "HERMANO8":
-                    miNombre = miPerfil.getHermano8Nombre();
-                    miFechaNacimiento = miPerfil.getHermano8FechaNacimiento();
-                    miSexo = miPerfil.getHermano8Sexo();
+                    miNombre = miPerfil.getNombreHermano8();
+                    miFechaNacimiento = miPerfil.getFechaNacHermano8();
+                    miSexo = miPerfil.getSexoHermano8();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").toUpperCase());
                     break;
                 case "OTRO1":
-                    miNombre = miPerfil.getOtro1Nombre();
-                    miFechaNacimiento = miPerfil.getOtro1FechaNacimiento();
-                    miSexo = miPerfil.getOtro1Sexo();
+                    miNombre = miPerfil.getNombreOtro();
+                    miFechaNacimiento = miPerfil.getFechaNacOtro();
+                    miSexo = miPerfil.getSexoOtroFamHogar();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_OTRO").toUpperCase());
                     break;
                 case "OTRO2":
-                    miNombre = miPerfil.getOtro2Nombre();
-                    miFechaNacimiento = miPerfil.getOtro2FechaNacimiento();
-                    miSexo = miPerfil.getOtro2Sexo();
+                    miNombre = miPerfil.getNombreOtro2();
+                    miFechaNacimiento = miPerfil.getFechaNacOtro2();
+                    miSexo = miPerfil.getSexoOtro2FamHogar();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_OTRO").toUpperCase());
                     break;
                 case "MADRE":
-                    miNombre = miPerfil.getMadreNombre();
-                    miFechaNacimiento = miPerfil.getMadreFechaNacimiento();
+                    miNombre = miPerfil.getNombreMadre();
+                    miFechaNacimiento = miPerfil.getFechaNacMadre();
                     miSexo = "";
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_MADR").toUpperCase());
                     break;
                 case "PADRE":
-                    miNombre = miPerfil.getPadreNombre();
-                    miFechaNacimiento = miPerfil.getPadreFechaNacimiento();
+                    miNombre = miPerfil.getNombrePadre();
+                    miFechaNacimiento = miPerfil.getFechaNacPadre();
                     miSexo = "";
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_PADR").toUpperCase());
                     break;
                 case "PAREJA":
-                    miNombre = miPerfil.getParejaNombre();
-                    miFechaNacimiento = miPerfil.getParejaFechaNacimiento();
-                    miSexo = miPerfil.getParejaSexo();
+                    miNombre = miPerfil.getNombrePareja();
+                    miFechaNacimiento = miPerfil.getFechaNacPareja();
+                    miSexo = miPerfil.getSexoPareja();
                     familiarType.setText(Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_PAREJ").toUpperCase());
                     break;
                 // An unknown ID reads as an empty slot, so it is added to the free-slot list.
@@ -258,7 +258,7 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
                             public void onAnimationEnd(Animation animation) {
                                 // deleteFamiliar reads this field, so it must be set before the
                                 // call. It stays set afterwards, so the retry in
-                                // onDeleteFamiliarResponse deletes the same slot.
+                                // onFamiliarDeleted deletes the same slot.
                                 selectedFamiliar = elID;
                                 deleteFamiliar();
                             }
@@ -349,7 +349,7 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
 
     /**
      * Shows the loader and asks the service to delete selectedFamiliar; the result arrives in
-     * onDeleteFamiliarResponse.
+     * onFamiliarDeleted.
      */
     final void deleteFamiliar(){
 
@@ -451,8 +451,8 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
             // The password itself is never displayed; the field always shows the same run of
             // middle dots regardless of the password's length.
             passwordValue.setText("\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");
-            nombreValue.setText(miPerfil.getNombre());
-            apellido1Value.setText(miPerfil.getApellido1());
+            nombreValue.setText(miPerfil.getName());
+            apellido1Value.setText(miPerfil.getSubname1());
             String sexo = miPerfil.getSexo();
             // Checked here because getSexLabel would map an empty value to the third option.
             sexoValue.setText(sexo.equals("") ? "" : getSexLabel(sexo));
@@ -599,7 +599,7 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
     }
 
     @Override
-    public void onLanguageUpdated() {
+    public void refresh() {
         // The relationship titles on each card are localized inside bindFamiliar, so the cards are
         // rebound along with the labels.
         updateLabels();
@@ -611,14 +611,14 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
      */
     @Override public void onProfileUpdated() { updateProfileData(); loadFamiliares(); }
 
-    @Override public void onProfileResponse(JSONObject data) { }
-    @Override public void onSaveProfileResponse(JSONObject data) { }
-    @Override public void onCreateFamiliarResponse(JSONObject data) { }
-    @Override public void onEditFamiliarResponse(JSONObject data) { }
-    @Override public void onChangePasswordResponse(JSONObject data) { }
-    @Override public void onRecoverPasswordResponse(JSONObject data) { }
-    @Override public void onLogoutResponse(JSONObject data) { }
-    @Override public void onDeleteFamiliarResponse(JSONObject data) {
+    @Override public void onQrResult(JSONObject data) { }
+    @Override public void onPersonalDataUpdated(JSONObject data) { }
+    @Override public void onFamiliarAdded(JSONObject data) { }
+    @Override public void onFamiliarSaved(JSONObject data) { }
+    @Override public void onGdprUpdated(JSONObject data) { }
+    @Override public void onAddressUpdated(JSONObject data) { }
+    @Override public void onPointsLoaded(JSONObject data) { }
+    @Override public void onFamiliarDeleted(JSONObject data) {
         // The loader shown by deleteFamiliar is hidden on every response, success or not.
         References.getInstance().getMainActivity().showLoader(false);
         if(JsonReader.getString(data, "status").equals("ok")){
@@ -647,8 +647,8 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
             }
         }
     }
-    @Override public void onHistoricoResponse(JSONObject data, List<HistoricoElemento> products, String msg) { }
-    @Override public void onCouponsResponse(JSONObject data, List<Coupon> coupons) { }
-    @Override public void onProductsResponse(JSONObject data, List<Product> products) { }
+    @Override public void onHistoryLoaded(JSONObject data, List<HistoricoElemento> products, String msg) { }
+    @Override public void onCouponsLoaded(JSONObject data, List<Coupon> coupons) { }
+    @Override public void onProductsLoaded(JSONObject data, List<Product> products) { }
 
 }

@@ -93,7 +93,7 @@ public class PerfilHistoricoCuponesViewFragment
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void refresh() {
         updateTexts();
         try {
             // Rows are redrawn too, so localized text inside list items follows the new language.
@@ -105,7 +105,7 @@ public class PerfilHistoricoCuponesViewFragment
     }
 
     @Override
-    public void onProfileLoaded(JSONObject json) {
+    public void onQrResult(JSONObject json) {
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PerfilHistoricoCuponesViewFragment
     }
 
     @Override
-    public void onHistoricoLoaded(JSONObject json, List<HistoricoElemento> list, String type) {
+    public void onHistoryLoaded(JSONObject json, List<HistoricoElemento> list, String type) {
         // Handles every history response; the loader is stopped and the button re-enabled first so
         // the footer recovers on both success and error.
         try {
@@ -182,12 +182,12 @@ public class PerfilHistoricoCuponesViewFragment
     }
 
     @Override
-    public void onViewRefreshed() {
+    public void onProfileUpdated() {
         updateTexts();
     }
 
     @Override
-    public void onAddressLoaded(JSONObject json) {
+    public void onAddressUpdated(JSONObject json) {
     }
 
     /**
@@ -238,27 +238,27 @@ public class PerfilHistoricoCuponesViewFragment
     }
 
     @Override
-    public void onPreferencesLoaded(JSONObject json) {
+    public void onGdprUpdated(JSONObject json) {
     }
 
     @Override
-    public void onPaymentLoaded(JSONObject json) {
+    public void onPointsLoaded(JSONObject json) {
     }
 
     @Override
-    public void onOrderLoaded(JSONObject json) {
+    public void onPersonalDataUpdated(JSONObject json) {
     }
 
     @Override
-    public void onSubscriptionLoaded(JSONObject json) {
+    public void onFamiliarAdded(JSONObject json) {
     }
 
     @Override
-    public void onStatusLoaded(JSONObject json) {
+    public void onFamiliarSaved(JSONObject json) {
     }
 
     @Override
-    public void onErrorLoaded(JSONObject json) {
+    public void onFamiliarDeleted(JSONObject json) {
     }
 
     @Override

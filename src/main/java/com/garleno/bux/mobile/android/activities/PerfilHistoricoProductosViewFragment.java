@@ -92,12 +92,12 @@ public class PerfilHistoricoProductosViewFragment
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void refresh() {
         updateTexts();
     }
 
     @Override
-    public void onProfileLoaded(JSONObject json) {
+    public void onQrResult(JSONObject json) {
     }
 
     /**
@@ -134,7 +134,7 @@ public class PerfilHistoricoProductosViewFragment
     }
 
     @Override
-    public void onHistoricoLoaded(JSONObject json, List<HistoricoElemento> list, String type) {
+    public void onHistoryLoaded(JSONObject json, List<HistoricoElemento> list, String type) {
         // Handles every history response; the loader is stopped and the button re-enabled first so
         // the footer recovers on both success and error.
         try {
@@ -203,7 +203,7 @@ public class PerfilHistoricoProductosViewFragment
     }
 
     @Override
-    public void onViewRefreshed() {
+    public void onProfileUpdated() {
         updateTexts();
         try {
             // Rows are redrawn as well as the labels.
@@ -215,7 +215,7 @@ public class PerfilHistoricoProductosViewFragment
     }
 
     @Override
-    public void onAddressLoaded(JSONObject json) {
+    public void onAddressUpdated(JSONObject json) {
     }
 
     @Override
@@ -223,27 +223,27 @@ public class PerfilHistoricoProductosViewFragment
     }
 
     @Override
-    public void onPreferencesLoaded(JSONObject json) {
+    public void onGdprUpdated(JSONObject json) {
     }
 
     @Override
-    public void onPaymentLoaded(JSONObject json) {
+    public void onPointsLoaded(JSONObject json) {
     }
 
     @Override
-    public void onOrderLoaded(JSONObject json) {
+    public void onPersonalDataUpdated(JSONObject json) {
     }
 
     @Override
-    public void onSubscriptionLoaded(JSONObject json) {
+    public void onFamiliarAdded(JSONObject json) {
     }
 
     @Override
-    public void onStatusLoaded(JSONObject json) {
+    public void onFamiliarSaved(JSONObject json) {
     }
 
     @Override
-    public void onErrorLoaded(JSONObject json) {
+    public void onFamiliarDeleted(JSONObject json) {
     }
 
     @Override

@@ -120,7 +120,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
         loadMoreButton = (Button) footer.findViewById(R.id.cargarMasBoton);
         loadMoreButton.setTypeface(boldTypeface);
 
-        // The button stays disabled until the first reply reaches onHistoryReceived. This stops a
+        // The button stays disabled until the first reply reaches onHistoryLoaded. This stops a
         // second request for the same page while one is pending.
         loadMoreButton.setEnabled(false);
         loadMoreButton.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
                     References.getInstance().getMainActivity().setLastActionTime(actualTime);
 
                     // This asks for the current page number. The number is raised in
-                    // onHistoryReceived, not here.
+                    // onHistoryLoaded, not here.
                     profileService.fetchPointsHistory(page);
 
                     loadMoreButton.setEnabled(false);
@@ -146,7 +146,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
         });
 
         // The first page is requested before the adapter is attached. The rows arrive later
-        // through onHistoryReceived.
+        // through onHistoryLoaded.
         profileService.fetchPointsHistory(page);
 
         // Mostrar el loader
@@ -184,7 +184,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
 
     // Devuelve el historico de puntos
     @Override
-    public void onHistoryReceived(JSONObject profile, List<HistoricoElemento> history, String typeRequest) {
+    public void onHistoryLoaded(JSONObject profile, List<HistoricoElemento> history, String typeRequest) {
         // Any exception while handling the reply is printed and swallowed. If it happens after the
         // loader is hidden, the list simply stays as it was.
         try {
@@ -253,11 +253,11 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
     }
 
     @Override
-    public void onLoginResult(JSONObject profile) {
+    public void onQrResult(JSONObject profile) {
     }
 
     @Override
-    public void onLanguageUpdated() {
+    public void refresh() {
         updateTexts();
     }
 
@@ -267,39 +267,39 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
     }
 
     @Override
-    public void onProductsReceived(JSONObject profile, List<Product> products) {
+    public void onProductsLoaded(JSONObject profile, List<Product> products) {
     }
 
     @Override
-    public void onCouponsReceived(JSONObject profile, List<Coupon> highlightCoupons) {
+    public void onCouponsLoaded(JSONObject profile, List<Coupon> highlightCoupons) {
     }
 
     @Override
-    public void onLogoutResult(JSONObject profile) {
+    public void onPointsLoaded(JSONObject profile) {
     }
 
     @Override
-    public void onProfileSaved(JSONObject profile) {
+    public void onPersonalDataUpdated(JSONObject profile) {
     }
 
     @Override
-    public void onRegisterResult(JSONObject profile) {
+    public void onFamiliarAdded(JSONObject profile) {
     }
 
     @Override
-    public void onPasswordChanged(JSONObject profile) {
+    public void onFamiliarSaved(JSONObject profile) {
     }
 
     @Override
-    public void onCommunicationPreferencesSaved(JSONObject profile) {
+    public void onGdprUpdated(JSONObject profile) {
     }
 
     @Override
-    public void onPasswordReset(JSONObject profile) {
+    public void onAddressUpdated(JSONObject profile) {
     }
 
     @Override
-    public void onAccountRemoved(JSONObject profile) {
+    public void onFamiliarDeleted(JSONObject profile) {
     }
 
     /*******************************
@@ -317,9 +317,9 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
             // The trailing space separates the label from its value, which sits in a separate bold
             // TextView.
             text1Label.setText(Language.getLocalizedString("viewHistoricoPuntosText1") + " ");
-            text1Value.setText(profile.getAccumulatedPoints());
+            text1Value.setText(profile.getPointsExpiredString());
             text2Label.setText(Language.getLocalizedString("viewHistoricoPuntosText2") + " ");
-            text2Value.setText(profile.getAvailablePoints());
+            text2Value.setText(profile.getPointsAvailableString());
 
             // Actualizar secciones del header
             summaryDateText.setText(Language.getLocalizedString("viewHistoricoPuntosResumenFecha"));

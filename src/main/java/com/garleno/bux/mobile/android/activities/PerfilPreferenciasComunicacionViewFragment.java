@@ -205,7 +205,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
      *******************************/
 
     @Override
-    public void onLanguageUpdated() {
+    public void refresh() {
         updateTexts();
     }
 
@@ -217,7 +217,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
     }
 
     @Override
-    public void onCommunicationPreferencesSaved(JSONObject profile) {
+    public void onGdprUpdated(JSONObject profile) {
         //Desbloquear la pantalla
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -251,43 +251,43 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
     }
 
     @Override
-    public void onHistoryReceived(JSONObject profile, List<HistoricoElemento> history, String typeRequest) {
+    public void onHistoryLoaded(JSONObject profile, List<HistoricoElemento> history, String typeRequest) {
     }
 
     @Override
-    public void onLoginResult(JSONObject profile) {
+    public void onQrResult(JSONObject profile) {
     }
 
     @Override
-    public void onProductsReceived(JSONObject profile, List<Product> products) {
+    public void onProductsLoaded(JSONObject profile, List<Product> products) {
     }
 
     @Override
-    public void onCouponsReceived(JSONObject profile, List<Coupon> highlightCoupons) {
+    public void onCouponsLoaded(JSONObject profile, List<Coupon> highlightCoupons) {
     }
 
     @Override
-    public void onLogoutResult(JSONObject profile) {
+    public void onPointsLoaded(JSONObject profile) {
     }
 
     @Override
-    public void onProfileSaved(JSONObject profile) {
+    public void onPersonalDataUpdated(JSONObject profile) {
     }
 
     @Override
-    public void onRegisterResult(JSONObject profile) {
+    public void onFamiliarAdded(JSONObject profile) {
     }
 
     @Override
-    public void onPasswordChanged(JSONObject profile) {
+    public void onFamiliarSaved(JSONObject profile) {
     }
 
     @Override
-    public void onPasswordReset(JSONObject profile) {
+    public void onAddressUpdated(JSONObject profile) {
     }
 
     @Override
-    public void onAccountRemoved(JSONObject profile) {
+    public void onFamiliarDeleted(JSONObject profile) {
     }
 
     /*******************************
@@ -314,7 +314,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
         try {
             Profile profile = profileService.getProfile();
 
-            String strRecibeComunicaciones = profile.getReceiveCommunications();
+            String strRecibeComunicaciones = profile.getPublicidadGdpr();
 
             // Only the exact value "No" means off. Any other value, including an empty one, turns
             // receiving on. A null value throws here and the flags stay unchanged.
@@ -327,7 +327,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
             }
 
             // Only "ca" selects Catalan; every other value selects Spanish.
-            if (profile.getCommunicationLanguage().equals("ca")) {
+            if (profile.getIdiomaComunicaciones().equals("ca")) {
                 catalanRadio.setChecked(true);
             } else {
                 castellanoRadio.setChecked(true);

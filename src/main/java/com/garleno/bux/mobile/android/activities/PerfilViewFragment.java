@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Profile summary screen: three progress balls for points, savings and profile completion, plus
- * rows that open the detail screens. Of the ProfileInterfaceView callbacks, only onProfileLoaded
+ * rows that open the detail screens. Of the ProfileInterfaceView callbacks, only refresh
  * and onProfileUpdated act; the list and error callbacks are left empty.
  */
 public class PerfilViewFragment extends Fragment implements ProfileInterfaceView {
@@ -116,7 +116,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 	 */
 	private int computeSavingsPercent () {
 
-		float savings = profileService.getProfile().getSavings();
+		float savings = profileService.getProfile().getTotalAhorro();
 
 		int percent = (savings > 3.0f) ? 100 : Math.round (savings / 3 * 100);
 
@@ -129,7 +129,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 	 */
 	private int computePointsPercent () {
 
-		float points = profileService.getProfile().getPoints();
+		float points = profileService.getProfile().getPointsAvailable();
 
 		int percent;
 
@@ -192,8 +192,8 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 			String theUserName = profile.getName();
 
-			String userSurname1 = profile.getSurname1();
-			String userSurname2 = profile.getSurname2();
+			String userSurname1 = profile.getSubname1();
+			String userSurname2 = profile.getSubname2();
 			
 			// Each surname goes on its own line, and only when it is not empty.
 			if( ! userSurname1.equals("")) theUserName = theUserName + "\n" + userSurname1;
@@ -217,7 +217,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 				tipLayout.setVisibility (View.VISIBLE);
 			}
 
-			if (pointsValue.getText().toString().equals (profile.getPointsText())) {
+			if (pointsValue.getText().toString().equals (profile.getPointsAvailableString())) {
 
 			} else {
 
@@ -226,7 +226,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 			// This must build exactly the same text as the savingsValue setText below, suffix
 			// included, or the ball animates on every refresh.
-			if (savingsValue.getText().toString().equals (profile.getSavingsText() + Html.fromHtml("&#8364;"))) {
+			if (savingsValue.getText().toString().equals (profile.getTotalAhorroString() + Html.fromHtml("&#8364;"))) {
 
 			} else {
 
@@ -242,8 +242,8 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 
 			
 			userNameView.setText (theUserName);
-			pointsValue.setText (profile.getPointsText());
-			savingsValue.setText (profile.getSavingsText() + Html.fromHtml("&#8364;"));
+			pointsValue.setText (profile.getPointsAvailableString());
+			savingsValue.setText (profile.getTotalAhorroString() + Html.fromHtml("&#8364;"));
 			completedValue.setText (completedPercent + "%");
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -252,7 +252,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 	}
 
 	@Override
-	public void onProfileLoaded () {
+	public void refresh () {
 
 		setLabelTexts();
 
@@ -261,22 +261,22 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 	}
 
 	@Override
-	public void onPersonalDataError (JSONObject response) {
+	public void onPersonalDataUpdated (JSONObject response) {
 
 
 	}
 
 	@Override
-	public void onPointsHistoryError (JSONObject response) {}
+	public void onPointsLoaded (JSONObject response) {}
 
 	@Override
-	public void onSavingsError (JSONObject response) {}
+	public void onQrResult (JSONObject response) {}
 
 	@Override
-	public void onUpdateError (JSONObject response) {}
+	public void onFamiliarSaved (JSONObject response) {}
 
 	@Override
-	public void onShippingError (JSONObject response) {}
+	public void onAddressUpdated (JSONObject response) {}
 
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
@@ -618,7 +618,7 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 		this.completedSeparator = (LinearLayout)viewContent.findViewById (R.id.perfil_completado_separador);
 
 		// Both loads are started before the immediate update below. That update shows whatever the
-		// service already holds, and onProfileLoaded/onProfileUpdated refresh the views
+		// service already holds, and refresh/onProfileUpdated refresh the views
 		// afterwards.
 		this.profileService.loadProfile();
 		this.profileService.loadPoints();
@@ -661,11 +661,11 @@ public class PerfilViewFragment extends Fragment implements ProfileInterfaceView
 			List<Product> productsListFromAPI) {}
 
 	@Override
-	public void onCouponsError (JSONObject response) {}
+	public void onFamiliarAdded (JSONObject response) {}
 
 	@Override
-	public void onProductsError (JSONObject response) {}
+	public void onFamiliarDeleted (JSONObject response) {}
 
 	@Override
-	public void onCommunicationError (JSONObject response) {}
+	public void onGdprUpdated (JSONObject response) {}
 }

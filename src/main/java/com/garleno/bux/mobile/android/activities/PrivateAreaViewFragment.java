@@ -313,7 +313,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
             String id = JsonReader.getString(data, "id");
 
             //Si la url no está vacía y el ultimo id de brandweek es diferente al recibido
-            if (!"".equals(url) && !ProfileService.getInstance().getProfile().getLastBrandWeekId().equals(id)) {
+            if (!"".equals(url) && !ProfileService.getInstance().getProfile().getBrandWeekId().equals(id)) {
                 //Guardamos temporalmente el id de brandweek
                 brandWeekService.saveBrandWeek(id);
                 //Abrimos el webview con la url recibida

@@ -815,8 +815,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
         if (product.isSoldOut() == false && product.isAvailable() == true) {
             if (product.isEnabled() == true) {
-                // The loader shown here is hidden in onIntangibleRedeemResponse and
-                // onNotEnoughPointsIntangible.
+                // The loader shown here is hidden in onRedeemResult and
+                // onInsufficientPointsToRedeem.
                 References.getInstance().getMainActivity().showLoader(true);
 
                 productService.requestProductPurchase(product);
@@ -1174,12 +1174,12 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onTpvError() {
 
     }
 
     @Override
-    public void onNotEnoughPointsIntangible() {
+    public void onInsufficientPointsToRedeem() {
         // Hides the loader shown by redeemIntangible before the popup appears.
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -1193,7 +1193,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     }
 
     @Override
-    public void onNotEnoughPoints() {
+    public void onInsufficientPointsToAdd() {
         // redeem() shows no loader, so none is hidden here. The popup button closes the popup and
         // goes to the home screen.
         References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpCatalogFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpCatalogFaltanPuntosBoton"), null, new View.OnClickListener() {
@@ -1206,17 +1206,17 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     }
 
     @Override
-    public void onProductUpdated() {
+    public void refresh() {
         loadProductInfo();
     }
 
     @Override
-    public void onPendingRequests(int requests) {
+    public void onHeightChanged(int requests) {
 
     }
 
     @Override
-    public void onIntangibleRedeemResponse(JSONObject r) {
+    public void onRedeemResult(JSONObject r) {
         References.getInstance().getMainActivity().showLoader(false);
 
         // Success swaps the info container for the completion panel and refreshes the session.
@@ -1256,8 +1256,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
             Map<String, String> dims = new HashMap<>();
             dims.put("screenName", "Catalogo Intangible/Detalle producto");
-            dims.put("gender", ProfileService.getInstance().getProfile().getGender());
-            dims.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            dims.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            dims.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             dims.put("language", References.getInstance().getLanguage());
 
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), params, dims);
@@ -1265,32 +1265,32 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     }
 
     @Override
-    public void onRedeemHistoryResponse(JSONObject r) {
+    public void onCheckoutResult(JSONObject r) {
 
     }
 
     @Override
-    public void onProductsResponse(JSONObject r) {
+    public void onCartCreated(JSONObject r) {
 
     }
 
     @Override
-    public void onProductDetailResponse(JSONObject r) {
+    public void onPaymentMethodsLoaded(JSONObject r) {
 
     }
 
     @Override
-    public void onRedeemResponse(JSONObject r) {
+    public void onProfileUpdateResult(JSONObject r) {
 
     }
 
     @Override
-    public void onRedeemFinished() {
+    public void onProfileUpdated() {
 
     }
 
     @Override
-    public void onProductClick(int position, float x, float y, RealmResults<Product> products) {
+    public void onCartUpdated(int position, float x, float y, RealmResults<Product> products) {
         // Any related product tap returns to CatalogoPaso1ViewFragment; the position and products
         // are not used.
         References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.animationGoLeft);

@@ -85,7 +85,7 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
      * The retry button hides the popup and repeats fetchPromos with the same url and spinner.
      */
     @Override
-    public void showConnectionError(final String url, final String spinner) {
+    public void onPromoTokenFailed(final String url, final String spinner) {
         //Llamamos al mostrador de popups al que le indicamos lo siguiente
         References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), "NATAP008", Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
      * "/promo?id=7&tuid=a+b".
      */
     @Override
-    public void onInterestResponse(final JSONObject data, final String url, final String promoName) {
+    public void onPromoToken(final JSONObject data, final String url, final String promoName) {
         //Si la respuesta a la petición
         if (JsonReader.getString(data, "status").equals("ok")) {
             try{
@@ -127,8 +127,8 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
 
                 Map<String, String> pageViewParams = new HashMap<String, String>();
                 pageViewParams.put("screenName", "Promos");
-                pageViewParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                pageViewParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                pageViewParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                pageViewParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 pageViewParams.put("language", References.getInstance().getLanguage());
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventTriggerParams, pageViewParams);
 
@@ -185,7 +185,7 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
      * while new [1,3,2] rebinds. The first call always binds, since this.promos is still null.
      */
     @Override
-    public void showPromos(RealmResults<Promo> promos) {
+    public void onPromosLoaded(RealmResults<Promo> promos) {
         //Validamos si previamente se habían pintado promos y en caso afirmativo comprobamos si las antiguas deben ser sustituidas o no
         boolean renewTable = false;
 
@@ -299,7 +299,7 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
         if (promos.size() > 0) {
             // Cached promos are shown at once when there are any, and the refresh below still
             // always runs. The cached map entry is cast without a check and must be non-null.
-            showPromos(promos);
+            onPromosLoaded(promos);
         }
 
         //Siempre refrescamos las promos

@@ -411,7 +411,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
         });
 
         // Actualizar los valores de referencia de puntos y ahorro
-        float availablePoints = ProfileService.getInstance().getProfile().getPoints();
+        float availablePoints = ProfileService.getInstance().getProfile().getPointsAvailable();
 
         Map<String, Object> carrito = couponService.getCouponTotals("REEMBOLSO");
 

@@ -257,8 +257,8 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
             trackingParams.put("level2", "Sube la Foto");
             trackingParams.put("level3", "Cambiar Última Foto");
             trackingParams.put("language", References.getInstance().getLanguage());
-            trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-            trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
         }
     }
@@ -473,7 +473,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
             }
         });
 
-        float puntosDisponibles = ProfileService.getInstance().getProfile().getPoints();
+        float puntosDisponibles = ProfileService.getInstance().getProfile().getPointsAvailable();
         Map<String, Object> totals = couponService.getCouponTotals("REEMBOLSO");
         // getCartTotals must store totalCartElements as Integer and totalPuntos and totalAhorro as
         // Float; any other type throws ClassCastException here.

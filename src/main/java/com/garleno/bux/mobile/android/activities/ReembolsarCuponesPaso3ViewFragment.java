@@ -421,8 +421,8 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
 
             Map<String, String> trackingEventParams = new HashMap<>();
             trackingEventParams.put("screenName", "Reembolsar Cupones/Revisa tu Solicitud");
-            trackingEventParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-            trackingEventParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            trackingEventParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            trackingEventParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             trackingEventParams.put("language", References.getInstance().getLanguage());
 
             // Tracking con tag manager 1-REEMBOLSAR CUPONES-REDIMIR CUPONES
@@ -510,8 +510,8 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
             trackingParamsPage.put("level2", "Revisa tu Solicitud");
             trackingParamsPage.put("level3", "Cambiar última Foto");
             trackingParamsPage.put("language", References.getInstance().getLanguage());
-            trackingParamsPage.put("gender", ProfileService.getInstance().getProfile().getGender());
-            trackingParamsPage.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            trackingParamsPage.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            trackingParamsPage.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParamsPage);
         }
@@ -545,8 +545,8 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
 
         Map<String, String> trackingEventParams = new HashMap<>();
         trackingEventParams.put("screenName", "Reembolsar Cupones/Revisa tu Solicitud");
-        trackingEventParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-        trackingEventParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+        trackingEventParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+        trackingEventParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
         trackingEventParams.put("language", References.getInstance().getLanguage());
 
         // Tracking con tag manager 1-REEMBOLSAR CUPONES-REDIMIR CUPONES
@@ -726,7 +726,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
             }
         });
 
-        float puntosDisponibles = ProfileService.getInstance().getProfile().getAvailablePoints();
+        float puntosDisponibles = ProfileService.getInstance().getProfile().getPointsAvailable();
         Map<String, Object> cuponesInfo = couponService.getCouponTotals("REEMBOLSO");
 
         String puntos;

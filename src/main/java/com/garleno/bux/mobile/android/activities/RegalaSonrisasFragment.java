@@ -57,7 +57,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
         // The check uses the profile held by ProfileService.sessionRepository(), which
         // onCreateView assigns to profileService.
-        float previewPoints = profileService.getProfile().getPoints();
+        float previewPoints = profileService.getProfile().getPointsAvailable();
 
         // 75 is the threshold and also the fixed amount passed to donate below. A balance of 74
         // gets the warning pop-up and 75 gets the confirmation.
@@ -85,8 +85,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
             // userId goes into view tracking only when it is not empty. Interaction tracking below
             // puts it in either way.
-            if(!(ProfileService.getInstance().getProfile().getUserId().equals(""))) {
-                trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            if(!(ProfileService.getInstance().getProfile().getExternalConsumerId().equals(""))) {
+                trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             }
 
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
@@ -111,8 +111,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
             Map<String, String> trackingParams = new HashMap<>();
             trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas/Puntos Insuficientes");
-            trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-            trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             trackingParams.put("language", References.getInstance().getLanguage());
 
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);
@@ -124,8 +124,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
             trackingParams2.put("level3", "Puntos Insuficientes");
             trackingParams2.put("language", References.getInstance().getLanguage());
 
-            if(!(ProfileService.getInstance().getProfile().getUserId().equals(""))) {
-                trackingParams2.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            if(!(ProfileService.getInstance().getProfile().getExternalConsumerId().equals(""))) {
+                trackingParams2.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             }
 
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams2);
@@ -201,8 +201,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
             Map<String, String> trackingParams = new HashMap<>();
             trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas/Gracias Puntos Donados");
-            trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-            trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             trackingParams.put("language", References.getInstance().getLanguage());
 
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);
@@ -214,8 +214,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
             trackingParams2.put("level3", "Gracias Puntos Donados");
             trackingParams2.put("language", References.getInstance().getLanguage());
 
-            if(!(ProfileService.getInstance().getProfile().getUserId().equals(""))) {
-                trackingParams2.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            if(!(ProfileService.getInstance().getProfile().getExternalConsumerId().equals(""))) {
+                trackingParams2.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             }
 
             GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams2);
@@ -510,8 +510,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
                     Map<String, String> trackingParams = new HashMap<>();
                     trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas");
-                    trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                    trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                    trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     trackingParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);
@@ -543,8 +543,8 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
                     Map<String, String> trackingParams = new HashMap<>();
                     trackingParams.put("screenName", "Sonrisas Solidarias/Regala Sonrisas");
-                    trackingParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                    trackingParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    trackingParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                    trackingParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     trackingParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), analyticsParams, trackingParams);

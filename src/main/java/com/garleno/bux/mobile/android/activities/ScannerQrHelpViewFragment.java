@@ -96,7 +96,7 @@ public class ScannerQrHelpViewFragment extends Fragment implements BaseInterface
         }
 
         url += "client_id=" + FirebaseAnalytics.getInstance(References.getInstance().getMainActivity()).getFirebaseInstanceId();
-        url += "&userId=" + ProfileService.getInstance().getProfile().getUserId();
+        url += "&userId=" + ProfileService.getInstance().getProfile().getExternalConsumerId();
         url += "&app_name=acme_prod";
 
         // This stays empty if the package lookup fails, so app_version is sent blank and app_id

@@ -105,8 +105,8 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
                 // once loading succeeds or fails.
                 foodBankImage.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
 
-                Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(backgroundImageURL).a(R.drawable.no_pic)
-                        .b(R.drawable.loader).into(foodBankImage, new Callback() {
+                Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(backgroundImageURL).error(R.drawable.no_pic)
+                        .placeholder(R.drawable.loader).into(foodBankImage, new Callback() {
 
                     @Override
                     public void onSuccess() {

@@ -106,7 +106,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             public void run() {
                 auctionService.refreshAuctions(null);
                 // auctionService is assigned in onCreateView, so this must not run before the view
-                // exists. It is first run from onCurrentAuctionsUpdated.
+                // exists. It is first run from onAuctionsLoaded.
                 refreshHandler.postDelayed(refreshRunnable,60000);
             }
         };
@@ -287,8 +287,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                     Map<String, String> gtmParams = new HashMap<>();
                     gtmParams.put("screenName", "Subastas/todas las subastas");
-                    gtmParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                    gtmParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    gtmParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                    gtmParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     gtmParams.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(
@@ -460,8 +460,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                     Map<String, String> gtmParams = new HashMap<>();
                     gtmParams.put("screenName", "Subastas/todas las subastas");
-                    gtmParams.put("gender",ProfileService.getInstance().getProfile().getGender());
-                    gtmParams.put("userId",ProfileService.getInstance().getProfile().getUserId());
+                    gtmParams.put("gender",ProfileService.getInstance().getProfile().getSexo());
+                    gtmParams.put("userId",ProfileService.getInstance().getProfile().getExternalConsumerId());
                     gtmParams.put("language",References.getInstance().getLanguage());
 
                     GTM.trackInteraction(
@@ -644,8 +644,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                         Map<String, String> gtmParams = new HashMap<>();
                         gtmParams.put("screenName", "Subastas/todas las subastas");
-                        gtmParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        gtmParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        gtmParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        gtmParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         gtmParams.put("language", References.getInstance().getLanguage());
 
                         GTM.trackInteraction(
@@ -735,7 +735,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         // then start the background animation
         AnimationDrawable background = (AnimationDrawable) loaderImage.getBackground();
         // The loader background must be an AnimationDrawable or the cast fails. It keeps running
-        // until onCurrentAuctionsUpdated sees an open auction.
+        // until onAuctionsLoaded sees an open auction.
         background.start();
 
         // A null adapter still shows the header and footer, because ListView wraps them even
@@ -751,7 +751,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         }else{
             closedZone.setVisibility(View.GONE);
             infoZone.setVisibility(View.VISIBLE);
-            // These requests are why the first onCurrentAuctionsUpdated stores the list without
+            // These requests are why the first onAuctionsLoaded stores the list without
             // asking again.
             auctionService.refreshAuctions(null);
             auctionService.fetchAuctionDetail(null);
@@ -832,8 +832,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             Map<String,String> gtmParams = new HashMap<>();
             gtmParams.put("screenName","Subastas/todas las subastas");
-            gtmParams.put("gender",ProfileService.getInstance().getProfile().getGender());
-            gtmParams.put("userId",ProfileService.getInstance().getProfile().getUserId());
+            gtmParams.put("gender",ProfileService.getInstance().getProfile().getSexo());
+            gtmParams.put("userId",ProfileService.getInstance().getProfile().getExternalConsumerId());
             gtmParams.put("language",References.getInstance().getLanguage());
 
             GTM.trackInteraction(
@@ -1146,7 +1146,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
      * confirmation, and anything else an error popup carrying the server code.
      */
     @Override
-    public void onNotifyMeResponse(JSONObject result) {
+    public void onAuctionDetail(JSONObject result) {
         References.getInstance().getMainActivity().showLoader(false);
 
         String status = JsonReader.getString(result,"status");
@@ -1248,7 +1248,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
      * on failure the popup depends on the code.
      */
     @Override
-    public void onBidResponse(JSONObject result) {
+    public void onAuctionUpdate(JSONObject result) {
         References.getInstance().getMainActivity().showLoader(false);
 
         String status = JsonReader.getString(result,"status");
@@ -1366,8 +1366,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                             Map<String,String> gtmParams = new HashMap<>();
                             gtmParams.put("screenName","Subastas/todas las subastas");
-                            gtmParams.put("gender",ProfileService.getInstance().getProfile().getGender());
-                            gtmParams.put("userId",ProfileService.getInstance().getProfile().getUserId());
+                            gtmParams.put("gender",ProfileService.getInstance().getProfile().getSexo());
+                            gtmParams.put("userId",ProfileService.getInstance().getProfile().getExternalConsumerId());
                             gtmParams.put("language",References.getInstance().getLanguage());
 
                             GTM.trackInteraction(
@@ -1415,7 +1415,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
      * closed grid adapter once it exists. At zero the tick only redraws.
      */
     @Override
-    public void onCountdownTick() {
+    public void refresh() {
         Auction currentAuction = References.getInstance().getCurrentAuction();
 
         if (currentAuction!=null && (currentAuction.getQuantity()!=0 || currentAuction.getHours()!=0 || currentAuction.getMinutes()!=0 || currentAuction.getSeconds()!=0)) {
@@ -1430,7 +1430,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
     }
 
     @Override
-    public void onCurrentAuctionsUpdated(RealmResults<Auction> auctions) {
+    public void onAuctionsLoaded(RealmResults<Auction> auctions) {
 
         // Stays true when no auction is current.
         boolean currentAuctionClosed = true;
@@ -1516,7 +1516,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
     }
 
     @Override
-    public void onUpcomingAuctions(RealmResults<Auction> auctions) {
+    public void onPendingAuctionsLoaded(RealmResults<Auction> auctions) {
         // An empty list keeps the previous adapter and shows the no-upcoming zone.
         if (auctions.size()>0){
 
@@ -1530,7 +1530,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
     }
 
     @Override
-    public void onClosedAuctions(RealmResults<Auction> auctions) {
+    public void onClosedAuctionsLoaded(RealmResults<Auction> auctions) {
         // Closed auctions are shown in pages of four: at most sixteen auctions and four pages.
         // Dots shown: one for 1–4 auctions, two for 5–8, three for 9–12, four for more. Example:
         // 10 auctions give pages of 4, 4 and 2 and three dots; 20 auctions show only the first 16.

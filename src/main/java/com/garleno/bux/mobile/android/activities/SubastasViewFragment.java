@@ -137,7 +137,7 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
     private Handler refreshHandler = new Handler();
     private Handler countdownHandler = new Handler();
     /**
-     * Remaining time to the earliest upcoming auction. It is set in onUpcomingAuctionsLoaded and
+     * Remaining time to the earliest upcoming auction. It is set in onPendingAuctionsLoaded and
      * counted down by countdownRunnable.
      */
     private long days;
@@ -236,9 +236,9 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
         // Any bidding level other than the silver or gold constants counts as bronze. The
         // profile's bidding level must be non-null, since equals is called on it.
         biddingLevel = 0;
-        if (profile.getBiddingLevel().equals(Constants.tierSilver)) {
+        if (profile.getConsumerClassification().equals(Constants.tierSilver)) {
             biddingLevel = 1;
-        } else if (profile.getBiddingLevel().equals(Constants.tierGold)) {
+        } else if (profile.getConsumerClassification().equals(Constants.tierGold)) {
             biddingLevel = 2;
         }
 
@@ -269,7 +269,7 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
 
         References references= References.getInstance();
 
-        Typeface pragmaticaBook = references.getBookTypeface();
+        Typeface pragmaticaBook = references.getRegularTypeface();
         Typeface pragmaticaBold = references.getBoldTypeface();
 
         // Inicializa fragment
@@ -554,8 +554,8 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
                         Map<String,String> gtmDataLayerDataEvent = new HashMap<>();
                         gtmDataLayerDataEvent.put("screenName", "Subastas");
 
-                        gtmDataLayerDataEvent.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        gtmDataLayerDataEvent.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        gtmDataLayerDataEvent.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        gtmDataLayerDataEvent.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         gtmDataLayerDataEvent.put("language", References.getInstance().getLanguage());
 
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),gtmParams,gtmDataLayerDataEvent);
@@ -625,8 +625,8 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
                 Map<String,String> gtmDataLayerDataEvent = new HashMap<>();
                 gtmDataLayerDataEvent.put("screenName", "Subastas");
 
-                gtmDataLayerDataEvent.put("gender", ProfileService.getInstance().getProfile().getGender());
-                gtmDataLayerDataEvent.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                gtmDataLayerDataEvent.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                gtmDataLayerDataEvent.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 gtmDataLayerDataEvent.put("language", References.getInstance().getLanguage());
 
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),gtmParams,gtmDataLayerDataEvent);
@@ -884,12 +884,12 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void refresh() {
         updateTexts();
     }
 
     @Override
-    public void onActiveAuctionsLoaded(RealmResults<Auction> activas) {
+    public void onAuctionsLoaded(RealmResults<Auction> activas) {
 
         // The first delivery of active auctions starts the refresh loop. run() reloads at once and
         // then every 60 seconds, and the flag stops a second loop from being queued.
@@ -970,7 +970,7 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
     }
 
     @Override
-    public void onUpcomingAuctionsLoaded(RealmResults<Auction> proximas) {
+    public void onPendingAuctionsLoaded(RealmResults<Auction> proximas) {
         proximasResults = proximas;
 
         if(proximasResults.size()>0){
@@ -1159,8 +1159,8 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
             Map<String,String> gtmDataLayerDataEvent = new HashMap<>();
             gtmDataLayerDataEvent.put("screenName", "Subastas");
 
-            gtmDataLayerDataEvent.put("gender", ProfileService.getInstance().getProfile().getGender());
-            gtmDataLayerDataEvent.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            gtmDataLayerDataEvent.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            gtmDataLayerDataEvent.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             gtmDataLayerDataEvent.put("language", References.getInstance().getLanguage());
 
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),gtmParams,gtmDataLayerDataEvent);
@@ -1212,7 +1212,7 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
     }
 
     @Override
-    public void onAvisadmeResponse(JSONObject response) {
+    public void onAuctionDetail(JSONObject response) {
         // The loader is hidden before either popup is shown.
         References.getInstance().getMainActivity().showLoader(false);
         if (JsonReader.getString(response, "status").equals("ok")) {
@@ -1275,7 +1275,7 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
     }
 
     @Override
-    public void onResponseEmpty(JSONObject response) {
+    public void onAuctionUpdate(JSONObject response) {
 
     }
 }

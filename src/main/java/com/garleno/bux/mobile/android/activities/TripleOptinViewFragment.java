@@ -198,9 +198,9 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 	 */
 	private void fillFormFromProfile() {
 		Profile profile = ProfileService.getInstance().getProfile();
-		lastNameInput.setText(profile.getLastName());
-		postalCodeInput.setText(profile.getPostalCode());
-		birthDateValue.setText(profile.getBirthDate());
+		lastNameInput.setText(profile.getSubname1());
+		postalCodeInput.setText(profile.getCodigoPostal());
+		birthDateValue.setText(profile.getFechaNacimiento());
 		String[] options;
 		if(References.getInstance().getLanguage().equals("es"))
 			options = Constants.genderOptionsEs;
@@ -210,7 +210,7 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 			options = Constants.genderOptionsPt;
 		// Index 0 is selected only when the mapped gender equals the first option, and any other
 		// value selects index 1. Index 2 is never selected here.
-		if(mapGenderToConstant(profile.getGender()).equals(options[0]))
+		if(mapGenderToConstant(profile.getSexo()).equals(options[0]))
 			genderSpinner.setSelection(0);
 		else
 			genderSpinner.setSelection(1);

@@ -92,8 +92,8 @@ public class ValorarAppPaso1ViewFragment extends Fragment implements BaseInterfa
 					interactionCategoryMap.put("event_action", "me gusta");
 					Map<String, String> interactionParamsMap = new HashMap<>();
 					interactionParamsMap.put("screenName", "Valorar App");
-					interactionParamsMap.put("gender", ProfileService.getInstance().getProfile().getGender());
-					interactionParamsMap.put("userId", ProfileService.getInstance().getProfile().getUserId());
+					interactionParamsMap.put("gender", ProfileService.getInstance().getProfile().getSexo());
+					interactionParamsMap.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 					interactionParamsMap.put("language", References.getInstance().getLanguage());
 					GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), interactionCategoryMap, interactionParamsMap);
 				}
@@ -116,8 +116,8 @@ public class ValorarAppPaso1ViewFragment extends Fragment implements BaseInterfa
 					interactionCategoryMap.put("event_action", "no me gusta");
 					Map<String, String> interactionParamsMap = new HashMap<>();
 					interactionParamsMap.put("screenName", "Valorar App");
-					interactionParamsMap.put("gender", ProfileService.getInstance().getProfile().getGender());
-					interactionParamsMap.put("userId", ProfileService.getInstance().getProfile().getUserId());
+					interactionParamsMap.put("gender", ProfileService.getInstance().getProfile().getSexo());
+					interactionParamsMap.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 					interactionParamsMap.put("language", References.getInstance().getLanguage());
 					GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), interactionCategoryMap, interactionParamsMap);
 				}

@@ -148,8 +148,8 @@ public class ValorarAppPaso2ViewFragment extends Fragment implements BaseInterfa
 							// User params
 							Map<String, String> userParams = new HashMap<String, String>();
 							userParams.put("screenName", "Valorar App");
-							userParams.put("gender"		, ProfileService.getInstance().getProfile().getGender());
-							userParams.put("userId"		, ProfileService.getInstance().getProfile().getUserId());
+							userParams.put("gender"		, ProfileService.getInstance().getProfile().getSexo());
+							userParams.put("userId"		, ProfileService.getInstance().getProfile().getExternalConsumerId());
 							userParams.put("language"	, References.getInstance().getLanguage());
 							// Track evento
 							GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
@@ -202,8 +202,8 @@ public class ValorarAppPaso2ViewFragment extends Fragment implements BaseInterfa
 							// User params
 							Map<String, String> userParams = new HashMap<String, String>();
 							userParams.put("screenName", "Valorar App");
-							userParams.put("gender"		, ProfileService.getInstance().getProfile().getGender());
-							userParams.put("userId"		, ProfileService.getInstance().getProfile().getUserId());
+							userParams.put("gender"		, ProfileService.getInstance().getProfile().getSexo());
+							userParams.put("userId"		, ProfileService.getInstance().getProfile().getExternalConsumerId());
 							userParams.put("language"	, References.getInstance().getLanguage());
 							// Track evento
 							GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);

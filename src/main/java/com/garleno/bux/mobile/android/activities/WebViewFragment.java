@@ -133,7 +133,7 @@ public class WebViewFragment extends Fragment implements BaseInterfaceView {
         if (urlWithParams.contains("?")) urlWithParams += "&";
         else                             urlWithParams += "?";
         urlWithParams += "client_id=" + FirebaseAnalytics.getInstance(References.getInstance().getMainActivity()).getFirebaseInstanceId();
-        urlWithParams += "&userId=" + ProfileService.getInstance().getProfile().getUserId();
+        urlWithParams += "&userId=" + ProfileService.getInstance().getProfile().getExternalConsumerId();
         urlWithParams += "&app_name=acme_prod";
 
         // Obtener version

@@ -397,7 +397,7 @@ public class WebviewActivity extends Activity {
 		urlToLoad += "client_id=" + instanceId;
 
 		// ID cliente
-		urlToLoad += "&userId=" + ProfileService.getInstance().getProfile().getUserId();
+		urlToLoad += "&userId=" + ProfileService.getInstance().getProfile().getExternalConsumerId();
 
 		urlToLoad += "&app_name=sample_prod";
 

@@ -474,8 +474,8 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
 
                                             Map<String, String> data = new HashMap<String, String>();
                                             data.put("screenName", "Mi Hucha");
-                                            data.put("gender", ProfileService.getInstance().getProfile().getGender());
-                                            data.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                            data.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                                            data.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                             data.put("language", References.getInstance().getLanguage());
 
                                             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, data);

@@ -173,8 +173,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									userParams.put("screenName", "Contacto");
 									// Read at tap time; ProfileService must have a current user,
 									// or building these parameters throws.
-									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -221,8 +221,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "preguntas frecuentes");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -276,8 +276,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "teléfono brand.example");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -325,8 +325,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "teléfono aguas");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}
@@ -371,8 +371,8 @@ public class ContactoAyudaAdapter extends PagerAdapter {
 									eventParams.put("event_action", "preguntas frecuentes");
 									Map<String,String> userParams = new HashMap<String,String>();
 									userParams.put("screenName", "Contacto");
-									userParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-									userParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+									userParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+									userParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 									userParams.put("language", References.getInstance().getLanguage());
 									GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userParams);
 								}

@@ -194,8 +194,8 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 					// drawable is shown instead.
 					Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
 							.load(coupon.getTerms())
-							.a(R.drawable.no_pic)
-							.b(R.drawable.loader)
+							.error(R.drawable.no_pic)
+							.placeholder(R.drawable.loader)
 							.into(imgCupon, new Callback() {
 
 								@Override

@@ -151,8 +151,8 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
             try {
                 Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
                     .load(coupon.getValidity())
-                    .a(R.drawable.no_pic_carrousel)
-                    .b(R.drawable.loader)
+                    .error(R.drawable.no_pic_carrousel)
+                    .placeholder(R.drawable.loader)
                     .into(imageView, new Callback() {
                         @Override
                         public void onError() {

@@ -82,8 +82,8 @@ public class CuponesDigitalesArrayAdapter extends RealmBaseAdapter<Coupon> imple
         try {
             Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
                 .load(coupon.getTerms())
-                .a(R.drawable.no_pic)
-                .b(R.drawable.loader)
+                .error(R.drawable.no_pic)
+                .placeholder(R.drawable.loader)
                 .into(imageView, new Callback() {
                     @Override
                     public void onError() {

@@ -71,7 +71,7 @@ public class HistoricoProductosArrayAdapter extends ArrayAdapter<HistoricoElemen
 		TextView infoPuntosLabel=(TextView)rowView.findViewById(R.id.contenedor_elemento_puntos_label);
 		TextView infoPuntos=(TextView)rowView.findViewById(R.id.contenedor_elemento_puntos_value);
 
-		Picasso.with(this.context).load(imageUrl).a(R.drawable.no_pic).b(R.drawable.loader).into(imagen); 
+		Picasso.with(this.context).load(imageUrl).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imagen); 
 
 		elementoTexto.setTypeface(fuente);
 		elementoFecha.setTypeface(fuente);

@@ -97,7 +97,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		try {
 			// CENTER_INSIDE holds while the image loads; FIT_CENTER is applied once loading
 			// succeeds or fails. If the call throws, the loader drawable is shown instead.
-			Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(elemento.getImagenUrl()).a(R.drawable.no_pic).b(R.drawable.loader).into(imageView, new Callback(){
+			Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(elemento.getImagenUrl()).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imageView, new Callback(){
 				@Override
 				public void onError() {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);				

@@ -238,7 +238,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				try
 				{
-					Picasso.a(References.getInstance().getMainActivity().getApplicationContext()).a(coupon.getTerms()).a(R.drawable.no_pic).b(R.drawable.loader).a(imageView, new Callback()
+					Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(coupon.getTerms()).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imageView, new Callback()
 					{
 						@Override
 						public void onSuccess()
@@ -246,7 +246,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 							imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 						}
 						@Override
-						public void a()
+						public void onError()
 						{
 							imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 						}
@@ -426,8 +426,8 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 							action.put("event_action", "cambiar cupón");
 							Map<String, String> attributes = new HashMap<String, String>();
 							attributes.put("screenName", "Reembolsar Cupones/Revisa tu Solicitud/Cambiar Cupón");
-							attributes.put("gender", ProfileService.getInstance().getProfile().getGender());
-							attributes.put("userId", ProfileService.getInstance().getProfile().getUserId());
+							attributes.put("gender", ProfileService.getInstance().getProfile().getSexo());
+							attributes.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 							attributes.put("language", References.getInstance().getLanguage());
 							GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), action, attributes);
 	

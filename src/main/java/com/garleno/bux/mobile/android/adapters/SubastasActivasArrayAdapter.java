@@ -301,8 +301,8 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 						dimensions.put("screenName", "Subastas");
 					    // Reads gender and user id from the session profile when tapped, not when
 					    // bound.
-					    dimensions.put("gender", ProfileService.getInstance().getProfile().getGender());
-					    dimensions.put("userId", ProfileService.getInstance().getProfile().getUserId());
+					    dimensions.put("gender", ProfileService.getInstance().getProfile().getSexo());
+					    dimensions.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
 					    dimensions.put("language", References.getInstance().getLanguage());
 						GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventInfoMap, dimensions);
 				

@@ -182,8 +182,8 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
 
                 Map<String, String> screenParams = new HashMap<String, String>();
                 screenParams.put("screenName", "Subastas");
-                screenParams.put("gender", ProfileService.getInstance().getProfile().getGender());
-                screenParams.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                screenParams.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                screenParams.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 screenParams.put("language", References.getInstance().getLanguage());
 
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), params, screenParams);

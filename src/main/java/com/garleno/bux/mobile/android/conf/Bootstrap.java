@@ -165,7 +165,7 @@ public class Bootstrap {
                 SessionRepository.getInstance().saveSession(session);
 
                 Profile profile = new Profile();
-                profile.setProfileId("1");
+                profile.setId("1");
                 profile.setName(profileData[0]);
 
                 ProfileRepository.getInstance().saveProfile(profile);

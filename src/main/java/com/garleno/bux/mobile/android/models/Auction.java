@@ -56,134 +56,123 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
     private String notes;
 
     @Override
-    public String Ac() {
+    public String getStartTime() {
         return notes;
     }
 
     @Override
-    public void H(String subtitle) {
+    public void setLastBidderName(String subtitle) {
         this.subtitle = subtitle;
     }
 
     /**
      * Writes the key field directly. setAuctionId delegates here and i() reads the value back.
      */
-    public void assignAuctionId(String auctionId) {
+    @Override
+    public void setLiteralODR(String auctionId) {
         this.auctionId = auctionId;
     }
 
     public void setImageUrl(String imageUrl) {
-        pa(imageUrl);
+        setImagenUrl(imageUrl);
     }
 
     public void setSubtitle(String subtitle) {
-        H(subtitle);
+        setLastBidderName(subtitle);
     }
 
     public void setMediaUrl(String mediaUrl) {
-        M(mediaUrl);
+        setGraceTime(mediaUrl);
     }
 
-    public void setStatus(String status) {
-        b(status);
-    }
 
     @Override
-    public void M(String mediaUrl) {
+    public void setGraceTime(String mediaUrl) {
         this.mediaUrl = mediaUrl;
     }
 
     public void setCurrency(String currency) {
-        wb(currency);
+        setType(currency);
     }
 
     @Override
-    public String N() {
+    public String getImagenUrl() {
         return imageUrl;
     }
 
     @Override
-    public float Na() {
+    public float getLastBidPoints() {
         return rate;
     }
 
     public void setAuctionId(String auctionId) {
-        assignAuctionId(auctionId);
+        setLiteralODR(auctionId);
     }
 
     @Override
-    public String Ob() {
+    public String getGraceTime() {
         return mediaUrl;
     }
 
     public void setNotes(String notes) {
-        _a(notes);
+        setStartTime(notes);
     }
 
     public void setLocation(String location) {
-        ba(location);
+        setStartDate(location);
     }
 
     @Override
-    public void Q(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
     public void setWebsite(String website) {
-        Ya(website);
+        setRouteAliasNid(website);
     }
 
     @Override
-    public String Rb() {
+    public String getType() {
         return currency;
     }
 
     public void setThumbnail(String thumbnail) {
-        za(thumbnail);
+        setStickyImagenUrl(thumbnail);
     }
 
-    public void setCategory(String category) {
-        e(category);
-    }
 
     @Override
-    public String T() {
+    public String getRouteAliasNid() {
         return website;
     }
 
-    public void setDescription(String description) {
-        Q(description);
-    }
 
     @Override
-    public int Ub() {
+    public int getTotalBids() {
         return bidCount;
     }
 
     public void setDetails(String details) {
-        g(details);
+        setTechnical(details);
     }
 
     @Override
-    public String V() {
+    public String getStickyImagenUrl() {
         return thumbnail;
     }
 
     public void setSummary(String summary) {
-        c(summary);
+        setVersionNumber(summary);
     }
 
     @Override
-    public float Wb() {
+    public float getInitPoints() {
         return commission;
     }
 
-    public void setTitle(String title) {
-        a(title);
-    }
 
     @Override
-    public float X() {
+    public float getBidMinCostFee() {
         return discountValue;
     }
 
@@ -191,37 +180,37 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
      * Reads startPrice through _a(); setStartPrice writes it through k(float).
      */
     public float getStartPrice() {
-        return _a();
+        return getPrice();
     }
 
     @Override
-    public void Ya(String website) {
+    public void setRouteAliasNid(String website) {
         this.website = website;
     }
 
     public float getCommission() {
-        return Wb();
+        return getInitPoints();
     }
 
     public float getPriceFactor() {
-        return dc();
+        return getBidPointsCostFee();
     }
 
     /**
      * _a() reads startPrice. _a(String) writes notes.
      */
     @Override
-    public float _a() {
+    public float getPrice() {
         return startPrice;
     }
 
     @Override
-    public void _a(String notes) {
+    public void setStartTime(String notes) {
         this.notes = notes;
     }
 
     public int getRank() {
-        return nb();
+        return getHoursToEndAuctionDate();
     }
 
     /**
@@ -229,83 +218,83 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
      * a(int) are sortOrder, a(String) is title, a(Date) is endDate.
      */
     @Override
-    public int a() {
+    public int getSecondsToEndAuctionDate() {
         return sortOrder;
     }
 
     @Override
-    public void a(int sortOrder) {
+    public void setSecondsToEndAuctionDate(int sortOrder) {
         this.sortOrder = sortOrder;
     }
 
     @Override
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
     @Override
-    public void a(Date endDate) {
+    public void setLastUpdated(Date endDate) {
         this.endDate = endDate;
     }
 
     public String getSubtitle() {
-        return sb();
+        return getLastBidderName();
     }
 
     /**
      * b() reads endDate, b(float) writes minimumBid and b(String) writes status.
      */
     @Override
-    public Date b() {
+    public Date getLastUpdated() {
         return endDate;
     }
 
     @Override
-    public void b(float minimumBid) {
+    public void setBidPointsMaxIncrement(float minimumBid) {
         this.minimumBid = minimumBid;
     }
 
     @Override
-    public void b(String status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
     public void setEndDate(Date endDate) {
-        a(endDate);
+        setLastUpdated(endDate);
     }
 
     /**
      * ba() reads bids as an int. ba(String) writes location.
      */
     @Override
-    public int ba() {
+    public int getMinutesToEndAuctionDate() {
         return bids;
     }
 
     @Override
-    public void ba(String location) {
+    public void setStartDate(String location) {
         this.location = location;
     }
 
     public String getMediaUrl() {
-        return Ob();
+        return getGraceTime();
     }
 
     /**
      * c() reads title. c(String) writes summary.
      */
     @Override
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public void c(String summary) {
+    public void setVersionNumber(String summary) {
         this.summary = summary;
     }
 
     @Override
-    public float cc() {
+    public float getBidPointsMaxIncrement() {
         return minimumBid;
     }
 
@@ -313,7 +302,7 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
      * Reads position through the int overload wb(); setPosition writes it through j(int).
      */
     public int getPosition() {
-        return wb();
+        return getOrder();
     }
 
     /**
@@ -321,93 +310,90 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
      * picks bidCount, so d(3) sets bidCount to 3 and leaves priceFactor unchanged.
      */
     @Override
-    public String d() {
+    public String getVersionNumber() {
         return summary;
     }
 
     @Override
-    public void d(float priceFactor) {
+    public void setBidPointsCostFee(float priceFactor) {
         this.priceFactor = priceFactor;
     }
 
     @Override
-    public void d(int bidCount) {
+    public void setTotalBids(int bidCount) {
         this.bidCount = bidCount;
     }
 
     @Override
-    public float dc() {
+    public float getBidPointsCostFee() {
         return priceFactor;
     }
 
-    public String getStatus() {
-        return e();
-    }
 
     /**
      * e() reads status, e(String) writes category and e(boolean) writes active.
      */
     @Override
-    public String e() {
+    public String getStatus() {
         return status;
     }
 
     @Override
-    public void e(String category) {
+    public void setCategory(String category) {
         this.category = category;
     }
 
     @Override
-    public void e(boolean active) {
+    public void setSticky(boolean active) {
         this.active = active;
     }
 
     public float getRate() {
-        return Na();
+        return getLastBidPoints();
     }
 
     public float getDiscountValue() {
-        return X();
+        return getBidMinCostFee();
     }
 
     /**
      * g(float) writes rate. g(String) writes details.
      */
     @Override
-    public void g(float rate) {
+    public void setLastBidPoints(float rate) {
         this.rate = rate;
     }
 
     @Override
-    public void g(String details) {
+    public void setTechnical(String details) {
         this.details = details;
     }
 
     @Override
-    public String ga() {
+    public String getDescription() {
         return description;
     }
 
     public String getCurrency() {
-        return Rb();
+        return getType();
     }
 
     @Override
-    public void h(float discountValue) {
+    public void setBidMinCostFee(float discountValue) {
         this.discountValue = discountValue;
     }
 
     public String getAuctionId() {
-        return i();
+        return getLiteralODR();
     }
 
     @Override
-    public String i() {
+    public String getLiteralODR() {
         return auctionId;
     }
 
     public int getBids() {
-        return ba();
+        return getMinutesToEndAuctionDate();
     }
 
     /**
@@ -415,190 +401,184 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
      * sets commission.
      */
     @Override
-    public void j(float commission) {
+    public void setInitPoints(float commission) {
         this.commission = commission;
     }
 
     @Override
-    public void j(int position) {
+    public void setOrder(int position) {
         this.position = position;
     }
 
     public int getSortOrder() {
-        return a();
+        return getSecondsToEndAuctionDate();
     }
 
     @Override
-    public void k(float startPrice) {
+    public void setPrice(float startPrice) {
         this.startPrice = startPrice;
     }
 
     public float getMinimumBid() {
-        return cc();
+        return getBidPointsMaxIncrement();
     }
 
     @Override
-    public void l(int quantity) {
+    public void setDaysToEndAuctionDate(int quantity) {
         this.quantity = quantity;
     }
 
     public void setActive(boolean active) {
-        e(active);
+        setSticky(active);
     }
 
     public String getNotes() {
-        return Ac();
+        return getStartTime();
     }
 
     @Override
-    public void m(int bids) {
+    public void setMinutesToEndAuctionDate(int bids) {
         this.bids = bids;
     }
 
     public int getBidCount() {
-        return Ub();
+        return getTotalBids();
     }
 
     @Override
-    public int nb() {
+    public int getHoursToEndAuctionDate() {
         return rank;
     }
 
     public String getLocation() {
-        return sa();
+        return getStartDate();
     }
 
     public String getWebsite() {
-        return T();
+        return getRouteAliasNid();
     }
 
     @Override
-    public String p() {
+    public String getCategory() {
         return category;
     }
 
     @Override
-    public void pa(String imageUrl) {
+    public void setImagenUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public String getCategory() {
-        return p();
-    }
 
     @Override
-    public String q() {
+    public String getTechnical() {
         return details;
     }
 
     @Override
-    public boolean qb() {
+    public boolean isSticky() {
         return active;
     }
 
-    public String getDescription() {
-        return ga();
-    }
 
     public void setStartPrice(float startPrice) {
-        k(startPrice);
+        setPrice(startPrice);
     }
 
     public String getDetails() {
-        return q();
+        return getTechnical();
     }
 
     public void setCommission(float commission) {
-        j(commission);
+        setInitPoints(commission);
     }
 
     @Override
-    public void s(int rank) {
+    public void setHoursToEndAuctionDate(int rank) {
         this.rank = rank;
     }
 
     @Override
-    public String sa() {
+    public String getStartDate() {
         return location;
     }
 
     @Override
-    public String sb() {
+    public String getLastBidderName() {
         return subtitle;
     }
 
     public int getQuantity() {
-        return xa();
+        return getDaysToEndAuctionDate();
     }
 
     public void setPriceFactor(float priceFactor) {
-        d(priceFactor);
+        setBidPointsCostFee(priceFactor);
     }
 
     public void setRank(int rank) {
-        s(rank);
+        setHoursToEndAuctionDate(rank);
     }
 
     public String getSummary() {
-        return d();
+        return getVersionNumber();
     }
 
     public void setRate(float rate) {
-        g(rate);
+        setLastBidPoints(rate);
     }
 
     public void setPosition(int position) {
-        j(position);
+        setOrder(position);
     }
 
     public boolean isActive() {
-        return qb();
+        return isSticky();
     }
 
     public void setDiscountValue(float discountValue) {
-        h(discountValue);
+        setBidMinCostFee(discountValue);
     }
 
     public void setBids(int bids) {
-        m(bids);
+        setMinutesToEndAuctionDate(bids);
     }
 
     public void setMinimumBid(float minimumBid) {
-        b(minimumBid);
+        setBidPointsMaxIncrement(minimumBid);
     }
 
     public void setSortOrder(int sortOrder) {
-        a(sortOrder);
+        setSecondsToEndAuctionDate(sortOrder);
     }
 
     /**
      * wb() reads position as an int. wb(String) writes currency.
      */
     @Override
-    public int wb() {
+    public int getOrder() {
         return position;
     }
 
     @Override
-    public void wb(String currency) {
+    public void setType(String currency) {
         this.currency = currency;
     }
 
     public void setBidCount(int bidCount) {
-        d(bidCount);
+        setTotalBids(bidCount);
     }
 
     @Override
-    public int xa() {
+    public int getDaysToEndAuctionDate() {
         return quantity;
     }
 
     public void setQuantity(int quantity) {
-        l(quantity);
+        setDaysToEndAuctionDate(quantity);
     }
 
     @Override
-    public void za(String thumbnail) {
+    public void setStickyImagenUrl(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 }

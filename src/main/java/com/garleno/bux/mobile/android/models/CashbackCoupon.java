@@ -17,25 +17,25 @@ public class CashbackCoupon  extends RealmObject implements CashbackCouponRealmP
     private Coupon coupon;
 
     @Override
-    public String f() {
+    public String getId() {
 
         return id;
 
     }
     @Override
-    public CashbackTrade Z() {
+    public CashbackTrade getCashbackTrade() {
 
         return trade;
 
     }
     @Override
-    public Coupon Vb() {
+    public Coupon getCoupon() {
 
         return coupon;
 
     }
     @Override
-    public int Aa() {
+    public int getUnidades() {
 
         return units;
 
@@ -50,48 +50,48 @@ public class CashbackCoupon  extends RealmObject implements CashbackCouponRealmP
     }
 
     public void setTrade(CashbackTrade trade) {
-        a(trade);
+        setCashbackTrade(trade);
     }
 
     public void assignCoupon(Coupon coupon) {
-        a(coupon);
+        setCoupon(coupon);
     }
 
     @Override
-    public void a(CashbackTrade trade) {
+    public void setCashbackTrade(CashbackTrade trade) {
 
         this.trade = trade;
 
     }
     @Override
-    public void a(Coupon coupon) {
+    public void setCoupon(Coupon coupon) {
 
         this.coupon = coupon;
 
     }
     @Override
-    public void e(int units) {
+    public void setUnidades(int units) {
 
         this.units = units;
 
     }
 
     public void setUnits(int units) {
-        e(units);
+        setUnidades(units);
     }
 
     /**
      * Returns units, the same int written by setUnits, not a separate value.
      */
     public int getCouponValue() {
-        return Aa();
+        return getUnidades();
     }
 
     public CashbackTrade getTrade() {
-        return Z();
+        return getCashbackTrade();
     }
 
     public Coupon getCoupon2() {
-        return Vb();
+        return getCoupon();
     }
 }

@@ -29,100 +29,96 @@ public class CashbackTrade extends RealmObject implements CashbackTradeRealmProx
     private boolean enabled;
 
     @Override
-    public RealmList x() {
+    public RealmList<CashbackCoupon> getCashbackCoupons() {
         return cashbackCoupons;
     }
 
     @Override
-    public float s() {
+    public float getAmount() {
         return amount;
     }
 
     @Override
-    public String va() {
+    public String getName() {
         return name;
     }
 
     @Override
-    public String ua() {
+    public String getReference() {
         return description;
     }
 
     /**
-     * Writes reference through c(String); no status field exists, and d() reads the same value
-     * back.
+     * Writes reference through setStatus(String); no status field exists, and getStatus() reads
+     * the same value back.
      */
     public void assignStatus(String status) {
-        c(status);
+        setStatus(status);
     }
 
     @Override
-    public String d() {
+    public String getStatus() {
         return reference;
     }
 
     public void assignTradeKey(String tradeKey) {
-        setTradeKey(tradeKey);
+        setImageUrl(tradeKey);
     }
 
     public void assignTitle(String title) {
-        ga(title);
+        setTitle(title);
     }
 
     @Override
-    public boolean zc() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     public void assignDescription(String description) {
-        Ba(description);
+        setReference(description);
     }
 
-    public void setTradeKey(String tradeKey) {
+    public void setImageUrl(String tradeKey) {
         this.tradeKey = tradeKey;
     }
 
     public RealmList<CashbackCoupon> getCoupons() {
-        return x();
+        return getCashbackCoupons();
     }
 
     @Override
-    public void fb(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void setName(String name) {
-        fb(name);
-    }
-
     public void assignDate(Date date) {
-        a(date);
+        setDate(date);
     }
 
     @Override
-    public void c(String reference) {
+    public void setStatus(String reference) {
         this.reference = reference;
     }
 
     public float fetchAmount() {
-        return s();
+        return getAmount();
     }
 
     public boolean fetchEnabled() {
-        return zc();
+        return isEnabled();
     }
 
     public void assignActive(boolean enabled) {
-        k(enabled);
+        setActive(enabled);
     }
 
     @Override
-    public String Db() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public Date b() {
+    public Date getDate() {
         return date;
     }
 
@@ -131,67 +127,62 @@ public class CashbackTrade extends RealmObject implements CashbackTradeRealmProx
     }
 
     @Override
-    public void a(Date date) {
+    public void setDate(Date date) {
         this.date = date;
     }
 
     /**
-     * Returns name through va(). assignTitle and getSubtitle both work on title.
+     * Returns name through getName(). assignTitle and getSubtitle both work on title.
      */
     public String getTitle2() {
-        return va();
+        return getName();
     }
 
     public void assignAmount(float amount) {
-        n(amount);
+        setAmount(amount);
     }
 
     @Override
-    public void Ba(String description) {
+    public void setReference(String description) {
         this.description = description;
     }
 
     public String getTradeKey() {
-        return fb();
+        return getImageUrl();
     }
 
-    /**
-     * fb() reads tradeKey, while fb(String) writes name. So setName and getTradeKey share a method
-     * name but not a field.
-     */
     @Override
-    public String fb() {
+    public String getImageUrl() {
         return tradeKey;
     }
 
     public String getSubtitle() {
-        return Db();
+        return getTitle();
     }
 
     public String getDescription() {
-        return ua();
+        return getReference();
     }
 
     /**
-     * Replaces the whole list reference. The parameter is a raw RealmList, so element type is not
-     * checked at compile time; replaceCashbackCoupons is the typed entry point.
+     * Replaces the whole list reference.
      */
-    public void setCashbackCoupons(RealmList cashbackCoupons) {
+    public void setCashbackCoupons(RealmList<CashbackCoupon> cashbackCoupons) {
         this.cashbackCoupons = cashbackCoupons;
     }
 
     @Override
-    public void k(boolean enabled) {
+    public void setActive(boolean enabled) {
         this.enabled = enabled;
     }
 
     @Override
-    public void ga(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
     @Override
-    public void n(float amount) {
+    public void setAmount(float amount) {
         this.amount = amount;
     }
 }

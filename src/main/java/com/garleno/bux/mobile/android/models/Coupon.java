@@ -53,6 +53,20 @@ public class Coupon extends RealmObject implements CouponRealmProxyInterface {
      * returns that null.
      */
     private RealmList<CashbackCoupon> cashbackCoupons;
+    /**
+     * Values the refund screens copy from one coupon to another. They have no column, so a managed
+     * coupon reads them as unset.
+     */
+    private String ean;
+    private String productName;
+    private String code;
+    private String conditions;
+    private int minUnits;
+    private int printed;
+    private String category;
+    private boolean selected;
+    private String legalText;
+    private boolean active;
 
     @Override
     public boolean Ba() {
@@ -70,10 +84,10 @@ public class Coupon extends RealmObject implements CouponRealmProxyInterface {
     }
 
     /**
-     * Writes the field itself instead of going through an interface method; assignCashbackCoupons
-     * does the same for the list.
+     * The primary key setter; a managed coupon's proxy refuses it once the coupon exists.
      */
-    public void assignCouponCode(String couponCode) {
+    @Override
+    public void Hb(String couponCode) {
         this.couponCode = couponCode;
     }
 
@@ -104,7 +118,7 @@ public class Coupon extends RealmObject implements CouponRealmProxyInterface {
     }
 
     public void setCouponCode(String couponCode) {
-        assignCouponCode(couponCode);
+        Hb(couponCode);
     }
 
     public void setDescription(String description) {
@@ -174,7 +188,8 @@ public class Coupon extends RealmObject implements CouponRealmProxyInterface {
         this.position = position;
     }
 
-    public void assignCashbackCoupons(RealmList<CashbackCoupon> cashbackCoupons) {
+    @Override
+    public void a(RealmList<CashbackCoupon> cashbackCoupons) {
         this.cashbackCoupons = cashbackCoupons;
     }
 
@@ -208,7 +223,7 @@ public class Coupon extends RealmObject implements CouponRealmProxyInterface {
     }
 
     public void setCashbackCoupons(RealmList<CashbackCoupon> cashbackCoupons) {
-        assignCashbackCoupons(cashbackCoupons);
+        a(cashbackCoupons);
     }
 
     @Override
@@ -481,5 +496,86 @@ public class Coupon extends RealmObject implements CouponRealmProxyInterface {
 
     public void setType(int type) {
         b(type);
+    }
+
+
+    public String getEan() {
+        return ean;
+    }
+
+    public void setEan(String ean) {
+        this.ean = ean;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getConditions() {
+        return conditions;
+    }
+
+    public void setConditions(String conditions) {
+        this.conditions = conditions;
+    }
+
+    public int getMinUnits() {
+        return minUnits;
+    }
+
+    public void setMinUnits(int minUnits) {
+        this.minUnits = minUnits;
+    }
+
+    public int getPrinted() {
+        return printed;
+    }
+
+    public void setPrinted(int printed) {
+        this.printed = printed;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public boolean getSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getLegalText() {
+        return legalText;
+    }
+
+    public void setLegalText(String legalText) {
+        this.legalText = legalText;
+    }
+
+    public boolean getActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

@@ -24,112 +24,112 @@ public class DigitalCommerce extends RealmObject implements DigitalCommerceRealm
     private int stock;
 
     @Override
-    public void Ha(String reference) {
+    public void realmSet$lowResCommerceLogo(String reference) {
         this.reference = reference;
     }
 
     public void setName(String name) {
-        T(name);
+        realmSet$descCommerce(name);
     }
 
     public void setReference(String reference) {
-        Ha(reference);
+        realmSet$lowResCommerceLogo(reference);
     }
 
     @Override
-    public int L() {
+    public int realmGet$literalCommerce() {
         return commerceId;
     }
 
     @Override
-    public void T(String name) {
+    public void realmSet$descCommerce(String name) {
         this.name = name;
     }
 
     @Override
-    public String Wa() {
+    public String realmGet$lowResCommerceLogo() {
         return reference;
     }
 
     public String getName() {
-        return Zb();
+        return realmGet$descCommerce();
     }
 
     public int getAmount() {
-        return y();
+        return realmGet$externalCommerceId();
     }
 
     @Override
-    public String Zb() {
+    public String realmGet$descCommerce() {
         return name;
     }
 
     public Date getExpiryDate() {
-        return b();
+        return realmGet$lastUpdated();
     }
 
     public int getCommerceId() {
-        return L();
+        return realmGet$literalCommerce();
     }
 
     /**
      * a() and a(int) handle stock, not amount; amount goes through y() and r(int).
      */
     @Override
-    public int a() {
+    public int realmGet$order() {
         return stock;
     }
 
     @Override
-    public void a(int stock) {
+    public void realmSet$order(int stock) {
         this.stock = stock;
     }
 
     @Override
-    public void a(Date expiryDate) {
+    public void realmSet$lastUpdated(Date expiryDate) {
         this.expiryDate = expiryDate;
     }
 
     public String getReference() {
-        return Wa();
+        return realmGet$lowResCommerceLogo();
     }
 
     @Override
-    public Date b() {
+    public Date realmGet$lastUpdated() {
         return expiryDate;
     }
 
     public void setExpiryDate(Date expiryDate) {
-        a(expiryDate);
+        realmSet$lastUpdated(expiryDate);
     }
 
     public int getStock() {
-        return a();
+        return realmGet$order();
     }
 
     @Override
-    public void r(int amount) {
+    public void realmSet$externalCommerceId(int amount) {
         this.amount = amount;
     }
 
-    public void assignCommerceId(int commerceId) {
+    public void realmSet$literalCommerce(int commerceId) {
         this.commerceId = commerceId;
     }
 
     public void setAmount(int amount) {
-        r(amount);
+        realmSet$externalCommerceId(amount);
     }
 
     public void setCommerceId(int commerceId) {
-        assignCommerceId(commerceId);
+        realmSet$literalCommerce(commerceId);
     }
 
     public void setStock(int stock) {
-        a(stock);
+        realmSet$order(stock);
     }
 
     @Override
-    public int y() {
+    public int realmGet$externalCommerceId() {
         return amount;
     }
 }

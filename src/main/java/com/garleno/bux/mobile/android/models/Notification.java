@@ -16,7 +16,7 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
      * object in.
      */
     @PrimaryKey
-    private String notificationKey;
+    private String nid;
     private String title;
     private String body;
     private String message;
@@ -26,12 +26,15 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
      */
     private Boolean read;
     private String category;
-    private int priority;
-    private Date createdDate;
+    /**
+     * Field names are the column names that queries use (nid, order, lastUpdated).
+     */
+    private int order;
+    private Date lastUpdated;
     private String link;
 
     public void assignNotificationKey(String notificationKey) {
-        this.notificationKey = notificationKey;
+        this.nid = notificationKey;
     }
 
     public void setLink(String link) {
@@ -90,12 +93,12 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
      */
     @Override
     public int a() {
-        return priority;
+        return order;
     }
 
     @Override
     public void a(int priority) {
-        this.priority = priority;
+        this.order = priority;
     }
 
     @Override
@@ -105,7 +108,7 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
 
     @Override
     public void a(Date createdDate) {
-        this.createdDate = createdDate;
+        this.lastUpdated = createdDate;
     }
 
     public String getTitle() {
@@ -114,7 +117,7 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
 
     @Override
     public Date b() {
-        return createdDate;
+        return lastUpdated;
     }
 
     @Override
@@ -183,6 +186,6 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
 
     @Override
     public String w() {
-        return notificationKey;
+        return nid;
     }
 }

@@ -24,9 +24,19 @@ public class Photo extends RealmObject implements PhotoRealmProxyInterface {
     private String path;
     private long timestamp;
     private boolean favorite;
+    /**
+     * Values the refund screens copy from one photo to another. They have no column, so a managed
+     * photo reads them as unset.
+     */
+    private String tradeId;
+    private double latitude;
+    private double longitude;
+    private int position;
+    private int angle;
+    private String date;
 
     @Override
-    public byte[] Ca() {
+    public byte[] getData() {
         return thumbnail;
     }
 
@@ -35,7 +45,7 @@ public class Photo extends RealmObject implements PhotoRealmProxyInterface {
     }
 
     public void setPath(String path) {
-        na(path);
+        setBase64String(path);
     }
 
     public void setPhotoKey(String photoKey) {
@@ -43,29 +53,29 @@ public class Photo extends RealmObject implements PhotoRealmProxyInterface {
     }
 
     @Override
-    public boolean R() {
+    public boolean getReintento() {
         return favorite;
     }
 
     @Override
-    public byte[] Sb() {
+    public byte[] getMiniData() {
         return image;
     }
 
     public String getPath() {
-        return za();
+        return getBase64String();
     }
 
     public byte[] getThumbnail() {
-        return Ca();
+        return getData();
     }
 
     public String getPhotoKey() {
-        return f();
+        return getId();
     }
 
     public byte[] getImage() {
-        return Sb();
+        return getMiniData();
     }
 
     /**
@@ -73,84 +83,133 @@ public class Photo extends RealmObject implements PhotoRealmProxyInterface {
      * long and sets timestamp.
      */
     @Override
-    public long a() {
+    public long getOrder() {
         return timestamp;
     }
 
     @Override
-    public void a(long timestamp) {
+    public void setOrder(long timestamp) {
         this.timestamp = timestamp;
     }
 
     @Override
-    public void a(byte[] image) {
+    public void setMiniData(byte[] image) {
         this.image = image;
     }
 
     public long getTimestamp() {
-        return a();
+        return getOrder();
     }
 
     public void setTimestamp(long timestamp) {
-        a(timestamp);
+        setOrder(timestamp);
     }
 
     @Override
-    public void b(byte[] thumbnail) {
+    public void setData(byte[] thumbnail) {
         this.thumbnail = thumbnail;
     }
 
     public boolean isFavorite() {
-        return R();
+        return getReintento();
     }
 
     public boolean isSynced() {
-        return ob();
+        return isSelected();
     }
 
     public void setThumbnail(byte[] thumbnail) {
-        b(thumbnail);
+        setData(thumbnail);
     }
 
     @Override
-    public String f() {
+    public String getId() {
         return photoKey;
     }
 
     @Override
-    public void f(boolean synced) {
+    public void setSelected(boolean synced) {
         this.synced = synced;
     }
 
     public void setImage(byte[] image) {
-        a(image);
+        setMiniData(image);
     }
 
     @Override
-    public void j(boolean favorite) {
+    public void setReintento(boolean favorite) {
         this.favorite = favorite;
     }
 
     public void setFavorite(boolean favorite) {
-        j(favorite);
+        setReintento(favorite);
     }
 
     public void setSynced(boolean synced) {
-        f(synced);
+        setSelected(synced);
     }
 
     @Override
-    public void na(String path) {
+    public void setBase64String(String path) {
         this.path = path;
     }
 
     @Override
-    public boolean ob() {
+    public boolean isSelected() {
         return synced;
     }
 
     @Override
-    public String za() {
+    public String getBase64String() {
         return path;
+    }
+
+
+    public String getTradeId() {
+        return tradeId;
+    }
+
+    public void setTradeId(String tradeId) {
+        this.tradeId = tradeId;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public int getAngle() {
+        return angle;
+    }
+
+    public void setAngle(int angle) {
+        this.angle = angle;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 }

@@ -15,13 +15,13 @@ import java.util.Date;
  */
 public class Product extends RealmObject implements ProductRealmProxyInterface {
     /**
-     * code is a plain field distinct from productCode, the primary key; setCode never changes the
+     * code is a plain field distinct from literalODR, the primary key; setCode never changes the
      * key.
      */
     private String code;
     private String label;
     private boolean available;
-    private boolean visible;
+    private boolean erroneo;
     private boolean featured;
     private String format;
     private boolean favorite;
@@ -29,10 +29,12 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
     private float weight;
     /**
      * Unique among stored products and fixed once managed; assign it through setProductCode before
-     * copying the object in.
+     * copying the object in. Realm keeps Product without a proxy, a column per field, so the fields
+     * that queries name carry the column names: literalODR, seleccionados (units in the cart),
+     * erroneo (unavailable), stickyOrder, order and lastUpdated.
      */
     @PrimaryKey
-    private String productCode;
+    private String literalODR;
     private String name;
     private String description;
     private String unit;
@@ -46,12 +48,12 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
     private String detail;
     private String notes;
     /**
-     * None of uses, quantity, stock, points or maxUnits is bounded or checked against the others.
+     * None of stickyOrder, seleccionados, stock, points or maxUnits is bounded or checked against the others.
      * Each holds whatever int is set, negatives included.
      */
-    private int uses;
-    private int quantity;
-    private Date expiryDate;
+    private int stickyOrder;
+    private int seleccionados;
+    private Date lastUpdated;
     /**
      * Stays null on an unmanaged product until setCategories assigns a list.
      */
@@ -67,8 +69,11 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
     private float discount;
     private float rating;
     private int points;
-    private int position;
+    private int order;
     private int maxUnits;
+    private String productType;
+    private String endDate;
+    private int maxByConsumer;
 
     @Override
     public String A() {
@@ -77,7 +82,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     /**
      * B() reads cashbackAmount, which is written by l(float); l(String) instead sets tag and l()
-     * reads visible.
+     * reads erroneo.
      */
     @Override
     public float B() {
@@ -86,7 +91,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public int Bb() {
-        return quantity;
+        return seleccionados;
     }
 
     @Override
@@ -123,7 +128,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
     }
 
     public void assignProductCode(String productCode) {
-        this.productCode = productCode;
+        this.literalODR = productCode;
     }
 
     public void setDetail(String detail) {
@@ -246,12 +251,12 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public int a() {
-        return uses;
+        return stickyOrder;
     }
 
     /**
-     * a picks its field by argument type: float sets price, int sets uses, String sets name, Date
-     * sets expiryDate and boolean sets featured. So a(3) sets uses while a(3f) sets price.
+     * a picks its field by argument type: float sets price, int sets stickyOrder, String sets name, Date
+     * sets lastUpdated and boolean sets featured. So a(3) sets stickyOrder while a(3f) sets price.
      */
     @Override
     public void a(float price) {
@@ -260,7 +265,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public void a(int uses) {
-        this.uses = uses;
+        this.stickyOrder = uses;
     }
 
     public void assignCategories(RealmList<ProductCategory> categories) {
@@ -274,7 +279,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public void a(Date expiryDate) {
-        this.expiryDate = expiryDate;
+        this.lastUpdated = expiryDate;
     }
 
     @Override
@@ -288,12 +293,12 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public Date b() {
-        return expiryDate;
+        return lastUpdated;
     }
 
     /**
-     * b by argument type: int sets maxUnits, String sets description and boolean sets visible,
-     * while b() reads expiryDate.
+     * b by argument type: int sets maxUnits, String sets description and boolean sets erroneo,
+     * while b() reads lastUpdated.
      */
     @Override
     public void b(int maxUnits) {
@@ -315,7 +320,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public void b(boolean visible) {
-        this.visible = visible;
+        this.erroneo = visible;
     }
 
     public String getImageUrl() {
@@ -389,7 +394,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
     }
 
     /**
-     * f(float) sets discount and f(int) sets quantity, so f(2) changes quantity and f(2f) changes
+     * f(float) sets discount and f(int) sets seleccionados, so f(2) changes seleccionados and f(2f) changes
      * discount.
      */
     @Override
@@ -399,7 +404,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public void f(int quantity) {
-        this.quantity = quantity;
+        this.seleccionados = quantity;
     }
 
     public int getPoints() {
@@ -431,11 +436,11 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public String i() {
-        return productCode;
+        return literalODR;
     }
 
     /**
-     * i(float) sets rating, but i() returns productCode.
+     * i(float) sets rating, but i() returns literalODR.
      */
     @Override
     public void i(float rating) {
@@ -458,7 +463,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public int ja() {
-        return position;
+        return order;
     }
 
     public String getLink() {
@@ -495,7 +500,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public boolean l() {
-        return visible;
+        return erroneo;
     }
 
     public String getWeightScale() {
@@ -556,7 +561,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     @Override
     public void p(int position) {
-        this.position = position;
+        this.order = position;
     }
 
     @Override
@@ -696,5 +701,42 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
 
     public void setMaxUnits(int maxUnits) {
         b(maxUnits);
+    }
+
+    /**
+     * Units of this product in the cart (seleccionados).
+     */
+    public int getQuantity() {
+        return Bb();
+    }
+
+    /**
+     * PRODUCTO_NORMAL or PRODUCTO_SOLO_PUNTOS.
+     */
+    public String getProductType() {
+        return productType;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    /**
+     * Most units one consumer may redeem; zero or less means no limit.
+     */
+    public int getMaxByConsumer() {
+        return maxByConsumer;
+    }
+
+    public void setMaxByConsumer(int maxByConsumer) {
+        this.maxByConsumer = maxByConsumer;
     }
 }

@@ -1,5 +1,6 @@
 package com.garleno.bux.mobile.android.models;
 
+import io.realm.ProductCategoryRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -8,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
  * Realm persists this class. On managed instances the generated proxy routes getters and setters
  * to the database, so fields are read and written only through accessors.
  */
-public class ProductCategory extends RealmObject {
+public class ProductCategory extends RealmObject implements ProductCategoryRealmProxyInterface {
     /**
      * Realm matches stored rows by this key, so it must be unique. Once the object is managed,
      * changing it throws.
@@ -110,6 +111,18 @@ public class ProductCategory extends RealmObject {
 
     public void setIconData(byte[] iconData) {
         this.iconData = iconData;
+    }
+
+    public int getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public int getChildCount() {
+        return this.childCount;
+    }
+
+    public RealmList<ProductCategory> getChildren() {
+        return this.children;
     }
 
     public void setSortOrder(int sortOrder) {

@@ -106,6 +106,7 @@ public class Profile extends RealmObject {
     private String marketingOptIn;
     private String idiomaComunicaciones;
     private String jsonSegments;
+    private String additionalAddress;
 
     public Profile() {}
 
@@ -837,10 +838,6 @@ public class Profile extends RealmObject {
         this.consumerClassification = consumerClassification;
     }
 
-    public String getPrivacyOptIn() {
-        return privacyOptIn;
-    }
-
     public void setPrivacyOptIn(String privacyOptIn) {
         this.privacyOptIn = privacyOptIn;
     }
@@ -875,5 +872,13 @@ public class Profile extends RealmObject {
 
     public void setJsonSegments(String jsonSegments) {
         this.jsonSegments = jsonSegments;
+    }
+
+    public String getAdditionalAddress() {
+        return additionalAddress;
+    }
+
+    public void setAdditionalAddress(String additionalAddress) {
+        this.additionalAddress = additionalAddress;
     }
 }

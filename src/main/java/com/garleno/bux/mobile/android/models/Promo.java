@@ -8,7 +8,8 @@ import java.util.Date;
 
 /**
  * Realm model for a promotion, keyed by id. The applyX and fetchX methods only delegate to the
- * short-named interface methods below, each of which reads or writes one field.
+ * interface methods below, each of which reads or writes one field; their names are those of the
+ * Realm proxy's columns.
  */
 public class Promo extends RealmObject implements PromoRealmProxyInterface {
 
@@ -27,181 +28,173 @@ public class Promo extends RealmObject implements PromoRealmProxyInterface {
     public Promo() {}
 
     /**
-     * setId writes the field directly. assignId goes through it, and no interface method writes
-     * id.
+     * The primary key setter; assignId goes through it. A managed promo's proxy refuses it once
+     * the promo exists.
      */
-    public void setId(String id) {
+    public void setWebsite(String id) {
         this.id = id;
     }
 
     public void applySubtitle(String subtitle) {
-        h(subtitle);
+        setType(subtitle);
     }
 
     public void applyImage(String image) {
-        b(image);
+        setDescription(image);
     }
 
     public void assignId(String id) {
-        setId(id);
+        setWebsite(id);
     }
 
     public void applyUrl(String url) {
-        d(url);
+        setTitle(url);
     }
 
     public void applyLink(String link) {
-        lb(link);
+        setLink(link);
     }
 
     public void applyTitle(String title) {
-        a(title);
+        setSubtitle(title);
     }
 
     public String fetchSubtitle() {
-        return t();
+        return getType();
     }
 
     public String fetchImage() {
-        return e();
+        return getDescription();
     }
 
     public String fetchId() {
-        return w();
+        return getWebsite();
     }
 
     public String fetchUrl() {
-        return g();
+        return getTitle();
     }
 
-    /**
-     * The name a is overloaded by argument type: a() reads points, a(int) writes points, a(String)
-     * writes title, a(Date) writes expiryDate and a(boolean) writes active. Changing an argument's
-     * type silently routes the call to a different field.
-     */
     @Override
-    public int a() {
+    public int getId() {
         return points;
     }
 
     @Override
-    public void a(int points) {
+    public void setId(int points) {
         this.points = points;
     }
 
     @Override
-    public void a(String title) {
+    public void setSubtitle(String title) {
         this.title = title;
     }
 
     @Override
-    public void a(Date expiryDate) {
+    public void setStartDate(Date expiryDate) {
         this.expiryDate = expiryDate;
     }
 
     @Override
-    public void a(boolean active) {
+    public void setEnabled(boolean active) {
         this.active = active;
     }
 
     public int fetchDiscount() {
-        return uc();
+        return getUseCount();
     }
 
     @Override
-    public Date b() {
+    public Date getEndDate() {
         return expiryDate;
     }
 
     @Override
-    public void b(String image) {
+    public void setDescription(String image) {
         this.image = image;
     }
 
     public void assignExpiryDate(Date date) {
-        a(date);
+        setStartDate(date);
     }
 
     public String fetchLink() {
-        return hb();
+        return getLink();
     }
 
     @Override
-    public String c() {
+    public String getSubtitle() {
         return title;
     }
 
     public String fetchTitle() {
-        return c();
+        return getSubtitle();
     }
 
     @Override
-    public void d(String url) {
+    public void setTitle(String url) {
         this.url = url;
     }
 
     @Override
-    public String e() {
+    public String getDescription() {
         return image;
     }
 
     @Override
-    public String g() {
+    public String getTitle() {
         return url;
     }
 
     @Override
-    public void h(String subtitle) {
+    public void setType(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    /**
-     * h() reads active, while h(String) writes subtitle. The two share only the name.
-     */
     @Override
-    public boolean h() {
+    public boolean isEnabled() {
         return active;
     }
 
     @Override
-    public String hb() {
+    public String getLink() {
         return link;
     }
 
     @Override
-    public void i(int discount) {
+    public void setUseCount(int discount) {
         this.discount = discount;
     }
 
     public void applyActive(boolean status) {
-        a(status);
+        setEnabled(status);
     }
 
     @Override
-    public void lb(String link) {
+    public void setLink(String link) {
         this.link = link;
     }
 
     @Override
-    public String t() {
+    public String getType() {
         return subtitle;
     }
 
     public void applyPoints(int value) {
-        a(value);
+        setId(value);
     }
 
     public void applyDiscount(int value) {
-        i(value);
+        setUseCount(value);
     }
 
     @Override
-    public int uc() {
+    public int getUseCount() {
         return discount;
     }
 
     @Override
-    public String w() {
+    public String getWebsite() {
         return id;
     }
 

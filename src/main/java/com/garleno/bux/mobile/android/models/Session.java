@@ -6,7 +6,7 @@ import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for a login session, keyed by sessionId. The applyX and fetchX methods only delegate
- * to the short-named interface methods below.
+ * to the interface methods below, whose names are those of the Realm proxy's columns.
  */
 public class Session extends RealmObject implements SessionRealmProxyInterface {
 
@@ -36,12 +36,12 @@ public class Session extends RealmObject implements SessionRealmProxyInterface {
     public Session() {}
 
     @Override
-    public void B(String refreshToken) {
+    public void setSalt(String refreshToken) {
         this.refreshToken = refreshToken;
     }
 
     @Override
-    public void Cb(String email) {
+    public void setZone(String email) {
         this.email = email;
     }
 
@@ -50,12 +50,12 @@ public class Session extends RealmObject implements SessionRealmProxyInterface {
     }
 
     @Override
-    public String I() {
+    public String getNonce() {
         return refreshToken;
     }
 
     @Override
-    public void Ia(String deviceId) {
+    public void setIdentityAlias(String deviceId) {
         this.deviceId = deviceId;
     }
 
@@ -64,161 +64,161 @@ public class Session extends RealmObject implements SessionRealmProxyInterface {
     }
 
     @Override
-    public Boolean J() {
+    public Boolean getRemembered() {
         return premium;
     }
 
     public void applyAccessToken(String accessToken) {
-        zb(accessToken);
+        setBearer(accessToken);
     }
 
     public void applyRefreshToken(String refreshToken) {
-        B(refreshToken);
+        setSalt(refreshToken);
     }
 
     public void applyEmail(String email) {
-        Cb(email);
+        setZone(email);
     }
 
     @Override
-    public String M() {
+    public String getIdentity() {
         return accessToken;
     }
 
     public void applyUserId(String userId) {
-        Sa(userId);
+        setCookie(userId);
     }
 
     public void applyDeviceId(String deviceId) {
-        Ia(deviceId);
+        setIdentityAlias(deviceId);
     }
 
     @Override
-    public Boolean Pa() {
+    public Boolean getPaused() {
         return loggedIn;
     }
 
     @Override
-    public void Sa(String userId) {
+    public void setCookie(String userId) {
         this.userId = userId;
     }
 
     @Override
-    public boolean Uc() {
+    public boolean isUploaded() {
         return remember;
     }
 
     public String fetchSessionId() {
-        return f();
+        return getFingerprint();
     }
 
     public Boolean fetchLoggedIn() {
-        return Pa();
+        return getPaused();
     }
 
     public String fetchAccessToken() {
-        return M();
+        return getIdentity();
     }
 
     public String fetchRefreshToken() {
-        return I();
+        return getNonce();
     }
 
     /**
-     * a(Boolean) writes premium and c(Boolean) writes loggedIn. A primitive boolean passed to
+     * setRemembered(Boolean) writes premium and setActive(Boolean) writes loggedIn. A primitive boolean passed to
      * either is autoboxed.
      */
     @Override
-    public void a(Boolean premium) {
+    public void setRemembered(Boolean premium) {
         this.premium = premium;
     }
 
     @Override
-    public String aa() {
+    public String getAccessToken() {
         return deviceId;
     }
 
     public String fetchEmail() {
-        return rc();
+        return getMode();
     }
 
     public String fetchUserId() {
-        return nc();
+        return getRefreshToken();
     }
 
     @Override
-    public void c(Boolean loggedIn) {
+    public void setActive(Boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
 
     public int fetchExpiresIn() {
-        return ra();
+        return getRetryCount();
     }
 
     public void applyLoggedIn(Boolean loggedIn) {
-        c(loggedIn);
+        setActive(loggedIn);
     }
 
     /**
-     * d takes a primitive boolean, so applyRemember cannot store null, unlike applyLoggedIn and
+     * setUploaded takes a primitive boolean, so applyRemember cannot store null, unlike applyLoggedIn and
      * applyPremium.
      */
     @Override
-    public void d(boolean remember) {
+    public void setUploaded(boolean remember) {
         this.remember = remember;
     }
 
     public String fetchDeviceId() {
-        return aa();
+        return getAccessToken();
     }
 
     public void applyPremium(Boolean premium) {
-        a(premium);
+        setRemembered(premium);
     }
 
     public Boolean fetchPremium() {
-        return J();
+        return getRemembered();
     }
 
     @Override
-    public String f() {
+    public String getFingerprint() {
         return sessionId;
     }
 
     public boolean fetchRemember() {
-        return Uc();
+        return isUploaded();
     }
 
     public void applyRemember(boolean remember) {
-        d(remember);
+        setUploaded(remember);
     }
 
     @Override
-    public void n(int expiresIn) {
+    public void setRetries(int expiresIn) {
         this.expiresIn = expiresIn;
     }
 
     @Override
-    public String nc() {
+    public String getRefreshToken() {
         return userId;
     }
 
     @Override
-    public int ra() {
+    public int getRetryCount() {
         return expiresIn;
     }
 
     @Override
-    public String rc() {
+    public String getMode() {
         return email;
     }
 
     public void applyExpiresIn(int expiresIn) {
-        n(expiresIn);
+        setRetries(expiresIn);
     }
 
     @Override
-    public void zb(String accessToken) {
+    public void setBearer(String accessToken) {
         this.accessToken = accessToken;
     }
 

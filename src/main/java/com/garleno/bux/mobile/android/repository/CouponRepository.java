@@ -79,7 +79,7 @@ public class CouponRepository {
         for(int i = 0; i < coupons.size(); i++) {
             map = new HashMap<>();
             Coupon coupon = coupons.get(i);
-            map.put("literalODR", coupon.getLiteralOdr());
+            map.put("literalODR", coupon.getCouponCode());
             codes.add(map);
         }
 
@@ -95,13 +95,13 @@ public class CouponRepository {
             realm.a();
             try {
                 coupon = new Coupon();
-                coupon.setTitle2("");
+                coupon.setTitle("");
                 coupon.setSubtitle("");
                 coupon.setDescription("");
                 coupon.setTerms("");
-                coupon.setBrand2("");
                 coupon.setReference("");
-                coupon.setEnabled2(false);
+                coupon.setReference("");
+                coupon.setEnabled(false);
                 coupon.setValidity("");
                 coupon.setCashbackAmount(0.0F);
                 coupon.setDiscount(0.0F);
@@ -110,14 +110,14 @@ public class CouponRepository {
                 coupon.setUrl("");
                 coupon.setRedeemed(false);
                 coupon.setExpired(false);
-                coupon.setCashbackCouponList(new RealmList<CashbackCoupon>());
-                coupon.setCouponId("dummyCouponForDigitalCoupon_HJkasdfBBvZ");
-                coupon.setQuantity2(0);
+                coupon.setCashbackCoupons(new RealmList<CashbackCoupon>());
+                coupon.setCouponCode("dummyCouponForDigitalCoupon_HJkasdfBBvZ");
+                coupon.setPointsCost(0);
                 coupon.setMaxUses(0);
                 coupon.setUsedCount(0);
                 coupon.setFavorite(false);
                 coupon.setType(-1);
-                coupon.setExpiryDate2(new Date());
+                coupon.setExpiryDate(new Date());
 
                 realm.b(coupon);
                 realm.e();

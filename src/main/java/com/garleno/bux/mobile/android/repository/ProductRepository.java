@@ -30,7 +30,7 @@ public class ProductRepository {
     public RealmResults<Product> findSelected() {
         Realm realm = Realm.x();
         RealmResults<Product> results = realm.b(Product.class).a("seleccionados", 0).b();
-        results.a("order", Sort.ASCENDING);
+        results = results.a("order", Sort.ASCENDING);
         return results;
     }
 
@@ -59,8 +59,8 @@ public class ProductRepository {
     }
 
     /**
-     * Builds a key query from the given products, skipping any product whose id() equals
-     * productCode. equals is called on the id() result, so a null there throws.
+     * Builds a key query from the given products, skipping any product whose getProductCode()
+     * equals productCode. equals is called on the getProductCode() result, so a null there throws.
      */
     public RealmResults<Product> queryExcludingId(RealmResults<Product> products, String productCode) {
 
@@ -70,7 +70,7 @@ public class ProductRepository {
         if(products.size() > 0) {
             boolean first = true;
             for (Product product : products) {
-                if(product.id().equals(productCode)) {
+                if(product.getProductCode().equals(productCode)) {
                     // When the skipped product is the only one, the fixed "1"/"2" keys are chained
                     // so the query does not end up with no condition.
                     if(products.size() == 1) {
@@ -79,10 +79,10 @@ public class ProductRepository {
                     continue;
                 }
                 if (first) {
-                    query = query.a("literalODR", product.id());
+                    query = query.a("literalODR", product.getProductCode());
                     first = false;
                 } else {
-                    query = query.f().a("literalODR", product.id());
+                    query = query.f().a("literalODR", product.getProductCode());
                 }
             }
         } else {

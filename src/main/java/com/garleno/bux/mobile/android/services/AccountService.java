@@ -221,7 +221,7 @@ public class AccountService implements AccountInterfaceService {
         MainActivity mainActivity = references.getMainActivity();
         mainActivity.resetSessionStart();
         // Navigate to welcome screen
-        mainActivity.navigateToFragment(BienvenidaViewFragment.class.getName(), Constants.NAVIGATION_RESET);
+        mainActivity.navigateToFragment(BienvenidaViewFragment.class.getName(), Constants.animationGoLeft);
     }
 
     /**
@@ -277,8 +277,8 @@ public class AccountService implements AccountInterfaceService {
         m.put("event_label", "idioma modificado");
         Map<String, String> m2 = new HashMap();
         m2.put("screenName", "Menú");
-        m2.put("gender", ProfileService.getInstance().getProfile().getGender());
-        m2.put("userId", ProfileService.getInstance().getProfile().getUserId());
+        m2.put("gender", ProfileService.getInstance().getProfile().getSexo());
+        m2.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
         m2.put("language", References.getInstance().getLanguage());
         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), m, m2);
         // Force products reload
@@ -287,7 +287,7 @@ public class AccountService implements AccountInterfaceService {
         for (int i = 0; i < views.size(); i++) {
             AccountInterfaceView view = views.get(i);
             if (view != null) {
-                view.fillFormStrings();
+                view.refresh();
             }
         }
     }
@@ -317,10 +317,10 @@ public class AccountService implements AccountInterfaceService {
         if (References.getInstance().getLanguage().equals("es")) {
             gender = gender.toLowerCase();
         } else if (References.getInstance().getLanguage().equals("ca")) {
-            if (gender.equals(Constants.GENDERS_CA[0])) {
-                gender = Constants.GENDERS_ES[0];
+            if (gender.equals(Constants.genderOptionsCa[0])) {
+                gender = Constants.genderOptionsEs[0];
             } else {
-                gender = Constants.GENDERS_ES[1];
+                gender = Constants.genderOptionsEs[1];
             }
             gender = gender.toLowerCase();
         }
@@ -352,11 +352,11 @@ public class AccountService implements AccountInterfaceService {
         String email = session.fetchEmail();
         // Check if using secondary language to correctly send gender
         String indToGender = "";
-        String boxesToGender[] = Constants.GENDERS_ES;
+        String boxesToGender[] = Constants.genderOptionsEs;
         if (References.getInstance().getLanguage().equals("ca")) {
-            boxesToGender = Constants.GENDERS_CA;
+            boxesToGender = Constants.genderOptionsCa;
         } else if (References.getInstance().getLanguage().equals("pt")) {
-            boxesToGender = Constants.GENDERS_PT;
+            boxesToGender = Constants.genderOptionsPt;
         }
         if (gender.equals(boxesToGender[0])) {
             indToGender = "Prefiero no indicarlo";
@@ -381,14 +381,14 @@ public class AccountService implements AccountInterfaceService {
         Profile profile = profileRepository.getProfile();
         String capitalizedGender;
         try {
-            capitalizedGender = profile.getGender().substring(0, 1).toUpperCase();
+            capitalizedGender = profile.getSexo().substring(0, 1).toUpperCase();
         } catch (Exception ex) {
             ex.printStackTrace();
             capitalizedGender = "H";
         }
         String countryName = References.getInstance().getLanguage().equals("pt") ? "Portugal" : "Spain";
         // Call register SAC service through IL
-        ILAccountApi.getInstance().petitionSac(name, email, message, profile.getConsumerId(), capitalizedGender, countryName, requestType, this);
+        ILAccountApi.getInstance().petitionSac(name, email, message, profile.getEmail(), capitalizedGender, countryName, requestType, this);
     }
 
     /**
@@ -496,7 +496,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for autologin generation response from the server
      */
     @Override
-    public void onAutologinGenerated(JSONObject json, final Callable callback) {
+    public void onGenerateAutologin(JSONObject json, final Callable callback) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -534,7 +534,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for login result from the server
      */
     @Override
-    public void onLoginResult(JSONObject json, final Callable onSuccess, final Callable onFailure) {
+    public void onValidateAutologin(JSONObject json, final Callable onSuccess, final Callable onFailure) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -579,23 +579,23 @@ public class AccountService implements AccountInterfaceService {
                             session.applyEmail(References.getInstance().getLanguage());
                             SessionRepository.getInstance().saveSession(session);
                             profile.setName(JsonReader.getString(jsonObject.getJSONObject("attributes"), "nombre"));
-                            profile.setLastName(JsonReader.getString(jsonObject.getJSONObject("attributes"), "apellido_1"));
+                            profile.setSubname1(JsonReader.getString(jsonObject.getJSONObject("attributes"), "apellido_1"));
                             if (References.getInstance().getLanguage().equals("pt")) {
-                                profile.setGender(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexoPT"));
+                                profile.setSexo(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexoPT"));
                             } else {
-                                profile.setGender(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexo"));
+                                profile.setSexo(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexo"));
                             }
-                            profile.setPostalCode(JsonReader.getString(jsonObject.getJSONObject("attributes"), "codigo_postal"));
-                            profile.setBirthDate(JsonReader.getString(jsonObject.getJSONObject("attributes"), "fecha_nacimiento"));
+                            profile.setCodigoPostal(JsonReader.getString(jsonObject.getJSONObject("attributes"), "codigo_postal"));
+                            profile.setFechaNacimiento(JsonReader.getString(jsonObject.getJSONObject("attributes"), "fecha_nacimiento"));
                             profile.setExternalConsumerId(JsonReader.getString(jsonObject, "externalConsumerId"));
                             profile.setTransactionAllowed(JsonReader.getString(jsonObject, "transactionAllowed").equals("true"));
                             String pointsFixed = JsonReader.getString(jsonObject, "pointsAvailable");
                             if (pointsFixed.substring(pointsFixed.length() - 2).equals(",0")) {
                                 pointsFixed = pointsFixed.substring(0, pointsFixed.length() - 2);
                             }
-                            profile.setPointsAvailable(pointsFixed);
-                            profile.setPointsValue(Float.parseFloat(pointsFixed.replace(".", "").replace(",", ".")));
-                            profile.setCountry(JsonReader.getString(jsonObject, "pais"));
+                            profile.setPointsAvailableString(pointsFixed);
+                            profile.setPointsAvailable(Float.parseFloat(pointsFixed.replace(".", "").replace(",", ".")));
+                            profile.setPais(JsonReader.getString(jsonObject, "pais"));
                             profile.setEmail(JsonReader.getString(jsonObject, "email"));
                             profile.setRegistrationPercentage(JsonReader.getFloat(jsonObject, "registrationPercentage"));
                             profile.setConsumerClassification(JsonReader.getString(jsonObject, "literalConsumerClassification"));
@@ -609,7 +609,7 @@ public class AccountService implements AccountInterfaceService {
                         }
                         realm.close();
                         Realm.a(realm.s());
-                        References.getInstance().getMainActivity().startSession();
+                        References.getInstance().getMainActivity().startSessionTimer();
                         // Obtain segments from server and check if they match the desired ones
                         ILAccountApi.getInstance().getSegments(session.fetchAccessToken(), onSuccess, onFailure, AccountService.this);
                         // Loading original products and categories
@@ -657,7 +657,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for login response from the server
      */
     @Override
-    public void onLoginResponse(JSONObject json) {
+    public void onLogin(JSONObject json) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -683,7 +683,7 @@ public class AccountService implements AccountInterfaceService {
                             for (int i = 0; i < views.size(); i++) {
                                 AccountInterfaceView view = views.get(i);
                                 if (view != null) {
-                                    view.fillFormStrings();
+                                    view.refresh();
                                 }
                             }
                         }
@@ -702,23 +702,23 @@ public class AccountService implements AccountInterfaceService {
                             // Get main profile
                             Profile profile = profileRepository.getProfile();
                             profile.setName(JsonReader.getString(jsonObject.getJSONObject("attributes"), "nombre"));
-                            profile.setLastName(JsonReader.getString(jsonObject.getJSONObject("attributes"), "apellido_1"));
+                            profile.setSubname1(JsonReader.getString(jsonObject.getJSONObject("attributes"), "apellido_1"));
                             if (References.getInstance().getLanguage().equals("pt")) {
-                                profile.setGender(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexoPT"));
+                                profile.setSexo(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexoPT"));
                             } else {
-                                profile.setGender(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexo"));
+                                profile.setSexo(JsonReader.getString(jsonObject.getJSONObject("attributes"), "sexo"));
                             }
-                            profile.setPostalCode(JsonReader.getString(jsonObject.getJSONObject("attributes"), "codigo_postal"));
-                            profile.setBirthDate(JsonReader.getString(jsonObject.getJSONObject("attributes"), "fecha_nacimiento"));
+                            profile.setCodigoPostal(JsonReader.getString(jsonObject.getJSONObject("attributes"), "codigo_postal"));
+                            profile.setFechaNacimiento(JsonReader.getString(jsonObject.getJSONObject("attributes"), "fecha_nacimiento"));
                             profile.setExternalConsumerId(JsonReader.getString(jsonObject, "externalConsumerId"));
                             profile.setTransactionAllowed(JsonReader.getString(jsonObject, "transactionAllowed").equals("true"));
                             String pointsFixed = JsonReader.getString(jsonObject, "pointsAvailable");
                             if (pointsFixed.substring(pointsFixed.length() - 2).equals(",0")) {
                                 pointsFixed = pointsFixed.substring(0, pointsFixed.length() - 2);
                             }
-                            profile.setPointsAvailable(pointsFixed);
-                            profile.setPointsValue(Float.parseFloat(pointsFixed.replace(".", "").replace(",", ".")));
-                            profile.setCountry(JsonReader.getString(jsonObject, "pais"));
+                            profile.setPointsAvailableString(pointsFixed);
+                            profile.setPointsAvailable(Float.parseFloat(pointsFixed.replace(".", "").replace(",", ".")));
+                            profile.setPais(JsonReader.getString(jsonObject, "pais"));
                             profile.setEmail(JsonReader.getString(jsonObject, "email"));
                             profile.setRegistrationPercentage(JsonReader.getFloat(jsonObject, "registrationPercentage"));
                             profile.setConsumerClassification(JsonReader.getString(jsonObject, "literalConsumerClassification"));
@@ -743,8 +743,8 @@ public class AccountService implements AccountInterfaceService {
                         // Track analytics
                         Map<String, String> m2 = new HashMap();
                         m2.put("screenName", "Login");
-                        m2.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        m2.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        m2.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        m2.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         m2.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), mSmartLogin, m2);
                         // Obtain segments from server and check if they match the desired ones
@@ -790,8 +790,8 @@ public class AccountService implements AccountInterfaceService {
                         }
                         Map<String, String> m2 = new HashMap();
                         m2.put("screenName", "Login");
-                        m2.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        m2.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        m2.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        m2.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         m2.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), mSmartLogin, m2);
                         // Iterate views calling that login was not ok
@@ -852,7 +852,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for session refresh response from the server
      */
     @Override
-    public void onSessionRefreshed(JSONObject json) {
+    public void onPetitionSac(JSONObject json) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -872,7 +872,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for sent recover password email response from the server
      */
     @Override
-    public void onPasswordRecoveryResult(JSONObject json) {
+    public void onForgotPassword(JSONObject json) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -917,7 +917,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for register response from the server
      */
     @Override
-    public void onRegistrationResult(JSONObject json) {
+    public void onRegister(JSONObject json) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -962,7 +962,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for send email response from the server
      */
     @Override
-    public void onEmailSent(JSONObject json, String name, String lastname, String email, String how, String shoppingList) {
+    public void onUpdateDeviceDetails(JSONObject json, String name, String lastname, String email, String how, String shoppingList) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -999,7 +999,7 @@ public class AccountService implements AccountInterfaceService {
                         String type = JsonReader.getString(json, "type");
                         if (type.equals("product")) {
                             // Retrieve product, ensure logged-in, replace product detail and navigate to detail
-                            ProductService.getInstance().requestProductDetail(id, new ProductDetailCallable() {
+                            ProductService.getInstance().loadProductDetail(id, new ProductDetailCallable() {
                                 @Override
                                 public Void handle(String type) {
                                     // Hide loader
@@ -1014,7 +1014,7 @@ public class AccountService implements AccountInterfaceService {
                                             // Push dummy screens, navigate
                                             References.getInstance().pushScreen(HomeViewFragment.class.getName());
                                             References.getInstance().pushScreen(CatalogoPaso1ViewFragment.class.getName());
-                                            References.getInstance().getMainActivity().navigateToFragment(ProductoDetalleViewFragment.class.getName(), Constants.NAVIGATION_PUSH);
+                                            References.getInstance().getMainActivity().navigateToFragment(ProductoDetalleViewFragment.class.getName(), Constants.animationGoRight);
                                         }
                                     } else if (type.equals("intangible")) {
                                         if (!hasComeFromLogin) {
@@ -1025,7 +1025,7 @@ public class AccountService implements AccountInterfaceService {
                                             // Push dummy screens, navigate
                                             References.getInstance().pushScreen(HomeViewFragment.class.getName());
                                             References.getInstance().pushScreen(CatalogoIntangibleViewFragment.class.getName());
-                                            References.getInstance().getMainActivity().navigateToFragment(ProductoDetalleViewFragment.class.getName(), Constants.NAVIGATION_PUSH);
+                                            References.getInstance().getMainActivity().navigateToFragment(ProductoDetalleViewFragment.class.getName(), Constants.animationGoRight);
                                         }
                                     } else {
                                         // Ensure user is logged-in and replace webview
@@ -1035,9 +1035,9 @@ public class AccountService implements AccountInterfaceService {
                                                 // Configure webview to certain Id looking for endpoint and navigate
                                                 Session session = SessionRepository.getInstance().getSession();
                                                 String deviceId = session.fetchDeviceId();
-                                                String webViewUrl = Constants.WEB_URL;
+                                                String webViewUrl = Constants.siteUrlEs;
                                                 if (References.getInstance().getLanguage().equals("pt")) {
-                                                    webViewUrl = Constants.WEB_URL_PT;
+                                                    webViewUrl = Constants.siteUrlPt;
                                                 }
                                                 webViewUrl += "/" + alias + "?client=ANDROID_APP&tuid=" + deviceId;
                                                 References.getInstance().setCatalogId(webViewUrl);
@@ -1048,7 +1048,7 @@ public class AccountService implements AccountInterfaceService {
                                                 } else {
                                                     // Push dummy screens, navigate
                                                     References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                                                    References.getInstance().getMainActivity().navigateToFragment(WebViewFragment.class.getName(), Constants.NAVIGATION_PUSH);
+                                                    References.getInstance().getMainActivity().navigateToFragment(WebViewFragment.class.getName(), Constants.animationGoRight);
                                                 }
                                                 return null;
                                             }
@@ -1069,7 +1069,7 @@ public class AccountService implements AccountInterfaceService {
                                     } else {
                                         // Push dummy screen, navigate
                                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                                        References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.NAVIGATION_PUSH);
+                                        References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.animationGoRight);
                                     }
                                     return null;
                                 }
@@ -1091,7 +1091,7 @@ public class AccountService implements AccountInterfaceService {
                                     } else {
                                         // Push dummy screen, navigate
                                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                                        References.getInstance().getMainActivity().navigateToFragment(PromosViewFragment.class.getName(), Constants.NAVIGATION_PUSH);
+                                        References.getInstance().getMainActivity().navigateToFragment(PromosViewFragment.class.getName(), Constants.animationGoRight);
                                         // Deploy pending screen id if any, searching in loaded promo list
                                         String pendingScreenId = References.getInstance().getMainActivity().getPendingScreen();
                                         if (!pendingScreenId.equals("")) {
@@ -1119,16 +1119,16 @@ public class AccountService implements AccountInterfaceService {
                                     } else {
                                         // Push dummy screen, navigate
                                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                                        References.getInstance().getMainActivity().navigateToFragment(PromosViewFragment.class.getName(), Constants.NAVIGATION_PUSH);
+                                        References.getInstance().getMainActivity().navigateToFragment(PromosViewFragment.class.getName(), Constants.animationGoRight);
                                     }
                                     return null;
                                 }
                             });
                         } else if (type.equals("article")) {
                             // Configure webview to certain Id looking for endpoint and navigate
-                            String webViewUrl = Constants.WEB_URL;
+                            String webViewUrl = Constants.siteUrlEs;
                             if (References.getInstance().getLanguage().equals("pt")) {
-                                webViewUrl = Constants.WEB_URL_PT;
+                                webViewUrl = Constants.siteUrlPt;
                             }
                             webViewUrl += "/" + alias;
                             // Hide loader
@@ -1189,7 +1189,7 @@ public class AccountService implements AccountInterfaceService {
                                 } else {
                                     // Push dummy screen, navigate
                                     References.getInstance().pushScreen(HomeViewFragment.class.getName());
-                                    References.getInstance().getMainActivity().navigateToFragment(SubastasViewFragment.class.getName(), Constants.NAVIGATION_PUSH);
+                                    References.getInstance().getMainActivity().navigateToFragment(SubastasViewFragment.class.getName(), Constants.animationGoRight);
                                 }
                             }
                         } else {
@@ -1221,7 +1221,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for profile update response from the server
      */
     @Override
-    public void onProfileUpdated(JSONObject json, final String lastname, final String why, final String birthday, final String gender) {
+    public void onModifyDetails(JSONObject json, final String lastname, final String why, final String birthday, final String gender) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -1235,10 +1235,10 @@ public class AccountService implements AccountInterfaceService {
                         try {
                             // Get main profile
                             Profile profile = profileRepository.getProfile();
-                            profile.setLastName(lastname);
-                            profile.setPostalCode(why);
-                            profile.setBirthDate(birthday);
-                            profile.setGender(gender);
+                            profile.setSubname1(lastname);
+                            profile.setCodigoPostal(why);
+                            profile.setFechaNacimiento(birthday);
+                            profile.setSexo(gender);
                             profile.setTransactionAllowed(true);
                             ProfileRepository.getInstance().saveProfile(profile);
                             realm.e();
@@ -1274,7 +1274,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for account notice from the server
      */
     @Override
-    public void onAccountNotice(JSONObject json) {
+    public void onCheckEmailAvailable(JSONObject json) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -1294,7 +1294,7 @@ public class AccountService implements AccountInterfaceService {
      * Callback for segments retrieved response from the server
      */
     @Override
-    public void onSegmentsReceived(JSONObject json, final Callable onSuccess, final Callable onFailure) {
+    public void onSegments(JSONObject json, final Callable onSuccess, final Callable onFailure) {
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         final JSONObject jsonObject = json;
         handler.post(new Runnable() {
@@ -1315,7 +1315,7 @@ public class AccountService implements AccountInterfaceService {
                         realm.a();
                         try {
                             Profile profile = profileRepository.getProfile();
-                            profile.setSegments(rawSegments);
+                            profile.setJsonSegments(rawSegments);
                             ProfileRepository.getInstance().saveProfile(profile);
                             realm.e();
                         } catch (Exception ex) {
@@ -1350,10 +1350,10 @@ public class AccountService implements AccountInterfaceService {
     }
 
     /**
-     * Callback for onEmptyEvent
+     * Callback for onAccountResponse
      */
     @Override
-    public void onEmptyEvent(JSONObject json) {
+    public void onAccountResponse(JSONObject json) {
         // EMPTY
     }
 

@@ -367,7 +367,7 @@ public class AuctionService implements AuctionInterfaceService {
      * skipped.
      */
     @Override
-    public void onAuctionUpdate(final JSONObject response) {
+    public void onBid(final JSONObject response) {
 
         Handler ui = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -388,7 +388,7 @@ public class AuctionService implements AuctionInterfaceService {
     }
 
     @Override
-    public void onAuctionDetail(final JSONObject response) {
+    public void onAuctionNotification(final JSONObject response) {
 
         Handler ui = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -409,7 +409,7 @@ public class AuctionService implements AuctionInterfaceService {
     }
 
     @Override
-    public void onAuctionListLoaded(final JSONObject response) {
+    public void onActiveAuctions(final JSONObject response) {
 
         Handler ui = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -522,17 +522,17 @@ public class AuctionService implements AuctionInterfaceService {
                     // Before navigation starts, the detail screen becomes the initial screen.
                     // Otherwise Home and Subastas are pushed first so going back passes through
                     // them.
-                    if (!References.getInstance().getMainActivity().isNavigationReady()) {
+                    if (!References.getInstance().getMainActivity().hasPrivateArea()) {
 
-                        References.getInstance().getMainActivity().setInitialScreen(SubastaDetalleViewFragment.class.getName());
-                        References.getInstance().getMainActivity().startNavigation();
+                        References.getInstance().getMainActivity().setCurrentScreen(SubastaDetalleViewFragment.class.getName());
+                        References.getInstance().getMainActivity().checkBiometricAndNavigate();
 
                     } else {
 
                         References.getInstance().pushScreen(HomeViewFragment.class.getName());
                         References.getInstance().pushScreen(SubastasViewFragment.class.getName());
 
-                        References.getInstance().getMainActivity().goToScreen(SubastaDetalleViewFragment.class.getName(), Constants.animationGoRight);
+                        References.getInstance().getMainActivity().navigateToFragment(SubastaDetalleViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }
             }
@@ -540,7 +540,7 @@ public class AuctionService implements AuctionInterfaceService {
     }
 
     @Override
-    public void onClosedAuctionsLoaded(final JSONObject response) {
+    public void onAuctionList(final JSONObject response) {
 
         Handler ui = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -604,7 +604,7 @@ public class AuctionService implements AuctionInterfaceService {
     }
 
     @Override
-    public void onPendingAuctionsLoaded(final JSONObject response) {
+    public void onNextAuctions(final JSONObject response) {
 
         Handler ui = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -693,7 +693,7 @@ public class AuctionService implements AuctionInterfaceService {
 
             auction.setTotalBids(totalBids);
 
-            auction.setLastBidderName(profile.getName() + " " + profile.getSurname().substring(0, 1).toUpperCase() + ".");
+            auction.setLastBidderName(profile.getName() + " " + profile.getSubname1().substring(0, 1).toUpperCase() + ".");
             auction.setLastBidPoints(lastBidPoints);
 
             realm.b(auction);

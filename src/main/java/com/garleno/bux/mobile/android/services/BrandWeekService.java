@@ -65,7 +65,7 @@ public class BrandWeekService implements BrandWeekInterfaceService {
 
         try {
             Profile profile = profileRepository.getProfile();
-            profile.setBrandWeek(id);
+            profile.setBrandWeekId(id);
 
             ProfileRepository.getInstance().saveProfile(profile);
 
@@ -81,7 +81,7 @@ public class BrandWeekService implements BrandWeekInterfaceService {
     }
 
     @Override
-    public void onBrandWeekResponse(final JSONObject response) {
+    public void onBrandWeekDetail(final JSONObject response) {
 
         Handler ui = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 

@@ -61,7 +61,7 @@ public class CouponService implements CouponInterfaceService {
     private RealmResults<Coupon> specialCoupons = couponRepository.findAllCoupons();
 
     /**
-     * All three start as every stored trade until onCashbackResponse narrows the one matching its
+     * All three start as every stored trade until onCashbackConsumerStatusDetail narrows the one matching its
      * state.
      */
     private RealmResults<CashbackTrade> refusedTrades = cashbackTradeRepository.findAll();
@@ -77,7 +77,7 @@ public class CouponService implements CouponInterfaceService {
     private String specialOdr;
 
     /**
-     * startSpecialCoupons does nothing while this is true. Only onCouponListResponse sets it back
+     * startSpecialCoupons does nothing while this is true. Only onCouponList sets it back
      * to false.
      */
     private boolean loading = false;
@@ -397,7 +397,7 @@ public class CouponService implements CouponInterfaceService {
 
                 String literalCode = couponsToDelete.get(i);
 
-                Coupon coupon = couponRepository.findCoupon(literalCode);
+                Coupon coupon = couponRepository.findByKey(literalCode);
 
                 if (coupon != null){
 
@@ -448,7 +448,7 @@ public class CouponService implements CouponInterfaceService {
 
         Realm realm = Realm.x();
 
-        RealmResults<Photo> photos = photoRepository.findPhotosByTrade(true);
+        RealmResults<Photo> photos = photoRepository.findByRetry(true);
 
         realm.a();
 
@@ -508,7 +508,7 @@ public class CouponService implements CouponInterfaceService {
 
         List<String> imagePaths = new ArrayList<String>();
 
-        RealmResults<Photo> photos = photoRepository.findTradePhotos();
+        RealmResults<Photo> photos = photoRepository.findSelectedRetried();
 
         for (int i = 0; i < photos.size(); i++){
 
@@ -516,7 +516,7 @@ public class CouponService implements CouponInterfaceService {
 
         }
 
-        ILCouponApi.getInstance().sendCashbackTrade(session.getToken(), couponList, imagePaths, trade.getTradeId(), trade.getBasketId(), this);
+        ILCouponApi.getInstance().redeemCashbackCouponsForExchange(session.fetchAccessToken(), couponList, imagePaths, trade.getTradeId(), trade.getBasketId(), this);
 
     }
 
@@ -526,7 +526,7 @@ public class CouponService implements CouponInterfaceService {
 
         Profile profile = profileRepository.getProfile();
 
-        ILCouponApi.getInstance().requestDigitalCommerce(session.getToken(), profile.getUserId(), commerce.getCommerceId(), this);
+        ILCouponApi.getInstance().recalculateDigitalCouponRedeemCode(session.fetchAccessToken(), profile.getExternalConsumerId(), commerce.getCommerceId(), this);
 
     }
 
@@ -534,13 +534,13 @@ public class CouponService implements CouponInterfaceService {
 
         Session session = sessionRepository.getSession();
 
-        ILCouponApi.getInstance().requestCashbackTrades(session.getToken(), literalCode, this);
+        ILCouponApi.getInstance().fetchCashbackConsumerStatusDetail(session.fetchAccessToken(), literalCode, this);
 
     }
 
     public void updateCouponCount(String couponId, int quantity){
 
-        Coupon coupon = couponRepository.findCoupon(couponId);
+        Coupon coupon = couponRepository.findByKey(couponId);
 
         Realm realm = Realm.x();
 
@@ -581,7 +581,7 @@ public class CouponService implements CouponInterfaceService {
 
             Profile profile = profileRepository.getProfile();
 
-            float pointsLeft = profile.getPoints() - totalPuntos;
+            float pointsLeft = profile.getPointsAvailable() - totalPuntos;
 
             for (int i = 0; i < views.size(); i++){
 
@@ -651,7 +651,7 @@ public class CouponService implements CouponInterfaceService {
 
     public void addCoupon(String couponId, String type){
 
-        Coupon coupon = couponRepository.findCoupon(couponId);
+        Coupon coupon = couponRepository.findByKey(couponId);
 
         Profile profile = profileRepository.getProfile();
 
@@ -691,7 +691,7 @@ public class CouponService implements CouponInterfaceService {
 
             int cartSize = 1;
 
-            if (coupon.getPointsValue() > profile.getPoints()){
+            if (coupon.getPointsValue() > profile.getPointsAvailable()){
 
                 for (int i = 0; i < views.size(); i++){
 
@@ -781,7 +781,7 @@ public class CouponService implements CouponInterfaceService {
                     totalPuntos = (float) couponProperties.get("totalPuntos");
                     couponsList = (RealmResults<Coupon>) couponProperties.get("coupons");
 
-                    float pointsLeft = profileRepository.getProfile().getPoints() - totalPuntos;
+                    float pointsLeft = profileRepository.getProfile().getPointsAvailable() - totalPuntos;
 
                     for (int i = 0; i < views.size(); i++) {
 
@@ -813,7 +813,7 @@ public class CouponService implements CouponInterfaceService {
 
             // This refusal path sets no event_label, so the event goes out with only category and
             // action.
-            if (totalPuntos + coupon.getPointsValue() > profile.getPoints()) {
+            if (totalPuntos + coupon.getPointsValue() > profile.getPointsAvailable()) {
 
                 for (int i = 0; i < views.size(); i++){
 
@@ -860,7 +860,7 @@ public class CouponService implements CouponInterfaceService {
                     totalPuntos = (float) couponProperties.get("totalPuntos");
                     couponsList = (RealmResults<Coupon>) couponProperties.get("coupons");
 
-                    float pointsLeft = profileRepository.getProfile().getPoints() - totalPuntos;
+                    float pointsLeft = profileRepository.getProfile().getPointsAvailable() - totalPuntos;
 
                     for (int i = 0; i < views.size(); i++) {
 
@@ -910,11 +910,11 @@ public class CouponService implements CouponInterfaceService {
 
         screenProperties.put("screenName", screenName);
 
-        String gender = ProfileService.getInstance().getProfile().getGender();
+        String gender = ProfileService.getInstance().getProfile().getSexo();
 
         screenProperties.put("gender", gender);
 
-        String userId = ProfileService.getInstance().getProfile().getUserId();
+        String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
 
         screenProperties.put("userId", userId);
 
@@ -922,7 +922,7 @@ public class CouponService implements CouponInterfaceService {
 
         screenProperties.put("language", language);
 
-        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
+        GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
 
     }
 
@@ -944,14 +944,14 @@ public class CouponService implements CouponInterfaceService {
 
             Profile profile = profileRepository.getProfile();
 
-            ILCouponApi.getInstance().requestCouponList(session.getToken(), profile.getClientId(), profile.getClientGroup(), type, this);
+            ILCouponApi.getInstance().fetchCouponList(session.fetchAccessToken(), profile.getCodigoPostal(), profile.getJsonSegments(), type, this);
 
         }
 
     }
 
     @Override
-    public void onCashbackResponse(final JSONObject jsonObject, final String state){
+    public void onCashbackConsumerStatusDetail(final JSONObject jsonObject, final String state){
 
         // Every API callback posts its work to the main activity's looper. Views and the Realm
         // results held in fields are therefore touched from the main thread only.
@@ -1045,7 +1045,7 @@ public class CouponService implements CouponInterfaceService {
 
                                     trade.getCashbackCoupons().add(cashbackCoupon);
 
-                                    Coupon coupon = couponRepository.findCoupon(couponCode);
+                                    Coupon coupon = couponRepository.findByKey(couponCode);
 
                                     // Unknown or deleted coupons are queued once each for a
                                     // details request. A new coupon takes the trade's discount as
@@ -1155,7 +1155,7 @@ public class CouponService implements CouponInterfaceService {
 
                         // maxElementsRequested comes from il_config on every response. If it is
                         // missing or not a number, the outer catch leaves trades unnarrowed.
-                        int length = Integer.parseInt(ConfigurationXMLReader.getValue(R.xml.il_config, "maxElementsRequested"));
+                        int length = Integer.parseInt(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "maxElementsRequested"));
 
                         if (couponsToUpdate.size() > 0){
 
@@ -1202,7 +1202,7 @@ public class CouponService implements CouponInterfaceService {
 
                             for (int i = 0; i < shoppingLists.size(); i++){
 
-                                ILCouponApi.getInstance().requestCouponDetails(session.getToken(), profile.getClientId(), shoppingLists.get(i), CouponService.this);
+                                ILCouponApi.getInstance().fetchCouponDetail(session.fetchAccessToken(), profile.getCodigoPostal(), shoppingLists.get(i), CouponService.this);
 
                             }
 
@@ -1210,7 +1210,7 @@ public class CouponService implements CouponInterfaceService {
 
                         // Only the field matching this state is replaced. For any other state no
                         // field changes, but views still receive the narrowed trades.
-                        trades = cashbackTradeRepository.findTrades(cashbackList, state);
+                        trades = cashbackTradeRepository.queryByIdAndType(cashbackList, state);
 
                         switch(state){
 
@@ -1277,7 +1277,7 @@ public class CouponService implements CouponInterfaceService {
 
         if (type.equals("IMPRIMIR")){
 
-            couponsList = couponRepository.findPrintCoupons();
+            couponsList = couponRepository.findPrintSelected();
 
             for (int i = 0; i < couponsList.size(); i++){
 
@@ -1291,7 +1291,7 @@ public class CouponService implements CouponInterfaceService {
 
         } else if (type.equals("REEMBOLSO")){
 
-            couponsList = couponRepository.findRefundCoupons();
+            couponsList = couponRepository.findRefundSelected();
 
             for (int i = 0; i < couponsList.size(); i++){
 
@@ -1305,7 +1305,7 @@ public class CouponService implements CouponInterfaceService {
 
         } else {
 
-            couponsList = couponRepository.findDigitalCoupons();
+            couponsList = couponRepository.findDigitalSelected();
 
             for (int i = 0; i < couponsList.size(); i++){
 
@@ -1334,7 +1334,7 @@ public class CouponService implements CouponInterfaceService {
 
         Session session = sessionRepository.getSession();
 
-        ILCouponApi.getInstance().requestCouponStatus(session.getToken(), this);
+        ILCouponApi.getInstance().fetchCashbackConsumerStatus(session.fetchAccessToken(), this);
 
     }
 
@@ -1368,7 +1368,7 @@ public class CouponService implements CouponInterfaceService {
 
         eventProperties.put("event_action", "Eliminar el cupón");
 
-        Coupon coupon = couponRepository.findCoupon(couponId);
+        Coupon coupon = couponRepository.findByKey(couponId);
 
         Realm realm = Realm.x();
 
@@ -1403,7 +1403,7 @@ public class CouponService implements CouponInterfaceService {
 
             Profile profile = profileRepository.getProfile();
 
-            float pointsLeft = profile.getPoints() - totalPuntos;
+            float pointsLeft = profile.getPointsAvailable() - totalPuntos;
 
             for (int i = 0; i < views.size(); i++){
 
@@ -1451,11 +1451,11 @@ public class CouponService implements CouponInterfaceService {
 
         Profile profile = ProfileService.getInstance().getProfile();
 
-        String gender = profile.getGender();
+        String gender = profile.getSexo();
 
         screenProperties.put("gender", gender);
 
-        String userId = ProfileService.getInstance().getProfile().getUserId();
+        String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
 
         screenProperties.put("userId", userId);
 
@@ -1463,12 +1463,12 @@ public class CouponService implements CouponInterfaceService {
 
         screenProperties.put("language", language);
 
-        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
+        GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
 
     }
 
     @Override
-    public void onCouponListResponse(final JSONObject jsonObject, final String type){
+    public void onCouponList(final JSONObject jsonObject, final String type){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -1538,13 +1538,13 @@ public class CouponService implements CouponInterfaceService {
                             }
 
                             List<String> couponsToUpdate = saveCoupons(couponList);
-                            coupons = couponRepository.findCoupons(couponList);
-                            specialCoupons = couponRepository.findSpecialCoupons(specialAux);
+                            coupons = couponRepository.queryByKeys(couponList);
+                            specialCoupons = couponRepository.findCuponazos(specialAux);
 
                             // If maxElementsRequested is missing or not a number, this throws
                             // after saveCoupons has run. The catch then resets both lists to all
                             // coupons.
-                            int length = Integer.parseInt(ConfigurationXMLReader.getValue(R.xml.il_config, "maxElementsRequested"));
+                            int length = Integer.parseInt(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "maxElementsRequested"));
 
                             if (couponsToUpdate.size() > 0){
 
@@ -1590,7 +1590,7 @@ public class CouponService implements CouponInterfaceService {
 
                                 for (int i = 0; i < shoppingLists.size(); i++){
 
-                                    ILCouponApi.getInstance().requestCouponDetails(session.getToken(), profile.getClientId(), shoppingLists.get(i), CouponService.this);
+                                    ILCouponApi.getInstance().fetchCouponDetail(session.fetchAccessToken(), profile.getCodigoPostal(), shoppingLists.get(i), CouponService.this);
 
                                 }
 
@@ -1635,7 +1635,7 @@ public class CouponService implements CouponInterfaceService {
 
                                 for (int i = 0; i < couponLists.size(); i++){
 
-                                    ILCouponApi.getInstance().requestCouponInfo(session.getToken(), couponLists.get(i), CouponService.this);
+                                    ILCouponApi.getInstance().fetchCouponInfo(session.fetchAccessToken(), couponLists.get(i), CouponService.this);
 
                                 }
 
@@ -1649,7 +1649,7 @@ public class CouponService implements CouponInterfaceService {
 
                         if (type.equals("DIGITALCOUPON")){
 
-                            couponsList = couponRepository.filterDigitalCoupons(coupons);
+                            couponsList = couponRepository.ensureDummyAndQuery(coupons);
 
                         }
 
@@ -1680,7 +1680,7 @@ public class CouponService implements CouponInterfaceService {
 
                         if (type.equals("DIGITALCOUPON")){
 
-                            couponsList = couponRepository.filterDigitalCoupons(coupons);
+                            couponsList = couponRepository.ensureDummyAndQuery(coupons);
 
                         }
 
@@ -1712,7 +1712,7 @@ public class CouponService implements CouponInterfaceService {
 
                     if (type.equals("DIGITALCOUPON")){
 
-                        couponsList = couponRepository.filterDigitalCoupons(coupons);
+                        couponsList = couponRepository.ensureDummyAndQuery(coupons);
 
                     }
 
@@ -1739,7 +1739,7 @@ public class CouponService implements CouponInterfaceService {
     }
 
     @Override
-    public void onCouponDetailsResponse(final JSONObject jsonObject, final List<String> shoppingList){
+    public void onCouponDetail(final JSONObject jsonObject, final List<String> shoppingList){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -1782,7 +1782,7 @@ public class CouponService implements CouponInterfaceService {
 
                                 String literalODR = JsonReader.getString(couponJSON, "literalODR");
 
-                                Coupon coupon = couponRepository.findCoupon(literalODR);
+                                Coupon coupon = couponRepository.findByKey(literalODR);
 
                                 boolean mustUpdate = false;
 
@@ -1881,7 +1881,7 @@ public class CouponService implements CouponInterfaceService {
 
                     String literalODR = notUpdated.get(i);
 
-                    Coupon coupon = couponRepository.findCoupon(literalODR);
+                    Coupon coupon = couponRepository.findByKey(literalODR);
 
                     if (coupon != null){
 
@@ -2001,7 +2001,7 @@ public class CouponService implements CouponInterfaceService {
 
         eventProperties.put("event_action", "Decrementar cupón");
 
-        Coupon coupon = couponRepository.findCoupon(couponId);
+        Coupon coupon = couponRepository.findByKey(couponId);
 
         Realm realm = Realm.x();
 
@@ -2036,7 +2036,7 @@ public class CouponService implements CouponInterfaceService {
 
             Profile profile = profileRepository.getProfile();
 
-            float pointsLeft = profile.getPoints() - totalPuntos;
+            float pointsLeft = profile.getPointsAvailable() - totalPuntos;
 
             for (int i = 0; i < views.size(); i++){
 
@@ -2084,11 +2084,11 @@ public class CouponService implements CouponInterfaceService {
 
         Profile profile = ProfileService.getInstance().getProfile();
 
-        String gender = profile.getGender();
+        String gender = profile.getSexo();
 
         screenProperties.put("gender", gender);
 
-        String userId = ProfileService.getInstance().getProfile().getUserId();
+        String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
 
         screenProperties.put("userId", userId);
 
@@ -2096,13 +2096,13 @@ public class CouponService implements CouponInterfaceService {
 
         screenProperties.put("language", language);
 
-        GTM.sendEvent(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
+        GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventProperties, screenProperties);
 
 
 }
 
     @Override
-    public void onCouponAction(final JSONObject jsonObject){
+    public void onDigitalCouponRecalculated(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -2151,7 +2151,7 @@ public class CouponService implements CouponInterfaceService {
 
         if (type.equals("IMPRIMIR")){
 
-            RealmResults<Coupon> coupons = couponRepository.findPrintCoupons();
+            RealmResults<Coupon> coupons = couponRepository.findPrintSelected();
 
             for (int i = 0; i < coupons.size(); i++){
 
@@ -2167,7 +2167,7 @@ public class CouponService implements CouponInterfaceService {
 
             }
 
-            ILCouponApi.getInstance().printCoupons(session.getToken(), couponList, this);
+            ILCouponApi.getInstance().redeemMailCoupons(session.fetchAccessToken(), couponList, this);
 
         } else if (type.equals("REEMBOLSO")){
 
@@ -2177,7 +2177,7 @@ public class CouponService implements CouponInterfaceService {
 
             float amount = (float)couponListCoupons.get("totalAhorro");
 
-            References.getInstance().setTotalSavings(amount);
+            References.getInstance().setPrice(amount);
 
             for (int i = 0; i < coupons.size(); i++){
 
@@ -2195,7 +2195,7 @@ public class CouponService implements CouponInterfaceService {
 
             List<String> imagePaths = new ArrayList<String>();
 
-            RealmResults<Photo> photos = photoRepository.findRefundPhotos();
+            RealmResults<Photo> photos = photoRepository.findSelectedNotRetried();
 
             for (int i = 0; i < photos.size(); i++){
 
@@ -2203,13 +2203,13 @@ public class CouponService implements CouponInterfaceService {
 
             }
 
-            ILCouponApi.getInstance().refundCoupons(session.getToken(), couponList, imagePaths, this);
+            ILCouponApi.getInstance().redeemCashbackCoupons(session.fetchAccessToken(), couponList, imagePaths, this);
 
         } else {
 
             Profile profile = profileRepository.getProfile();
 
-            RealmResults<Coupon> coupons = couponRepository.findDigitalCoupons();
+            RealmResults<Coupon> coupons = couponRepository.findDigitalSelected();
 
             for (int i = 0; i < coupons.size(); i++){
 
@@ -2225,14 +2225,14 @@ public class CouponService implements CouponInterfaceService {
 
             }
 
-            ILCouponApi.getInstance().redeemDigitalCoupons(session.getToken(), profile.getUserId(), couponList, References.getInstance().getSelectedCommerce().getCommerceId(), this);
+            ILCouponApi.getInstance().redeemPrintCoupons(session.fetchAccessToken(), profile.getExternalConsumerId(), couponList, References.getInstance().getDigitalCommerce().getCommerceId(), this);
 
         }
 
     }
 
     @Override
-    public void onCouponInfoResponse(final JSONObject jsonObject, final List<String> deletedCoupons){
+    public void onCouponInfo(final JSONObject jsonObject, final List<String> deletedCoupons){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -2278,7 +2278,7 @@ public class CouponService implements CouponInterfaceService {
 
                                     String literalODR = JsonReader.getString(couponInfo, "literalODR");
 
-                                    Coupon coupon = couponRepository.findCoupon(literalODR);
+                                    Coupon coupon = couponRepository.findByKey(literalODR);
 
                                     if (coupon == null) {
 
@@ -2350,9 +2350,9 @@ public class CouponService implements CouponInterfaceService {
      */
     public void refreshCommerces(){
 
-        digitalCommerceRepository.clearCommerces();
+        digitalCommerceRepository.deleteAll();
 
-        ILCouponApi.getInstance().requestCommerces(this);
+        ILCouponApi.getInstance().fetchDigitalCommerceList(this);
 
     }
 
@@ -2363,17 +2363,17 @@ public class CouponService implements CouponInterfaceService {
      */
     public void deletePhoto(String literal){
 
-        RealmObject photo = photoRepository.findPhoto(literal);
+        RealmObject photo = photoRepository.findById(literal);
 
         RealmResults<Photo> photos = null;
 
         if (References.getInstance().getCashbackTrade() != null){
 
-            photos = photoRepository.findTradePhotos();
+            photos = photoRepository.findSelectedRetried();
 
         } else {
 
-            photos = photoRepository.findRefundPhotos();
+            photos = photoRepository.findSelectedNotRetried();
 
         }
 
@@ -2451,7 +2451,7 @@ public class CouponService implements CouponInterfaceService {
      */
     public void cancelCoupon(String couponId){
 
-        Coupon coupon = couponRepository.findCoupon(couponId);
+        Coupon coupon = couponRepository.findByKey(couponId);
 
         Realm realm = Realm.x();
 
@@ -2475,9 +2475,9 @@ public class CouponService implements CouponInterfaceService {
 
             Profile profile = profileRepository.getProfile();
 
-            ILCouponApi.getInstance().requestCouponDetails(session.getToken(), profile.getClientId(), couponList, this);
+            ILCouponApi.getInstance().fetchCouponDetail(session.fetchAccessToken(), profile.getCodigoPostal(), couponList, this);
 
-            ILCouponApi.getInstance().requestCouponInfo(session.getToken(), couponList, this);
+            ILCouponApi.getInstance().fetchCouponInfo(session.fetchAccessToken(), couponList, this);
 
         } catch (Exception e){
 
@@ -2495,7 +2495,7 @@ public class CouponService implements CouponInterfaceService {
 
     public RealmResults<Photo> getPhotos(){
 
-        return photoRepository.findRefundPhotos();
+        return photoRepository.findSelectedNotRetried();
 
     }
 
@@ -2504,7 +2504,7 @@ public class CouponService implements CouponInterfaceService {
      * onProfileUpdated fires only then, while onPointsResponse always reaches the views.
      */
     @Override
-    public void onPointsResponse(final JSONObject jsonObject){
+    public void onPrintCouponsRedeemed(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -2519,7 +2519,7 @@ public class CouponService implements CouponInterfaceService {
 
                     if (status.equals("ok")){
 
-                        RealmResults<Coupon> coupons = couponRepository.findDigitalCoupons();
+                        RealmResults<Coupon> coupons = couponRepository.findDigitalSelected();
 
                         List<Coupon> couponList = new ArrayList<Coupon>();
 
@@ -2578,11 +2578,11 @@ public class CouponService implements CouponInterfaceService {
 
                             }
 
-                            savedProfile.setPointsText(pointsAvailable);
+                            savedProfile.setPointsAvailableString(pointsAvailable);
 
                             float pointsAvailableFloat = Float.parseFloat(pointsAvailable.replace(".", "").replace(",", "."));
 
-                            savedProfile.setPoints(pointsAvailableFloat);
+                            savedProfile.setPointsAvailable(pointsAvailableFloat);
 
                             ProfileRepository.getInstance().saveProfile(savedProfile);
 
@@ -2640,7 +2640,7 @@ public class CouponService implements CouponInterfaceService {
 
     public RealmResults<Photo> getTradePhotos(){
 
-        return photoRepository.findTradePhotos();
+        return photoRepository.findSelectedRetried();
 
     }
 
@@ -2653,7 +2653,7 @@ public class CouponService implements CouponInterfaceService {
             if (view != null){
 
                 // Each view gets its own fresh query of the refund photos.
-                view.onPhotosLoaded(photoRepository.findRefundPhotos());
+                view.onPhotosLoaded(photoRepository.findSelectedNotRetried());
 
             }
 
@@ -2662,7 +2662,7 @@ public class CouponService implements CouponInterfaceService {
     }
 
     @Override
-    public void onCommercesResponse(final JSONObject jsonObject){
+    public void onDigitalCommerceList(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -2720,7 +2720,7 @@ public class CouponService implements CouponInterfaceService {
 
                             }
 
-                            results = digitalCommerceRepository.findCommerces(shoppingList);
+                            results = digitalCommerceRepository.queryByCommerceIds(shoppingList);
 
                         }
 
@@ -2760,7 +2760,7 @@ public class CouponService implements CouponInterfaceService {
 
         Session session = sessionRepository.getSession();
 
-        return session.isActive();
+        return session.fetchRemember();
 
     }
 
@@ -2768,7 +2768,7 @@ public class CouponService implements CouponInterfaceService {
 
         Session session = sessionRepository.getSession();
 
-        ILCouponApi.getInstance().requestCashbackAmounts(session.getToken(), this);
+        ILCouponApi.getInstance().fetchCashbackPaymentUrl(session.fetchAccessToken(), this);
 
     }
 
@@ -2776,7 +2776,7 @@ public class CouponService implements CouponInterfaceService {
      * Stores the three amounts only on "ok". onRequestedAmountResponse always reaches the views.
      */
     @Override
-    public void onRequestedAmountResponse(final JSONObject jsonObject){
+    public void onCashbackConsumerStatus(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -2799,9 +2799,9 @@ public class CouponService implements CouponInterfaceService {
 
                             Profile savedProfile = profileRepository.getProfile();
 
-                            savedProfile.setRequestedAmount(JsonReader.getFloat(jsonObject, "requestedAmount"));
-                            savedProfile.setPayedAmount(JsonReader.getFloat(jsonObject, "payedAmount"));
-                            savedProfile.setAcceptedAmount(JsonReader.getFloat(jsonObject, "acceptedAmount"));
+                            savedProfile.setPendienteIngresoCashback(JsonReader.getFloat(jsonObject, "requestedAmount"));
+                            savedProfile.setTotalIngresadoCashback(JsonReader.getFloat(jsonObject, "payedAmount"));
+                            savedProfile.setAcumuladoCashback(JsonReader.getFloat(jsonObject, "acceptedAmount"));
 
                             ProfileRepository.getInstance().saveProfile(savedProfile);
 
@@ -2863,7 +2863,7 @@ public class CouponService implements CouponInterfaceService {
      * always get onCashbackSent and the refund cart totals, whatever the status.
      */
     @Override
-    public void onRefundResponse(final JSONObject jsonObject){
+    public void onCashbackRedeemed(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -2878,7 +2878,7 @@ public class CouponService implements CouponInterfaceService {
 
                     if (status.equals("ok")){
 
-                        RealmResults<Coupon> coupons = couponRepository.findRefundCoupons();
+                        RealmResults<Coupon> coupons = couponRepository.findRefundSelected();
 
                         List<Coupon> couponList = new ArrayList<Coupon>();
 
@@ -2920,7 +2920,7 @@ public class CouponService implements CouponInterfaceService {
 
                             // findAllPhotos removes every stored photo here, including trade
                             // photos.
-                            RealmResults<Photo> imagePaths = photoRepository.findAllPhotos();
+                            RealmResults<Photo> imagePaths = photoRepository.findAllSorted();
 
                             imagePaths.d();
 
@@ -2942,7 +2942,7 @@ public class CouponService implements CouponInterfaceService {
 
                             String pointsAvailable = JsonReader.getString(jsonObject, "pointsAvailable");
 
-                            // Same points parsing as in onPointsResponse: "1.234,0" becomes text
+                            // Same points parsing as in onPrintCouponsRedeemed: "1.234,0" becomes text
                             // "1.234" and the number 1234.0.
                             if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
 
@@ -2950,17 +2950,17 @@ public class CouponService implements CouponInterfaceService {
 
                             }
 
-                            savedProfile.setPointsText(pointsAvailable);
+                            savedProfile.setPointsAvailableString(pointsAvailable);
 
                             float pointsAvailableFloat = Float.parseFloat(pointsAvailable.replace(".", "").replace(",", "."));
 
-                            savedProfile.setPoints(pointsAvailableFloat);
+                            savedProfile.setPointsAvailable(pointsAvailableFloat);
 
                             ProfileRepository.getInstance().saveProfile(savedProfile);
 
                             Session savedSession = sessionRepository.getSession();
 
-                            savedSession.setActive(false);
+                            savedSession.applyRemember(false);
 
                             SessionRepository.getInstance().saveSession(savedSession);
 
@@ -3004,7 +3004,7 @@ public class CouponService implements CouponInterfaceService {
 
                 Profile profile = profileRepository.getProfile();
 
-                float pointsLeft = profile.getPoints() - totalPuntos;
+                float pointsLeft = profile.getPointsAvailable() - totalPuntos;
 
                 for (int i = 0; i < views.size(); i++){
 
@@ -3035,7 +3035,7 @@ public class CouponService implements CouponInterfaceService {
      * trade to "pending". onCashbackSent reaches the views whatever the status.
      */
     @Override
-    public void onCashbackTradeResponse(final JSONObject jsonObject){
+    public void onCashbackRedeemedForExchange(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -3056,7 +3056,7 @@ public class CouponService implements CouponInterfaceService {
 
                         try{
 
-                            RealmResults<Photo> imagePaths = photoRepository.findPhotosByTrade(true);
+                            RealmResults<Photo> imagePaths = photoRepository.findByRetry(true);
 
                             imagePaths.d();
 
@@ -3076,7 +3076,7 @@ public class CouponService implements CouponInterfaceService {
 
                             Session savedSession = sessionRepository.getSession();
 
-                            savedSession.setActive(false);
+                            savedSession.applyRemember(false);
 
                             SessionRepository.getInstance().saveSession(savedSession);
 
@@ -3141,7 +3141,7 @@ public class CouponService implements CouponInterfaceService {
     }
 
     @Override
-    public void onCashbackAction(final JSONObject jsonObject){
+    public void onCashbackPaymentUrl(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -3173,7 +3173,7 @@ public class CouponService implements CouponInterfaceService {
      * points. Views always get onPrintResponse and the print cart totals.
      */
     @Override
-    public void onPrintResponse(final JSONObject jsonObject){
+    public void onMailCouponsRedeemed(final JSONObject jsonObject){
 
         Handler handler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
 
@@ -3188,7 +3188,7 @@ public class CouponService implements CouponInterfaceService {
 
                     if (status.equals("ok")){
 
-                        RealmResults<Coupon> coupons = couponRepository.findPrintCoupons();
+                        RealmResults<Coupon> coupons = couponRepository.findPrintSelected();
 
                         List<Coupon> couponList = new ArrayList<Coupon>();
 
@@ -3232,7 +3232,7 @@ public class CouponService implements CouponInterfaceService {
 
                             String pointsAvailable = JsonReader.getString(jsonObject, "pointsAvailable");
 
-                            // Same points parsing as in onPointsResponse: "1.234,0" becomes text
+                            // Same points parsing as in onPrintCouponsRedeemed: "1.234,0" becomes text
                             // "1.234" and the number 1234.0.
                             if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
 
@@ -3240,11 +3240,11 @@ public class CouponService implements CouponInterfaceService {
 
                             }
 
-                            savedProfile.setPointsText(pointsAvailable);
+                            savedProfile.setPointsAvailableString(pointsAvailable);
 
                             float pointsAvailableFloat = Float.parseFloat(pointsAvailable.replace(".", "").replace(",", "."));
 
-                            savedProfile.setPoints(pointsAvailableFloat);
+                            savedProfile.setPointsAvailable(pointsAvailableFloat);
 
                             ProfileRepository.getInstance().saveProfile(savedProfile);
 
@@ -3288,7 +3288,7 @@ public class CouponService implements CouponInterfaceService {
 
                 Profile profile = profileRepository.getProfile();
 
-                float pointsLeft = profile.getPoints() - totalPuntos;
+                float pointsLeft = profile.getPointsAvailable() - totalPuntos;
 
                 for (int i = 0; i < views.size(); i++){
 

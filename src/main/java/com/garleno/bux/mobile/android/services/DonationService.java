@@ -50,7 +50,7 @@ public class DonationService implements DonationInterfaceService {
     }
 
     @Override
-    public void onPointsResponse(final JSONObject response) {
+    public void onDonationResponse(final JSONObject response) {
 
         // Work is reposted to the main looper, so the profile write and every view callback run on
         // the main thread.
@@ -69,11 +69,11 @@ public class DonationService implements DonationInterfaceService {
                             if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")) {
                                 pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
                             }
-                            profile.setPointsAvailable(pointsAvailable);
+                            profile.setPointsAvailableString(pointsAvailable);
                             // Dots are thousands separators and the comma is the decimal mark. For
                             // example, "1.234,0" becomes "1.234" above, then "1234", which parses
                             // to 1234.0. "1.234,5" becomes "1234.5", which parses to 1234.5.
-                            profile.setPoints(Float.parseFloat(pointsAvailable.replace(".", "").replace(",", ".")));
+                            profile.setPointsAvailable(Float.parseFloat(pointsAvailable.replace(".", "").replace(",", ".")));
                             ProfileRepository.getInstance().saveProfile(profile);
                             realm.e();
                         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class DonationService implements DonationInterfaceService {
     }
 
     /**
-     * Each value stays null until onDonationInfoResponse gets an "ok" answer of the matching type.
+     * Each value stays null until onDonationInfo gets an "ok" answer of the matching type.
      */
     public Map<String, String> getDonationAmounts() {
 
@@ -176,7 +176,7 @@ public class DonationService implements DonationInterfaceService {
     }
 
     @Override
-    public void onDonationInfoResponse(final JSONObject response, final String type) {
+    public void onDonationInfo(final JSONObject response, final String type) {
 
         Handler mainHandler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         Runnable myRunnable = new Runnable() {

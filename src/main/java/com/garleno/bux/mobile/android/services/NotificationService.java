@@ -170,8 +170,8 @@ public class NotificationService implements NotificationInterfaceService{
                     if(gtmTracking) {
                         Map<String, String> args = new HashMap<>();
                         args.put("screenName", "Notificaciones");
-                        args.put("gender", ProfileService.getInstance().getProfile().getGender());
-                        args.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        args.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                        args.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         args.put("language", References.getInstance().getLanguage());
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, args);
                     }
@@ -237,7 +237,7 @@ public class NotificationService implements NotificationInterfaceService{
             loading = true;
             sessionRepository.getSession();
             Profile profile = profileRepository.getProfile();
-            ILNotificationApi.getInstance().fetchNotificationList(profile.getNotificationListKey(), this);
+            ILNotificationApi.getInstance().fetchNotificationList(profile.getJsonSegments(), this);
         }
     }
 

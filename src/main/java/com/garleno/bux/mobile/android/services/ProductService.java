@@ -64,7 +64,7 @@ public class ProductService implements ProductInterfaceService {
     private RealmResults<Product> wuakiProducts;
     private List<String> availablePaymentMethods;
     /**
-     * cartNumber, costShippingPrice and totalPrice are set by onCartLoaded, paymentMethod by
+     * cartNumber, costShippingPrice and totalPrice are set by onRedeemWithPaymentResponse, paymentMethod by
      * selectPaymentMethod and orderNumber by openTpvPage.
      */
     private String cartNumber;
@@ -78,7 +78,7 @@ public class ProductService implements ProductInterfaceService {
      */
     private List<ProductInterfaceView> views ;
     /**
-     * Checkout summary from onPaymentMethodsLoaded, separate from the local cart summary built by
+     * Checkout summary from onCartValidationResponse, separate from the local cart summary built by
      * getCartSummary.
      */
     private Map priceSummary;
@@ -272,19 +272,19 @@ public class ProductService implements ProductInterfaceService {
             JSONObject specialMarkObject = productJson.getJSONObject("specialMark");
             String specialMark = "";
             if (JsonReader.getInt(specialMarkObject, "lastUnits") == 1) {
-                specialMark = Constants.SPECIAL_MARK_LAST_UNITS;
+                specialMark = Constants.filterLastStock;
                 p.setSpecialMark(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "liquidation") == 1) {
-                specialMark = Constants.SPECIAL_MARK_LIQUIDATION;
+                specialMark = Constants.filterSpecialPrice;
                 p.setSpecialMark(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "halfPrice") == 1) {
-                specialMark = Constants.SPECIAL_MARK_HALF_PRICE;
+                specialMark = Constants.filterHalfPoints;
                 p.setSpecialMark(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "noShipping") == 1) {
-                specialMark = Constants.SPECIAL_MARK_NO_SHIPPING;
+                specialMark = Constants.filterWithoutShipping;
                 p.setSpecialMark(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "new") == 1) {
-                specialMark = Constants.SPECIAL_MARK_NEW;
+                specialMark = Constants.filterNew;
                 p.setSpecialMark(specialMark);
             }
             p.setCardTitle(JsonReader.getString(productJson, "cardTitle"));
@@ -341,7 +341,7 @@ public class ProductService implements ProductInterfaceService {
             for (int i = 0; i < products.size(); i++) {
                 String literalODR = products.get(i);
                 Product p;
-                p = this.productRepository.findByLiteralODR(literalODR);
+                p = this.productRepository.findByKey(literalODR);
                 if (p != null) {
                     p.setUnavailable(true);
                     realm.b(p);
@@ -380,7 +380,7 @@ public class ProductService implements ProductInterfaceService {
     }
 
     public RealmResults<Product> filterProducts(RealmResults<Product> products, String filter) {
-        return this.productRepository.filter(products, filter);
+        return this.productRepository.queryExcludingId(products, filter);
     }
 
     public void addView(ProductInterfaceView view) {
@@ -453,10 +453,10 @@ public class ProductService implements ProductInterfaceService {
 
                 Map<String, String> extraData = new HashMap<String, String>();
                 extraData.put("screenName", context);
-                extraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-                extraData.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                extraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                extraData.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 extraData.put("language", References.getInstance().getLanguage());
-                GTM.trackProductDetail(References.getInstance().getCurrentActivity().getBaseContext(), gtmData, eventCategory, extraData);
+                GTM.trackProductDetail(References.getInstance().getMainActivity().getBaseContext(), gtmData, eventCategory, extraData);
 
                 // GA screen param
                 Map screenExtraData = new HashMap();
@@ -464,14 +464,14 @@ public class ProductService implements ProductInterfaceService {
                 screenExtraData.put("level1", listName);
                 screenExtraData.put("level2", "Detalle de Producto");
                 screenExtraData.put("language", References.getInstance().getLanguage());
-                String userId = ProfileService.getInstance().getProfile().getUserId();
+                String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
                 // userId goes into the screen data only when non-empty, while the event data above
                 // always carries it.
                 if (!userId.equals("")) {
                     screenExtraData.put("userId", userId);
                 }
-                screenExtraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-                GTM.trackScreen(References.getInstance().getCurrentActivity().getBaseContext(), screenExtraData);
+                screenExtraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), screenExtraData);
             } else if (qtyIncreased > 0) {
                 // Send GA add to cart event
                 // GA data param
@@ -480,12 +480,12 @@ public class ProductService implements ProductInterfaceService {
 
                 Map<String, String> extraData = new HashMap<String, String>();
                 extraData.put("screenName", screenName);
-                extraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-                extraData.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                extraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                extraData.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 extraData.put("language", References.getInstance().getLanguage());
 
                 gtmData.put("quantity", String.valueOf(qtyIncreased));
-                GTM.trackAddToCart(References.getInstance().getCurrentActivity().getBaseContext(), gtmData, eventLabel, extraData);
+                GTM.trackAddToCart(References.getInstance().getMainActivity().getBaseContext(), gtmData, eventLabel, extraData);
             } else {
                 // Send GA remove from cart event
                 // GA data param
@@ -493,12 +493,12 @@ public class ProductService implements ProductInterfaceService {
 
                 Map<String, String> extraData = new HashMap<String, String>();
                 extraData.put("screenName", screenName);
-                extraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-                extraData.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                extraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                extraData.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 extraData.put("language", References.getInstance().getLanguage());
 
                 gtmData.put("quantity", String.valueOf(qtyIncreased*-1));
-                GTM.trackRemoveFromCart(References.getInstance().getCurrentActivity().getBaseContext(), gtmData, extraData);
+                GTM.trackRemoveFromCart(References.getInstance().getMainActivity().getBaseContext(), gtmData, extraData);
             }
         }
     }
@@ -514,11 +514,11 @@ public class ProductService implements ProductInterfaceService {
             Map<String, String> extraData = new HashMap<String, String>();
 
             extraData.put("screenName", listName);
-            extraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-            extraData.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            extraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            extraData.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             extraData.put("language", References.getInstance().getLanguage());
 
-            GTM.trackProductClick(References.getInstance().getCurrentActivity().getBaseContext(), gtmData, listName, extraData);
+            GTM.trackProductClick(References.getInstance().getMainActivity().getBaseContext(), gtmData, listName, extraData);
         }
     }
 
@@ -542,11 +542,11 @@ public class ProductService implements ProductInterfaceService {
             extraData.put("option", option);
             Map screenExtraData = new HashMap();
             screenExtraData.put("screenName", "Catalogo Tangible/Realizar Pedido/Paso " + step);
-            screenExtraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-            screenExtraData.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            screenExtraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            screenExtraData.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             screenExtraData.put("language", References.getInstance().getLanguage());
 
-            GTM.trackCheckout(References.getInstance().getCurrentActivity().getBaseContext(), productsGtmData, extraData, screenExtraData);
+            GTM.trackCheckout(References.getInstance().getMainActivity().getBaseContext(), productsGtmData, extraData, screenExtraData);
         }
     }
 
@@ -575,23 +575,23 @@ public class ProductService implements ProductInterfaceService {
             extraData.put("coupon", "0");
             Map screenExtraData = new HashMap();
             screenExtraData.put("screenName", "Catalogo Tangible/Realizar Pedido/Pedido Finalizado");
-            screenExtraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-            screenExtraData.put("userId", ProfileService.getInstance().getProfile().getUserId());
+            screenExtraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            screenExtraData.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
             screenExtraData.put("language", References.getInstance().getLanguage());
 
-            GTM.trackPurchase(References.getInstance().getCurrentActivity().getBaseContext(), productsGtmData, extraData, screenExtraData);
+            GTM.trackPurchase(References.getInstance().getMainActivity().getBaseContext(), productsGtmData, extraData, screenExtraData);
 
             screenExtraData = new HashMap();
             screenExtraData.put("screenName", "Catalogo Tangible/Confirmacion");
             screenExtraData.put("level1", "Catalogo Tangible");
             screenExtraData.put("level2", "Confirmacion");
             screenExtraData.put("language", References.getInstance().getLanguage());
-            String userId = ProfileService.getInstance().getProfile().getUserId();
+            String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
             if (!userId.equals("")) {
                 screenExtraData.put("userId", userId);
             }
-            screenExtraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-            GTM.trackScreen(References.getInstance().getCurrentActivity().getBaseContext(), screenExtraData);
+            screenExtraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+            GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), screenExtraData);
         }
     }
 
@@ -603,13 +603,13 @@ public class ProductService implements ProductInterfaceService {
      */
     public void addProductToCart(String literalODR) {
         float totalProducts;
-        Product p = this.productRepository.findByLiteralODR(literalODR);
+        Product p = this.productRepository.findByKey(literalODR);
         Profile profile = this.profileRepository.getProfile();
 
         // Comprobamos que tenga suficientes puntos para añadirlo al carrito
         Map priceSummary = getCartSummary();
         totalProducts = (float)priceSummary.get("totalPuntos");
-        float pointsAvailable = profile.getAvailablePoints();
+        float pointsAvailable = profile.getPointsAvailable();
 
         if (totalProducts + p.getPoints() > pointsAvailable) {
             // No le quedan suficientes puntos, mandamos aviso
@@ -632,7 +632,7 @@ public class ProductService implements ProductInterfaceService {
                 // The summary is rebuilt after the write so views see the new total. Remaining
                 // points are available minus the cart total, for example 400 − 350 = 50.
                 priceSummary = getCartSummary();
-                float pv = this.profileRepository.getProfile().getAvailablePoints();
+                float pv = this.profileRepository.getProfile().getPointsAvailable();
                 float pointsAvailableFinal = pv - (float)priceSummary.get("totalPuntos");
                 for (int i = 0; i < this.views.size(); i++) {
                     ProductInterfaceView pvi = this.views.get(i);
@@ -658,13 +658,13 @@ public class ProductService implements ProductInterfaceService {
      */
     public void addProductQuantity(String literalODR, int newQuantity) {
         float totalProducts;
-        Product p = this.productRepository.findByLiteralODR(literalODR);
+        Product p = this.productRepository.findByKey(literalODR);
         Profile profile = this.profileRepository.getProfile();
 
         // Comprobamos que tenga suficientes puntos para añadirlo al carrito
         Map priceSummary = getCartSummary();
         totalProducts = (float)priceSummary.get("totalPuntos");
-        float pointsAvailable = profile.getAvailablePoints();
+        float pointsAvailable = profile.getPointsAvailable();
 
         if (totalProducts + p.getPoints() * newQuantity > pointsAvailable) {
             // No le quedan suficientes puntos, mandamos aviso
@@ -685,7 +685,7 @@ public class ProductService implements ProductInterfaceService {
                 realm.e();
 
                 priceSummary = getCartSummary();
-                float pv = this.profileRepository.getProfile().getAvailablePoints();
+                float pv = this.profileRepository.getProfile().getPointsAvailable();
                 float pointsAvailableFinal = pv - (float)priceSummary.get("totalPuntos");
                 for (int i = 0; i < this.views.size(); i++) {
                     ProductInterfaceView pvi = this.views.get(i);
@@ -705,7 +705,7 @@ public class ProductService implements ProductInterfaceService {
     }
 
     public void loadProductDetail(String literalODR, ProductDetailCallable callable, Callable errorCallable) {
-        ILProductApi.getInstance().fetchProductDetail(literalODR, callable, errorCallable, this);
+        ILProductApi.getInstance().fetchDetail(literalODR, callable, errorCallable, this);
     }
 
     /**
@@ -788,23 +788,23 @@ public class ProductService implements ProductInterfaceService {
             if (productsGtmData.size() > 0) {
                 Map<String, String> screenData = new HashMap<String, String>();
                 screenData.put("screenName", actualScreen);
-                screenData.put("gender", ProfileService.getInstance().getProfile().getGender());
-                screenData.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                screenData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                screenData.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                 screenData.put("language", References.getInstance().getLanguage());
 
-                GTM.trackImpressions(References.getInstance().getCurrentActivity().getBaseContext(), productsGtmData, screenData);
+                GTM.trackSearchResults(References.getInstance().getMainActivity().getBaseContext(), productsGtmData, screenData);
 
                 // GA screen param
                 Map screenExtraData = new HashMap();
                 screenExtraData.put("screenName", actualScreen);
                 screenExtraData.put("level1", actualScreen);
                 screenExtraData.put("language", References.getInstance().getLanguage());
-                String userId = ProfileService.getInstance().getProfile().getUserId();
+                String userId = ProfileService.getInstance().getProfile().getExternalConsumerId();
                 if (!userId.equals("")) {
                     screenExtraData.put("userId", userId);
                 }
-                screenExtraData.put("gender", ProfileService.getInstance().getProfile().getGender());
-                GTM.trackScreen(References.getInstance().getCurrentActivity().getBaseContext(), screenExtraData);
+                screenExtraData.put("gender", ProfileService.getInstance().getProfile().getSexo());
+                GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), screenExtraData);
             }
         }
     }
@@ -815,7 +815,7 @@ public class ProductService implements ProductInterfaceService {
      * -1 ends at 2. Quantity is never raised here.
      */
     public void clampProductQuantity(String ODR) {
-        Product p = this.productRepository.findByLiteralODR(ODR);
+        Product p = this.productRepository.findByKey(ODR);
 
         Realm realm = Realm.x();
         realm.a();
@@ -838,7 +838,7 @@ public class ProductService implements ProductInterfaceService {
             realm.e();
 
             Map priceSummary = getCartSummary();
-            float pv = this.profileRepository.getProfile().getAvailablePoints();
+            float pv = this.profileRepository.getProfile().getPointsAvailable();
             float pointsAvailableFinal = pv - (float)priceSummary.get("totalPuntos");
             for (int i = 0; i < this.views.size(); i++) {
                 ProductInterfaceView pvi = this.views.get(i);
@@ -897,9 +897,9 @@ public class ProductService implements ProductInterfaceService {
     public void requestProductPurchase(Product product) {
         Profile profile = this.profileRepository.getProfile();
 
-        if (product.getPoints() <= profile.getAvailablePoints()) {
+        if (product.getPoints() <= profile.getPointsAvailable()) {
             Session s = sessionRepository.getSession();
-            ILProductApi.getInstance().redeemProduct(s.getToken(), product.id(), this);
+            ILProductApi.getInstance().redeemProduct(s.fetchAccessToken(), product.id(), this);
         } else {
             for (int i = 0; i < this.views.size(); i++) {
                 ProductInterfaceView pv = this.views.get(i);
@@ -915,7 +915,7 @@ public class ProductService implements ProductInterfaceService {
     }
 
     public RealmResults<ProductCategory> getAllCategories() {
-        return this.productCategoryRepository.findCategories();
+        return this.productCategoryRepository.findTopLevel();
     }
 
     /**
@@ -943,7 +943,7 @@ public class ProductService implements ProductInterfaceService {
                     }
                 }
             } else {
-                AccountService.getInstance().refreshSession(new Callable<Void>() {
+                AccountService.getInstance().ensureLoggedIn(new Callable<Void>() {
                     @Override
                     public Void call() {
                         ProductService.this.openTpvPage(ProductService.this.orderNumber);
@@ -963,9 +963,9 @@ public class ProductService implements ProductInterfaceService {
                 // Portuguese uses its own base url, and every other language shares the default
                 // one. The language code is also a path segment, giving base + "/es" + pathTPV.
                 if (!References.getInstance().getLanguage().equals("pt")) {
-                    page = Constants.URL_TPV_BASE + "/" + References.getInstance().getLanguage() + ConfigurationXMLReader.getValue(R.xml.tpv_config, "pathTPV");
+                    page = Constants.siteUrlEs + "/" + References.getInstance().getLanguage() + ConfigurationXMLReader.readConfiguration(R.xml.tpv_config, "pathTPV");
                 } else {
-                    page = Constants.URL_TPV_BASE_PT + "/" + References.getInstance().getLanguage() + ConfigurationXMLReader.getValue(R.xml.tpv_config, "pathTPV");
+                    page = Constants.siteUrlPt + "/" + References.getInstance().getLanguage() + ConfigurationXMLReader.readConfiguration(R.xml.tpv_config, "pathTPV");
                 }
 
                 String pathToLoad = page + "?tuid=" + deviceId + "&orderNumber=" + this.orderNumber;
@@ -973,12 +973,12 @@ public class ProductService implements ProductInterfaceService {
                 // Only the page without its query is logged, so the device id and order number
                 // stay out of the log.
                 Log.d("WebView","Opening url: " + page);
-                GarlenoWebview.getInstance().openWebview(Constants.WEBVIEW_TPV, pathToLoad);
+                GarlenoWebview.getInstance().openWebview(Constants.webviewTpv, pathToLoad);
 
             } catch (Exception e) {
                 e.printStackTrace();
                 // Si falla, volvemos a iniciar sesión y reintentamos
-                AccountService.getInstance().refreshSession(new Callable<Void>() {
+                AccountService.getInstance().ensureLoggedIn(new Callable<Void>() {
                     @Override
                     public Void call() {
                         ProductService.this.openTpvPage(ProductService.this.orderNumber);
@@ -989,14 +989,14 @@ public class ProductService implements ProductInterfaceService {
         }
     }
 
-    public String getOrderNumber() {
+    public String getPaymentMethod() {
         return this.paymentMethod;
     }
 
     /**
      * The whole cart is checked against available points before ordering. The id list repeats each
      * product once per unit, so quantity 3 of X and 1 of Y gives [X, X, X, Y]. paymentMethod is
-     * stored before the request so onCheckoutResult can report it.
+     * stored before the request so onCheckPaymentResponse can report it.
      */
     public void selectPaymentMethod(String paymentMethod) {
         Session s = sessionRepository.getSession();
@@ -1006,7 +1006,7 @@ public class ProductService implements ProductInterfaceService {
         float totalProducts;
         Map priceSummary = getCartSummary();
         totalProducts = (float)priceSummary.get("totalPuntos");
-        float pointsAvailable = profile.getAvailablePoints();
+        float pointsAvailable = profile.getPointsAvailable();
 
         if (totalProducts > pointsAvailable) {
             // No le quedan suficientes puntos, mandamos aviso
@@ -1027,7 +1027,7 @@ public class ProductService implements ProductInterfaceService {
                 }
             }
             this.paymentMethod = paymentMethod;
-            ILProductApi.getInstance().redeemProductsWithPayment(s.getToken(), paymentMethod, productIds, this);
+            ILProductApi.getInstance().redeemProductsWithPayment(s.fetchAccessToken(), paymentMethod, productIds, this);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class ProductService implements ProductInterfaceService {
     }
 
     public void removeProductFromCart(String literalODR) {
-        Product p = this.productRepository.findByLiteralODR(literalODR);
+        Product p = this.productRepository.findByKey(literalODR);
 
         Realm realm = Realm.x();
         realm.a();
@@ -1048,7 +1048,7 @@ public class ProductService implements ProductInterfaceService {
             realm.e();
 
             Map priceSummary = getCartSummary();
-            float pv = this.profileRepository.getProfile().getAvailablePoints();
+            float pv = this.profileRepository.getProfile().getPointsAvailable();
             float pointsAvailableFinal = pv - (float)priceSummary.get("totalPuntos");
             for (int i = 0; i < this.views.size(); i++) {
                 ProductInterfaceView pvi = this.views.get(i);
@@ -1073,7 +1073,7 @@ public class ProductService implements ProductInterfaceService {
      */
     public Map getCartSummary() {
         Map priceSummary = new HashMap();
-        RealmResults<Product> cartProducts = this.productRepository.findCartProducts();
+        RealmResults<Product> cartProducts = this.productRepository.findSelected();
         Product product;
         int totalCartElements = 0;
         float totalPuntos = 0;
@@ -1096,7 +1096,7 @@ public class ProductService implements ProductInterfaceService {
      * units the call is trackCartEvent(p, -4), reported as quantity 4.
      */
     public void clearProductFromCart(String literalODR) {
-        Product p = this.productRepository.findByLiteralODR(literalODR);
+        Product p = this.productRepository.findByKey(literalODR);
 
         Realm realm = Realm.x();
         realm.a();
@@ -1109,7 +1109,7 @@ public class ProductService implements ProductInterfaceService {
             realm.e();
 
             Map priceSummary = getCartSummary();
-            float pv = this.profileRepository.getProfile().getAvailablePoints();
+            float pv = this.profileRepository.getProfile().getPointsAvailable();
             float pointsAvailableFinal = pv - (float)priceSummary.get("totalPuntos");
             for (int i = 0; i < this.views.size(); i++) {
                 ProductInterfaceView pvi = this.views.get(i);
@@ -1136,7 +1136,7 @@ public class ProductService implements ProductInterfaceService {
      * succeeded.
      */
     public void discardProduct(String literalODR) {
-        Product p = this.productRepository.findByLiteralODR(literalODR);
+        Product p = this.productRepository.findByKey(literalODR);
 
         Realm realm = Realm.x();
         realm.a();
@@ -1152,7 +1152,7 @@ public class ProductService implements ProductInterfaceService {
             products.add(p.id());
             Session s = sessionRepository.getSession();
             ILProductApi.getInstance().fetchDetailList(products, this);
-            ILProductApi.getInstance().fetchInfo(s.getToken(), products, this);
+            ILProductApi.getInstance().fetchInfo(s.fetchAccessToken(), products, this);
         }catch (Exception e) {
             e.printStackTrace();
             realm.b();
@@ -1174,7 +1174,7 @@ public class ProductService implements ProductInterfaceService {
 
         // The loop walks a plain copy, so zeroing quantities cannot change the collection being
         // iterated.
-        RealmResults<Product> cartProducts = productRepository.findCartProducts();
+        RealmResults<Product> cartProducts = productRepository.findSelected();
         List<Product> fooList = new ArrayList<Product>();
         fooList.addAll(cartProducts);
         realm.a();
@@ -1198,7 +1198,7 @@ public class ProductService implements ProductInterfaceService {
         // Views are told after close even if the write failed, so they show whatever the store now
         // holds.
         Map cartSummary = getCartSummary();
-        float pv = this.profileRepository.getProfile().getAvailablePoints();
+        float pv = this.profileRepository.getProfile().getPointsAvailable();
         float pointsAvailableFinal = pv - (float)cartSummary.get("totalPuntos");
         for (int i = 0; i < this.views.size(); i++) {
             ProductInterfaceView pvi = this.views.get(i);
@@ -1209,31 +1209,31 @@ public class ProductService implements ProductInterfaceService {
     }
 
     /**
-     * The new values wait in pendingProfile until onProfileUpdate applies them. A second call
+     * The new values wait in pendingProfile until onModifyDetailsResponse applies them. A second call
      * before then replaces the first set.
      */
     public void updateUserProfile(String firstName, String lastName, String birthdayDate, String address, String city, String postalCode, String phoneNumber, String mail, String additionalAddress) {
         Session s = sessionRepository.getSession();
         this.pendingProfile = new Profile();
-        this.pendingProfile.setFirstName(firstName);
-        this.pendingProfile.setLastName(lastName);
-        this.pendingProfile.setBirthdayDate(birthdayDate);
-        this.pendingProfile.setAddress(address);
-        this.pendingProfile.setCity(city);
-        this.pendingProfile.setPostalCode(postalCode);
-        this.pendingProfile.setPhoneNumber(phoneNumber);
-        this.pendingProfile.setMail(mail);
+        this.pendingProfile.setName(firstName);
+        this.pendingProfile.setSubname1(lastName);
+        this.pendingProfile.setFechaNacimiento(birthdayDate);
+        this.pendingProfile.setDireccion(address);
+        this.pendingProfile.setPoblacion(city);
+        this.pendingProfile.setCodigoPostal(postalCode);
+        this.pendingProfile.setTelefono(phoneNumber);
+        this.pendingProfile.setEmail(mail);
         this.pendingProfile.setAdditionalAddress(additionalAddress);
 
-        ILProductApi.getInstance().modifyAccountDetails(s.getToken(), firstName, lastName, birthdayDate, address, city, postalCode, phoneNumber, mail, additionalAddress, this);
+        ILProductApi.getInstance().modifyAccountDetails(s.fetchAccessToken(), firstName, lastName, birthdayDate, address, city, postalCode, phoneNumber, mail, additionalAddress, this);
     }
 
     /**
-     * This refreshes availability only; the answer arrives in onProductInfoLoaded.
+     * This refreshes availability only; the answer arrives in onProductInfoResponse.
      */
     public void requestCartUpdate(List<String> products) {
         Session session = this.sessionRepository.getSession();
-        ILProductApi.getInstance().fetchInfo(session.getToken(), products, this);
+        ILProductApi.getInstance().fetchInfo(session.fetchAccessToken(), products, this);
     }
 
     /**
@@ -1253,17 +1253,17 @@ public class ProductService implements ProductInterfaceService {
             }
         }
 
-        ILProductApi.getInstance().validateCart(s.getToken(), productIds, this);
+        ILProductApi.getInstance().validateCart(s.fetchAccessToken(), productIds, this);
     }
 
     // ProductInterfaceService methods
 
     @Override
-    public void onCategoriesLoaded(final JSONObject response) {
+    public void onCategoriesResponse(final JSONObject response) {
         // Every callback posts its work to the main looper. Stored data and the views list are
         // therefore touched from the main thread on these paths. A current activity must exist
         // when a response arrives.
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1274,7 +1274,7 @@ public class ProductService implements ProductInterfaceService {
                     // OK message
                     if (status.equals("ok")) {
                         // Cargamos todas las categorias existentes
-                        RealmResults<ProductCategory> pCategories = productCategoryRepository.findAll();
+                        RealmResults<ProductCategory> pCategories = productCategoryRepository.findAllSorted();
                         // Tids stored before this load. Any that are not fetched again are deleted
                         // after the update.
                         List<String> previousTid = new ArrayList<String>();
@@ -1314,10 +1314,10 @@ public class ProductService implements ProductInterfaceService {
                                 productCategoryData.setPosition(i);
                                 String productUrl = "";
                                 if (References.getInstance().getLanguage().equals("pt")) {
-                                    productUrl = Constants.URL_CATEGORY_BASE_PT + "/"
+                                    productUrl = Constants.siteUrlPt + "/"
                                             + JsonReader.getString(productTypeDetail, "alias");
                                 } else {
-                                    productUrl = Constants.URL_CATEGORY_BASE + "/"
+                                    productUrl = Constants.siteUrlEs + "/"
                                             + JsonReader.getString(productTypeDetail, "alias");
                                 }
                                 productCategoryData.setUrl(productUrl);
@@ -1382,10 +1382,10 @@ public class ProductService implements ProductInterfaceService {
                                                 childProductCategoryData.setPosition(j);
                                                 String subProductUrl = "";
                                                 if (References.getInstance().getLanguage().equals("pt")) {
-                                                    subProductUrl = Constants.URL_CATEGORY_BASE_PT + "/"
+                                                    subProductUrl = Constants.siteUrlPt + "/"
                                                             + JsonReader.getString(subProductTypeDetail, "alias");
                                                 } else {
-                                                    subProductUrl = Constants.URL_CATEGORY_BASE + "/"
+                                                    subProductUrl = Constants.siteUrlEs + "/"
                                                             + JsonReader.getString(subProductTypeDetail, "alias");
                                                 }
                                                 childProductCategoryData.setUrl(subProductUrl);
@@ -1433,7 +1433,7 @@ public class ProductService implements ProductInterfaceService {
                                 RealmList<ProductCategory> productCategoriesChild = new RealmList<ProductCategory>();
                                 // Children are looked up by tid after being stored in the same
                                 // pass, so only children saved without error are linked.
-                                RealmResults<ProductCategory> productsFromCategory = productCategoryRepository.findByTids(childTids);
+                                RealmResults<ProductCategory> productsFromCategory = productCategoryRepository.queryByTids(childTids);
                                 productCategoriesChild.addAll(productsFromCategory.subList(0, productsFromCategory.size()));
                                 productCategoryData.setChildren(productCategoriesChild);
                                 realm.b(productCategoryData);
@@ -1451,7 +1451,7 @@ public class ProductService implements ProductInterfaceService {
                                 // Deletes categories stored before but absent from this response,
                                 // parents and children alike.
                                 previousTid.removeAll(fetchedList);
-                                productCategoryRepository.findByTids(previousTid).d();
+                                productCategoryRepository.queryByTids(previousTid).d();
                                 realm.e();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1472,15 +1472,15 @@ public class ProductService implements ProductInterfaceService {
                 // Accedemos a todas las vistas para avisar
                 for (int i = 0; i < ProductService.this.views.size(); i++) {
                     ProductInterfaceView pv = ProductService.this.views.get(i);
-                    pv.onCategoriesLoaded();
+                    pv.refresh();
                 }
             }
         });
     }
 
     @Override
-    public void onProductsLoaded(final JSONObject response, final String productType, final String offset) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onProductListResponse(final JSONObject response, final String productType, final String offset) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 JSONArray productsList;
@@ -1514,7 +1514,7 @@ public class ProductService implements ProductInterfaceService {
                                 case "PRODUCTO_WUAKI":
                                     // This type keeps a single list and is not split into big and
                                     // small.
-                                    ProductService.this.wuakiProducts = ProductService.this.productRepository.findByLiteralODRs(normalList);
+                                    ProductService.this.wuakiProducts = ProductService.this.productRepository.queryByKeysActive(normalList);
                                     break;
                                 case "PRODUCTO_NORMAL": {
                                     List<String> bigList = new ArrayList<String>();
@@ -1544,9 +1544,9 @@ public class ProductService implements ProductInterfaceService {
                                     }
                                     // These subList views share normalList, which is not changed
                                     // after this point.
-                                    ProductService.this.normalProducts = ProductService.this.productRepository.findByLiteralODRs(normalList);
-                                    ProductService.this.normalBigProducts = ProductService.this.productRepository.findByLiteralODRs(bigList);
-                                    ProductService.this.normalSmallProducts = ProductService.this.productRepository.findByLiteralODRs(smallList);
+                                    ProductService.this.normalProducts = ProductService.this.productRepository.queryByKeysActive(normalList);
+                                    ProductService.this.normalBigProducts = ProductService.this.productRepository.queryByKeysActive(bigList);
+                                    ProductService.this.normalSmallProducts = ProductService.this.productRepository.queryByKeysActive(smallList);
                                     break;
                                 }
 
@@ -1574,9 +1574,9 @@ public class ProductService implements ProductInterfaceService {
                                             smallList = normalList.subList(2, normalList.size());
                                             break;
                                     }
-                                    ProductService.this.soloPuntosProducts = ProductService.this.productRepository.findByLiteralODRs(normalList);
-                                    ProductService.this.soloPuntosBigProducts = ProductService.this.productRepository.findByLiteralODRs(bigList);
-                                    ProductService.this.soloPuntosSmallProducts = ProductService.this.productRepository.findByLiteralODRs(smallList);
+                                    ProductService.this.soloPuntosProducts = ProductService.this.productRepository.queryByKeysActive(normalList);
+                                    ProductService.this.soloPuntosBigProducts = ProductService.this.productRepository.queryByKeysActive(bigList);
+                                    ProductService.this.soloPuntosSmallProducts = ProductService.this.productRepository.queryByKeysActive(smallList);
                                     break;
                                 }
                             }
@@ -1585,7 +1585,7 @@ public class ProductService implements ProductInterfaceService {
                             List<String> realOrderList = upsertProductOrders(normalOrder, false);
 
                             // Pedimos la información detallada de los productos que hayan cambiado
-                            int itemsRequestCount = Integer.parseInt(ConfigurationXMLReader.getValue(R.xml.il_config, "maxElementsRequested"));
+                            int itemsRequestCount = Integer.parseInt(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "maxElementsRequested"));
                             if (realOrderList.size() > 0) {
                                 List<List<String>> sublistDetails = new ArrayList<List<String>>();
                                 do {
@@ -1616,7 +1616,7 @@ public class ProductService implements ProductInterfaceService {
                             }
                             Session s = ProductService.this.sessionRepository.getSession();
                             for (int i = 0; i < sublistInfo.size(); i++) {
-                                ILProductApi.getInstance().fetchInfo(s.getToken(), sublistInfo.get(i), ProductService.this);
+                                ILProductApi.getInstance().fetchInfo(s.fetchAccessToken(), sublistInfo.get(i), ProductService.this);
                             }
                         }
                     }
@@ -1652,8 +1652,8 @@ public class ProductService implements ProductInterfaceService {
 
 
     @Override
-    public void onProductsFetched(final JSONObject response, final List<String> products) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onProductDetailListResponse(final JSONObject response, final List<String> products) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Copied so the caller's list, which is handed to the views at the end, is not
@@ -1679,7 +1679,7 @@ public class ProductService implements ProductInterfaceService {
                             for (int i = 0; i < productsInformation.length(); i++) {
                                 productJson = productsInformation.getJSONObject(i);
                                 String ODR = JsonReader.getString(productJson, "literalODR");
-                                p = ProductService.this.productRepository.findByLiteralODR(ODR);
+                                p = ProductService.this.productRepository.findByKey(ODR);
                                 // Si no existe, lo creamos
                                 boolean update = false;
                                 // A product is filled when it is not stored, when its version
@@ -1733,8 +1733,8 @@ public class ProductService implements ProductInterfaceService {
     }
 
     @Override
-    public void onProductDetail(final JSONObject response, final String productId, final ProductDetailCallable pdc, final Callable c) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onProductDetailResponse(final JSONObject response, final String productId, final ProductDetailCallable pdc, final Callable c) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 boolean prodFound = false;
@@ -1755,7 +1755,7 @@ public class ProductService implements ProductInterfaceService {
                             for (int i = 0; i < productsInformation.length(); i++) {
                                 productJson = productsInformation.getJSONObject(i);
                                 String ODR = JsonReader.getString(productJson, "literalODR");
-                                p = ProductService.this.productRepository.findByLiteralODR(ODR);
+                                p = ProductService.this.productRepository.findByKey(ODR);
                                 // Si no existe, lo creamos
                                 boolean update = false;
                                 if (p == null) {
@@ -1782,7 +1782,7 @@ public class ProductService implements ProductInterfaceService {
                                 if (ODR.equals(productId)) {
                                     prodFound = true;
                                     // Guardamos el producto seleccionado
-                                    References.getInstance().setSelectedProduct(p);
+                                    References.getInstance().addProduct(p);
 
                                     // The first productType entry decides the category type and
                                     // the selected category tid. Its tid is expected to be stored
@@ -1791,7 +1791,7 @@ public class ProductService implements ProductInterfaceService {
                                     if (productsType.length() > 0) {
                                         JSONObject productTypeJson = productsType.getJSONObject(0);
                                         category = ProductCategoryRepository.getInstance().findByTid(productTypeJson.getString("tid")).getType();
-                                        References.getInstance().setSelectedCategoryTid(productTypeJson.getString("tid"));
+                                        References.getInstance().setAuctionId(productTypeJson.getString("tid"));
                                     }
                                 }
                             }
@@ -1811,7 +1811,7 @@ public class ProductService implements ProductInterfaceService {
                                 requestList.add(productId);
                                 ProductService.getInstance().requestCartUpdate(requestList);
                             }
-                            pdc.setCategoryType(category);
+                            pdc.setMessage(category);
                             pdc.call();
                         } else {
                             c.call();
@@ -1835,8 +1835,8 @@ public class ProductService implements ProductInterfaceService {
     }
 
     @Override
-    public void onProductInfoLoaded(final JSONObject response, final List<String> products) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onProductInfoResponse(final JSONObject response, final List<String> products) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 List<String> missingProducts = new ArrayList<String>();
@@ -1863,7 +1863,7 @@ public class ProductService implements ProductInterfaceService {
                                 try {
                                     infoJSON = infoArray.getJSONObject(i);
                                     String ODR = JsonReader.getString(infoJSON, "literalODR");
-                                    p = ProductService.this.productRepository.findByLiteralODR(ODR);
+                                    p = ProductService.this.productRepository.findByKey(ODR);
                                     // An unknown code is created with reset fields so its
                                     // available units can be stored.
                                     if (p == null) {
@@ -1923,13 +1923,13 @@ public class ProductService implements ProductInterfaceService {
     }
 
     @Override
-    public void onCheckoutResult(final JSONObject jsonObject) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onCheckPaymentResponse(final JSONObject jsonObject) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 JSONObject errorMessage = new JSONObject();
                 try {
-                    // On success the values stored by onCartLoaded and selectPaymentMethod are
+                    // On success the values stored by onRedeemWithPaymentResponse and selectPaymentMethod are
                     // reported, not fields of this response. On failure the response's code and
                     // message are passed on.
                     if (JsonReader.getString(jsonObject, "status").equals("ok")) {
@@ -1958,8 +1958,8 @@ public class ProductService implements ProductInterfaceService {
     }
 
     @Override
-    public void onCartLoaded(final JSONObject jsonObject) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onRedeemWithPaymentResponse(final JSONObject jsonObject) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (JsonReader.getString(jsonObject, "status").equals("ok")) {
@@ -1980,8 +1980,8 @@ public class ProductService implements ProductInterfaceService {
     }
 
     @Override
-    public void onPaymentMethodsLoaded(final JSONObject jsonObject) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onCartValidationResponse(final JSONObject jsonObject) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2023,8 +2023,8 @@ public class ProductService implements ProductInterfaceService {
     }
 
     @Override
-    public void onProductsError(final JSONObject jsonObject) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onRedeemResponse(final JSONObject jsonObject) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2069,8 +2069,8 @@ public class ProductService implements ProductInterfaceService {
     }
 
     @Override
-    public void onProfileUpdate(final JSONObject jsonObject) {
-        new Handler(References.getInstance().getCurrentActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
+    public void onModifyDetailsResponse(final JSONObject jsonObject) {
+        new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2084,14 +2084,14 @@ public class ProductService implements ProductInterfaceService {
                         realm.a();
                         try {
                             Profile profile = profileRepository.getProfile();
-                            profile.setFirstName(pendingProfile.getFirstName());
-                            profile.setLastName(pendingProfile.getLastName());
-                            profile.setBirthdayDate(pendingProfile.getBirthdayDate());
-                            profile.setAddress(pendingProfile.getAddress());
-                            profile.setCity(pendingProfile.getCity());
-                            profile.setPostalCode(pendingProfile.getPostalCode());
-                            profile.setPhoneNumber(pendingProfile.getPhoneNumber());
-                            profile.setMail(pendingProfile.getMail());
+                            profile.setName(pendingProfile.getName());
+                            profile.setSubname1(pendingProfile.getSubname1());
+                            profile.setFechaNacimiento(pendingProfile.getFechaNacimiento());
+                            profile.setDireccion(pendingProfile.getDireccion());
+                            profile.setPoblacion(pendingProfile.getPoblacion());
+                            profile.setCodigoPostal(pendingProfile.getCodigoPostal());
+                            profile.setTelefono(pendingProfile.getTelefono());
+                            profile.setEmail(pendingProfile.getEmail());
                             profile.setAdditionalAddress(pendingProfile.getAdditionalAddress());
 
 

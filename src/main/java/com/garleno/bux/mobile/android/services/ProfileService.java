@@ -257,19 +257,19 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             JSONObject specialMarkObject = product.getJSONObject("specialMark");
             String productTag = "";
             if (JsonReader.getInt(specialMarkObject, "lastUnits") == 1) {
-                productTag = Constants.TAG_LAST_UNITS;
+                productTag = Constants.filterLastStock;
                 myProduct.setOrigin(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "liquidation") == 1) {
-                productTag = Constants.TAG_LIQUIDATION;
+                productTag = Constants.filterSpecialPrice;
                 myProduct.setOrigin(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "halfPrice") == 1) {
-                productTag = Constants.TAG_HALF_PRICE;
+                productTag = Constants.filterHalfPoints;
                 myProduct.setOrigin(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "noShipping") == 1) {
-                productTag = Constants.TAG_NO_SHIPPING;
+                productTag = Constants.filterWithoutShipping;
                 myProduct.setOrigin(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "new") == 1) {
-                productTag = Constants.TAG_NEW;
+                productTag = Constants.filterNew;
                 myProduct.setOrigin(productTag);
             }
 
@@ -368,7 +368,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
     private void updatePersonal() {
         Session mySession = sessionRepository.getSession();
-        ILProfileApi.getInstance().updatePersonalDetails(mySession.fetchAccessToken(), pendingProfile.getNombre(), pendingProfile.getApellido1(), pendingProfile.getApellido2(), pendingProfile.getSexo(), pendingProfile.getTelefono(), pendingProfile.getDni(), pendingProfile.getBirthDate(), this);
+        ILProfileApi.getInstance().updatePersonalDetails(mySession.fetchAccessToken(), pendingProfile.getName(), pendingProfile.getSubname1(), pendingProfile.getSubname2(), pendingProfile.getSexo(), pendingProfile.getTelefono(), pendingProfile.getDni(), pendingProfile.getFechaNacimiento(), this);
     }
 
     private void saveFamiliarFields() {
@@ -379,88 +379,88 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             //cargamos el perfil
             Profile myProfile = profileRepository.getProfile();
 
-            if (pendingProfile.getHijo1Name() != null) {
-                myProfile.setHijo1Name(pendingProfile.getHijo1Name());
-                myProfile.setHijo1Birth(pendingProfile.getHijo1Birth());
-                myProfile.setHijo1Sex(pendingProfile.getHijo1Sex());
-            } else if (pendingProfile.getHijo2Name() != null) {
-                myProfile.setHijo2Name(pendingProfile.getHijo2Name());
-                myProfile.setHijo2Birth(pendingProfile.getHijo2Birth());
-                myProfile.setHijo2Sex(pendingProfile.getHijo2Sex());
-            } else if (pendingProfile.getHijo3Name() != null) {
-                myProfile.setHijo3Name(pendingProfile.getHijo3Name());
-                myProfile.setHijo3Birth(pendingProfile.getHijo3Birth());
-                myProfile.setHijo3Sex(pendingProfile.getHijo3Sex());
-            } else if (pendingProfile.getHijo4Name() != null) {
-                myProfile.setHijo4Name(pendingProfile.getHijo4Name());
-                myProfile.setHijo4Birth(pendingProfile.getHijo4Birth());
-                myProfile.setHijo4Sex(pendingProfile.getHijo4Sex());
-            } else if (pendingProfile.getHijo5Name() != null) {
-                myProfile.setHijo5Name(pendingProfile.getHijo5Name());
-                myProfile.setHijo5Birth(pendingProfile.getHijo5Birth());
-                myProfile.setHijo5Sex(pendingProfile.getHijo5Sex());
-            } else if (pendingProfile.getHijo6Name() != null) {
-                myProfile.setHijo6Name(pendingProfile.getHijo6Name());
-                myProfile.setHijo6Birth(pendingProfile.getHijo6Birth());
-                myProfile.setHijo6Sex(pendingProfile.getHijo6Sex());
-            } else if (pendingProfile.getHijo7Name() != null) {
-                myProfile.setHijo7Name(pendingProfile.getHijo7Name());
-                myProfile.setHijo7Birth(pendingProfile.getHijo7Birth());
-                myProfile.setHijo7Sex(pendingProfile.getHijo7Sex());
-            } else if (pendingProfile.getHijo8Name() != null) {
-                myProfile.setHijo8Name(pendingProfile.getHijo8Name());
-                myProfile.setHijo8Birth(pendingProfile.getHijo8Birth());
-                myProfile.setHijo8Sex(pendingProfile.getHijo8Sex());
-            } else if (pendingProfile.getHermano1Name() != null) {
-                myProfile.setHermano1Name(pendingProfile.getHermano1Name());
-                myProfile.setHermano1Birth(pendingProfile.getHermano1Birth());
-                myProfile.setHermano1Sex(pendingProfile.getHermano1Sex());
-            } else if (pendingProfile.getHermano2Name() != null) {
-                myProfile.setHermano2Name(pendingProfile.getHermano2Name());
-                myProfile.setHermano2Birth(pendingProfile.getHermano2Birth());
-                myProfile.setHermano2Sex(pendingProfile.getHermano2Sex());
-            } else if (pendingProfile.getHermano3Name() != null) {
-                myProfile.setHermano3Name(pendingProfile.getHermano3Name());
-                myProfile.setHermano3Birth(pendingProfile.getHermano3Birth());
-                myProfile.setHermano3Sex(pendingProfile.getHermano3Sex());
-            } else if (pendingProfile.getHermano4Name() != null) {
-                myProfile.setHermano4Name(pendingProfile.getHermano4Name());
-                myProfile.setHermano4Birth(pendingProfile.getHermano4Birth());
-                myProfile.setHermano4Sex(pendingProfile.getHermano4Sex());
-            } else if (pendingProfile.getHermano5Name() != null) {
-                myProfile.setHermano5Name(pendingProfile.getHermano5Name());
-                myProfile.setHermano5Birth(pendingProfile.getHermano5Birth());
-                myProfile.setHermano5Sex(pendingProfile.getHermano5Sex());
-            } else if (pendingProfile.getHermano6Name() != null) {
-                myProfile.setHermano6Name(pendingProfile.getHermano6Name());
-                myProfile.setHermano6Birth(pendingProfile.getHermano6Birth());
-                myProfile.setHermano6Sex(pendingProfile.getHermano6Sex());
-            } else if (pendingProfile.getHermano7Name() != null) {
-                myProfile.setHermano7Name(pendingProfile.getHermano7Name());
-                myProfile.setHermano7Birth(pendingProfile.getHermano7Birth());
-                myProfile.setHermano7Sex(pendingProfile.getHermano7Sex());
-            } else if (pendingProfile.getHermano8Name() != null) {
-                myProfile.setHermano8Name(pendingProfile.getHermano8Name());
-                myProfile.setHermano8Birth(pendingProfile.getHermano8Birth());
-                myProfile.setHermano8Sex(pendingProfile.getHermano8Sex());
-            } else if (pendingProfile.getMadreName() != null) {
-                myProfile.setMadreName(pendingProfile.getMadreName());
-                myProfile.setMadreBirth(pendingProfile.getMadreBirth());
-            } else if (pendingProfile.getPadreName() != null) {
-                myProfile.setPadreName(pendingProfile.getPadreName());
-                myProfile.setPadreBirth(pendingProfile.getPadreBirth());
-            } else if (pendingProfile.getParejaName() != null) {
-                myProfile.setParejaName(pendingProfile.getParejaName());
-                myProfile.setParejaBirth(pendingProfile.getParejaBirth());
-                myProfile.setParejaSex(pendingProfile.getParejaSex());
-            } else if (pendingProfile.getOtro1Name() != null) {
-                myProfile.setOtro1Name(pendingProfile.getOtro1Name());
-                myProfile.setOtro1Birth(pendingProfile.getOtro1Birth());
-                myProfile.setOtro1Sex(pendingProfile.getOtro1Sex());
+            if (pendingProfile.getNombreHijo1() != null) {
+                myProfile.setNombreHijo1(pendingProfile.getNombreHijo1());
+                myProfile.setFechaNacHijo1(pendingProfile.getFechaNacHijo1());
+                myProfile.setSexoHijo1(pendingProfile.getSexoHijo1());
+            } else if (pendingProfile.getNombreHijo2() != null) {
+                myProfile.setNombreHijo2(pendingProfile.getNombreHijo2());
+                myProfile.setFechaNacHijo2(pendingProfile.getFechaNacHijo2());
+                myProfile.setSexoHijo2(pendingProfile.getSexoHijo2());
+            } else if (pendingProfile.getNombreHijo3() != null) {
+                myProfile.setNombreHijo3(pendingProfile.getNombreHijo3());
+                myProfile.setFechaNacHijo3(pendingProfile.getFechaNacHijo3());
+                myProfile.setSexoHijo3(pendingProfile.getSexoHijo3());
+            } else if (pendingProfile.getNombreHijo4() != null) {
+                myProfile.setNombreHijo4(pendingProfile.getNombreHijo4());
+                myProfile.setFechaNacHijo4(pendingProfile.getFechaNacHijo4());
+                myProfile.setSexoHijo4(pendingProfile.getSexoHijo4());
+            } else if (pendingProfile.getNombreHijo5() != null) {
+                myProfile.setNombreHijo5(pendingProfile.getNombreHijo5());
+                myProfile.setFechaNacHijo5(pendingProfile.getFechaNacHijo5());
+                myProfile.setSexoHijo5(pendingProfile.getSexoHijo5());
+            } else if (pendingProfile.getNombreHijo6() != null) {
+                myProfile.setNombreHijo6(pendingProfile.getNombreHijo6());
+                myProfile.setFechaNacHijo6(pendingProfile.getFechaNacHijo6());
+                myProfile.setSexoHijo6(pendingProfile.getSexoHijo6());
+            } else if (pendingProfile.getNombreHijo7() != null) {
+                myProfile.setNombreHijo7(pendingProfile.getNombreHijo7());
+                myProfile.setFechaNacHijo7(pendingProfile.getFechaNacHijo7());
+                myProfile.setSexoHijo7(pendingProfile.getSexoHijo7());
+            } else if (pendingProfile.getNombreHijo8() != null) {
+                myProfile.setNombreHijo8(pendingProfile.getNombreHijo8());
+                myProfile.setFechaNacHijo8(pendingProfile.getFechaNacHijo8());
+                myProfile.setSexoHijo8(pendingProfile.getSexoHijo8());
+            } else if (pendingProfile.getNombreHermano1() != null) {
+                myProfile.setNombreHermano1(pendingProfile.getNombreHermano1());
+                myProfile.setFechaNacHermano1(pendingProfile.getFechaNacHermano1());
+                myProfile.setSexoHermano1(pendingProfile.getSexoHermano1());
+            } else if (pendingProfile.getNombreHermano2() != null) {
+                myProfile.setNombreHermano2(pendingProfile.getNombreHermano2());
+                myProfile.setFechaNacHermano2(pendingProfile.getFechaNacHermano2());
+                myProfile.setSexoHermano2(pendingProfile.getSexoHermano2());
+            } else if (pendingProfile.getNombreHermano3() != null) {
+                myProfile.setNombreHermano3(pendingProfile.getNombreHermano3());
+                myProfile.setFechaNacHermano3(pendingProfile.getFechaNacHermano3());
+                myProfile.setSexoHermano3(pendingProfile.getSexoHermano3());
+            } else if (pendingProfile.getNombreHermano4() != null) {
+                myProfile.setNombreHermano4(pendingProfile.getNombreHermano4());
+                myProfile.setFechaNacHermano4(pendingProfile.getFechaNacHermano4());
+                myProfile.setSexoHermano4(pendingProfile.getSexoHermano4());
+            } else if (pendingProfile.getNombreHermano5() != null) {
+                myProfile.setNombreHermano5(pendingProfile.getNombreHermano5());
+                myProfile.setFechaNacHermano5(pendingProfile.getFechaNacHermano5());
+                myProfile.setSexoHermano5(pendingProfile.getSexoHermano5());
+            } else if (pendingProfile.getNombreHermano6() != null) {
+                myProfile.setNombreHermano6(pendingProfile.getNombreHermano6());
+                myProfile.setFechaNacHermano6(pendingProfile.getFechaNacHermano6());
+                myProfile.setSexoHermano6(pendingProfile.getSexoHermano6());
+            } else if (pendingProfile.getNombreHermano7() != null) {
+                myProfile.setNombreHermano7(pendingProfile.getNombreHermano7());
+                myProfile.setFechaNacHermano7(pendingProfile.getFechaNacHermano7());
+                myProfile.setSexoHermano7(pendingProfile.getSexoHermano7());
+            } else if (pendingProfile.getNombreHermano8() != null) {
+                myProfile.setNombreHermano8(pendingProfile.getNombreHermano8());
+                myProfile.setFechaNacHermano8(pendingProfile.getFechaNacHermano8());
+                myProfile.setSexoHermano8(pendingProfile.getSexoHermano8());
+            } else if (pendingProfile.getNombreMadre() != null) {
+                myProfile.setNombreMadre(pendingProfile.getNombreMadre());
+                myProfile.setFechaNacMadre(pendingProfile.getFechaNacMadre());
+            } else if (pendingProfile.getNombrePadre() != null) {
+                myProfile.setNombrePadre(pendingProfile.getNombrePadre());
+                myProfile.setFechaNacPadre(pendingProfile.getFechaNacPadre());
+            } else if (pendingProfile.getNombrePareja() != null) {
+                myProfile.setNombrePareja(pendingProfile.getNombrePareja());
+                myProfile.setFechaNacPareja(pendingProfile.getFechaNacPareja());
+                myProfile.setSexoPareja(pendingProfile.getSexoPareja());
+            } else if (pendingProfile.getNombreOtro() != null) {
+                myProfile.setNombreOtro(pendingProfile.getNombreOtro());
+                myProfile.setFechaNacOtro(pendingProfile.getFechaNacOtro());
+                myProfile.setSexoOtroFamHogar(pendingProfile.getSexoOtroFamHogar());
             } else {
-                myProfile.setOtro2Name(pendingProfile.getOtro2Name());
-                myProfile.setOtro2Birth(pendingProfile.getOtro2Birth());
-                myProfile.setOtro2Sex(pendingProfile.getOtro2Sex());
+                myProfile.setNombreOtro2(pendingProfile.getNombreOtro2());
+                myProfile.setFechaNacOtro2(pendingProfile.getFechaNacOtro2());
+                myProfile.setSexoOtro2FamHogar(pendingProfile.getSexoOtro2FamHogar());
             }
 
             ProfileRepository.getInstance().saveProfile(myProfile);
@@ -480,9 +480,9 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         String paso = "";
         List<String> redireccion = new ArrayList<>();
         Profile perfil = profileRepository.getProfile();
-        int porcentaje = Math.round(perfil.getPercentage());
+        int porcentaje = Math.round(perfil.getRegistrationPercentage());
 
-        if (perfil.getHijo1Birth().equals("") && perfil.getHijo2Birth().equals("") && perfil.getHijo3Birth().equals("") && perfil.getHijo4Birth().equals("") && perfil.getHijo5Birth().equals("") && perfil.getHijo6Birth().equals("") && perfil.getHijo7Birth().equals("") && perfil.getHijo8Birth().equals("")) {
+        if (perfil.getFechaNacHijo1().equals("") && perfil.getFechaNacHijo2().equals("") && perfil.getFechaNacHijo3().equals("") && perfil.getFechaNacHijo4().equals("") && perfil.getFechaNacHijo5().equals("") && perfil.getFechaNacHijo6().equals("") && perfil.getFechaNacHijo7().equals("") && perfil.getFechaNacHijo8().equals("")) {
             redireccion.add(PerfilDatosPersonalesViewFragment.class.getName());
             redireccion.add(PerfilDatosPersonalesCrearFamiliarViewFragment.class.getName());
             paso = "viewPerfilCompletarFamiliares";
@@ -509,7 +509,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             faltantes.add("PAREJA");
             faltantes.add("OTRO1");
             faltantes.add("OTRO2");
-            References.getInstance().getMainActivity().setPendingFamiliars(faltantes);
+            References.getInstance().getMainActivity().setNavigationHistory(faltantes);
         } else if (perfil.getDireccion().equals("")) {
             redireccion.add(PerfilDatosEnvioViewFragment.class.getName());
             redireccion.add(PerfilDatosEnvioEditarViewFragment.class.getName());
@@ -532,12 +532,12 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
     public void fetchProductOrders(int page) {
         Session mySession = sessionRepository.getSession();
-        ILProfileApi.getInstance().fetchProductOrders(mySession.fetchAccessToken(), page + "", this);
+        ILProfileApi.getInstance().fetchGiftOrders(mySession.fetchAccessToken(), page + "", this);
     }
 
     public void fetchPointsHistory(int page) {
         Session mySession = sessionRepository.getSession();
-        ILProfileApi.getInstance().fetchPointsHistory(mySession.fetchAccessToken(), page + "", this);
+        ILProfileApi.getInstance().fetchAllOrders(mySession.fetchAccessToken(), page + "", this);
     }
 
     //DEVUELVE	  : nada.
@@ -659,16 +659,16 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         String sexoAux;
         if (!References.getInstance().getLanguage().equals("es")) {
             if (References.getInstance().getLanguage().equals("ca")) {
-                if (sex.equals(Constants.FAMILIAR_SEXES_CA[0])) {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[0];
+                if (sex.equals(Constants.genderBinaryCa[0])) {
+                    sexoAux = Constants.genderBinaryEs[0];
                 } else {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[1];
+                    sexoAux = Constants.genderBinaryEs[1];
                 }
             } else {
-                if (sex.equals(Constants.FAMILIAR_SEXES_PT[0])) {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[0];
+                if (sex.equals(Constants.genderBinaryPt[0])) {
+                    sexoAux = Constants.genderBinaryEs[0];
                 } else {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[1];
+                    sexoAux = Constants.genderBinaryEs[1];
                 }
             }
         } else {
@@ -679,112 +679,112 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         Profile myProfile = profileRepository.getProfile();
         pendingProfile = new Profile();
         if (Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HIJO").equals(parentesco)) {
-            if (myProfile.getHijo1Name().equals("")) {
+            if (myProfile.getNombreHijo1().equals("")) {
                 familiar = "HIJO1";
-                pendingProfile.setHijo1Name(name);
-                pendingProfile.setHijo1Birth(birth);
-                pendingProfile.setHijo1Sex(sexoAux);
-            } else if (myProfile.getHijo2Name().equals("")) {
+                pendingProfile.setNombreHijo1(name);
+                pendingProfile.setFechaNacHijo1(birth);
+                pendingProfile.setSexoHijo1(sexoAux);
+            } else if (myProfile.getNombreHijo2().equals("")) {
                 familiar = "HIJO2";
-                pendingProfile.setHijo2Name(name);
-                pendingProfile.setHijo2Birth(birth);
-                pendingProfile.setHijo2Sex(sexoAux);
-            } else if (myProfile.getHijo3Name().equals("")) {
+                pendingProfile.setNombreHijo2(name);
+                pendingProfile.setFechaNacHijo2(birth);
+                pendingProfile.setSexoHijo2(sexoAux);
+            } else if (myProfile.getNombreHijo3().equals("")) {
                 familiar = "HIJO3";
-                pendingProfile.setHijo3Name(name);
-                pendingProfile.setHijo3Birth(birth);
-                pendingProfile.setHijo3Sex(sexoAux);
-            } else if (myProfile.getHijo4Name().equals("")) {
+                pendingProfile.setNombreHijo3(name);
+                pendingProfile.setFechaNacHijo3(birth);
+                pendingProfile.setSexoHijo3(sexoAux);
+            } else if (myProfile.getNombreHijo4().equals("")) {
                 familiar = "HIJO4";
-                pendingProfile.setHijo4Name(name);
-                pendingProfile.setHijo4Birth(birth);
-                pendingProfile.setHijo4Sex(sexoAux);
-            } else if (myProfile.getHijo5Name().equals("")) {
+                pendingProfile.setNombreHijo4(name);
+                pendingProfile.setFechaNacHijo4(birth);
+                pendingProfile.setSexoHijo4(sexoAux);
+            } else if (myProfile.getNombreHijo5().equals("")) {
                 familiar = "HIJO5";
-                pendingProfile.setHijo5Name(name);
-                pendingProfile.setHijo5Birth(birth);
-                pendingProfile.setHijo5Sex(sexoAux);
-            } else if (myProfile.getHijo6Name().equals("")) {
+                pendingProfile.setNombreHijo5(name);
+                pendingProfile.setFechaNacHijo5(birth);
+                pendingProfile.setSexoHijo5(sexoAux);
+            } else if (myProfile.getNombreHijo6().equals("")) {
                 familiar = "HIJO6";
-                pendingProfile.setHijo6Name(name);
-                pendingProfile.setHijo6Birth(birth);
-                pendingProfile.setHijo6Sex(sexoAux);
-            } else if (myProfile.getHijo7Name().equals("")) {
+                pendingProfile.setNombreHijo6(name);
+                pendingProfile.setFechaNacHijo6(birth);
+                pendingProfile.setSexoHijo6(sexoAux);
+            } else if (myProfile.getNombreHijo7().equals("")) {
                 familiar = "HIJO7";
-                pendingProfile.setHijo7Name(name);
-                pendingProfile.setHijo7Birth(birth);
-                pendingProfile.setHijo7Sex(sexoAux);
+                pendingProfile.setNombreHijo7(name);
+                pendingProfile.setFechaNacHijo7(birth);
+                pendingProfile.setSexoHijo7(sexoAux);
             } else {
                 familiar = "HIJO8";
-                pendingProfile.setHijo8Name(name);
-                pendingProfile.setHijo8Birth(birth);
-                pendingProfile.setHijo8Sex(sexoAux);
+                pendingProfile.setNombreHijo8(name);
+                pendingProfile.setFechaNacHijo8(birth);
+                pendingProfile.setSexoHijo8(sexoAux);
             }
         } else if (Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_HERMANO").equals(parentesco)) {
-            if (myProfile.getHermano1Name().equals("")) {
+            if (myProfile.getNombreHermano1().equals("")) {
                 familiar = "HERMANO1";
-                pendingProfile.setHermano1Name(name);
-                pendingProfile.setHermano1Birth(birth);
-                pendingProfile.setHermano1Sex(sexoAux);
-            } else if (myProfile.getHermano2Name().equals("")) {
+                pendingProfile.setNombreHermano1(name);
+                pendingProfile.setFechaNacHermano1(birth);
+                pendingProfile.setSexoHermano1(sexoAux);
+            } else if (myProfile.getNombreHermano2().equals("")) {
                 familiar = "HERMANO2";
-                pendingProfile.setHermano2Name(name);
-                pendingProfile.setHermano2Birth(birth);
-                pendingProfile.setHermano2Sex(sexoAux);
-            } else if (myProfile.getHermano3Name().equals("")) {
+                pendingProfile.setNombreHermano2(name);
+                pendingProfile.setFechaNacHermano2(birth);
+                pendingProfile.setSexoHermano2(sexoAux);
+            } else if (myProfile.getNombreHermano3().equals("")) {
                 familiar = "HERMANO3";
-                pendingProfile.setHermano3Name(name);
-                pendingProfile.setHermano3Birth(birth);
-                pendingProfile.setHermano3Sex(sexoAux);
-            } else if (myProfile.getHermano4Name().equals("")) {
+                pendingProfile.setNombreHermano3(name);
+                pendingProfile.setFechaNacHermano3(birth);
+                pendingProfile.setSexoHermano3(sexoAux);
+            } else if (myProfile.getNombreHermano4().equals("")) {
                 familiar = "HERMANO4";
-                pendingProfile.setHermano4Name(name);
-                pendingProfile.setHermano4Birth(birth);
-                pendingProfile.setHermano4Sex(sexoAux);
-            } else if (myProfile.getHermano5Name().equals("")) {
+                pendingProfile.setNombreHermano4(name);
+                pendingProfile.setFechaNacHermano4(birth);
+                pendingProfile.setSexoHermano4(sexoAux);
+            } else if (myProfile.getNombreHermano5().equals("")) {
                 familiar = "HERMANO5";
-                pendingProfile.setHermano5Name(name);
-                pendingProfile.setHermano5Birth(birth);
-                pendingProfile.setHermano5Sex(sexoAux);
-            } else if (myProfile.getHermano6Name().equals("")) {
+                pendingProfile.setNombreHermano5(name);
+                pendingProfile.setFechaNacHermano5(birth);
+                pendingProfile.setSexoHermano5(sexoAux);
+            } else if (myProfile.getNombreHermano6().equals("")) {
                 familiar = "HERMANO6";
-                pendingProfile.setHermano6Name(name);
-                pendingProfile.setHermano6Birth(birth);
-                pendingProfile.setHermano6Sex(sexoAux);
-            } else if (myProfile.getHermano7Name().equals("")) {
+                pendingProfile.setNombreHermano6(name);
+                pendingProfile.setFechaNacHermano6(birth);
+                pendingProfile.setSexoHermano6(sexoAux);
+            } else if (myProfile.getNombreHermano7().equals("")) {
                 familiar = "HERMANO7";
-                pendingProfile.setHermano7Name(name);
-                pendingProfile.setHermano7Birth(birth);
-                pendingProfile.setHermano7Sex(sexoAux);
+                pendingProfile.setNombreHermano7(name);
+                pendingProfile.setFechaNacHermano7(birth);
+                pendingProfile.setSexoHermano7(sexoAux);
             } else {
                 familiar = "HERMANO8";
-                pendingProfile.setHermano8Name(name);
-                pendingProfile.setHermano8Birth(birth);
-                pendingProfile.setHermano8Sex(sexoAux);
+                pendingProfile.setNombreHermano8(name);
+                pendingProfile.setFechaNacHermano8(birth);
+                pendingProfile.setSexoHermano8(sexoAux);
             }
         } else if (Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_MADR").equals(parentesco)) {
             familiar = "MADRE";
-            pendingProfile.setMadreName(name);
-            pendingProfile.setMadreBirth(birth);
+            pendingProfile.setNombreMadre(name);
+            pendingProfile.setFechaNacMadre(birth);
         } else if (Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_PADR").equals(parentesco)) {
             familiar = "PADRE";
-            pendingProfile.setPadreName(name);
-            pendingProfile.setPadreBirth(birth);
+            pendingProfile.setNombrePadre(name);
+            pendingProfile.setFechaNacPadre(birth);
         } else if (Language.getLocalizedString("viewPerfilDatosPersonalesParentescoLabel_PAREJ").equals(parentesco)) {
             familiar = "PAREJA";
-            pendingProfile.setParejaName(name);
-            pendingProfile.setParejaBirth(birth);
-            pendingProfile.setParejaSex(sexoAux);
-        } else if (myProfile.getOtro1Name().equals("")) {
+            pendingProfile.setNombrePareja(name);
+            pendingProfile.setFechaNacPareja(birth);
+            pendingProfile.setSexoPareja(sexoAux);
+        } else if (myProfile.getNombreOtro().equals("")) {
             familiar = "OTRO1";
-            pendingProfile.setOtro1Name(name);
-            pendingProfile.setOtro1Birth(birth);
-            pendingProfile.setOtro1Sex(sexoAux);
+            pendingProfile.setNombreOtro(name);
+            pendingProfile.setFechaNacOtro(birth);
+            pendingProfile.setSexoOtroFamHogar(sexoAux);
         } else {
             familiar = "OTRO2";
-            pendingProfile.setOtro2Name(name);
-            pendingProfile.setOtro2Birth(birth);
-            pendingProfile.setOtro2Sex(sexoAux);
+            pendingProfile.setNombreOtro2(name);
+            pendingProfile.setFechaNacOtro2(birth);
+            pendingProfile.setSexoOtro2FamHogar(sexoAux);
         }
 
         Session mySession = sessionRepository.getSession();
@@ -801,16 +801,16 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             sexoAux = sex.toLowerCase();
         } else {
             if (References.getInstance().getLanguage().equals("ca")) {
-                if (sex.equals(Constants.FAMILIAR_SEXES_CA[0])) {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[0];
+                if (sex.equals(Constants.genderBinaryCa[0])) {
+                    sexoAux = Constants.genderBinaryEs[0];
                 } else {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[1];
+                    sexoAux = Constants.genderBinaryEs[1];
                 }
             } else {
-                if (sex.equals(Constants.FAMILIAR_SEXES_PT[0])) {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[0];
+                if (sex.equals(Constants.genderBinaryPt[0])) {
+                    sexoAux = Constants.genderBinaryEs[0];
                 } else {
-                    sexoAux = Constants.FAMILIAR_SEXES_ES[1];
+                    sexoAux = Constants.genderBinaryEs[1];
                 }
             }
             sexoAux = sexoAux.toLowerCase();
@@ -819,123 +819,123 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         pendingProfile = new Profile();
         String miembro;
         if (familiar.equals("HIJO1")) {
-            pendingProfile.setHijo1Name(name);
-            pendingProfile.setHijo1Birth(birth);
-            pendingProfile.setHijo1Sex(sexoAux);
+            pendingProfile.setNombreHijo1(name);
+            pendingProfile.setFechaNacHijo1(birth);
+            pendingProfile.setSexoHijo1(sexoAux);
             miembro = "HIJO1";
         } else if (familiar.equals("HIJO2")) {
-            pendingProfile.setHijo2Name(name);
-            pendingProfile.setHijo2Birth(birth);
-            pendingProfile.setHijo2Sex(sexoAux);
+            pendingProfile.setNombreHijo2(name);
+            pendingProfile.setFechaNacHijo2(birth);
+            pendingProfile.setSexoHijo2(sexoAux);
             miembro = "HIJO2";
         } else if (familiar.equals("HIJO3")) {
-            pendingProfile.setHijo3Name(name);
-            pendingProfile.setHijo3Birth(birth);
-            pendingProfile.setHijo3Sex(sexoAux);
+            pendingProfile.setNombreHijo3(name);
+            pendingProfile.setFechaNacHijo3(birth);
+            pendingProfile.setSexoHijo3(sexoAux);
             miembro = "HIJO3";
         } else if (familiar.equals("HIJO4")) {
-            pendingProfile.setHijo4Name(name);
-            pendingProfile.setHijo4Birth(birth);
-            pendingProfile.setHijo4Sex(sexoAux);
+            pendingProfile.setNombreHijo4(name);
+            pendingProfile.setFechaNacHijo4(birth);
+            pendingProfile.setSexoHijo4(sexoAux);
             miembro = "HIJO4";
         } else if (familiar.equals("HIJO5")) {
-            pendingProfile.setHijo5Name(name);
-            pendingProfile.setHijo5Birth(birth);
-            pendingProfile.setHijo5Sex(sexoAux);
+            pendingProfile.setNombreHijo5(name);
+            pendingProfile.setFechaNacHijo5(birth);
+            pendingProfile.setSexoHijo5(sexoAux);
             miembro = "HIJO5";
         } else if (familiar.equals("HIJO6")) {
-            pendingProfile.setHijo6Name(name);
-            pendingProfile.setHijo6Birth(birth);
-            pendingProfile.setHijo6Sex(sexoAux);
+            pendingProfile.setNombreHijo6(name);
+            pendingProfile.setFechaNacHijo6(birth);
+            pendingProfile.setSexoHijo6(sexoAux);
             miembro = "HIJO6";
         } else if (familiar.equals("HIJO7")) {
-            pendingProfile.setHijo7Name(name);
-            pendingProfile.setHijo7Birth(birth);
-            pendingProfile.setHijo7Sex(sexoAux);
+            pendingProfile.setNombreHijo7(name);
+            pendingProfile.setFechaNacHijo7(birth);
+            pendingProfile.setSexoHijo7(sexoAux);
             miembro = "HIJO7";
         } else if (familiar.equals("HIJO8")) {
-            pendingProfile.setHijo8Name(name);
-            pendingProfile.setHijo8Birth(birth);
-            pendingProfile.setHijo8Sex(sexoAux);
+            pendingProfile.setNombreHijo8(name);
+            pendingProfile.setFechaNacHijo8(birth);
+            pendingProfile.setSexoHijo8(sexoAux);
             miembro = "HIJO8";
         } else if (familiar.equals("HERMANO1")) {
-            pendingProfile.setHermano1Name(name);
-            pendingProfile.setHermano1Birth(birth);
-            pendingProfile.setHermano1Sex(sexoAux);
+            pendingProfile.setNombreHermano1(name);
+            pendingProfile.setFechaNacHermano1(birth);
+            pendingProfile.setSexoHermano1(sexoAux);
             miembro = "HERMANO1";
         } else if (familiar.equals("HERMANO2")) {
-            pendingProfile.setHermano2Name(name);
-            pendingProfile.setHermano2Birth(birth);
-            pendingProfile.setHermano2Sex(sexoAux);
+            pendingProfile.setNombreHermano2(name);
+            pendingProfile.setFechaNacHermano2(birth);
+            pendingProfile.setSexoHermano2(sexoAux);
             miembro = "HERMANO2";
         } else if (familiar.equals("HERMANO3")) {
-            pendingProfile.setHermano3Name(name);
-            pendingProfile.setHermano3Birth(birth);
-            pendingProfile.setHermano3Sex(sexoAux);
+            pendingProfile.setNombreHermano3(name);
+            pendingProfile.setFechaNacHermano3(birth);
+            pendingProfile.setSexoHermano3(sexoAux);
             miembro = "HERMANO3";
         } else if (familiar.equals("HERMANO4")) {
-            pendingProfile.setHermano4Name(name);
-            pendingProfile.setHermano4Birth(birth);
-            pendingProfile.setHermano4Sex(sexoAux);
+            pendingProfile.setNombreHermano4(name);
+            pendingProfile.setFechaNacHermano4(birth);
+            pendingProfile.setSexoHermano4(sexoAux);
             miembro = "HERMANO4";
         } else if (familiar.equals("HERMANO5")) {
-            pendingProfile.setHermano5Name(name);
-            pendingProfile.setHermano5Birth(birth);
-            pendingProfile.setHermano5Sex(sexoAux);
+            pendingProfile.setNombreHermano5(name);
+            pendingProfile.setFechaNacHermano5(birth);
+            pendingProfile.setSexoHermano5(sexoAux);
             miembro = "HERMANO5";
         } else if (familiar.equals("HERMANO6")) {
-            pendingProfile.setHermano6Name(name);
-            pendingProfile.setHermano6Birth(birth);
-            pendingProfile.setHermano6Sex(sexoAux);
+            pendingProfile.setNombreHermano6(name);
+            pendingProfile.setFechaNacHermano6(birth);
+            pendingProfile.setSexoHermano6(sexoAux);
             miembro = "HERMANO6";
         } else if (familiar.equals("HERMANO7")) {
-            pendingProfile.setHermano7Name(name);
-            pendingProfile.setHermano7Birth(birth);
-            pendingProfile.setHermano7Sex(sexoAux);
+            pendingProfile.setNombreHermano7(name);
+            pendingProfile.setFechaNacHermano7(birth);
+            pendingProfile.setSexoHermano7(sexoAux);
             miembro = "HERMANO7";
         } else if (familiar.equals("HERMANO8")) {
-            pendingProfile.setHermano8Name(name);
-            pendingProfile.setHermano8Birth(birth);
-            pendingProfile.setHermano8Sex(sexoAux);
+            pendingProfile.setNombreHermano8(name);
+            pendingProfile.setFechaNacHermano8(birth);
+            pendingProfile.setSexoHermano8(sexoAux);
             miembro = "HERMANO8";
         } else if (familiar.equals("MADRE")) {
-            pendingProfile.setMadreName(name);
-            pendingProfile.setMadreBirth(birth);
+            pendingProfile.setNombreMadre(name);
+            pendingProfile.setFechaNacMadre(birth);
             miembro = "MADRE";
         } else if (familiar.equals("PADRE")) {
-            pendingProfile.setPadreName(name);
-            pendingProfile.setPadreBirth(birth);
+            pendingProfile.setNombrePadre(name);
+            pendingProfile.setFechaNacPadre(birth);
             miembro = "PADRE";
         } else if (familiar.equals("PAREJA")) {
-            pendingProfile.setParejaName(name);
-            pendingProfile.setParejaBirth(birth);
-            pendingProfile.setParejaSex(sexoAux);
+            pendingProfile.setNombrePareja(name);
+            pendingProfile.setFechaNacPareja(birth);
+            pendingProfile.setSexoPareja(sexoAux);
             miembro = "PAREJA";
         } else if (familiar.equals("OTRO1")) {
-            pendingProfile.setOtro1Name(name);
-            pendingProfile.setOtro1Birth(birth);
-            pendingProfile.setOtro1Sex(sexoAux);
+            pendingProfile.setNombreOtro(name);
+            pendingProfile.setFechaNacOtro(birth);
+            pendingProfile.setSexoOtroFamHogar(sexoAux);
             miembro = "OTRO1";
         } else {
-            pendingProfile.setOtro2Name(name);
-            pendingProfile.setOtro2Birth(birth);
-            pendingProfile.setOtro2Sex(sexoAux);
+            pendingProfile.setNombreOtro2(name);
+            pendingProfile.setFechaNacOtro2(birth);
+            pendingProfile.setSexoOtro2FamHogar(sexoAux);
             miembro = "OTRO2";
         }
 
         Session mySession = sessionRepository.getSession();
-        ILProfileApi.getInstance().editHouseholdMemberFields(mySession.fetchAccessToken(), miembro, name, birth, sexoAux, this);
+        ILProfileApi.getInstance().updateHouseholdMemberValues(mySession.fetchAccessToken(), miembro, name, birth, sexoAux, this);
     }
 
     public void updateAddress(String direccion, String number, String block, String puerta, String cp, String city, String provincia) {
         Session mySession = sessionRepository.getSession();
         pendingProfile = new Profile();
         pendingProfile.setDireccion(direccion);
-        pendingProfile.setNumero(number);
+        pendingProfile.setNumVia(number);
         pendingProfile.setPiso(block);
         pendingProfile.setPuerta(puerta);
         pendingProfile.setCodigoPostal(cp);
-        pendingProfile.setCity(city);
+        pendingProfile.setPoblacion(city);
         pendingProfile.setProvincia(provincia);
 
         ILProfileApi.getInstance().updateAddress(mySession.fetchAccessToken(), direccion, number, block, puerta, cp, city, provincia, this);
@@ -947,14 +947,14 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         Session mySession = sessionRepository.getSession();
         pendingProfile = new Profile();
         pendingProfile.setName(nombre);
-        pendingProfile.setApellido1(apellidoPaterno);
-        pendingProfile.setApellido2(apellidoMaterno);
+        pendingProfile.setSubname1(apellidoPaterno);
+        pendingProfile.setSubname2(apellidoMaterno);
 
-        String[] listaSexo = Constants.SEXES_ES;
+        String[] listaSexo = Constants.genderOptionsEs;
         if (References.getInstance().getLanguage().equals("ca")) {
-            listaSexo = Constants.SEXES_CA;
+            listaSexo = Constants.genderOptionsCa;
         } else if (References.getInstance().getLanguage().equals("pt")) {
-            listaSexo = Constants.SEXES_PT;
+            listaSexo = Constants.genderOptionsPt;
         }
 
         String sexoAux = "mujer";
@@ -975,7 +975,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         pendingProfile.setSexo(sexoAux);
         pendingProfile.setTelefono(telefono);
         pendingProfile.setDni(dni);
-        pendingProfile.setBirthDate(fechaNacimiento);
+        pendingProfile.setFechaNacimiento(fechaNacimiento);
 
         //si cambia la password, primero se cambia y despues se actualizan los datos personales
         if (!mySession.fetchRefreshToken().equals(password)) {
@@ -995,25 +995,25 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         }
 
         if (marketing) {
-            pendingProfile.setMarketing("Si");
+            pendingProfile.setMarketingOptIn("Si");
         } else {
-            pendingProfile.setMarketing("No");
+            pendingProfile.setMarketingOptIn("No");
         }
 
         pendingProfile.setIdiomaComunicaciones(idioma);
 
         Session mySession = sessionRepository.getSession();
-        ILProfileApi.getInstance().updateGdprConsent(mySession.fetchAccessToken(), pendingProfile.getPublicidadGdpr(), pendingProfile.getMarketing(), pendingProfile.getIdiomaComunicaciones(), this);
+        ILProfileApi.getInstance().updateGdprConsent(mySession.fetchAccessToken(), pendingProfile.getPublicidadGdpr(), pendingProfile.getMarketingOptIn(), pendingProfile.getIdiomaComunicaciones(), this);
     }
 
     public void loadProfile() {
         Session mySession = sessionRepository.getSession();
-        ILProfileApi.getInstance().fetchProfile(mySession.fetchAccessToken(), this);
+        ILProfileApi.getInstance().fetchAccountDetails(mySession.fetchAccessToken(), this);
     }
 
     public void loadPoints() {
         Session mySession = sessionRepository.getSession();
-        ILProfileApi.getInstance().fetchPoints(mySession.fetchAccessToken(), this);
+        ILProfileApi.getInstance().fetchAccountBalance(mySession.fetchAccessToken(), this);
     }
 
     //DEVUELVE	  : nada.
@@ -1042,7 +1042,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                 }
             }
         } else {
-            ILProfileApi.getInstance().sendQrCode(mySession.fetchAccessToken(), code.trim(), this);
+            ILProfileApi.getInstance().verifyPincode(mySession.fetchAccessToken(), code.trim(), this);
         }
     }
 
@@ -1057,7 +1057,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onProfileLoaded(JSONObject response) {
+    public void onAccountDetailsResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1072,101 +1072,101 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                             JSONObject attributes = response.getJSONObject("attributes");
                             myProfile.setName(JsonReader.getString(attributes, "nombre"));
-                            myProfile.setApellido1(JsonReader.getString(attributes, "apellido_1"));
+                            myProfile.setSubname1(JsonReader.getString(attributes, "apellido_1"));
                             myProfile.setEmail(JsonReader.getString(response, "email"));
                             myProfile.setDni(JsonReader.getString(attributes, "DNI/NIF"));
-                            myProfile.setBirthDate(JsonReader.getString(attributes, "fecha_nacimiento"));
+                            myProfile.setFechaNacimiento(JsonReader.getString(attributes, "fecha_nacimiento"));
                             myProfile.setDireccion(JsonReader.getString(attributes, "direccion"));
-                            myProfile.setNumero(JsonReader.getString(attributes, "num_via"));
+                            myProfile.setNumVia(JsonReader.getString(attributes, "num_via"));
                             myProfile.setPiso(JsonReader.getString(attributes, "piso"));
                             myProfile.setPuerta(JsonReader.getString(attributes, "puerta"));
                             myProfile.setCodigoPostal(JsonReader.getString(attributes, "codigo_postal"));
-                            myProfile.setCity(JsonReader.getString(attributes, "poblacion"));
+                            myProfile.setPoblacion(JsonReader.getString(attributes, "poblacion"));
                             myProfile.setTelefono(JsonReader.getString(attributes, "telefono_1"));
                             myProfile.setPublicidadGdpr(JsonReader.getString(attributes, "publicidad_GDPR"));
                             myProfile.setIdiomaComunicaciones(JsonReader.getString(attributes, "idioma_comunicaciones"));
 
-                            myProfile.setHijo1Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo1"));
-                            myProfile.setHijo1Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_1"));
-                            myProfile.setHijo1Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo1"));
+                            myProfile.setNombreHijo1(JsonReader.getString(attributes, "miembro_hogar_nombrehijo1"));
+                            myProfile.setFechaNacHijo1(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_1"));
+                            myProfile.setSexoHijo1(JsonReader.getString(attributes, "miembro_hogar_sexohijo1"));
 
-                            myProfile.setHijo2Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo2"));
-                            myProfile.setHijo2Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_2"));
-                            myProfile.setHijo2Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo2"));
+                            myProfile.setNombreHijo2(JsonReader.getString(attributes, "miembro_hogar_nombrehijo2"));
+                            myProfile.setFechaNacHijo2(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_2"));
+                            myProfile.setSexoHijo2(JsonReader.getString(attributes, "miembro_hogar_sexohijo2"));
 
-                            myProfile.setHijo3Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo3"));
-                            myProfile.setHijo3Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_3"));
-                            myProfile.setHijo3Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo3"));
+                            myProfile.setNombreHijo3(JsonReader.getString(attributes, "miembro_hogar_nombrehijo3"));
+                            myProfile.setFechaNacHijo3(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_3"));
+                            myProfile.setSexoHijo3(JsonReader.getString(attributes, "miembro_hogar_sexohijo3"));
 
-                            myProfile.setHijo4Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo4"));
-                            myProfile.setHijo4Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_4"));
-                            myProfile.setHijo4Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo4"));
+                            myProfile.setNombreHijo4(JsonReader.getString(attributes, "miembro_hogar_nombrehijo4"));
+                            myProfile.setFechaNacHijo4(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_4"));
+                            myProfile.setSexoHijo4(JsonReader.getString(attributes, "miembro_hogar_sexohijo4"));
 
-                            myProfile.setHijo5Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo5"));
-                            myProfile.setHijo5Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_5"));
-                            myProfile.setHijo5Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo5"));
+                            myProfile.setNombreHijo5(JsonReader.getString(attributes, "miembro_hogar_nombrehijo5"));
+                            myProfile.setFechaNacHijo5(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_5"));
+                            myProfile.setSexoHijo5(JsonReader.getString(attributes, "miembro_hogar_sexohijo5"));
 
-                            myProfile.setHijo6Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo6"));
-                            myProfile.setHijo6Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_6"));
-                            myProfile.setHijo6Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo6"));
+                            myProfile.setNombreHijo6(JsonReader.getString(attributes, "miembro_hogar_nombrehijo6"));
+                            myProfile.setFechaNacHijo6(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_6"));
+                            myProfile.setSexoHijo6(JsonReader.getString(attributes, "miembro_hogar_sexohijo6"));
 
-                            myProfile.setHijo7Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo7"));
-                            myProfile.setHijo7Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_7"));
-                            myProfile.setHijo7Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo7"));
+                            myProfile.setNombreHijo7(JsonReader.getString(attributes, "miembro_hogar_nombrehijo7"));
+                            myProfile.setFechaNacHijo7(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_7"));
+                            myProfile.setSexoHijo7(JsonReader.getString(attributes, "miembro_hogar_sexohijo7"));
 
-                            myProfile.setHijo8Name(JsonReader.getString(attributes, "miembro_hogar_nombrehijo8"));
-                            myProfile.setHijo8Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_8"));
-                            myProfile.setHijo8Sex(JsonReader.getString(attributes, "miembro_hogar_sexohijo8"));
+                            myProfile.setNombreHijo8(JsonReader.getString(attributes, "miembro_hogar_nombrehijo8"));
+                            myProfile.setFechaNacHijo8(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hijo_8"));
+                            myProfile.setSexoHijo8(JsonReader.getString(attributes, "miembro_hogar_sexohijo8"));
 
-                            myProfile.setHermano1Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano1"));
-                            myProfile.setHermano1Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_1"));
-                            myProfile.setHermano1Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano1"));
+                            myProfile.setNombreHermano1(JsonReader.getString(attributes, "miembro_hogar_nombrehermano1"));
+                            myProfile.setFechaNacHermano1(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_1"));
+                            myProfile.setSexoHermano1(JsonReader.getString(attributes, "miembro_hogar_sexohermano1"));
 
-                            myProfile.setHermano2Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano2"));
-                            myProfile.setHermano2Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_2"));
-                            myProfile.setHermano2Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano2"));
+                            myProfile.setNombreHermano2(JsonReader.getString(attributes, "miembro_hogar_nombrehermano2"));
+                            myProfile.setFechaNacHermano2(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_2"));
+                            myProfile.setSexoHermano2(JsonReader.getString(attributes, "miembro_hogar_sexohermano2"));
 
-                            myProfile.setHermano3Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano3"));
-                            myProfile.setHermano3Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_3"));
-                            myProfile.setHermano3Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano3"));
+                            myProfile.setNombreHermano3(JsonReader.getString(attributes, "miembro_hogar_nombrehermano3"));
+                            myProfile.setFechaNacHermano3(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_3"));
+                            myProfile.setSexoHermano3(JsonReader.getString(attributes, "miembro_hogar_sexohermano3"));
 
-                            myProfile.setHermano4Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano4"));
-                            myProfile.setHermano4Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_4"));
-                            myProfile.setHermano4Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano4"));
+                            myProfile.setNombreHermano4(JsonReader.getString(attributes, "miembro_hogar_nombrehermano4"));
+                            myProfile.setFechaNacHermano4(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_4"));
+                            myProfile.setSexoHermano4(JsonReader.getString(attributes, "miembro_hogar_sexohermano4"));
 
-                            myProfile.setHermano5Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano5"));
-                            myProfile.setHermano5Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_5"));
-                            myProfile.setHermano5Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano5"));
+                            myProfile.setNombreHermano5(JsonReader.getString(attributes, "miembro_hogar_nombrehermano5"));
+                            myProfile.setFechaNacHermano5(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_5"));
+                            myProfile.setSexoHermano5(JsonReader.getString(attributes, "miembro_hogar_sexohermano5"));
 
-                            myProfile.setHermano6Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano6"));
-                            myProfile.setHermano6Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_6"));
-                            myProfile.setHermano6Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano6"));
+                            myProfile.setNombreHermano6(JsonReader.getString(attributes, "miembro_hogar_nombrehermano6"));
+                            myProfile.setFechaNacHermano6(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_6"));
+                            myProfile.setSexoHermano6(JsonReader.getString(attributes, "miembro_hogar_sexohermano6"));
 
-                            myProfile.setHermano7Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano7"));
-                            myProfile.setHermano7Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_7"));
-                            myProfile.setHermano7Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano7"));
+                            myProfile.setNombreHermano7(JsonReader.getString(attributes, "miembro_hogar_nombrehermano7"));
+                            myProfile.setFechaNacHermano7(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_7"));
+                            myProfile.setSexoHermano7(JsonReader.getString(attributes, "miembro_hogar_sexohermano7"));
 
-                            myProfile.setHermano8Name(JsonReader.getString(attributes, "miembro_hogar_nombrehermano8"));
-                            myProfile.setHermano8Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_8"));
-                            myProfile.setHermano8Sex(JsonReader.getString(attributes, "miembro_hogar_sexohermano8"));
+                            myProfile.setNombreHermano8(JsonReader.getString(attributes, "miembro_hogar_nombrehermano8"));
+                            myProfile.setFechaNacHermano8(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_hermano_8"));
+                            myProfile.setSexoHermano8(JsonReader.getString(attributes, "miembro_hogar_sexohermano8"));
 
-                            myProfile.setMadreName(JsonReader.getString(attributes, "miembro_hogar_nombremadre"));
-                            myProfile.setMadreBirth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_madre"));
+                            myProfile.setNombreMadre(JsonReader.getString(attributes, "miembro_hogar_nombremadre"));
+                            myProfile.setFechaNacMadre(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_madre"));
 
-                            myProfile.setPadreName(JsonReader.getString(attributes, "miembro_hogar_nombrepadre"));
-                            myProfile.setPadreBirth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_padre"));
+                            myProfile.setNombrePadre(JsonReader.getString(attributes, "miembro_hogar_nombrepadre"));
+                            myProfile.setFechaNacPadre(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_padre"));
 
-                            myProfile.setParejaName(JsonReader.getString(attributes, "miembro_hogar_nombrepareja"));
-                            myProfile.setParejaBirth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_pareja"));
-                            myProfile.setParejaSex(JsonReader.getString(attributes, "miembro_hogar_sexopareja"));
+                            myProfile.setNombrePareja(JsonReader.getString(attributes, "miembro_hogar_nombrepareja"));
+                            myProfile.setFechaNacPareja(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_pareja"));
+                            myProfile.setSexoPareja(JsonReader.getString(attributes, "miembro_hogar_sexopareja"));
 
-                            myProfile.setOtro1Name(JsonReader.getString(attributes, "miembro_hogar_nombreotro"));
-                            myProfile.setOtro1Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_otro"));
-                            myProfile.setOtro1Sex(JsonReader.getString(attributes, "sexo_otro_fam_hogar"));
+                            myProfile.setNombreOtro(JsonReader.getString(attributes, "miembro_hogar_nombreotro"));
+                            myProfile.setFechaNacOtro(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_otro"));
+                            myProfile.setSexoOtroFamHogar(JsonReader.getString(attributes, "sexo_otro_fam_hogar"));
 
-                            myProfile.setOtro2Name(JsonReader.getString(attributes, "miembro_hogar_nombreotro2"));
-                            myProfile.setOtro2Birth(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_otro2"));
-                            myProfile.setOtro2Sex(JsonReader.getString(attributes, "sexo_otro2_fam_hogar"));
+                            myProfile.setNombreOtro2(JsonReader.getString(attributes, "miembro_hogar_nombreotro2"));
+                            myProfile.setFechaNacOtro2(JsonReader.getString(attributes, "miembro_hogar_fecha_nac_otro2"));
+                            myProfile.setSexoOtro2FamHogar(JsonReader.getString(attributes, "sexo_otro2_fam_hogar"));
 
                             float porcentaje = JsonReader.getFloat(response, "registrationPercentage");
                             if (porcentaje < 0.0f) {
@@ -1174,7 +1174,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             } else if (porcentaje > 100.0f) {
                                 porcentaje = 100.0f;
                             }
-                            myProfile.setPercentage(porcentaje);
+                            myProfile.setRegistrationPercentage(porcentaje);
 
                             String provincia = "";
                             if (References.getInstance().getLanguage().equals("pt")) {
@@ -1213,7 +1213,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     }
 
     @Override
-    public void onKeyResponse(JSONObject response, String key) {
+    public void onCashbackConsumerStatusDetail(JSONObject response, String key) {
 
     }
 
@@ -1222,7 +1222,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onAddressUpdated(JSONObject response) {
+    public void onAddressUpdatedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1241,11 +1241,11 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             Profile myProfile = profileRepository.getProfile();
 
                             myProfile.setDireccion(pendingProfile.getDireccion());
-                            myProfile.setNumero(pendingProfile.getNumero());
+                            myProfile.setNumVia(pendingProfile.getNumVia());
                             myProfile.setPiso(pendingProfile.getPiso());
                             myProfile.setPuerta(pendingProfile.getPuerta());
                             myProfile.setCodigoPostal(pendingProfile.getCodigoPostal());
-                            myProfile.setCity(pendingProfile.getCity());
+                            myProfile.setPoblacion(pendingProfile.getPoblacion());
                             myProfile.setProvincia(pendingProfile.getProvincia());
 
                             ProfileRepository.getInstance().saveProfile(myProfile);
@@ -1281,7 +1281,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                     Map<String, String> screen = new HashMap<>();
                     screen.put("screenName", "Mi Perfil/Datos de envío/Editar");
                     screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                    screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     screen.put("language", References.getInstance().getLanguage());
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                 } catch (Exception e) {
@@ -1303,7 +1303,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onPersonalDataUpdated(JSONObject response) {
+    public void onPersonalDetailsUpdatedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1322,45 +1322,45 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         try {
                             boolean modificado = false;
 
-                            if (!myProfile.getNombre().equals(pendingProfile.getNombre())) {
+                            if (!myProfile.getName().equals(pendingProfile.getName())) {
                                 event.put("event_label", "nombre");
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
                             }
-                            myProfile.setName(pendingProfile.getNombre());
-                            if (!myProfile.getApellido1().equals(pendingProfile.getApellido1())) {
+                            myProfile.setName(pendingProfile.getName());
+                            if (!myProfile.getSubname1().equals(pendingProfile.getSubname1())) {
                                 event.put("event_label", "primer apellido");
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
                             }
-                            myProfile.setApellido1(pendingProfile.getApellido1());
-                            if (!myProfile.getApellido2().equals(pendingProfile.getApellido2())) {
+                            myProfile.setSubname1(pendingProfile.getSubname1());
+                            if (!myProfile.getSubname2().equals(pendingProfile.getSubname2())) {
                                 event.put("event_label", "segundo apellido");
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
                             }
-                            myProfile.setApellido2(pendingProfile.getApellido2());
+                            myProfile.setSubname2(pendingProfile.getSubname2());
                             if (!myProfile.getSexo().equals(pendingProfile.getSexo())) {
                                 event.put("event_label", "sexo");
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
@@ -1371,7 +1371,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
@@ -1382,30 +1382,30 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
                             }
                             myProfile.setDni(pendingProfile.getDni());
-                            if (!myProfile.getBirthDate().equals(pendingProfile.getBirthDate())) {
+                            if (!myProfile.getFechaNacimiento().equals(pendingProfile.getFechaNacimiento())) {
                                 event.put("event_label", "fecha nacimiento");
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
                             }
-                            myProfile.setBirthDate(pendingProfile.getBirthDate());
+                            myProfile.setFechaNacimiento(pendingProfile.getFechaNacimiento());
 
                             if (!modificado) {
                                 event.put("event_label", "campos no modificados");
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                             }
@@ -1430,7 +1430,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         Map<String, String> screen = new HashMap<>();
                         screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                         screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                        screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         screen.put("language", References.getInstance().getLanguage());
 
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
@@ -1454,7 +1454,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onGdprUpdated(JSONObject response) {
+    public void onGdprConsentUpdatedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1478,7 +1478,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Preferencias de comunicación/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
@@ -1489,7 +1489,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Preferencias de comunicación/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                                 modificado = true;
@@ -1501,7 +1501,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 Map<String, String> screen = new HashMap<>();
                                 screen.put("screenName", "Mi Perfil/Preferencias de comunicación/Editar");
                                 screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                                screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                                screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                                 screen.put("language", References.getInstance().getLanguage());
                                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
                             }
@@ -1533,7 +1533,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         Map<String, String> screen = new HashMap<>();
                         screen.put("screenName", "Mi Perfil/Preferencias de comunicación/Editar");
                         screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                        screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                        screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                         screen.put("language", References.getInstance().getLanguage());
 
                         GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
@@ -1553,7 +1553,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     }
 
     @Override
-    public void onCodeResponse(JSONObject response, String code) {
+    public void onCouponList(JSONObject response, String code) {
 
     }
 
@@ -1562,7 +1562,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onPasswordChanged(JSONObject response) {
+    public void onPasswordChangedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1612,7 +1612,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                     Map<String, String> screen = new HashMap<>();
                     screen.put("screenName", "Mi Perfil/Datos personales/Editar");
                     screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                    screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     screen.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
@@ -1635,7 +1635,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onFamiliarSaved(JSONObject response) {
+    public void onHouseholdMemberValuesUpdatedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1667,7 +1667,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                     Map<String, String> screen = new HashMap<>();
                     screen.put("screenName", "Mi Perfil/Datos personales/Sobre tu familia/Editar");
                     screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                    screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     screen.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
@@ -1691,7 +1691,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //0: (JSONObject) respuesta parseada en un json.
     //1: (String) identificador del familiar.
     @Override
-    public void onFamiliarDeleted(JSONObject response, String familiar) {
+    public void onHouseholdMemberClearedResponse(JSONObject response, String familiar) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1706,107 +1706,107 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         try {
                             switch (familiar) {
                                 case "HIJO1":
-                                    myProfile.setHijo1Name("");
-                                    myProfile.setHijo1Birth("");
-                                    myProfile.setHijo1Sex("");
+                                    myProfile.setNombreHijo1("");
+                                    myProfile.setFechaNacHijo1("");
+                                    myProfile.setSexoHijo1("");
                                     break;
                                 case "HIJO2":
-                                    myProfile.setHijo2Name("");
-                                    myProfile.setHijo2Birth("");
-                                    myProfile.setHijo2Sex("");
+                                    myProfile.setNombreHijo2("");
+                                    myProfile.setFechaNacHijo2("");
+                                    myProfile.setSexoHijo2("");
                                     break;
                                 case "HIJO3":
-                                    myProfile.setHijo3Name("");
-                                    myProfile.setHijo3Birth("");
-                                    myProfile.setHijo3Sex("");
+                                    myProfile.setNombreHijo3("");
+                                    myProfile.setFechaNacHijo3("");
+                                    myProfile.setSexoHijo3("");
                                     break;
                                 case "HIJO4":
-                                    myProfile.setHijo4Name("");
-                                    myProfile.setHijo4Birth("");
-                                    myProfile.setHijo4Sex("");
+                                    myProfile.setNombreHijo4("");
+                                    myProfile.setFechaNacHijo4("");
+                                    myProfile.setSexoHijo4("");
                                     break;
                                 case "HIJO5":
-                                    myProfile.setHijo5Name("");
-                                    myProfile.setHijo5Birth("");
-                                    myProfile.setHijo5Sex("");
+                                    myProfile.setNombreHijo5("");
+                                    myProfile.setFechaNacHijo5("");
+                                    myProfile.setSexoHijo5("");
                                     break;
                                 case "HIJO6":
-                                    myProfile.setHijo6Name("");
-                                    myProfile.setHijo6Birth("");
-                                    myProfile.setHijo6Sex("");
+                                    myProfile.setNombreHijo6("");
+                                    myProfile.setFechaNacHijo6("");
+                                    myProfile.setSexoHijo6("");
                                     break;
                                 case "HIJO7":
-                                    myProfile.setHijo7Name("");
-                                    myProfile.setHijo7Birth("");
-                                    myProfile.setHijo7Sex("");
+                                    myProfile.setNombreHijo7("");
+                                    myProfile.setFechaNacHijo7("");
+                                    myProfile.setSexoHijo7("");
                                     break;
                                 case "HIJO8":
-                                    myProfile.setHijo8Name("");
-                                    myProfile.setHijo8Birth("");
-                                    myProfile.setHijo8Sex("");
+                                    myProfile.setNombreHijo8("");
+                                    myProfile.setFechaNacHijo8("");
+                                    myProfile.setSexoHijo8("");
                                     break;
                                 case "HERMANO1":
-                                    myProfile.setHermano1Name("");
-                                    myProfile.setHermano1Birth("");
-                                    myProfile.setHermano1Sex("");
+                                    myProfile.setNombreHermano1("");
+                                    myProfile.setFechaNacHermano1("");
+                                    myProfile.setSexoHermano1("");
                                     break;
                                 case "HERMANO2":
-                                    myProfile.setHermano2Name("");
-                                    myProfile.setHermano2Birth("");
-                                    myProfile.setHermano2Sex("");
+                                    myProfile.setNombreHermano2("");
+                                    myProfile.setFechaNacHermano2("");
+                                    myProfile.setSexoHermano2("");
                                     break;
                                 case "HERMANO3":
-                                    myProfile.setHermano3Name("");
-                                    myProfile.setHermano3Birth("");
-                                    myProfile.setHermano3Sex("");
+                                    myProfile.setNombreHermano3("");
+                                    myProfile.setFechaNacHermano3("");
+                                    myProfile.setSexoHermano3("");
                                     break;
                                 case "HERMANO4":
-                                    myProfile.setHermano4Name("");
-                                    myProfile.setHermano4Birth("");
-                                    myProfile.setHermano4Sex("");
+                                    myProfile.setNombreHermano4("");
+                                    myProfile.setFechaNacHermano4("");
+                                    myProfile.setSexoHermano4("");
                                     break;
                                 case "HERMANO5":
-                                    myProfile.setHermano5Name("");
-                                    myProfile.setHermano5Birth("");
-                                    myProfile.setHermano5Sex("");
+                                    myProfile.setNombreHermano5("");
+                                    myProfile.setFechaNacHermano5("");
+                                    myProfile.setSexoHermano5("");
                                     break;
                                 case "HERMANO6":
-                                    myProfile.setHermano6Name("");
-                                    myProfile.setHermano6Birth("");
-                                    myProfile.setHermano6Sex("");
+                                    myProfile.setNombreHermano6("");
+                                    myProfile.setFechaNacHermano6("");
+                                    myProfile.setSexoHermano6("");
                                     break;
                                 case "HERMANO7":
-                                    myProfile.setHermano7Name("");
-                                    myProfile.setHermano7Birth("");
-                                    myProfile.setHermano7Sex("");
+                                    myProfile.setNombreHermano7("");
+                                    myProfile.setFechaNacHermano7("");
+                                    myProfile.setSexoHermano7("");
                                     break;
                                 case "HERMANO8":
-                                    myProfile.setHermano8Name("");
-                                    myProfile.setHermano8Birth("");
-                                    myProfile.setHermano8Sex("");
+                                    myProfile.setNombreHermano8("");
+                                    myProfile.setFechaNacHermano8("");
+                                    myProfile.setSexoHermano8("");
                                     break;
                                 case "MADRE":
-                                    myProfile.setMadreName("");
-                                    myProfile.setMadreBirth("");
+                                    myProfile.setNombreMadre("");
+                                    myProfile.setFechaNacMadre("");
                                     break;
                                 case "PADRE":
-                                    myProfile.setPadreName("");
-                                    myProfile.setPadreBirth("");
+                                    myProfile.setNombrePadre("");
+                                    myProfile.setFechaNacPadre("");
                                     break;
                                 case "PAREJA":
-                                    myProfile.setParejaName("");
-                                    myProfile.setParejaBirth("");
-                                    myProfile.setParejaSex("");
+                                    myProfile.setNombrePareja("");
+                                    myProfile.setFechaNacPareja("");
+                                    myProfile.setSexoPareja("");
                                     break;
                                 case "OTRO1":
-                                    myProfile.setOtro1Name("");
-                                    myProfile.setOtro1Birth("");
-                                    myProfile.setOtro1Sex("");
+                                    myProfile.setNombreOtro("");
+                                    myProfile.setFechaNacOtro("");
+                                    myProfile.setSexoOtroFamHogar("");
                                     break;
                                 case "OTRO2":
-                                    myProfile.setOtro2Name("");
-                                    myProfile.setOtro2Birth("");
-                                    myProfile.setOtro2Sex("");
+                                    myProfile.setNombreOtro2("");
+                                    myProfile.setFechaNacOtro2("");
+                                    myProfile.setSexoOtro2FamHogar("");
                                     break;
                                 default:
                                     break;
@@ -1843,7 +1843,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onFamiliarAdded(JSONObject response) {
+    public void onHouseholdMemberFieldsUpdatedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1876,7 +1876,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                     Map<String, String> screen = new HashMap<>();
                     screen.put("screenName", "Mi Perfil/Datos personales/Sobre tu familia/Añadir otro familiar");
                     screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                    screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     screen.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
@@ -1895,7 +1895,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     }
 
     @Override
-    public void onCategoriesLoaded(JSONObject response) {
+    public void onCategoriesResponse(JSONObject response) {
 
     }
 
@@ -1904,7 +1904,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onPointsLoaded(JSONObject response) {
+    public void onAccountBalanceResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1924,22 +1924,22 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 puntosDisponibles = puntosDisponibles.substring(0, puntosDisponibles.length() - 2);
                             }
 
-                            myProfile.setPointsText(puntosDisponibles);
+                            myProfile.setPointsAvailableString(puntosDisponibles);
 
                             String numeroPuntos = puntosDisponibles.replace(".", "");
                             numeroPuntos = numeroPuntos.replace(",", ".");
 
-                            myProfile.setPointsAmount(Float.valueOf(numeroPuntos));
+                            myProfile.setPointsAvailable(Float.valueOf(numeroPuntos));
 
                             String puntosCaducados = JsonReader.getString(response, "pointsExpired");
                             //quitamos el ,0 final
                             if (puntosCaducados.substring(puntosCaducados.length() - 2).equals(",0")) {
                                 puntosCaducados = puntosCaducados.substring(0, puntosCaducados.length() - 2);
                             }
-                            myProfile.setPointsExpired(puntosCaducados);
+                            myProfile.setPointsExpiredString(puntosCaducados);
 
                             String ahorroDisponible = JsonReader.getString(response, "savingsAmount");
-                            myProfile.setSavingsText(ahorroDisponible);
+                            myProfile.setTotalAhorroString(ahorroDisponible);
 
                             String numeroAhorro = ahorroDisponible.replace(".", "");
                             numeroAhorro = numeroAhorro.replace(",", ".");
@@ -1947,7 +1947,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 numeroAhorro = numeroAhorro.substring(0, numeroAhorro.length() - 2);
                             }
 
-                            myProfile.setSavingsAmount(Float.parseFloat(numeroAhorro));
+                            myProfile.setTotalAhorro(Float.parseFloat(numeroAhorro));
 
                             ProfileRepository.getInstance().saveProfile(myProfile);
 
@@ -1987,7 +1987,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onQrPointsAdded(JSONObject response) {
+    public void onPincodeAssignedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -2011,11 +2011,11 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                     puntosDisponibles = puntosDisponibles.substring(0, puntosDisponibles.length() - 2);
                                 }
 
-                                myProfile.setPointsText(puntosDisponibles);
+                                myProfile.setPointsAvailableString(puntosDisponibles);
 
                                 String numeroPuntos = puntosDisponibles.replace(".", "");
                                 numeroPuntos = numeroPuntos.replace(",", ".");
-                                myProfile.setPointsAmount(Float.valueOf(numeroPuntos));
+                                myProfile.setPointsAvailable(Float.valueOf(numeroPuntos));
 
                                 ProfileRepository.getInstance().saveProfile(myProfile);
 
@@ -2053,7 +2053,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                     Map<String, String> screen = new HashMap<>();
                     screen.put("screenName", "Home");
                     screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                    screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     screen.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
@@ -2076,7 +2076,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onOcrResponse(JSONObject response) {
+    public void onPincodeImageAssignedResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -2100,11 +2100,11 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                     puntosDisponibles = puntosDisponibles.substring(0, puntosDisponibles.length() - 2);
                                 }
 
-                                myProfile.setPointsText(puntosDisponibles);
+                                myProfile.setPointsAvailableString(puntosDisponibles);
 
                                 String numeroPuntos = puntosDisponibles.replace(".", "");
                                 numeroPuntos = numeroPuntos.replace(",", ".");
-                                myProfile.setPointsAmount(Float.valueOf(numeroPuntos));
+                                myProfile.setPointsAvailable(Float.valueOf(numeroPuntos));
 
                                 ProfileRepository.getInstance().saveProfile(myProfile);
 
@@ -2142,7 +2142,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                     Map<String, String> screen = new HashMap<>();
                     screen.put("screenName", "Home");
                     screen.put("gender", ProfileService.getInstance().getProfile().getSexo());
-                    screen.put("userId", ProfileService.getInstance().getProfile().getUserId());
+                    screen.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
                     screen.put("language", References.getInstance().getLanguage());
 
                     GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), event, screen);
@@ -2199,7 +2199,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     }
 
     @Override
-    public void onKeyValueResponse(JSONObject response, String key, String value) {
+    public void onProductListResponse(JSONObject response, String key, String value) {
 
     }
 
@@ -2209,7 +2209,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //0: (JSONObject) respuesta parseada en un json.
     //1: (List<String>) claves de los productos que se pidieron.
     @Override
-    public void onProductDetailsLoaded(JSONObject response, List<String> productKeyRequestList) {
+    public void onProductDetailListResponse(JSONObject response, List<String> productKeyRequestList) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -2292,7 +2292,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //0: (JSONObject) respuesta parseada en un json.
     //1: (List<String>) claves de los cupones que se pidieron.
     @Override
-    public void onCouponDetailsLoaded(JSONObject response, List<String> couponKeyRequestList) {
+    public void onCouponDetail(JSONObject response, List<String> couponKeyRequestList) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -2384,72 +2384,77 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     }
 
     @Override
-    public void onProductKeysResponse(JSONObject response, List<String> keyList) {
+    public void onProductInfoResponse(JSONObject response, List<String> keyList) {
 
     }
 
     @Override
-    public void onCouponKeysResponse(JSONObject response, List<String> keyList) {
+    public void onCouponInfo(JSONObject response, List<String> keyList) {
 
     }
 
     @Override
-    public void onCouponsLoaded(JSONObject response) {
+    public void onDigitalCommerceList(JSONObject response) {
 
     }
 
     @Override
-    public void onCouponRedeemed(JSONObject response) {
+    public void onPrintCouponsRedeemed(JSONObject response) {
 
     }
 
     @Override
-    public void onCouponActivated(JSONObject response) {
+    public void onDigitalCouponRecalculated(JSONObject response) {
 
     }
 
     @Override
-    public void onProductListLoaded(JSONObject response) {
+    public void onCartValidationResponse(JSONObject response) {
 
     }
 
     @Override
-    public void onOrderCreated(JSONObject response) {
+    public void onRedeemWithPaymentResponse(JSONObject response) {
 
     }
 
     @Override
-    public void onOrderCancelled(JSONObject response) {
+    public void onCheckPaymentResponse(JSONObject response) {
 
     }
 
     @Override
-    public void onCashbackLoaded(JSONObject response) {
+    public void onCashbackConsumerStatus(JSONObject response) {
 
     }
 
     @Override
-    public void onTradesLoaded(JSONObject response) {
+    public void onCashbackRedeemed(JSONObject response) {
 
     }
 
     @Override
-    public void onSessionRefreshed(JSONObject response) {
+    public void onCashbackRedeemedForExchange(JSONObject response) {
 
     }
 
     @Override
-    public void onLoginResponse(JSONObject response) {
+    public void onCashbackPaymentUrl(JSONObject response) {
 
     }
 
     @Override
-    public void onLogoutResponse(JSONObject response) {
+    public void onMailCouponsRedeemed(JSONObject response) {
 
     }
 
     @Override
-    public void onRegisterResponse(JSONObject response) {
+    public void onRedeemResponse(JSONObject response) {
+
+    }
+
+    @Override
+    public void onModifyDetailsResponse(JSONObject response) {
 
     }
 
@@ -2458,7 +2463,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onProductHistoryLoaded(JSONObject response) {
+    public void onGiftOrdersResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -2534,7 +2539,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onCouponHistoryLoaded(JSONObject response) {
+    public void onCouponOrdersResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -2624,7 +2629,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //PARAMETROS  :
     //0: (JSONObject) respuesta parseada en un json.
     @Override
-    public void onPointsHistoryLoaded(JSONObject response) {
+    public void onAllOrdersResponse(JSONObject response) {
         new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

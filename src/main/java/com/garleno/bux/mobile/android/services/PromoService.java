@@ -231,7 +231,7 @@ public class PromoService implements PromoInterfaceService {
     }
 
     @Override
-    public void onPromoList(final JSONObject response) {
+    public void onPromoListResponse(final JSONObject response) {
 
         Handler mainHandler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         Runnable myRunnable = new Runnable() {
@@ -301,7 +301,7 @@ public class PromoService implements PromoInterfaceService {
     }
 
     @Override
-    public void onPromoDetail(final JSONObject response, final String nid, final Callable successCallback, final Callable failCallback) {
+    public void onPromoDetailResponse(final JSONObject response, final String nid, final Callable successCallback, final Callable failCallback) {
 
         Handler mainHandler = new Handler(References.getInstance().getMainActivity().getApplicationContext().getMainLooper());
         Runnable myRunnable = new Runnable() {
@@ -360,11 +360,11 @@ public class PromoService implements PromoInterfaceService {
 
     public void refreshPromos() {
 
-        // Calls made while a list request is pending are dropped; onPromoList clears the flag.
+        // Calls made while a list request is pending are dropped; onPromoListResponse clears the flag.
         if (!loading) {
             loading = true;
             Profile profile = profileRepository.getProfile();
-            ILPromoApi.getInstance().fetchPromos(profile.getPromoListKey(), this);
+            ILPromoApi.getInstance().fetchPromos(profile.getCodigoPostal(), this);
         }
     }
 }

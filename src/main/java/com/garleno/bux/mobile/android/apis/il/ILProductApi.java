@@ -38,16 +38,16 @@ public class ILProductApi {
      */
     public void fetchCategories(final ProductInterfaceService service) {
         new OkHttpConnector.Builder()
-                .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.categories"))
-                .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                .setOnSuccess(new OkHttpCallback() {
+                .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.categories"))
+                .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                .setSuccessCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject response) {
                         service.onCategoriesResponse(response);
                         return null;
                     }
                 })
-                .setOnError(new OkHttpCallback() {
+                .setErrorCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject erroResponse) {
                         service.onCategoriesResponse(erroResponse);
@@ -64,23 +64,23 @@ public class ILProductApi {
      */
     public void fetchProducts(final ProductInterfaceService service, final String categoryId, final String tid) {
         new OkHttpConnector.Builder()
-                .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.list"))
-                .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                .setOnSuccess(new OkHttpCallback() {
+                .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.list"))
+                .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                .setSuccessCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject response) {
                         service.onProductListResponse(response, categoryId, tid);
                         return null;
                     }
                 })
-                .setOnError(new OkHttpCallback() {
+                .setErrorCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject erroResponse) {
                         service.onProductListResponse(erroResponse, categoryId, tid);
                         return null;
                     }
                 })
-                .addParameter("tid[0]", tid)
+                .addParam("tid[0]", tid)
                 .build()
                 .execute();
     }
@@ -91,17 +91,17 @@ public class ILProductApi {
      */
     public void checkPayment(String orderNumber, final ProductInterfaceService service) {
         new OkHttpConnector.Builder()
-                .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.checkPayment"))
-                .addParameter("orderNumber", orderNumber)
-                .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                .setOnSuccess(new OkHttpCallback() {
+                .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.checkPayment"))
+                .addParam("orderNumber", orderNumber)
+                .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                .setSuccessCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject response) {
                         service.onCheckPaymentResponse(response);
                         return null;
                     }
                 })
-                .setOnError(new OkHttpCallback() {
+                .setErrorCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject erroResponse) {
                         service.onCheckPaymentResponse(erroResponse);
@@ -119,17 +119,17 @@ public class ILProductApi {
      */
     public void fetchDetail(final String odr, ProductDetailCallable detailCallable, Callable callable, final ProductInterfaceService service) {
         new OkHttpConnector.Builder()
-                .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.detail"))
-                .addParameter("literalODR[0]", odr)
-                .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                .setOnSuccess(new OkHttpCallback() {
+                .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.detail"))
+                .addParam("literalODR[0]", odr)
+                .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                .setSuccessCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject response) {
                         service.onProductDetailResponse(response, odr, detailCallable, callable);
                         return null;
                     }
                 })
-                .setOnError(new OkHttpCallback() {
+                .setErrorCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject erroResponse) {
                         service.onProductDetailResponse(erroResponse, odr, detailCallable, callable);
@@ -151,19 +151,19 @@ public class ILProductApi {
             // Uses the same redeem endpoint as redeemProductsWithPayment, but with a single ODR
             // and the payment method fixed to "pago_gratuito".
             new OkHttpConnector.Builder()
-                    .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.redeem"))
-                    .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                    .addParameter("consumerId", consumerId)
-                    .addParameter("literalODR[0]", odr)
-                    .addParameter("paymentMethod", "pago_gratuito")
-                    .setOnSuccess(new OkHttpCallback() {
+                    .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.redeem"))
+                    .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                    .addParam("consumerId", consumerId)
+                    .addParam("literalODR[0]", odr)
+                    .addParam("paymentMethod", "pago_gratuito")
+                    .setSuccessCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject response) {
                             service.onRedeemResponse(response);
                             return null;
                         }
                     })
-                    .setOnError(new OkHttpCallback() {
+                    .setErrorCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject erroResponse) {
                             service.onRedeemResponse(erroResponse);
@@ -186,35 +186,35 @@ public class ILProductApi {
             // to 8. A new field needs the same index in both lists. Reordering one list without
             // the other sends values under the wrong names.
             new OkHttpConnector.Builder()
-                    .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.account.modifyDetails"))
-                    .addParameter("consumerId", consumerId)
-                    .addParameter("consumerAttributes[0]", "direccion")
-                    .addParameter("consumerAttributes[1]", "num_via")
-                    .addParameter("consumerAttributes[2]", "piso")
-                    .addParameter("consumerAttributes[3]", "puerta")
-                    .addParameter("consumerAttributes[4]", "codigo_postal")
-                    .addParameter("consumerAttributes[5]", "poblacion")
-                    .addParameter("consumerAttributes[6]", "provincia")
-                    .addParameter("consumerAttributes[7]", "telefono_1")
-                    .addParameter("consumerAttributes[8]", "DNI/NIF")
-                    .addParameter("consumerValues[0]", address)
-                    .addParameter("consumerValues[1]", streetNumber)
-                    .addParameter("consumerValues[2]", floor)
-                    .addParameter("consumerValues[3]", door)
-                    .addParameter("consumerValues[4]", postalCode)
-                    .addParameter("consumerValues[5]", town)
-                    .addParameter("consumerValues[6]", province)
-                    .addParameter("consumerValues[7]", phone)
-                    .addParameter("consumerValues[8]", DNI)
-                    .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                    .setOnSuccess(new OkHttpCallback() {
+                    .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.account.modifyDetails"))
+                    .addParam("consumerId", consumerId)
+                    .addParam("consumerAttributes[0]", "direccion")
+                    .addParam("consumerAttributes[1]", "num_via")
+                    .addParam("consumerAttributes[2]", "piso")
+                    .addParam("consumerAttributes[3]", "puerta")
+                    .addParam("consumerAttributes[4]", "codigo_postal")
+                    .addParam("consumerAttributes[5]", "poblacion")
+                    .addParam("consumerAttributes[6]", "provincia")
+                    .addParam("consumerAttributes[7]", "telefono_1")
+                    .addParam("consumerAttributes[8]", "DNI/NIF")
+                    .addParam("consumerValues[0]", address)
+                    .addParam("consumerValues[1]", streetNumber)
+                    .addParam("consumerValues[2]", floor)
+                    .addParam("consumerValues[3]", door)
+                    .addParam("consumerValues[4]", postalCode)
+                    .addParam("consumerValues[5]", town)
+                    .addParam("consumerValues[6]", province)
+                    .addParam("consumerValues[7]", phone)
+                    .addParam("consumerValues[8]", DNI)
+                    .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                    .setSuccessCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject response) {
                             service.onModifyDetailsResponse(response);
                             return null;
                         }
                     })
-                    .setOnError(new OkHttpCallback() {
+                    .setErrorCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject erroResponse) {
                             service.onModifyDetailsResponse(erroResponse);
@@ -235,18 +235,18 @@ public class ILProductApi {
             service.onRedeemWithPaymentResponse(OkHttpConnector.createErrorResponse());
         } else {
             OkHttpConnector.Builder builderPayment = new OkHttpConnector.Builder()
-                    .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.redeem"))
-                    .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                    .addParameter("consumerId", consumerId)
-                    .addParameter("paymentMethod", paymentMethod)
-                    .setOnSuccess(new OkHttpCallback() {
+                    .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.redeem"))
+                    .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                    .addParam("consumerId", consumerId)
+                    .addParam("paymentMethod", paymentMethod)
+                    .setSuccessCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject response) {
                             service.onRedeemWithPaymentResponse(response);
                             return null;
                         }
                     })
-                    .setOnError(new OkHttpCallback() {
+                    .setErrorCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject erroResponse) {
                             service.onRedeemWithPaymentResponse(erroResponse);
@@ -260,7 +260,7 @@ public class ILProductApi {
             for (int i = 0; i < odrs.size(); i++) {
                 // The result of addParameter is kept, so this works whether the builder returns
                 // itself or a new builder.
-                builderPayment = builderPayment.addParameter("literalODR[" + i + "]", odrs.get(i));
+                builderPayment = builderPayment.addParam("literalODR[" + i + "]", odrs.get(i));
             }
 
             builderPayment.build()
@@ -279,17 +279,17 @@ public class ILProductApi {
         } else {
 
             OkHttpConnector.Builder builderCart = new OkHttpConnector.Builder()
-                    .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.cartValidation"))
-                    .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                    .addParameter("consumerId", consumerId)
-                    .setOnSuccess(new OkHttpCallback() {
+                    .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.cartValidation"))
+                    .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                    .addParam("consumerId", consumerId)
+                    .setSuccessCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject response) {
                             service.onCartValidationResponse(response);
                             return null;
                         }
                     })
-                    .setOnError(new OkHttpCallback() {
+                    .setErrorCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject erroResponse) {
                             service.onCartValidationResponse(erroResponse);
@@ -299,7 +299,7 @@ public class ILProductApi {
 
             // Same zero-based numbering as in redeemProductsWithPayment.
             for (int i = 0; i < odrs.size(); i++) {
-                builderCart = builderCart.addParameter("literalODR[" + i + "]", odrs.get(i));
+                builderCart = builderCart.addParam("literalODR[" + i + "]", odrs.get(i));
             }
 
             builderCart.build()
@@ -313,16 +313,16 @@ public class ILProductApi {
      */
     public void fetchDetailList(final List<String> odrs, final ProductInterfaceService callback) {
         OkHttpConnector.Builder builder = new OkHttpConnector.Builder()
-                .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.detail"))
-                .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                .setOnSuccess(new OkHttpCallback() {
+                .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.detail"))
+                .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                .setSuccessCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject response) {
                         callback.onProductDetailListResponse(response, odrs);
                         return null;
                     }
                 })
-                .setOnError(new OkHttpCallback() {
+                .setErrorCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject erroResponse) {
                         callback.onProductDetailListResponse(erroResponse, odrs);
@@ -331,7 +331,7 @@ public class ILProductApi {
                 });
 
         for (int i = 0; i < odrs.size(); i++) {
-            builder = builder.addParameter("literalODR[" + i + "]", odrs.get(i));
+            builder = builder.addParam("literalODR[" + i + "]", odrs.get(i));
         }
         builder.build().execute();
     }
@@ -347,17 +347,17 @@ public class ILProductApi {
 
         } else {
             OkHttpConnector.Builder builder = new OkHttpConnector.Builder()
-                    .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.products.info"))
-                    .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                    .addParameter("consumerId", consumerId)
-                    .setOnSuccess(new OkHttpCallback() {
+                    .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.products.info"))
+                    .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                    .addParam("consumerId", consumerId)
+                    .setSuccessCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject response) {
                             callback.onProductInfoResponse(response, odrs);
                             return null;
                         }
                     })
-                    .setOnError(new OkHttpCallback() {
+                    .setErrorCallback(new OkHttpCallback() {
                         @Override
                         public Void onResponse(JSONObject erroResponse) {
                             callback.onProductInfoResponse(erroResponse, odrs);
@@ -366,7 +366,7 @@ public class ILProductApi {
                     });
 
             for (int i = 0; i < odrs.size(); i++) {
-                builder = builder.addParameter("literalODR[" + i + "]", odrs.get(i));
+                builder = builder.addParam("literalODR[" + i + "]", odrs.get(i));
             }
             builder.build().execute();
         }

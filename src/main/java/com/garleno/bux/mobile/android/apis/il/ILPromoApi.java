@@ -35,17 +35,17 @@ public class ILPromoApi {
      */
     public void fetchPromos(final String postalCode, final PromoInterfaceService promoInterfaceService) {
         new OkHttpConnector.Builder()
-                .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.promo.list"))
-                .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                .addParameter("postalCode", postalCode)
-                .setOnSuccess(new OkHttpCallback() {
+                .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.promo.list"))
+                .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                .addParam("postalCode", postalCode)
+                .setSuccessCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject response) {
                         promoInterfaceService.onPromoListResponse(response);
                         return null;
                     }
                 })
-                .setOnError(new OkHttpCallback() {
+                .setErrorCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject errorResponse) {
                         promoInterfaceService.onPromoListResponse(errorResponse);
@@ -62,17 +62,17 @@ public class ILPromoApi {
      */
     public void fetchPromoDetail(final String nid, final Callable callableOne, final Callable callableTwo, final PromoInterfaceService promoInterfaceService) {
         new OkHttpConnector.Builder()
-                .setUrl(ConfigurationXMLReader.getValue(R.xml.il_config, "actions.promo.detail"))
-                .addHeader("Accept-Language", References.getInstance().getAcceptLanguage())
-                .addParameter("nid[0]", nid)
-                .setOnSuccess(new OkHttpCallback() {
+                .setAction(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "actions.promo.detail"))
+                .addHeader("Accept-Language", References.getInstance().getLocaleTag())
+                .addParam("nid[0]", nid)
+                .setSuccessCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject response) {
                         promoInterfaceService.onPromoDetailResponse(response, nid, callableOne, callableTwo);
                         return null;
                     }
                 })
-                .setOnError(new OkHttpCallback() {
+                .setErrorCallback(new OkHttpCallback() {
                     @Override
                     public Void onResponse(JSONObject errorResponse) {
                         promoInterfaceService.onPromoDetailResponse(errorResponse, nid, callableOne, callableTwo);

@@ -14,23 +14,23 @@ public abstract interface AccountInterfaceService {
     Account Protocol
     ============================================================== */
 
-    public abstract void setNewsletter(JSONObject identifiers, String optionKey, boolean subscribe);
-    public abstract void updateContact(JSONObject identifiers, String contactKey, String name, String value, String signature);
-    public abstract void updateAddress(JSONObject identifiers, String addressId, String street, String city, String state, String zipCode);
+    public abstract void onRouteAlias(JSONObject response, String alias, boolean external);
+    public abstract void onModifyDetails(JSONObject response, String surname, String postalCode, String birthDate, String sex);
+    public abstract void onUpdateDeviceDetails(JSONObject response, String deviceToken, String deviceBrand, String deviceOSVersion, String appVersion, String deviceModel);
     /**
      * Takes separate success and error Callables. They are raw types, so the value call() returns
      * is unchecked.
      */
-    public abstract void requestLogout(JSONObject request, Callable successBlock, Callable errorBlock);
+    public abstract void onValidateAutologin(JSONObject response, Callable callback, Callable fallback);
     /**
-     * This overload takes one block for every outcome; the next one splits success and error.
+     * This one takes one block for every outcome; onSegments splits success and error.
      */
-    public abstract void requestAccount(JSONObject identifiers, Callable resultBlock);
-    public abstract void requestAccount(JSONObject identifiers, Callable successBlock, Callable errorBlock);
-    public abstract void loadAccountProfile(JSONObject filters);
-    public abstract void loadOrders(JSONObject filters);
-    public abstract void loadAddresses(JSONObject filters);
-    public abstract void loadPayments(JSONObject filters);
-    public abstract void loadAccountSettings(JSONObject filters);
-    public abstract void loadAccountHistory(JSONObject filters);
+    public abstract void onGenerateAutologin(JSONObject response, Callable callback);
+    public abstract void onSegments(JSONObject response, Callable callback, Callable fallback);
+    public abstract void onLogin(JSONObject response);
+    public abstract void onCheckEmailAvailable(JSONObject response);
+    public abstract void onRegister(JSONObject response);
+    public abstract void onForgotPassword(JSONObject response);
+    public abstract void onPetitionSac(JSONObject response);
+    public abstract void onAccountResponse(JSONObject response);
 }

@@ -3,7 +3,7 @@ package com.garleno.bux.mobile.android.interfaces.service;
 import org.json.JSONObject;
 
 /**
- * A single void loader; filters go in as a JSONObject and nothing comes back.
+ * A single void callback; the reply goes in as a JSONObject and nothing comes back.
  */
 public abstract interface BrandWeekInterfaceService {
 
@@ -11,5 +11,5 @@ public abstract interface BrandWeekInterfaceService {
     BrandWeek Protocol
     ============================================================== */
 
-    public abstract void loadBrandWeek(JSONObject filters);
+    public abstract void onBrandWeekDetail(JSONObject response);
 }

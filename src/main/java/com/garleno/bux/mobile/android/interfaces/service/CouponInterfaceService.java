@@ -5,7 +5,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * All methods are void and take a JSONObject of filters first; none takes a callback.
+ * All methods are void and take the JSONObject reply first; none takes a callback.
  */
 public abstract interface CouponInterfaceService {
 
@@ -13,20 +13,20 @@ public abstract interface CouponInterfaceService {
     Coupon Protocol
     ============================================================== */
 
-    public abstract void loadExpired(JSONObject filters);
-    public abstract void loadRedeemed(JSONObject filters);
-    public abstract void loadPhotos(JSONObject filters);
-    public abstract void loadCashbackTrades(JSONObject filters);
-    public abstract void loadFavorites(JSONObject filters);
-    public abstract void loadDigitalCommerce(JSONObject filters);
-    public abstract void loadCoupons(JSONObject filters);
+    public abstract void onDigitalCommerceList(JSONObject response);
+    public abstract void onCashbackConsumerStatus(JSONObject response);
+    public abstract void onDigitalCouponRecalculated(JSONObject response);
+    public abstract void onPrintCouponsRedeemed(JSONObject response);
+    public abstract void onCashbackRedeemed(JSONObject response);
+    public abstract void onCashbackRedeemedForExchange(JSONObject response);
+    public abstract void onCashbackPaymentUrl(JSONObject response);
     /**
-     * Takes a list of ids. redeemCoupons takes a list of keys, while redeemCoupon and loadCoupon
-     * take a single key.
+     * Takes the list of requested codes. onCouponInfo takes a list of codes too, while
+     * onCashbackConsumerStatusDetail and onCouponList take a single key.
      */
-    public abstract void loadCouponsByIds(JSONObject filters, List<String> couponIds);
-    public abstract void loadCashback(JSONObject filters);
-    public abstract void redeemCoupons(JSONObject filters, List<String> couponKeys);
-    public abstract void redeemCoupon(JSONObject filters, String couponKey);
-    public abstract void loadCoupon(JSONObject filters, String couponKey);
+    public abstract void onCouponDetail(JSONObject response, List<String> literalOdrList);
+    public abstract void onMailCouponsRedeemed(JSONObject response);
+    public abstract void onCouponInfo(JSONObject response, List<String> literalOdrList);
+    public abstract void onCashbackConsumerStatusDetail(JSONObject response, String amountType);
+    public abstract void onCouponList(JSONObject response, String couponType);
 }

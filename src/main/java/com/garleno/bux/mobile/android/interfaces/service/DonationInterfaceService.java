@@ -3,7 +3,7 @@ package com.garleno.bux.mobile.android.interfaces.service;
 import org.json.JSONObject;
 
 /**
- * donate passes its value as a String. Both methods are void.
+ * onDonationInfo passes the donation code as a String. Both methods are void.
  */
 public abstract interface DonationInterfaceService {
 
@@ -11,6 +11,6 @@ public abstract interface DonationInterfaceService {
     Donation Protocol
     ============================================================== */
 
-    public abstract void donate(JSONObject identifiers, String value);
-    public abstract void loadDonations(JSONObject filters);
+    public abstract void onDonationInfo(JSONObject response, String literalODR);
+    public abstract void onDonationResponse(JSONObject response);
 }

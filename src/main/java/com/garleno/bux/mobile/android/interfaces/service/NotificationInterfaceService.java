@@ -3,8 +3,8 @@ package com.garleno.bux.mobile.android.interfaces.service;
 import org.json.JSONObject;
 
 /**
- * markNotificationRead targets one notification by its id string; loadNotifications takes only
- * filters.
+ * onNotificationRead targets one notification by its id string; onNotificationList takes only
+ * the reply.
  */
 public abstract interface NotificationInterfaceService {
 
@@ -12,6 +12,6 @@ public abstract interface NotificationInterfaceService {
     Notification Protocol
     ============================================================== */
 
-    public abstract void markNotificationRead(JSONObject identifiers, String notificationId);
-    public abstract void loadNotifications(JSONObject filters);
+    public abstract void onNotificationRead(JSONObject response, String notificationId);
+    public abstract void onNotificationList(JSONObject response);
 }

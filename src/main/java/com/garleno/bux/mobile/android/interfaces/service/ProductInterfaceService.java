@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 /**
- * Every method is void and takes a JSONObject of filters first.
+ * Every method is void and takes the JSONObject reply first.
  */
 public abstract interface ProductInterfaceService {
 
@@ -16,21 +16,21 @@ public abstract interface ProductInterfaceService {
     Product Protocol
     ============================================================== */
 
-    public abstract void loadRanking(JSONObject filters);
-    public abstract void loadOffers(JSONObject filters);
-    public abstract void loadNewArrivals(JSONObject filters);
-    public abstract void loadFeatured(JSONObject filters);
+    public abstract void onCategoriesResponse(JSONObject response);
+    public abstract void onCheckPaymentResponse(JSONObject response);
+    public abstract void onRedeemResponse(JSONObject response);
+    public abstract void onModifyDetailsResponse(JSONObject response);
     /**
      * Takes the whole list of product codes rather than a single code.
      */
-    public abstract void updateCart(JSONObject filters, List<String> productCodes);
-    public abstract void loadProductsByCodes(JSONObject filters, List<String> productCodes);
-    public abstract void searchProducts(JSONObject filters, String keyword, String filterKey);
+    public abstract void onProductDetailListResponse(JSONObject response, List<String> productCodes);
+    public abstract void onProductInfoResponse(JSONObject response, List<String> productCodes);
+    public abstract void onProductListResponse(JSONObject response, String type, String tid);
     /**
      * The only method here that takes callbacks: a ProductDetailCallable and a raw Callable,
      * passed alongside the product code.
      */
-    public abstract void loadProductDetail(JSONObject filters, String productCode, ProductDetailCallable detailBlock, Callable errorBlock);
-    public abstract void loadProducts(JSONObject filters);
-    public abstract void loadRelated(JSONObject filters);
+    public abstract void onProductDetailResponse(JSONObject response, String productCode, ProductDetailCallable detailBlock, Callable errorBlock);
+    public abstract void onRedeemWithPaymentResponse(JSONObject response);
+    public abstract void onCartValidationResponse(JSONObject response);
 }

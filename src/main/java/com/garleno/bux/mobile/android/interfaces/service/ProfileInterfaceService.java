@@ -5,7 +5,7 @@ import com.garleno.bux.mobile.android.utils.system.ClickPushCallback;
 import org.json.JSONObject;
 
 /**
- * Every method is void and takes a JSONObject of filters. loadProfileWithCallback is the only one
+ * Every method is void and takes the JSONObject reply. onClickPushResponse is the only one
  * that also takes a callback.
  */
 public abstract interface ProfileInterfaceService {
@@ -14,25 +14,25 @@ public abstract interface ProfileInterfaceService {
     Profile Protocol
     ============================================================== */
 
-    public abstract void loadPrivacy(JSONObject filters);
-    public abstract void loadNotificationSettings(JSONObject filters);
-    public abstract void loadPreferences(JSONObject filters);
-    public abstract void loadAvatar(JSONObject filters);
-    public abstract void loadEmail(JSONObject filters);
-    public abstract void loadPhone(JSONObject filters);
-    public abstract void loadGender(JSONObject filters);
-    public abstract void loadRewards(JSONObject filters);
-    public abstract void loadPoints(JSONObject filters);
-    public abstract void loadHistory(JSONObject filters);
-    public abstract void loadWishlist(JSONObject filters);
+    public abstract void onGdprConsentUpdatedResponse(JSONObject response);
+    public abstract void onPincodeAssignedResponse(JSONObject response);
+    public abstract void onPincodeImageAssignedResponse(JSONObject response);
+    public abstract void onAddressUpdatedResponse(JSONObject response);
+    public abstract void onPasswordChangedResponse(JSONObject response);
+    public abstract void onPersonalDetailsUpdatedResponse(JSONObject response);
+    public abstract void onHouseholdMemberFieldsUpdatedResponse(JSONObject response);
+    public abstract void onHouseholdMemberValuesUpdatedResponse(JSONObject response);
+    public abstract void onAccountBalanceResponse(JSONObject response);
+    public abstract void onAllOrdersResponse(JSONObject response);
+    public abstract void onGiftOrdersResponse(JSONObject response);
     /**
-     * Takes only the preference key; no new value is passed with it.
+     * Takes the household member type that was cleared.
      */
-    public abstract void updatePreference(JSONObject filters, String preferenceKey);
-    public abstract void loadSettings(JSONObject filters);
-    public abstract void loadProfile(JSONObject filters);
+    public abstract void onHouseholdMemberClearedResponse(JSONObject response, String memberType);
+    public abstract void onCouponOrdersResponse(JSONObject response);
+    public abstract void onAccountDetailsResponse(JSONObject response);
     /**
-     * Same filters as loadProfile, plus a ClickPushCallback passed as the completion block.
+     * Same reply as the others, plus a ClickPushCallback passed as the completion block.
      */
-    public abstract void loadProfileWithCallback(JSONObject filters, ClickPushCallback completionBlock);
+    public abstract void onClickPushResponse(JSONObject response, ClickPushCallback completionBlock);
 }

@@ -5,8 +5,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 /**
- * loadPromo takes two raw Callables, a result block and a fallback block. loadPromos takes only
- * filters.
+ * onPromoDetailResponse takes two raw Callables, a result block and a fallback block.
+ * onPromoListResponse takes only the reply.
  */
 public abstract interface PromoInterfaceService {
 
@@ -14,6 +14,6 @@ public abstract interface PromoInterfaceService {
     Promo Protocol
     ============================================================== */
 
-    public abstract void loadPromo(JSONObject filters, String promoKey, Callable resultBlock, Callable fallbackBlock);
-    public abstract void loadPromos(JSONObject filters);
+    public abstract void onPromoDetailResponse(JSONObject response, String nid, Callable resultBlock, Callable fallbackBlock);
+    public abstract void onPromoListResponse(JSONObject response);
 }

@@ -21,7 +21,7 @@ public class OkHttpCallback implements Callable<Void>
     }
 
     @Override
-    public Void call() {
+    public Void call() throws Exception {
         return onResponse(connector.getResponse());
     }
 }

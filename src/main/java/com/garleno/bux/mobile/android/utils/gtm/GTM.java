@@ -192,7 +192,7 @@ public class GTM {
                 case "userId":
                     // The value passed under "userId" is never read. Only the key's presence
                     // matters, and the id always comes from the session profile fetched above.
-                    bundleParams.putString("userId", profile.getUserId());
+                    bundleParams.putString("userId", profile.getExternalConsumerId());
                     break;
                 default:
                     bundleParams.putString(keys.get(i), (String) params.get(keys.get(i)));

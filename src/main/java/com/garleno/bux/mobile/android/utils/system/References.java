@@ -301,7 +301,7 @@ public class References {
         }
         Auction result = auctionHistory.get(auctionHistory.size() - 1);
         try {
-            return AuctionRepository.getInstance().findByKey(result.getKey());
+            return AuctionRepository.getInstance().findByKey(result.getLiteralODR());
         } catch (Exception e) {
             return null;
         }
