@@ -79,6 +79,9 @@ public class Realm extends BaseRealm {
             Map<Long, Realm> byThread = INSTANCES.get(configuration.getPath());
             Realm realm = byThread == null ? null : byThread.get(Thread.currentThread().getId());
             if (realm != null) {
+                if (realm.sharedRealm.getSchemaVersion() != configuration.getSchemaVersion()) {
+                    openStore(realm.sharedRealm, configuration);
+                }
                 realm.referenceCount++;
                 return realm;
             }

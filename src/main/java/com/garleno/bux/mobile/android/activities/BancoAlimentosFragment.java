@@ -78,12 +78,12 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 	private DonationService donationService;
 	
 	@Override
-	public void refreshTexts() {
+	public void refresh() {
 		bindTexts();
 	}
 
 	@Override
-	public void refreshData() {
+	public void onPointsUpdated() {
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 	// Submit donation
 	private void submitDonation() {
 		// Clears focus, the keyboard and any open popup before validating. The retry buttons in
-		// onDonationResponse rely on this to close their own popup.
+		// onPointsResponse rely on this to close their own popup.
 		rootView.clearFocus();
 		
 		References.getInstance().getMainActivity().hideKeyboard();
@@ -160,7 +160,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			}
 			
 			// An amount equal to the balance is accepted. The loader stays visible until
-			// onDonationResponse hides it.
+			// onPointsResponse hides it.
 			if (donationPoints <= availablePoints) {
 				
 				References.getInstance().getMainActivity().showLoader(true);
@@ -308,7 +308,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 	}
 	
 	@Override
-	public void onDonationResponse(JSONObject donationResponse) {
+	public void onPointsResponse(JSONObject donationResponse) {
 		
 		// The loader is hidden before the status is checked, so it closes whatever the outcome.
 		References.getInstance().getMainActivity().showLoader(false);
@@ -401,7 +401,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 	
 	private void showTotalDonation() {
 	    
-		// This total is the same points figure that onConsumerAmountLoaded converts, so both paths
+		// This total is the same points figure that onDonationInfoResponse converts, so both paths
 		// halve it.
 		String donationTotalString = (String) donationService.getDonationAmounts().get("bancoAlimentosTotalDonation");
 		
@@ -438,7 +438,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 	}
 	
 	@Override
-	public void onConsumerAmountLoaded(JSONObject property, String persistenceBaseName) {
+	public void onDonationInfoResponse(JSONObject property, String persistenceBaseName) {
 		
 		String statusString = JsonReader.getString(property, "status");
 		
@@ -516,7 +516,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 		
 		donationTotal = (TextView) rootView.findViewById(R.id.donationText);
 		donationTotal.setTypeface(regularTypeface);
-		// Starts at "0" until a total arrives. onDonationResponse parses this text, so it must
+		// Starts at "0" until a total arrives. onPointsResponse parses this text, so it must
 		// hold only digits and "." separators.
 		donationTotal.setText("0");
 		

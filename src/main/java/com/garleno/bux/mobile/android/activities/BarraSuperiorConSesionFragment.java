@@ -430,10 +430,10 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
                         Product product = products.get(j);
 
-                        // The badge is the sum of getRank() over cart products in this category.
+                        // The badge is the sum of getQuantity() over cart products in this category.
                         // Example: two matching products with ranks 2 and 3 give 5. With no match
                         // totalItems stays null and no badge is shown.
-                        if (product.getCategories2().contains(currentCategory)) {
+                        if (product.getCategories().contains(currentCategory)) {
 
                             if (totalItems == null) {
 
@@ -441,7 +441,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
                             }
 
-                            totalItems += product.getRank();
+                            totalItems += product.getQuantity();
 
                         }
 
@@ -458,7 +458,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
                     Class nextScreen = WebViewFragment.class;
 
                     className = nextScreen.getName();
-                    url = currentCategory.getCode2();
+                    url = currentCategory.getCode();
 
                 }
 
@@ -1763,9 +1763,9 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
                             Product product = products.get(j);
 
-                            if (product.getCategories2().contains(category)) {
+                            if (product.getCategories().contains(category)) {
 
-                                totalItems += product.getRank();
+                                totalItems += product.getQuantity();
 
                             }
 
@@ -1814,9 +1814,9 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
                                     Product product = products.get(k);
 
-                                    if (product.getCategories2().contains(category)) {
+                                    if (product.getCategories().contains(category)) {
 
-                                        totalItems += product.getRank();
+                                        totalItems += product.getQuantity();
 
                                     }
 

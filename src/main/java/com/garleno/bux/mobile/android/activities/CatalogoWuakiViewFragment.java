@@ -254,7 +254,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
                     // whole price drops ",00": 12.5 gives "12,50", 12.0 gives "12". The format
                     // always yields at least four characters, so the three-character suffix check
                     // is in range.
-                    String price = String.format("%.2f", product.getPrice2());
+                    String price = String.format("%.2f", product.getPrice());
                     price = price.replace(".", ",");
                     if (price.substring(price.length() - 3).equals(",00")) {
                         price = price.substring(0, price.length() - 3);
@@ -522,8 +522,8 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
             Product product = products.get(0);
 
             // All three must hold: not visible, isAvailable2, and new arrival.
-            if (!product.isVisible() && product.isAvailable2()) {
-                if (product.isNewArrival()) {
+            if (!product.isVisible() && product.isAvailable()) {
+                if (product.isFeatured()) {
                     References.getInstance().getMainActivity().showLoader(true);
                     productService.requestProductPurchase(product);
                 }
@@ -551,7 +551,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     private void updatePrice() {
         if(products != null && products.size() > 0) {
             Product product = products.get(0);
-            String price = String.format("%.2f", product.getPrice2());
+            String price = String.format("%.2f", product.getPrice());
             price = price.replace(".", ",");
             if(price.substring(price.length()-3).equals(",00")) {
                 price = price.substring(0, price.length()-3);
@@ -683,7 +683,7 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
     public void onProductsUpdated(List<String> products) {
 
         if(this.products != null && this.products.size() > 0) {
-            if (products.contains(this.products.get(0).id())) {
+            if (products.contains(this.products.get(0).getProductCode())) {
                 updatePrice();
             }
         }

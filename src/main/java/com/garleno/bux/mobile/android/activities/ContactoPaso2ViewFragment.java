@@ -55,8 +55,8 @@ import org.json.JSONObject;
 
 /**
  * Second step of the contact form: contact channel, reason, subject and description, sent through
- * AccountService. Of the service callbacks, only onRegisterAccountResult, onProfileUpdated and
- * refreshTexts act. The rest are empty because both interfaces require them.
+ * AccountService. Of the service callbacks, only onSessionRefreshed, onProfileUpdated and
+ * refresh act. The rest are empty because both interfaces require them.
  */
 public class ContactoPaso2ViewFragment extends Fragment implements AccountInterfaceView, ProfileInterfaceView {
 	
@@ -92,7 +92,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 	private EditText editTextInput_descripcion;
 	
 	/**
-	 * Holds the key, not the shown title. It survives refreshTexts, so populateTexts can restore
+	 * Holds the key, not the shown title. It survives refresh, so populateTexts can restore
 	 * the selection after the spinner's adapter is replaced.
 	 */
 	private String selectedMotivo = Constants.menuKeys[0];
@@ -348,13 +348,13 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 	}
 
 	@Override
-	public void onLoginResult(JSONObject jsonObject) {
+	public void onLoginResponse(JSONObject jsonObject) {
 	}
 
 	@Override
-    public void refreshTexts() {
+    public void refresh() {
 		populateTexts();	
-		carouselAdapter.refresh();
+		carouselAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -364,66 +364,70 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 		Profile profile = ProfileService.getInstance().getProfile();
 		editTextInput_telefono.setText(profile.getTelefono());
 	}
+
+	@Override
+	public void onProfileSaved() {
+	}
 	
 	@Override
-	public void onError(String str) {
+	public void onRetryLoginFailed(String str) {
 	}
 
 	@Override
-	public void onSignUpResult(JSONObject jsonObject) {
+	public void onRegistrationResult(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onRequestResult(JSONObject jsonObject, String str) {
+	public void onRetryLoginResponse(JSONObject jsonObject, String str) {
 	}
 
 	@Override
-	public void onHistoricoResult(JSONObject jsonObject, List<HistoricoElemento> list, String str) {
+	public void onHistoryLoaded(JSONObject jsonObject, List<HistoricoElemento> list, String str) {
 	}
 
 	@Override
-	public void onProductsResult(JSONObject jsonObject, List<Product> list) {
+	public void onProductsLoaded(JSONObject jsonObject, List<Product> list) {
 	}
 
 	@Override
-	public void onCouponsResult(JSONObject jsonObject, List<Coupon> list) {
+	public void onCouponsLoaded(JSONObject jsonObject, List<Coupon> list) {
 	}
 
 	@Override
-	public void onNotificationsResult(JSONObject jsonObject) {
+	public void onAccountNotice(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onLogoutResult(JSONObject jsonObject) {
+	public void onFamiliarDeleted(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onRememberPasswordResult(JSONObject jsonObject) {
+	public void onPasswordRecoveryResult(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onChangePasswordResult(JSONObject jsonObject) {
+	public void onPersonalDataUpdated(JSONObject jsonObject) {
 		
 	}
 
 	@Override
-	public void onProfileResult(JSONObject jsonObject) {
+	public void onQrResult(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onUpdateProfileResult(JSONObject jsonObject) {
+	public void onProfileUpdated(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onDeleteAccountResult(JSONObject jsonObject) {
+	public void onFamiliarSaved(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onValidateResult(JSONObject jsonObject) {
+	public void onAddressUpdated(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onActivateResult(JSONObject jsonObject) {
+	public void onFamiliarAdded(JSONObject jsonObject) {
 	}
 
 	/**
@@ -431,7 +435,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 	 * to analytics and shows it in a popup. Any other status is treated as success.
 	 */
 	@Override
-	public void onRegisterAccountResult(JSONObject jsonObject) {
+	public void onSessionRefreshed(JSONObject jsonObject) {
     	// The loading indicator shown in submitForm is hidden first, so it clears on both the "ko"
     	// and the success path.
     	References.getInstance().getMainActivity().showLoader(false);
@@ -495,11 +499,11 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
 	}
 
 	@Override
-	public void onPointsResult(JSONObject jsonObject) {
+	public void onPointsLoaded(JSONObject jsonObject) {
 	}
 
 	@Override
-	public void onPromotionsResult(JSONObject jsonObject) {
+	public void onGdprUpdated(JSONObject jsonObject) {
 	}
     
 	/**

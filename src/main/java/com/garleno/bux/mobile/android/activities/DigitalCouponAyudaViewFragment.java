@@ -51,7 +51,7 @@ public class DigitalCouponAyudaViewFragment extends Fragment implements BaseInte
 		updateTexts();
 		// This relies on onCreateView having created the adapter. Unlike updateTexts, a failure
 		// here is not caught.
-		carouselAdapter.refreshPages();
+		carouselAdapter.notifyDataSetChanged();
 	}
 
     private void updateTexts() {

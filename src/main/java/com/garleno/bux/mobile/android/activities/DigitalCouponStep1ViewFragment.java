@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * First digital coupon step: the user picks a commerce from the spinner and continues to step 2.
- * The fragment registers with CouponService so that showCommerces receives the list.
+ * The fragment registers with CouponService so that onCommercesLoaded receives the list.
  */
 public class DigitalCouponStep1ViewFragment extends Fragment implements CouponInterfaceView {
 	private View rootView;
@@ -82,7 +82,7 @@ public class DigitalCouponStep1ViewFragment extends Fragment implements CouponIn
     }	
 
 	@Override
-	public void showCommerces(RealmResults<DigitalCommerce> commerceList) {
+	public void onCommercesLoaded(RealmResults<DigitalCommerce> commerceList) {
 		// This hides the loader shown in onCreateView before the refresh was requested.
 		References.getInstance().getMainActivity().showLoader(false);
 		// With an empty list, the continue button is disabled and the adapter removed, so no item
@@ -121,31 +121,31 @@ public class DigitalCouponStep1ViewFragment extends Fragment implements CouponIn
 	// ********************************************************************************************************************
 
 	@Override
-	public void showCoupons(RealmResults<Coupon> couponList, RealmResults<Coupon> soldoutCouponList) { }
+	public void onCouponsLoaded(RealmResults<Coupon> couponList, RealmResults<Coupon> soldoutCouponList) { }
 	@Override
-	public void showCashbackTrades(RealmResults<CashbackTrade> cashbackTrades, String key, boolean forceOverdraft) { }
+	public void onCashbackTradesLoaded(RealmResults<CashbackTrade> cashbackTrades, String key, boolean forceOverdraft) { }
 	@Override
-	public void showCouponDetails(String key, int firstExpiryDate, float cashbackSpendable, float couponSpendable, float moneyValue, RealmResults<Coupon> couponList) { }	
+	public void onCartUpdated(String key, int firstExpiryDate, float cashbackSpendable, float couponSpendable, float moneyValue, RealmResults<Coupon> couponList) { }	
 	@Override
-	public void clearCoupons() { }
+	public void onProfileUpdated() { }
 	@Override
-	public void showPhotos(RealmResults<Photo> photoList) { }
+	public void onPhotosLoaded(RealmResults<Photo> photoList) { }
 	@Override
-	public void showLoading() { }	
+	public void onNotEnoughPoints() { }	
 	@Override
-	public void onCouponsReceived(JSONObject json) { }
+	public void onCashbackAction(JSONObject json) { }
 	@Override
-	public void onProfileLoaded(JSONObject json) { }
+	public void onCouponAction(JSONObject json) { }
 	@Override
-	public void onCouponSaved(JSONObject json) { }
+	public void onCashbackSent(JSONObject json) { }
 	@Override
-	public void onCouponDeleted(JSONObject json) { }
+	public void onPhotoDeleted(JSONObject json) { }
 	@Override
-	public void onCouponUpdated(JSONObject json) { }
+	public void onPointsResponse(JSONObject json) { }
 	@Override
-	public void onCouponsLoaded(JSONObject json) { }
+	public void onRequestedAmountResponse(JSONObject json) { }
 	@Override
-	public void onRequestFailed(JSONObject json) { }
+	public void onPrintResponse(JSONObject json) { }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -237,7 +237,7 @@ public class DigitalCouponStep1ViewFragment extends Fragment implements CouponIn
 				// The selected values are copied into a new DigitalCommerce, and that new object
 				// is what gets stored and tracked.
 				DigitalCommerce detachedCommerce = new DigitalCommerce();
-				detachedCommerce.setCommerceKey(selectedCommerce.getCommerceId());
+				detachedCommerce.setCommerceId(selectedCommerce.getCommerceId());
 				detachedCommerce.setExpiryDate(selectedCommerce.getExpiryDate());
 				detachedCommerce.setReference(selectedCommerce.getReference());
 				detachedCommerce.setName(selectedCommerce.getName());
@@ -258,7 +258,7 @@ public class DigitalCouponStep1ViewFragment extends Fragment implements CouponIn
 				screenParams.put("language", References.getInstance().getLanguage());
 				GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, screenParams);
 				
-				// The choice is stored before navigating, so step 2 can read it and showCommerces
+				// The choice is stored before navigating, so step 2 can read it and onCommercesLoaded
 				// can preselect it on a later visit.
 				References.getInstance().setDigitalCommerce(detachedCommerce);				
 				References.getInstance().getMainActivity().navigateToFragment(DigitalCouponStep2ViewFragment.class.getName(), Constants.animationGoRight);
@@ -296,10 +296,10 @@ public class DigitalCouponStep1ViewFragment extends Fragment implements CouponIn
 			}
 		});
 		
-		// The button stays disabled until showCommerces receives a non-empty list.
+		// The button stays disabled until onCommercesLoaded receives a non-empty list.
 		continueButton.setEnabled(false);
 		
-		// The loader is shown before the request and hidden in showCommerces.
+		// The loader is shown before the request and hidden in onCommercesLoaded.
 		References.getInstance().getMainActivity().showLoader(true);
 		couponService.refreshCommerces();
 

@@ -92,7 +92,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     private LinearLayout digital_commerce;
 
     @Override
-    public void onEmpty() {
+    public void onProfileUpdated() {
 
     }
 
@@ -177,7 +177,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
         DigitalCommerce selectedDigitalCommerce = (DigitalCommerce)spinner.getSelectedItem();
         //Copy the selected commerce into a new object
         DigitalCommerce digitalCommerce = new DigitalCommerce();
-        digitalCommerce.setCommerceKey(selectedDigitalCommerce.getCommerceId());
+        digitalCommerce.setCommerceId(selectedDigitalCommerce.getCommerceId());
         digitalCommerce.setExpiryDate(selectedDigitalCommerce.getExpiryDate());
         digitalCommerce.setReference(selectedDigitalCommerce.getReference());
         digitalCommerce.setName(selectedDigitalCommerce.getName());
@@ -540,7 +540,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     }
 
     @Override
-    public void onProfileResponse(JSONObject response) {
+    public void onCashbackAction(JSONObject response) {
     }
 
     @Override
@@ -554,7 +554,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
         if ((shownCuponazos != null) && (shownCuponazos.size() == specialCoupons.size())) {
             isLoaded = true;
             for (int i = 0; (i < specialCoupons.size()) && isLoaded; i++) {
-                if (!specialCoupons.get(i).getCouponId().equals(shownCuponazos.get(i).getCouponId())) {
+                if (!specialCoupons.get(i).getCouponCode().equals(shownCuponazos.get(i).getCouponCode())) {
                     isLoaded = false;
                 }
             }
@@ -563,7 +563,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
         // skipped once it is false.
         if ((shownCoupons != null) && (shownCoupons.size() == coupons.size())) {
             for (int i = 0; (i < coupons.size())&& isLoaded; i++) {
-                if (!coupons.get(i).getCouponId().equals(shownCoupons.get(i).getCouponId())) {
+                if (!coupons.get(i).getCouponCode().equals(shownCoupons.get(i).getCouponCode())) {
                     isLoaded = false;
                 }
             }
@@ -647,9 +647,9 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     }
 
     @Override
-    public void showNotEnoughPointsWarning() {
+    public void onNotEnoughPoints() {
         // The popup button closes it and returns to the home screen.
-        References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
             public void onClick(View view) {
                 References.getInstance().getMainActivity().hidePopUps();
                 References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
@@ -660,7 +660,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     }
 
     @Override
-    public void onCashbackLoaded(RealmResults<CashbackTrade> trades, String type, boolean isReedemable) {
+    public void onCashbackTradesLoaded(RealmResults<CashbackTrade> trades, String type, boolean isReedemable) {
 
     }
 
@@ -670,7 +670,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     }
 
     @Override
-    public void onCartResponse(JSONObject response) {
+    public void onCouponAction(JSONObject response) {
 
     }
 
@@ -680,19 +680,19 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     }
 
     @Override
-    public void onSaveResponse(JSONObject response) {
+    public void onCashbackSent(JSONObject response) {
     }
 
     @Override
-    public void onRedeemResponse(JSONObject response) {
+    public void onPhotoDeleted(JSONObject response) {
     }
 
     @Override
-    public void onCouponsResponse(JSONObject response) {
+    public void onPointsResponse(JSONObject response) {
     }
 
     @Override
-    public void onTradeResponse(JSONObject response) {
+    public void onRequestedAmountResponse(JSONObject response) {
     }
 
     @Override

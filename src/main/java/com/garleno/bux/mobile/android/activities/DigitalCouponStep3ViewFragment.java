@@ -134,7 +134,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
         try {
             // Preselect the commerce that is currently chosen
             for (int i = 0; i < commerces.size(); i++) {
-                if (commerces.get(i).getId() == References.getInstance().getDigitalCommerce().getId()) {
+                if (commerces.get(i).getCommerceId() == References.getInstance().getDigitalCommerce().getCommerceId()) {
                     commerceSpinner.setSelection(i);
                 }
             }
@@ -165,12 +165,12 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
                 // object taken from the live RealmResults. Any field added to DigitalCommerce must
                 // also be copied here, or it is lost from the selection.
                 DigitalCommerce commerce = new DigitalCommerce();
-                commerce.setId(selectedCommerce.getId());
-                commerce.setDescription(selectedCommerce.getDescription());
-                commerce.setLogo(selectedCommerce.getLogo());
+                commerce.setCommerceId(selectedCommerce.getCommerceId());
                 commerce.setName(selectedCommerce.getName());
-                commerce.setPosition(selectedCommerce.getPosition());
-                commerce.setType(selectedCommerce.getType());
+                commerce.setReference(selectedCommerce.getReference());
+                commerce.setName(selectedCommerce.getName());
+                commerce.setStock(selectedCommerce.getStock());
+                commerce.setAmount(selectedCommerce.getAmount());
                 References.getInstance().setDigitalCommerce(commerce);
 
                 // Redraws the header with the newly selected commerce's logo.
@@ -206,7 +206,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
             // The logo is a Base64 string decoded with default flags. If the bytes are not an
             // image, decodeByteArray returns null and the image view is cleared.
-            byte[] photo = Base64.decode(commerce.getLogo(), 0);
+            byte[] photo = Base64.decode(commerce.getReference(), 0);
             Bitmap photoBitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 
             ImageView commercePhoto = (ImageView) rootView.findViewById(R.id.digital_commerce_image);
@@ -263,9 +263,9 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
 
     @Override
-    public void refreshView() {
+    public void refresh() {
         // Only the localized labels are refreshed here. The totals change only through
-        // onCouponsSummary.
+        // onCartUpdated.
         updateLabels();
     }
 
@@ -280,12 +280,12 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
     }
 
     @Override
-    public void onCashbackLoaded(RealmResults<CashbackTrade> trades, String date, boolean movementsAvailable) {
+    public void onCashbackTradesLoaded(RealmResults<CashbackTrade> trades, String date, boolean movementsAvailable) {
 
     }
 
     @Override
-    public void onCouponsSummary(String couponType, int totalElements, float totalPuntos, float totalAhorro, float totalCashback, RealmResults<Coupon> coupons) {
+    public void onCartUpdated(String couponType, int totalElements, float totalPuntos, float totalAhorro, float totalCashback, RealmResults<Coupon> coupons) {
         // The service is shared by several listeners, so summaries for other coupon types are
         // ignored here.
         if ("DIGITALCOUPON".equals(couponType)) {
@@ -327,7 +327,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
     }
 
     @Override
-    public void onEmptyState() {
+    public void onProfileUpdated() {
 
     }
 
@@ -338,9 +338,9 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
 
     @Override
-    public void onRequestStarted() {
+    public void onNotEnoughPoints() {
         // The popup's only action closes it and opens the home fragment.
-        References.getInstance().getMainActivity().showPopup("WARNING_TYPE",
+        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
                 Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"),
                 null,
                 Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"),
@@ -358,37 +358,37 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
     }
 
     @Override
-    public void onDetailLoaded(JSONObject result) {
+    public void onCashbackAction(JSONObject result) {
 
     }
 
     @Override
-    public void onCouponResponse(JSONObject result) {
+    public void onCouponAction(JSONObject result) {
 
     }
 
     @Override
-    public void onRedeemed(JSONObject components) {
+    public void onCashbackSent(JSONObject components) {
 
     }
 
     @Override
-    public void onCancelled(JSONObject components) {
+    public void onPhotoDeleted(JSONObject components) {
 
     }
 
     @Override
-    public void onStatusLoaded(JSONObject components) {
+    public void onPointsResponse(JSONObject components) {
 
     }
 
     @Override
-    public void onRedeemResponse(JSONObject response) {
+    public void onRequestedAmountResponse(JSONObject response) {
 
     }
 
     @Override
-    public void onSaveResponse(JSONObject response) {
+    public void onPrintResponse(JSONObject response) {
 
     }
 
@@ -480,7 +480,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
 
         unitsValue = (TextView) footer.findViewById(R.id.unidades_value);
         unitsValue.setTypeface(PTSans_Regular);
-        // Initial values come from the summary. Later ones come from onCouponsSummary.
+        // Initial values come from the summary. Later ones come from onCartUpdated.
         unitsValue.setText("" + (Integer) couponsSumary.get("totalCartElements"));
 
         pointsLabel = (TextView) footer.findViewById(R.id.puntos_label);
@@ -489,7 +489,7 @@ public class DigitalCouponStep3ViewFragment  extends Fragment implements CouponI
         pointsValue = (TextView) footer.findViewById(R.id.puntos_value);
         pointsValue.setTypeface(PTSans_Regular);
 
-        // Same formatting as in onCouponsSummary, so initial and refreshed totals look alike. Keep
+        // Same formatting as in onCartUpdated, so initial and refreshed totals look alike. Keep
         // both in step if the format changes.
         String puntosFormated = String.format("%.2f", (Float) couponsSumary.get("totalPuntos")).replace(".",",");
         String puntosTemp = puntosFormated.substring(puntosFormated.length()-3);

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * Summary step of the digital coupon flow. It shows the DIGITALCOUPON point total and the current
  * commerce's image, lets the user change commerce or redeem now or later, and leads to step 5. Of
- * the CouponService callbacks, only onCouponResponse and refreshView do anything here; the rest
+ * the CouponService callbacks, only onPointsResponse and refresh do anything here; the rest
  * are empty on purpose.
  */
 public class DigitalCouponStep4ViewFragment extends Fragment implements CouponInterfaceView {
@@ -136,7 +136,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
         // commerce is set, is only printed, and the spinner stays on its default row.
         try {
             for(int i = 0; i < authorizedCommerces.size(); i++) {
-                if(authorizedCommerces.get(i).getCommerceKey() == References.getInstance().getDigitalCommerce().getCommerceKey()) {
+                if(authorizedCommerces.get(i).getCommerceId() == References.getInstance().getDigitalCommerce().getCommerceId()) {
                     commerceSpinner.setSelection(i);
                 }
             }
@@ -168,7 +168,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 // Stores a new object holding the selected commerce's fields instead of the
                 // adapter item, so References does not keep the RealmResults element itself.
                 DigitalCommerce currentCommerce = new DigitalCommerce();
-                currentCommerce.setCommerceKey(commerce.getCommerceKey());
+                currentCommerce.setCommerceId(commerce.getCommerceId());
                 currentCommerce.setExpiryDate(commerce.getExpiryDate());
                 currentCommerce.setReference(commerce.getReference());
                 currentCommerce.setName(commerce.getName());
@@ -208,7 +208,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
 
     /**
      * Used both by "redeem now" and by the error popups' retry. The result arrives in
-     * onCouponResponse, which only happens while this fragment is registered with couponService.
+     * onPointsResponse, which only happens while this fragment is registered with couponService.
      */
     private void retryRequest() {
         References.getInstance().getMainActivity().showLoader(true);
@@ -303,7 +303,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
     }
 
     @Override
-    public void refreshView() {
+    public void refresh() {
         updateTexts();
     }
 
@@ -311,16 +311,16 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
     public void onPhotosLoaded(RealmResults<Photo> photos) {}
 
     @Override
-    public void onCashbackLoaded(RealmResults<CashbackTrade> trades, String cashbackType, boolean isDetail) {}
+    public void onCashbackTradesLoaded(RealmResults<CashbackTrade> trades, String cashbackType, boolean isDetail) {}
 
     @Override
-    public void onRequestStarted() {}
+    public void onNotEnoughPoints() {}
 
     @Override
-    public void onRedeemed(JSONObject data) {}
+    public void onCashbackAction(JSONObject data) {}
 
     @Override
-    public void onCancelled(JSONObject data) {}
+    public void onCouponAction(JSONObject data) {}
 
     @Override
     public void onCommercesLoaded(RealmResults<DigitalCommerce> commerces) {}
@@ -329,19 +329,19 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
     public void onCouponsLoaded(RealmResults<Coupon> availableCoupons, RealmResults<Coupon> usedCoupons) {}
 
     @Override
-    public void onDetailLoaded(JSONObject data) {}
+    public void onCashbackSent(JSONObject data) {}
 
     @Override
-    public void onCouponsSummary(String type, int couponsCount, float redeemedPoints, float pendingPoints, float expiredPoints, RealmResults<Coupon> coupons) {}
+    public void onCartUpdated(String type, int couponsCount, float redeemedPoints, float pendingPoints, float expiredPoints, RealmResults<Coupon> coupons) {}
 
     @Override
-    public void onEmptyState() {}
+    public void onProfileUpdated() {}
 
     @Override
-    public void onSaveResponse(JSONObject data) {}
+    public void onPhotoDeleted(JSONObject data) {}
 
     @Override
-    public void onCouponResponse(JSONObject data) {
+    public void onPointsResponse(JSONObject data) {
 
         // The loader is hidden before branching because retryRequest showed it, and every outcome
         // below either leaves the screen or shows a popup.
@@ -402,10 +402,10 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
     }
 
     @Override
-    public void onRedeemResponse(JSONObject data) {}
+    public void onRequestedAmountResponse(JSONObject data) {}
 
     @Override
-    public void onStatusLoaded(JSONObject data) {}
+    public void onPrintResponse(JSONObject data) {}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -423,7 +423,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Registering here is what routes onCouponResponse to this fragment. onDestroy unregisters
+        // Registering here is what routes onPointsResponse to this fragment. onDestroy unregisters
         // it so the service stops calling back into a dead fragment.
         couponService = CouponService.getInstance();
         couponService.addView(this);
@@ -562,7 +562,7 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
                 GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), gtmParams, params);
 
                 // The first redemption attempt goes through the same path as a retry, so it shows
-                // the loader and reports back through onCouponResponse.
+                // the loader and reports back through onPointsResponse.
                 retryRequest();
 
             }

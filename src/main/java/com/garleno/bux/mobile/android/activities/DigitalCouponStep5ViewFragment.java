@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Fifth step of the digital coupon flow: it shows the redemption image carousel with a ten-minute
- * countdown. Of the CouponInterfaceView callbacks, only c(JSONObject) and a() do any work; the
+ * countdown. Of the CouponInterfaceView callbacks, only onCouponAction(JSONObject) and refresh() do any work; the
  * rest are left empty.
  */
 public class DigitalCouponStep5ViewFragment extends Fragment implements CouponInterfaceView {
@@ -77,7 +77,7 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
     private int remainingSeconds = 0;
 
     /**
-     * Reposts itself every 1000 ms, even after reaching zero. Only removeCallbacks in c() and
+     * Reposts itself every 1000 ms, even after reaching zero. Only removeCallbacks in onCouponAction and
      * onDestroy stop the chain.
      */
     private Runnable countdownRunnable = new Runnable() {
@@ -114,29 +114,29 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
         trackingParams.put("screenName", "Cupones Digitales/Cartera");
         trackingParams.put("level1", "Cupones Digitales");
         trackingParams.put("level2", "Cartera");
-        trackingParams.put("language", References.r().q());
+        trackingParams.put("language", References.getInstance().getLanguage());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 
-        References.r().a();
+        References.getInstance().clearNavigationStack();
 
-        References.r().i(HomeViewFragment.class.getName());
-        References.r().i(DigitalCouponStep1ViewFragment.class.getName());
-        References.r().i(DigitalCouponStep2ViewFragment.class.getName());
-        References.r().i(DigitalCouponStep5ViewFragment.class.getName());
+        References.getInstance().pushScreen(HomeViewFragment.class.getName());
+        References.getInstance().pushScreen(DigitalCouponStep1ViewFragment.class.getName());
+        References.getInstance().pushScreen(DigitalCouponStep2ViewFragment.class.getName());
+        References.getInstance().pushScreen(DigitalCouponStep5ViewFragment.class.getName());
 
         // Initialize CouponService
         couponService = CouponService.getInstance();
-        // Registers this fragment for coupon callbacks. onDestroy undoes it with b(this), so both
+        // Registers this fragment for coupon callbacks. onDestroy undoes it with removeView(this), so both
         // calls must stay paired.
-        couponService.a(this);
+        couponService.addView(this);
 
         // Get Default Fonts
-        Typeface regularFont = References.r().p();
-        Typeface boldFont = References.r().m();
+        Typeface regularFont = References.getInstance().getRegularTypeface();
+        Typeface boldFont = References.getInstance().getBoldTypeface();
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_digital_coupons_paso5, container, false);
@@ -147,11 +147,11 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
             @Override
             public void onClick(View v) {
                 long currentTime = new Date().getTime();
-                // The tap is acted on only when s() plus Constants.ka lies before the current time
-                // in epoch milliseconds. currentTime is handed to a() before the animation, so a
+                // The tap is acted on only when getLastActionTime() plus Constants.timeoutMillis lies before the current time
+                // in epoch milliseconds. currentTime is handed to setLastActionTime before the animation, so a
                 // quick second tap meets the same test against the new value.
-                if (References.r().s().s() + Constants.timeoutMillis < currentTime) {
-                    References.r().s().a(currentTime);
+                if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < currentTime) {
+                    References.getInstance().getMainActivity().setLastActionTime(currentTime);
 
                     // Scales from 75% to full size around the view's centre as press feedback.
                     Animation anim = new ScaleAnimation(
@@ -173,11 +173,11 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
                             userInfo.put("screenName", "Cupones Digitales/Cartera");
                             userInfo.put("gender", ProfileService.getInstance().getProfile().getSexo());
                             userInfo.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
-                            userInfo.put("language", References.r().q());
+                            userInfo.put("language", References.getInstance().getLanguage());
 
-                            GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
+                            GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userInfo);
 
-                            References.r().s().a(DigitalCouponAyudaViewFragment.class.getName(), Constants.animationGoRight);
+                            References.getInstance().getMainActivity().navigateToFragment(DigitalCouponAyudaViewFragment.class.getName(), Constants.animationGoRight);
                         }
 
                         @Override
@@ -239,14 +239,14 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
                 userInfo.put("screenName", "Cupones Digitales/Cartera");
                 userInfo.put("gender", ProfileService.getInstance().getProfile().getSexo());
                 userInfo.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
-                userInfo.put("language", References.r().q());
+                userInfo.put("language", References.getInstance().getLanguage());
 
-                GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userInfo);
 
                 // Remove Digital commerce reference
-                References.r().a((DigitalCommerce) null);
+                References.getInstance().setDigitalCommerce((DigitalCommerce) null);
 
-                References.r().s().a(HomeViewFragment.class.getName(), Constants.animationGoRight);
+                References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoRight);
             }
         });
 
@@ -270,9 +270,9 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
                 userInfo.put("screenName", "Cupones Digitales/Cartera");
                 userInfo.put("gender", ProfileService.getInstance().getProfile().getSexo());
                 userInfo.put("userId", ProfileService.getInstance().getProfile().getExternalConsumerId());
-                userInfo.put("language", References.r().q());
+                userInfo.put("language", References.getInstance().getLanguage());
 
-                GTM.b(References.r().s().getBaseContext(), eventParams, userInfo);
+                GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(), eventParams, userInfo);
 
                 // Request the digital coupon
                 requestCoupon();
@@ -296,18 +296,18 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
         // Hides the previous server message so a new response without one leaves nothing stale on
         // screen.
         responseText.setVisibility(View.GONE);
-        // b(true) here is matched only by b(false) at the start of c(JSONObject) in this class.
-        References.r().s().b(true);
-        couponService.a(References.r().h());
+        // showLoader(true) here is matched only by showLoader(false) at the start of onCouponAction in this class.
+        References.getInstance().getMainActivity().showLoader(true);
+        couponService.requestDigitalCommerce(References.getInstance().getDigitalCommerce());
     }
 
     private void showCommerceImage() {
         // Get Logo from References
-        DigitalCommerce digitalCommerce = References.r().h();
+        DigitalCommerce digitalCommerce = References.getInstance().getDigitalCommerce();
         // With no digital commerce set, the logo view keeps its layout content.
         if (digitalCommerce != null) {
             // Transform Image String to BitMap
-            byte[] decodedString = Base64.decode(digitalCommerce.ad(), Base64.DEFAULT);
+            byte[] decodedString = Base64.decode(digitalCommerce.getReference(), Base64.DEFAULT);
             // BitmapFactory returns null for bytes it cannot decode, and setImageBitmap(null) then
             // leaves the logo empty.
             Bitmap image = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
@@ -336,8 +336,8 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
     // CouponService Callbacks implementation.
     ///////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void c(JSONObject response) {
-        References.r().s().b(false);
+    public void onCouponAction(JSONObject response) {
+        References.getInstance().getMainActivity().showLoader(false);
 
         String status = JsonReader.getString(response, "status");
         // Any status other than "ok" goes to the error popups below.
@@ -401,7 +401,7 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
             // other codes show the server's message next to the code. Both popups retry through
             // requestCoupon.
             if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
-                References.r().s().a("WARNING_TYPE",
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"), null,
                         Language.getLocalizedString("viewPopUpReedemPrintCouponConnectionMsg"), code,
                         Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
@@ -411,7 +411,7 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
                             }
                         }, null);
             } else {
-                References.r().s().a("WARNING_TYPE",
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"), null,
                         message, code,
                         Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
@@ -426,65 +426,65 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
 
 
     @Override
-    public void a() {
+    public void refresh() {
         // Set localized labels
         setTexts();
     }
 
     @Override
-    public void k(JSONObject response) {
+    public void onCashbackSent(JSONObject response) {
     }
 
     @Override
-    public void l(JSONObject response) {
+    public void onPhotoDeleted(JSONObject response) {
     }
 
     @Override
-    public void m(JSONObject response) {
+    public void onPointsResponse(JSONObject response) {
     }
 
     @Override
-    public void n(JSONObject response) {
+    public void onRequestedAmountResponse(JSONObject response) {
     }
 
     @Override
-    public void o(JSONObject response) {
+    public void onPrintResponse(JSONObject response) {
     }
 
     @Override
-    public void c() {
+    public void onNotEnoughPoints() {
     }
 
     @Override
-    public void b() {
+    public void onProfileUpdated() {
     }
 
 
     @Override
-    public void b(RealmResults<Photo> photos) {
+    public void onPhotosLoaded(RealmResults<Photo> photos) {
     }
 
     @Override
-    public void a(RealmResults<CashbackTrade> cashbackTrades, String sampleReference, boolean result) {
+    public void onCashbackTradesLoaded(RealmResults<CashbackTrade> cashbackTrades, String sampleReference, boolean result) {
     }
 
     @Override
-    public void g(JSONObject response) {
+    public void onCashbackAction(JSONObject response) {
     }
 
     @Override
-    public void a(RealmResults<Coupon> printCoupons,
+    public void onCouponsLoaded(RealmResults<Coupon> printCoupons,
                   RealmResults<Coupon> digitalCoupons) {
     }
 
     @Override
-    public void a(String orderNumber, int cartCount, float outOfXpAmount,
+    public void onCartUpdated(String orderNumber, int cartCount, float outOfXpAmount,
                   float cashAmount, float xpAmount,
                   RealmResults<Coupon> products) {
     }
 
     @Override
-    public void a(RealmResults<DigitalCommerce> digitalCommerces) {
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerces) {
     }
 
     @Override
@@ -493,7 +493,7 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
         handler.removeCallbacks(countdownRunnable);
 
         // Remove View service
-        couponService.b(this);
+        couponService.removeView(this);
 
         super.onDestroy();
     }
@@ -502,9 +502,9 @@ public class DigitalCouponStep5ViewFragment extends Fragment implements CouponIn
     public void onStart() {
         super.onStart();
 
-        // The map returned by a() replaces the field, and that returned map is what the screen
+        // The map returned by addUserParams replaces the field, and that returned map is what the screen
         // view sends.
-        trackingParams = References.r().s().a(trackingParams);
-        GTM.a(References.r().s().getBaseContext(), trackingParams);
+        trackingParams = References.getInstance().getMainActivity().addUserParams(trackingParams);
+        GTM.trackView(References.getInstance().getMainActivity().getBaseContext(), trackingParams);
     }
 }

@@ -329,7 +329,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
                 References.getInstance().getMainActivity().showLoader(true);
 
                 // Realizamos la redencion del pincode
-                profileService.validatePincode(pincode);
+                profileService.sendQrCode(pincode);
             }
         }
     }

@@ -161,72 +161,72 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
         // The carousel texts live in the adapter, so it is refreshed along with this fragment's
         // own texts.
         loadTexts();
-        helpAdapter.updateTexts();
+        helpAdapter.notifyDataSetChanged();
     }
 
     /**
      * These CouponInterfaceView callbacks have no work on this screen.
      */
     @Override
-    public void onDigitalCommerces(RealmResults<DigitalCommerce> digitalCommerces) {
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerces) {
     }
 
     @Override
-    public void onCoupons(
+    public void onCouponsLoaded(
             RealmResults<Coupon> coupons, RealmResults<Coupon> historyCoupons) {
     }
 
     @Override
-    public void onCashbacks(
+    public void onCashbackTradesLoaded(
             RealmResults<CashbackTrade> cashbacks, String status, boolean overwrite) {
     }
 
     @Override
-    public void onFilteredCoupons(
+    public void onCartUpdated(
             String category, int type, float distance, float latitude, float longitude, RealmResults<Coupon> coupons) {
     }
 
     @Override
-    public void onReady() {
+    public void onProfileUpdated() {
     }
 
     @Override
-    public void onPhotos(RealmResults<Photo> photos) {
+    public void onPhotosLoaded(RealmResults<Photo> photos) {
     }
 
     @Override
-    public void onEmpty() {
+    public void onNotEnoughPoints() {
     }
 
     @Override
-    public void onCouponResult(JSONObject json) {
+    public void onCouponAction(JSONObject json) {
     }
 
     @Override
-    public void onCashbackResult(JSONObject json) {
+    public void onCashbackAction(JSONObject json) {
     }
 
     @Override
-    public void onPhotoUploadResult(JSONObject json) {
+    public void onCashbackSent(JSONObject json) {
     }
 
     @Override
-    public void onPhotoDeleteResult(JSONObject json) {
+    public void onPhotoDeleted(JSONObject json) {
     }
 
     @Override
-    public void onPaymentResult(JSONObject json) {
+    public void onPrintResponse(JSONObject json) {
     }
 
     @Override
-    public void onTicketResult(JSONObject json) {
+    public void onPointsResponse(JSONObject json) {
     }
 
     /**
      * Process the savings API response and assign the ball color.
      */
     @Override
-    public void onSavingsLoaded(JSONObject json) {
+    public void onRequestedAmountResponse(JSONObject json) {
         try {
             String status = JsonReader.getString(json, "status");
 
@@ -424,7 +424,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
         helpText2 = (TextView) rootView.findViewById(R.id.text2);
         helpText2.setTypeface(regularTypeface);
 
-        // Shows the amount stored in the session right away. onSavingsLoaded later updates it and
+        // Shows the amount stored in the session right away. onRequestedAmountResponse later updates it and
         // sets the ball colour.
         loadTexts();
         updateSavingsAmount();

@@ -217,7 +217,7 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
         loaderContainer = (LinearLayout) rootView.findViewById(R.id.loaderContainer);
         loaderImage = (ImageView) rootView.findViewById(R.id.loader);
 
-        // The loader starts with the view and is stopped in onCashbackTrades.
+        // The loader starts with the view and is stopped in onCashbackTradesLoaded.
         loaderContainer.setVisibility(View.VISIBLE);
         AnimationDrawable loader = (AnimationDrawable) loaderImage.getBackground();
         loader.start();
@@ -254,7 +254,7 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
         secondNoteText = (TextView) rootView.findViewById(R.id.text2);
         secondNoteText.setTypeface(lightFont);
 
-        // The savings come from the cached profile. onSummaryJsonReceived updates them again after
+        // The savings come from the cached profile. onRequestedAmountResponse updates them again after
         // an ok summary.
         updateLabels();
         updateSavings();
@@ -269,15 +269,15 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
                 // Show cached results immediately
                 RealmResults<CashbackTrade> cashbackRefusedResults = couponService.getCashbackTrades("refused");
                 if (cashbackRefusedResults.size() > 0) {
-                    onCashbackTrades(cashbackRefusedResults, "refused", true);
+                    onCashbackTradesLoaded(cashbackRefusedResults, "refused", true);
                 }
                 RealmResults<CashbackTrade> cashbackAcceptedResults = couponService.getCashbackTrades("accepted");
                 if (cashbackAcceptedResults.size() > 0) {
-                    onCashbackTrades(cashbackAcceptedResults, "accepted", true);
+                    onCashbackTradesLoaded(cashbackAcceptedResults, "accepted", true);
                 }
                 RealmResults<CashbackTrade> cashbackPendingResults = couponService.getCashbackTrades("pending");
                 if (cashbackPendingResults.size() > 0) {
-                    onCashbackTrades(cashbackPendingResults, "pending", true);
+                    onCashbackTradesLoaded(cashbackPendingResults, "pending", true);
                 }
 
                 // Request new results
@@ -335,7 +335,7 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
 
     /**
      * The button text follows paymentAllowed, so it matches the listener that
-     * onSummaryJsonReceived attached.
+     * onRequestedAmountResponse attached.
      */
     private void updateLabels() {
         firstNoteText.setText(Language.getLocalizedString("viewReembolsarCuponAyudaAviso1"));
@@ -451,7 +451,7 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
     }
 
     /**
-     * Shows the global loader, which onRefundJsonReceived hides again.
+     * Shows the global loader, which onCashbackAction hides again.
      */
     private void retryRequest() {
         References.getInstance().getMainActivity().showLoader(true);
@@ -460,12 +460,12 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
     }
 
     @Override
-    public void onDigitalCommerces(RealmResults<DigitalCommerce> digitalCommerces) {
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerces) {
 
     }
 
     @Override
-    public void onCouponsUpdated(RealmResults<Coupon> availableCoupons, RealmResults<Coupon> refundedCoupons) {
+    public void onCouponsLoaded(RealmResults<Coupon> availableCoupons, RealmResults<Coupon> refundedCoupons) {
 
     }
 
@@ -475,27 +475,27 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
     }
 
     @Override
-    public void onPhotos(RealmResults<Photo> photos) {
+    public void onPhotosLoaded(RealmResults<Photo> photos) {
 
     }
 
     @Override
-    public void showNotEnoughPointsWarning() {
+    public void onNotEnoughPoints() {
 
     }
 
     @Override
-    public void onCouponJsonReceived(JSONObject response) {
+    public void onCouponAction(JSONObject response) {
 
     }
 
     @Override
-    public void onPointsJsonReceived(JSONObject response) {
+    public void onPointsResponse(JSONObject response) {
 
     }
 
     @Override
-    public void onRefundJsonReceived(JSONObject response) {
+    public void onCashbackAction(JSONObject response) {
         // Hides the loader that retryRequest showed, whether or not the refund succeeded.
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -547,12 +547,12 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
     }
 
     @Override
-    public void onRedeemJsonReceived(JSONObject response) {
+    public void onCashbackSent(JSONObject response) {
 
     }
 
     @Override
-    public void onSummaryJsonReceived(JSONObject response) {
+    public void onRequestedAmountResponse(JSONObject response) {
         try {
             String jsonStatus = JsonReader.getString(response, "status");
 
@@ -634,7 +634,7 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
     }
 
     @Override
-    public void onCashbackTrades(RealmResults<CashbackTrade> cashbackTrades, String status, boolean refresh) {
+    public void onCashbackTradesLoaded(RealmResults<CashbackTrade> cashbackTrades, String status, boolean refresh) {
         switch (status) {
             case "refused":
                 // A cached pass (refresh true) clears the flag, while a network answer (refresh
@@ -716,17 +716,17 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
     }
 
     @Override
-    public void onAccountJsonReceived(JSONObject response) {
+    public void onPhotoDeleted(JSONObject response) {
 
     }
 
     @Override
-    public void onOrderJsonReceived(JSONObject json) {
+    public void onPrintResponse(JSONObject json) {
 
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onProfileUpdated() {
 
     }
 }

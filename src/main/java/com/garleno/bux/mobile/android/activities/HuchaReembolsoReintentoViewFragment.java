@@ -127,7 +127,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			firstWordView.setTypeface(textStyle);
 			// Only the first whitespace-separated token of the trade date is shown, so "A B" shows
 			// "A".
-			String parts[] = cashbackTrade.getDate().split("\\s+");
+			String parts[] = cashbackTrade.getSubtitle().split("\\s+");
 			//Primera palabra
 			firstWordView.setText(parts[0]);
 			
@@ -175,9 +175,9 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			float importe = 0;
 			for(int i = 0; i < couponsList.size(); i++) {
 				CashbackCoupon cuponAgrupado = couponsList.get(i);
-				int numCupones = cuponAgrupado.getQuantity();
+				int numCupones = cuponAgrupado.getCouponValue();
 				Coupon cupon = cuponAgrupado.getCoupon();				
-				importe += cupon.getValue() *  numCupones;
+				importe += cupon.getDiscount() *  numCupones;
 			}
 			
 			//Datos Perfil para Puntos Disponibles
@@ -197,7 +197,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			}						
 			pointsValue.setText(importeCompra);
 			
-			String ahorro = String.format( "%.2f", cashbackTrade.getSavings() ).replace(".", ",");
+			String ahorro = String.format( "%.2f", cashbackTrade.getAmount() ).replace(".", ",");
 			if(ahorro.substring(ahorro.length()-3).equals(",00")) {
 				ahorro = ahorro.substring(0, ahorro.length()-3);
 			}		
@@ -315,7 +315,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 
 			// One plain Coupon copy per unit of quantity, so a group with quantity 3 shows three
 			// cells.
-			for (int ncupones = 0; ncupones < currentCashbackCoupon.getQuantity(); ncupones++) {
+			for (int ncupones = 0; ncupones < currentCashbackCoupon.getCouponValue(); ncupones++) {
 				// Leer el cupon.
 				Coupon realmCoupon = currentCashbackCoupon.getCoupon();
 				currentCoupon = new Coupon();
@@ -325,21 +325,21 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 				currentCoupon.setTitle(realmCoupon.getTitle());
 				currentCoupon.setSubtitle(realmCoupon.getSubtitle());
 				currentCoupon.setConditions(realmCoupon.getConditions());
-				currentCoupon.setStock(realmCoupon.getStock());
+				currentCoupon.setType(realmCoupon.getType());
 				currentCoupon.setDescription(realmCoupon.getDescription());
-				currentCoupon.setId(realmCoupon.getId());
-				currentCoupon.setValue(realmCoupon.getValue());
+				currentCoupon.setCouponCode(realmCoupon.getCouponCode());
+				currentCoupon.setDiscount(realmCoupon.getDiscount());
 				currentCoupon.setBrand(realmCoupon.getBrand());
-				currentCoupon.setExpirationDate(realmCoupon.getExpirationDate());
+				currentCoupon.setBrand(realmCoupon.getBrand());
 				currentCoupon.setMinUnits(realmCoupon.getMinUnits());
-				currentCoupon.setMaxUnits(realmCoupon.getMaxUnits());
+				currentCoupon.setMaxUses(realmCoupon.getMaxUses());
 				currentCoupon.setPrinted(realmCoupon.getPrinted());
-				currentCoupon.setRedeemed(realmCoupon.getRedeemed());
+				currentCoupon.setRedeemed(realmCoupon.isRedeemed());
 				currentCoupon.setType(realmCoupon.getType());
 				currentCoupon.setPosition(realmCoupon.getPosition());
 				currentCoupon.setCategory(realmCoupon.getCategory());
 				currentCoupon.setSelected(realmCoupon.getSelected());
-				currentCoupon.setFavorite(realmCoupon.getFavorite());
+				currentCoupon.setFavorite(realmCoupon.isFavorite());
 				// Añadir a la lista de cupones.
 				coupons.add(currentCoupon);
 			}
@@ -383,10 +383,10 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			Photo realmPhoto = fotos.get(i);
 			Photo currentPhoto = new Photo();
 			currentPhoto.setTradeId(realmPhoto.getTradeId());
-			currentPhoto.setImageData(realmPhoto.getImageData());
+			currentPhoto.setThumbnail(realmPhoto.getThumbnail());
 			currentPhoto.setLatitude(realmPhoto.getLatitude());
 			currentPhoto.setPosition(realmPhoto.getPosition());
-			currentPhoto.setId(realmPhoto.getId());
+			currentPhoto.setPhotoKey(realmPhoto.getId());
 			currentPhoto.setLongitude(realmPhoto.getLongitude());
 			currentPhoto.setAngle(realmPhoto.getAngle());
 			// Añadir a la lista de fotos.
@@ -421,7 +421,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			// The first photo's size sets the row height for every photo, so all photos get the
 			// same aspect ratio.
 			Photo tempPic = photos.get(0);
-			byte[] contenidoImagen = tempPic.getImageData();
+			byte[] contenidoImagen = tempPic.getThumbnail();
 			Bitmap bitmap = BitmapFactory.decodeByteArray(contenidoImagen, 0, contenidoImagen.length);
 			imageWidth = bitmap.getWidth();
 			imageHeight = bitmap.getHeight();
@@ -490,7 +490,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 	}
 
 	@Override
-	public void onCashbackTradeResent(JSONObject data) {
+	public void onCashbackSent(JSONObject data) {
 		// Respuesta al reenvío.
 		References.getInstance().getMainActivity().showLoader(false);
 
@@ -532,32 +532,32 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 	 * Recarga los textos y los cupones.
 	 **/
 	@Override
-	public void reloadTexts() {
+	public void refresh() {
 		// Rebuilds the coupon grid along with the labels; photos are not reloaded.
 		setLabels();
 		loadCoupons();
 	}
 	
 	@Override
-	public void onDigitalCommercesLoaded(RealmResults<DigitalCommerce> arg0) {}
+	public void onCommercesLoaded(RealmResults<DigitalCommerce> arg0) {}
 	
 	@Override
 	public void onCouponsLoaded(RealmResults<Coupon> arg0, RealmResults<Coupon> arg1) {}
 	
 	@Override
-	public void onImageProcessed(String arg0, int arg1, float arg2, float arg3, float arg4, RealmResults<Coupon> arg5) {}
+	public void onCartUpdated(String arg0, int arg1, float arg2, float arg3, float arg4, RealmResults<Coupon> arg5) {}
 	
 	@Override
-	public void onCompaniesLoaded(JSONObject data) {}
+	public void onCashbackAction(JSONObject data) {}
 	
 	@Override
-	public void onCouponValidated(JSONObject data) {}
+	public void onCouponAction(JSONObject data) {}
 	
 	/**
 	 * Respuesta al guardar una fotografía.
 	 **/
 	@Override
-	public void onPhotoSaved(JSONObject data) {
+	public void onPhotoDeleted(JSONObject data) {
 		// On failure the popup's button sets the camera-active flag before opening the camera
 		// again.
 		if (JsonReader.getString(data, "status").equals("ok")) {
@@ -573,26 +573,26 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 						public void onClick(View v) {
 							References.getInstance().getMainActivity().hidePopUps();
 							References.getInstance().setActive(true);
-							CashbackCamera.getInstance().open();
+							CashbackCamera.getInstance().startCamera();
 						}
 					}, null);
 		}
 	}
 	
 	@Override
-	public void onAdvertisingUrlsLoaded(JSONObject data) {}
+	public void onPointsResponse(JSONObject data) {}
 	
 	@Override
-	public void onAdvertisingImagesLoaded(JSONObject data) {}
+	public void onRequestedAmountResponse(JSONObject data) {}
 	
 	@Override
-	public void onTicketCancelled(JSONObject data) {}
+	public void onPrintResponse(JSONObject data) {}
 	
 	@Override
-	public void onTradeClosed() {}
+	public void onProfileUpdated() {}
 	
 	@Override
-	public void onTradeSent() {}
+	public void onNotEnoughPoints() {}
 
 	/**
 	 * Recarga las fotografías.

@@ -107,7 +107,7 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 				if(References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < milliseconds) {
 					References.getInstance().getMainActivity().setLastActionTime(milliseconds);
 					// The contact section is set before its fragment is shown.
-					References.getInstance().getMainActivity().setCurrentSection(Constants.CONTACT_SECTION);
+					References.getInstance().getMainActivity().setActiveTab(Constants.stateOne);
 					References.getInstance().getMainActivity().navigateToFragment(ContactoPreguntasFrecuentesViewFragment.class.getName(), Constants.animationGoRight);
 				}
 			}
@@ -166,10 +166,10 @@ public class ImprimirCuponesAyudaViewFragment extends Fragment implements BaseIn
 	 * Método para la carga o recarga de textos.
 	 */
 	@Override
-	public void reloadTexts() {
+	public void refresh() {
 		setButtonLabels();
 		// The pager's texts are refreshed together with the button labels.
-		pagerAdapter.reloadTexts();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	// Asignar textos.

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * First step of printing coupons. It lists special coupons in the ListView and regular ones in a
  * two-column grid in its footer. It shows the cart points and savings and leads to step 2. Of the
- * CouponInterfaceView callbacks only coupons, cart summary, missing points and reload act here.
+ * CouponInterfaceView callbacks only coupons, cart summary, missing points and refresh act here.
  */
 public class ImprimirCuponesPaso1ViewFragment extends Fragment implements CouponInterfaceView {
 
@@ -138,7 +138,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         // Same "IMPRIMIR" load as in onCreateView. Labels are refreshed in case the language
         // changed.
         this.couponService.startSpecialCoupons(References.getInstance().getCurrentScreen(), true, "IMPRIMIR");
@@ -146,39 +146,39 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     }
 
     @Override
-    public void showDigitalCommerces(RealmResults<DigitalCommerce> digitalCommerces) {
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerces) {
     }
 
     @Override
-    public void showPhotos(RealmResults<Photo> photos) {
+    public void onPhotosLoaded(RealmResults<Photo> photos) {
     }
 
     @Override
-    public void showSaved(JSONObject coupon) {
+    public void onCashbackAction(JSONObject coupon) {
     }
 
     @Override
-    public void showRemoved(JSONObject coupon) {
+    public void onPhotoDeleted(JSONObject coupon) {
     }
 
     @Override
-    public void showUpdated(JSONObject coupon) {
+    public void onRequestedAmountResponse(JSONObject coupon) {
     }
 
     @Override
-    public void showCreated(JSONObject coupon) {
+    public void onCashbackSent(JSONObject coupon) {
     }
 
     @Override
-    public void showDeleted(JSONObject coupon) {
+    public void onCouponAction(JSONObject coupon) {
     }
 
     @Override
-    public void showRedeemed(JSONObject coupon) {
+    public void onPrintResponse(JSONObject coupon) {
     }
 
     @Override
-    public void showCoupons(RealmResults<Coupon> specialCoupons, RealmResults<Coupon> coupons) {
+    public void onCouponsLoaded(RealmResults<Coupon> specialCoupons, RealmResults<Coupon> coupons) {
         // If results really differ from the last downloaded ones, refresh the
         // list
         boolean theSame = false;
@@ -191,7 +191,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
 
             // We compare all of them
             for (int cont = 0; cont < specialCoupons.size() && theSame; cont++) {
-                if (!specialCoupons.get(cont).getId().equals(this.specialCoupons.get(cont).getId())) {
+                if (!specialCoupons.get(cont).getCouponCode().equals(this.specialCoupons.get(cont).getCouponCode())) {
                     theSame = false;
                 }
             }
@@ -202,7 +202,7 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
         if (this.coupons != null && this.coupons.size() == coupons.size()) {
             // We compare all of them
             for (int cont = 0; cont < coupons.size() && theSame; cont++) {
-                if (!coupons.get(cont).getId().equals(this.coupons.get(cont).getId())) {
+                if (!coupons.get(cont).getCouponCode().equals(this.coupons.get(cont).getCouponCode())) {
                     theSame = false;
                 }
             }
@@ -256,11 +256,11 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     }
 
     @Override
-    public void showSummary(JSONObject data) {
+    public void onPointsResponse(JSONObject data) {
     }
 
     @Override
-    public void updateCartSummary(String origin, int totalCartElements, float totalPoints, float totalSavings, float totalCoupons, RealmResults<Coupon> cartCoupons) {
+    public void onCartUpdated(String origin, int totalCartElements, float totalPoints, float totalSavings, float totalCoupons, RealmResults<Coupon> cartCoupons) {
         // Cart updates from other screens share this listener and are ignored here.
         if ("IMPRIMIR".equals(origin)) {
             try {
@@ -306,16 +306,16 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
     }
 
     @Override
-    public void clearCoupons() {
+    public void onProfileUpdated() {
 
     }
 
     @Override
-    public void showCashbacks(RealmResults<CashbackTrade> cashbacks, String origin, boolean showOnlyAvailable) {
+    public void onCashbackTradesLoaded(RealmResults<CashbackTrade> cashbacks, String origin, boolean showOnlyAvailable) {
     }
 
     @Override
-    public void showMissingPointsWarning() {
+    public void onNotEnoughPoints() {
         // Only the accept button has a listener. It closes the popup and returns to the home
         // screen.
         References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
@@ -513,12 +513,12 @@ public class ImprimirCuponesPaso1ViewFragment extends Fragment implements Coupon
         // screen will progress until it has something
         Map couponsMap = this.couponService.getCouponLists();
         // Both entries are expected to be present. Cached coupons are shown right away, and the
-        // load below refreshes them. showCoupons skips the redraw if the ids did not change.
+        // load below refreshes them. onCouponsLoaded skips the redraw if the ids did not change.
         RealmResults<Coupon> specialCoupons = (RealmResults<Coupon>) couponsMap.get("specialCoupons");
         RealmResults<Coupon> coupons = (RealmResults<Coupon>) couponsMap.get("coupons");
 
         if (specialCoupons.size() > 0 || coupons.size() > 0) {
-            this.showCoupons(specialCoupons, coupons);
+            this.onCouponsLoaded(specialCoupons, coupons);
         }
 
         // Now, we try to obtain them

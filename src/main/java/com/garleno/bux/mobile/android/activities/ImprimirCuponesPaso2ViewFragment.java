@@ -81,7 +81,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
      * Envia la peticion de cupones
      */
     private void reloadCoupons() {
-        // Shows the loader before sending, and onRedeemResponse hides it whatever the status. Both
+        // Shows the loader before sending, and onPrintResponse hides it whatever the status. Both
         // redeem buttons and both retry popups end up here. The request type is always "IMPRIMIR".
         References.getInstance().getMainActivity().showLoader(true);
         couponService.sendCouponRequest("IMPRIMIR");
@@ -112,12 +112,12 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
      * Cuando los datos estan listos, refresca los textos
      */
     @Override
-    public void onDataReady() {
+    public void refresh() {
         updateLabels();
     }
 
     @Override
-    public void onDigitalCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerces) {
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerces) {
 
     }
 
@@ -136,7 +136,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
      * are enabled from the size of the field set in onCreateView, not from the coupons argument.
      */
     @Override
-    public void onCouponTotalsLoaded(String type, int totalCartElements, float totalPuntos, float totalAhorro, float totalPrecio, RealmResults<Coupon> coupons) {
+    public void onCartUpdated(String type, int totalCartElements, float totalPuntos, float totalAhorro, float totalPrecio, RealmResults<Coupon> coupons) {
 
         // Solo procesamos los cupones de impresion
         if ("IMPRIMIR".equals(type)) {
@@ -183,7 +183,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
     }
 
     @Override
-    public void onDataChanged() {
+    public void onProfileUpdated() {
 
     }
 
@@ -196,7 +196,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
      * Mostramos popup de falta de puntos
      */
     @Override
-    public void showNotEnoughPointsWarning() {
+    public void onNotEnoughPoints() {
 
         // Title + Message
         References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null,
@@ -213,27 +213,27 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
     }
 
     @Override
-    public void onCashbackResponse(JSONObject json) {
+    public void onCashbackAction(JSONObject json) {
 
     }
 
     @Override
-    public void onCartAddResponse(JSONObject json) {
+    public void onCouponAction(JSONObject json) {
 
     }
 
     @Override
-    public void onCartRemoveResponse(JSONObject json) {
+    public void onPhotoDeleted(JSONObject json) {
 
     }
 
     @Override
-    public void onCartClearResponse(JSONObject json) {
+    public void onRequestedAmountResponse(JSONObject json) {
 
     }
 
     @Override
-    public void onPhotoResponse(JSONObject json) {
+    public void onCashbackSent(JSONObject json) {
 
     }
 
@@ -242,7 +242,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
      * @param json JSON recibido
      */
     @Override
-    public void onRedeemResponse(JSONObject json) {
+    public void onPrintResponse(JSONObject json) {
 
         // Ocultamos el loader
         References.getInstance().getMainActivity().showLoader(false);
@@ -334,7 +334,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
     }
 
     @Override
-    public void onDigitalRedeemResponse(JSONObject json) {
+    public void onPointsResponse(JSONObject json) {
 
     }
 
@@ -424,13 +424,13 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
         unitsValue = (TextView) footerView.findViewById(R.id.unidades_value);
         unitsValue.setTypeface(regularTypeface);
         // The initial totals come from the map and use the same formatting as
-        // onCouponTotalsLoaded.
+        // onCartUpdated.
         unitsValue.setText("" + (Integer) couponTotals.get("totalCartElements"));
         pointsLabel = (TextView) footerView.findViewById(R.id.puntos_label);
         pointsLabel.setTypeface(regularTypeface);
         pointsValue = (TextView) footerView.findViewById(R.id.puntos_value);
         pointsValue.setTypeface(regularTypeface);
-        // Same trimming as in onCouponTotalsLoaded: 150.0 shows "150".
+        // Same trimming as in onCartUpdated: 150.0 shows "150".
         String puntosString = String.format("%.2f", (Float) couponTotals.get("totalPuntos")).replace(".", ",");
         if (puntosString.substring(puntosString.length() - 3).equals(",00"))
             puntosString = puntosString.substring(0, puntosString.length() - 3);
@@ -444,7 +444,7 @@ public class ImprimirCuponesPaso2ViewFragment extends Fragment implements Coupon
         String ahorroString = String.format("%.2f", (Float) couponTotals.get("totalAhorro")).replace(".", ",");
         if (ahorroString.substring(ahorroString.length() - 3).equals(",00"))
             ahorroString = ahorroString.substring(0, ahorroString.length() - 3);
-        // The euro sign goes after the number, as in onCouponTotalsLoaded.
+        // The euro sign goes after the number, as in onCartUpdated.
         savingsValue.setText(ahorroString + Html.fromHtml("&#8364;"));
 
         // Boton de redimir desde el footer

@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         // the screen.
         pincodeInput.setText("");
         References.getInstance().getMainActivity().showLoader(true);
-        this.profileService.validatePincode(pincode);
+        this.profileService.sendQrCode(pincode);
     }
 
     /**
@@ -1272,7 +1272,7 @@ public class MainActivity extends AppCompatActivity {
                         // The input is cleared before validation starts, so the text watcher
                         // blanks all ten character slots.
                         pincodeInput.setText("");
-                        profileService.validatePincode(entry);
+                        profileService.sendQrCode(entry);
                     }
                 } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                     if (editable != null && cursorPosition >= 0) {

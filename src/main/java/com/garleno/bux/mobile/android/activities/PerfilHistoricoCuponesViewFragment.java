@@ -117,7 +117,7 @@ public class PerfilHistoricoCuponesViewFragment
         // Handles every history response; the loader is stopped and the button re-enabled first so
         // the footer recovers on both success and error.
         try {
-            References.getInstance().getMainActivity().onResponseReceived();
+            References.getInstance().getMainActivity().showLoader(false);
             this.loadMoreButton.setEnabled(true);
             this.loaderContainer.setVisibility(8);
             ((AnimationDrawable) this.loaderView.getBackground()).stop();
@@ -205,28 +205,28 @@ public class PerfilHistoricoCuponesViewFragment
                 // The scan stops at the first coupon with a matching id.
                 for (int j = 0; (j < len) && (!found); ++j) {
                     Coupon coupon = list.get(j);
-                    if (elemento.getId().equals(coupon.getId())) {
-                        elemento.setName(coupon.getName());
-                        elemento.setImageUrl(coupon.getImageUrl());
+                    if (elemento.getTimestamp().equals(coupon.getCouponCode())) {
+                        elemento.setType(coupon.getDescription());
+                        elemento.setDetail(coupon.getUrl());
                         // Two decimals with a comma separator and whole amounts trimmed, e.g. 3.5
                         // gives "3,50" and 2.0 gives "2,00" then "2".
-                        String price = String.format("%.2f", coupon.getPrice());
+                        String price = String.format("%.2f", coupon.getDiscount());
                         price = price.replace(".", ",");
                         if (price.substring(price.length() - 3).equals(",00")) {
                             price = price.substring(0, price.length() - 3);
                         }
-                        elemento.setPrice(price);
+                        elemento.setTitle(price);
                         found = true;
                     }
                 }
                 // Unmatched rows keep any values they already have and only get placeholders where
                 // the name or image is empty.
                 if (!found) {
-                    if (elemento.getName().equals("")) {
-                        elemento.setName("----------");
+                    if (elemento.getType().equals("")) {
+                        elemento.setType("----------");
                     }
-                    if ((elemento.getImageUrl() == null) || (elemento.getImageUrl().equals(""))) {
-                        elemento.setImageUrl("http://localhost/no_pic.png");
+                    if ((elemento.getDetail() == null) || (elemento.getDetail().equals(""))) {
+                        elemento.setDetail("http://localhost/no_pic.png");
                     }
                 }
             }

@@ -115,15 +115,15 @@ public class PerfilHistoricoProductosViewFragment
                 // The scan stops at the first product with a matching id.
                 for (int j = 0; (j < len) && (!found); ++j) {
                     Product product = list.get(j);
-                    if (elemento.getId().equals(product.id())) {
-                        elemento.setImageUrl(product.getImageUrl());
+                    if (elemento.getTimestamp().equals(product.getProductCode())) {
+                        elemento.setDetail(product.getImageUrl());
                         found = true;
                     }
                 }
                 // Only unmatched rows with no image get the placeholder image; their names are
                 // left alone.
-                if ((!found) && ((elemento.getImageUrl() == null) || (elemento.getImageUrl().equals("")))) {
-                    elemento.setImageUrl("http://localhost/no_pic.png");
+                if ((!found) && ((elemento.getDetail() == null) || (elemento.getDetail().equals("")))) {
+                    elemento.setDetail("http://localhost/no_pic.png");
                 }
             }
             this.adapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class PerfilHistoricoProductosViewFragment
         // Handles every history response; the loader is stopped and the button re-enabled first so
         // the footer recovers on both success and error.
         try {
-            References.getInstance().getMainActivity().onResponseReceived();
+            References.getInstance().getMainActivity().showLoader(false);
             this.loadMoreButton.setEnabled(true);
             this.loaderContainer.setVisibility(8);
             ((AnimationDrawable) this.loaderView.getBackground()).stop();

@@ -189,7 +189,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
         // loader is hidden, the list simply stays as it was.
         try {
             // Desbloquear la pantalla
-            References.getInstance().getMainActivity().unlockScreen();
+            References.getInstance().getMainActivity().showLoader(false);
 
             // The button is re-enabled on every reply, success or error. When no pages remain it
             // is hidden rather than disabled.
@@ -233,7 +233,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
                 // 5) throws on a code shorter than five characters, and the catch below swallows
                 // that exception.
                 if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-                    References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
+                    References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -244,7 +244,7 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
                             }, null);
                 } else {
                     // Any other error shows the server's message with no retry action.
-                    References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
+                    References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
                 }
             }
         } catch (Exception e) {

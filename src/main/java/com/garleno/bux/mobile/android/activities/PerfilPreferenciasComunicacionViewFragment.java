@@ -235,7 +235,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
             // Same CONEX/NATAP check as the history screen. substring(0, 5) throws on codes
             // shorter than five characters, and nothing in this method catches that.
             if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
-                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
                             }
                         }, null);
             } else {
-                References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
+                References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, JsonReader.getString(profile, "message"), code, null, null, null, null);
             }
         }
     }

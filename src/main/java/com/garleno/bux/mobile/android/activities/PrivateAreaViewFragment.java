@@ -244,7 +244,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
                 //Creamos un array para almacenar el id del producto
                 List<String> products = new ArrayList<String>();
                 //Añadimos el id del producto
-                products.add(selectedProduct.id());
+                products.add(selectedProduct.getProductCode());
 
                 //Actualizamos el detalle del producto con el id para que se actualice el modelo
                 ProductService.getInstance().requestCartUpdate(products);

@@ -545,7 +545,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 @Override
                 public void run() {
                     // Every type other than PRODUCTO_NORMAL reads the PRODUCTO_SOLO_PUNTOS list.
-                    if (product.getType().equals("PRODUCTO_NORMAL")) {
+                    if (product.getProductType().equals("PRODUCTO_NORMAL")) {
                         products = productService.getProductsByType("PRODUCTO_NORMAL");
 
                         if (products.size() == 0) {
@@ -565,7 +565,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                         }
                     }
 
-                    onProductsLoaded(products, product.getType());
+                    onProductsLoaded(products, product.getProductType());
                 }
             }, 500);
         }
@@ -648,25 +648,25 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
         // When image1 is empty, only the main image is shown. Otherwise image1 comes first,
         // followed by each non-empty image from image2 to image5. That makes at most five images,
         // matching the five dots.
-        if (product.getImage1().equals("")) {
-            images.add(product.getImage());
+        if (product.getTerms().equals("")) {
+            images.add(product.getImageUrl());
         } else {
-            images.add(product.getImage1());
+            images.add(product.getTerms());
 
-            if (!product.getImage2().equals("")) {
-                images.add(product.getImage2());
+            if (!product.getLabel().equals("")) {
+                images.add(product.getLabel());
             }
 
-            if (!product.getImage3().equals("")) {
-                images.add(product.getImage3());
+            if (!product.getNotes().equals("")) {
+                images.add(product.getNotes());
             }
 
-            if (!product.getImage4().equals("")) {
-                images.add(product.getImage4());
+            if (!product.getBrand().equals("")) {
+                images.add(product.getBrand());
             }
 
-            if (!product.getImage5().equals("")) {
-                images.add(product.getImage5());
+            if (!product.getLink().equals("")) {
+                images.add(product.getLink());
             }
         }
 
@@ -796,13 +796,13 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
      * nothing.
      */
     private void redeem() {
-        if (product.isSoldOut() == false && product.isAvailable() == true) {
-            if (product.isEnabled() == true) {
+        if (product.isVisible() == false && product.isAvailable() == true) {
+            if (product.isFeatured() == true) {
                 // Spinner items are the strings "1" to maxQuantity built in loadProductInfo, so
                 // the selection parses as the quantity to redeem.
                 int quantity = Integer.parseInt(quantitySpinner.getSelectedItem().toString().trim());
 
-                productService.addProductQuantity(product.id(), quantity);
+                productService.addProductQuantity(product.getProductCode(), quantity);
             }
         }
     }
@@ -813,8 +813,8 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     private void redeemIntangible() {
         References.getInstance().getMainActivity().hidePopUps();
 
-        if (product.isSoldOut() == false && product.isAvailable() == true) {
-            if (product.isEnabled() == true) {
+        if (product.isVisible() == false && product.isAvailable() == true) {
+            if (product.isFeatured() == true) {
                 // The loader shown here is hidden in onRedeemResult and
                 // onInsufficientPointsToRedeem.
                 References.getInstance().getMainActivity().showLoader(true);
@@ -904,7 +904,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             // Points show with a comma decimal, and a ",00" tail is dropped: 150.0 becomes "150"
             // and 12.5 becomes "12,50". The format uses the default locale, so the replace leaves
             // alone a locale that already writes a comma.
-            String points10thString = String.format("%.2f", product.getPoints());
+            String points10thString = String.format("%.2f", product.getPrice());
             String pointsValueString = points10thString.replace(".", ",");
 
             if (pointsValueString.substring(pointsValueString.length() - 3).equals(",00")) {
@@ -916,15 +916,15 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             try {
                 // A date in year-month-day form with '-' separators is shown as day/month/year.
                 // With fewer than three parts, the raw string is shown instead.
-                String[] dateParts = product.getDate().split("-");
+                String[] dateParts = product.getEndDate().split("-");
                 calendarText2.setText(dateParts[2] + "/" + dateParts[1] + "/" + dateParts[0]);
             } catch (Exception e) {
                 e.printStackTrace();
 
-                calendarText2.setText(product.getDate());
+                calendarText2.setText(product.getEndDate());
             }
 
-            if (product.getType().equals("PRODUCTO_NORMAL")) {
+            if (product.getProductType().equals("PRODUCTO_NORMAL")) {
                 tangiblesHeader.setVisibility(View.VISIBLE);
 
                 shippingContainer.setVisibility(View.VISIBLE);
@@ -934,7 +934,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 shippingLabel.setText(Language.getLocalizedString("viewProductoDetalleGastosEnvioText"));
 
                 // The shipping cost uses the same comma format and ",00" trimming as the points.
-                points10thString = String.format("%.2f", product.getShippingCost());
+                points10thString = String.format("%.2f", product.getCashbackAmount());
                 pointsValueString = points10thString.replace(".", ",");
 
                 if (pointsValueString.substring(pointsValueString.length() - 3).equals(",00")) {
@@ -968,7 +968,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
             // The click listener is replaced on each load, so the button always follows the
             // current product type.
-            if (product.getType().equals("PRODUCTO_SOLO_PUNTOS")) {
+            if (product.getProductType().equals("PRODUCTO_SOLO_PUNTOS")) {
                 redeemButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -985,9 +985,9 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             }
 
             descriptionValue.setText(Html.fromHtml(product.getDescription()));
-            conditionsValue.setText(Html.fromHtml(product.getConditions()));
+            conditionsValue.setText(Html.fromHtml(product.getSummary()));
 
-            if (product.getType().equals("PRODUCTO_NORMAL")) {
+            if (product.getProductType().equals("PRODUCTO_NORMAL")) {
                 quantityContainer.setVisibility(View.VISIBLE);
 
                 uniqueRedemptionContainer.setVisibility(View.GONE);
@@ -999,16 +999,16 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
                 // Example: a max quantity of 5, stock of 20 and user limit of 3, with 1 unit
                 // redeemed, give min(10, 4, 19, 2) = 2. A limit of zero or less is not applied.
-                if (product.getMaxQuantity() > 0) {
-                    maxQuantity = Math.min(maxQuantity, product.getMaxQuantity() - product.getRedeemedQuantity());
+                if (product.getMaxUnits() > 0) {
+                    maxQuantity = Math.min(maxQuantity, product.getMaxUnits() - product.getQuantity());
                 }
 
                 if (product.getStock() > 0) {
-                    maxQuantity = Math.min(maxQuantity, product.getStock() - product.getRedeemedQuantity());
+                    maxQuantity = Math.min(maxQuantity, product.getStock() - product.getQuantity());
                 }
 
-                if (product.getUserLimit() > 0) {
-                    maxQuantity = Math.min(maxQuantity, product.getUserLimit() - product.getRedeemedQuantity());
+                if (product.getMaxByConsumer() > 0) {
+                    maxQuantity = Math.min(maxQuantity, product.getMaxByConsumer() - product.getQuantity());
                 }
 
                 // Zero or fewer units left disables redemption and hides the picker.
@@ -1072,7 +1072,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
 
             // Only "es" and "ca" have badge images. For any other language, the image view keeps
             // whatever image it had and is still made visible.
-            if (product.getBadge().equals(Constants.filterNew)) {
+            if (product.getTag().equals(Constants.filterNew)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_nuevo_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1080,7 +1080,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.filterLastStock)) {
+            } else if (product.getTag().equals(Constants.filterLastStock)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_ultimas_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1088,7 +1088,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.filterWithoutShipping)) {
+            } else if (product.getTag().equals(Constants.filterWithoutShipping)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_envio_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1096,7 +1096,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.filterHalfPoints)) {
+            } else if (product.getTag().equals(Constants.filterHalfPoints)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_mitad_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1104,7 +1104,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
                 }
 
                 badgeImage.setVisibility(View.VISIBLE);
-            } else if (product.getBadge().equals(Constants.filterSpecialPrice)) {
+            } else if (product.getTag().equals(Constants.filterSpecialPrice)) {
                 if (References.getInstance().getLanguage().equals("es")) {
                     badgeImage.setImageResource(R.drawable.mosca_liquidacion_es);
                 } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -1133,7 +1133,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
         }
 
         // Only an update that includes this product's id refreshes the screen.
-        if (ids.contains(product.id())) {
+        if (ids.contains(product.getProductCode())) {
             if (!product.getName().equals("")) {
                 productService.trackCartEvent(product, -999);
             }
@@ -1145,7 +1145,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     @Override
     public void onProductsLoaded(RealmResults<Product> products, String type) {
         // Lists of the other product type are ignored, and the loader keeps running for them.
-        if (type.equals(product.getType())) {
+        if (type.equals(product.getProductType())) {
             ((AnimationDrawable) loader.getBackground()).stop();
 
             loaderContainer.setVisibility(View.GONE);
@@ -1153,9 +1153,9 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             if (type.equals("PRODUCTO_NORMAL")) {
                 // Related products are taken from the cached list that getProducts returns for the
                 // same type, not from the products argument.
-                this.products = productService.filterProducts(productService.getProductsByType("PRODUCTO_NORMAL"), product.id());
+                this.products = productService.filterProducts(productService.getProductsByType("PRODUCTO_NORMAL"), product.getProductCode());
             } else {
-                this.products = productService.filterProducts(productService.getProductsByType("PRODUCTO_SOLO_PUNTOS"), product.id());
+                this.products = productService.filterProducts(productService.getProductsByType("PRODUCTO_SOLO_PUNTOS"), product.getProductCode());
             }
 
             if (this.products.size() == 0) {

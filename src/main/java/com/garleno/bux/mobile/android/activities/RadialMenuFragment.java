@@ -248,7 +248,7 @@ public class RadialMenuFragment extends Fragment implements BaseInterfaceView {
                     } else {
                         References.getInstance().getMainActivity().showLoader(true);
 
-                        AccountService.getInstance().retryWithSession(category.getCode2());
+                        AccountService.getInstance().retryWithSession(category.getCode());
                     }
                 }
             });

@@ -136,7 +136,7 @@ public class ReembolsarCuponesPaso0ViewFragment extends Fragment implements Base
         setLabels();
 
         //Update available sections of the carousel
-        helpAdapter.refreshPages();
+        helpAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
             Coupon cupon = carrito.get(i);
             // One summary row is added per unit of cart quantity, so a coupon with quantity 3
             // shows three rows. A quantity of 0 adds none.
-            for (int j = 0; j < cupon.getCartQuantity(); j++) {
+            for (int j = 0; j < cupon.getQuantity(); j++) {
                 RelativeLayout relativeLayout = new RelativeLayout(references.getMainActivity().getApplicationContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 relativeLayout.setLayoutParams(layoutParams);
@@ -159,7 +159,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
                 textView.setPadding(PixelUtil.dpToPx(references.getMainActivity().getApplicationContext(), 15), PixelUtil.dpToPx(references.getMainActivity().getApplicationContext(), 10), PixelUtil.dpToPx(references.getMainActivity().getApplicationContext(), 15), PixelUtil.dpToPx(references.getMainActivity().getApplicationContext(), 10));
                 textView.setTypeface(references.getBoldTypeface());
                 textView.setTextColor(getResources().getColor(R.color.gris_oscuro));
-                textView.setText(cupon.getTitle());
+                textView.setText(cupon.getDescription());
                 textView.setLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 relativeLayout.addView(textView);
@@ -184,7 +184,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
                             public void onAnimationEnd(Animation animation) {
                                 // Each tap removes one unit of this coupon, and only after the 200
                                 // ms press animation ends.
-                                couponService.decrementCoupon(cupon.getId(), "REEMBOLSO");
+                                couponService.decrementCoupon(cupon.getCouponCode(), "REEMBOLSO");
                             }
 
                             @Override
@@ -207,9 +207,9 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void showNotEnoughPointsWarning() {
+    public void onNotEnoughPoints() {
         // The popup's only button closes it and goes back to the home screen.
-        References.getInstance().getMainActivity().showPopup("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
+        References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosTitulo"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosMsg"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponFaltanPuntosBoton"), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 References references = References.getInstance();
@@ -315,7 +315,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
                 if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < now) {
                     References.getInstance().getMainActivity().setLastActionTime(now);
                     // Step 3 is reachable only with at least one item in the cart.
-                    if (couponService.getCartItems().size() > 0) {
+                    if (couponService.getPhotos().size() > 0) {
                         References.getInstance().getMainActivity().navigateToFragment(ReembolsarCuponesPaso3ViewFragment.class.getName(), Constants.animationGoRight);
                     }
                 }
@@ -543,7 +543,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
         // Mostrar la animación de carga
         loaderContainer.setVisibility(View.VISIBLE);
         // The loader's background must be an AnimationDrawable, otherwise the cast fails. It keeps
-        // running until onCouponsUpdated stops it.
+        // running until onCouponsLoaded stops it.
         AnimationDrawable animation = (AnimationDrawable) loaderImage.getBackground();
         animation.start();
 
@@ -561,7 +561,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
         // Coupons already held by the service are shown at once. The load below then asks for
         // fresh data through the same callback.
         if (sp.size() > 0 || ap.size() > 0) {
-            onCouponsUpdated(sp, ap);
+            onCouponsLoaded(sp, ap);
         }
 
         // This triggers the coupon load for the "REEMBOLSO" flow.
@@ -679,16 +679,16 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onDigitalCommerces(RealmResults<DigitalCommerce> digitalCommerces) {
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> digitalCommerces) {
     }
 
     @Override
-    public void onCouponsUpdated(RealmResults<Coupon> specialCoupons, RealmResults<Coupon> coupons) {
+    public void onCouponsLoaded(RealmResults<Coupon> specialCoupons, RealmResults<Coupon> coupons) {
         // Si todavía no hay datos o los datos son distintos se actualiza la lista.
         boolean equals = this.specialCoupons != null && this.specialCoupons.size() == specialCoupons.size() ? true : false;
 
         for (int i = 0; i < specialCoupons.size() && equals; i++) {
-            if (!specialCoupons.get(i).getId().equals(this.specialCoupons.get(i).getId())) {
+            if (!specialCoupons.get(i).getCouponCode().equals(this.specialCoupons.get(i).getCouponCode())) {
                 equals = false;
             }
         }
@@ -698,7 +698,7 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
         equals = equals && this.coupons != null && this.coupons.size() == coupons.size() ? true : false;
 
         for (int i = 0; i < coupons.size() && equals; i++) {
-            if (!coupons.get(i).getId().equals(this.coupons.get(i).getId())) {
+            if (!coupons.get(i).getCouponCode().equals(this.coupons.get(i).getCouponCode())) {
                 equals = false;
             }
         }
@@ -737,23 +737,23 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onCouponJsonReceived(JSONObject jsonObject) {
+    public void onCouponAction(JSONObject jsonObject) {
     }
 
     @Override
-    public void onPhotos(RealmResults<Photo> photos) {
+    public void onPhotosLoaded(RealmResults<Photo> photos) {
     }
 
     @Override
-    public void onPointsJsonReceived(JSONObject jsonObject) {
+    public void onPointsResponse(JSONObject jsonObject) {
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onProfileUpdated() {
     }
 
     @Override
-    public void onCashbackTrades(RealmResults<CashbackTrade> cashbackTrades, String category, boolean external) {
+    public void onCashbackTradesLoaded(RealmResults<CashbackTrade> cashbackTrades, String category, boolean external) {
     }
 
     @Override
@@ -808,23 +808,23 @@ public class ReembolsarCuponesPaso1ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onOrderJsonReceived(JSONObject jsonObject) {
+    public void onPrintResponse(JSONObject jsonObject) {
     }
 
     @Override
-    public void onAccountJsonReceived(JSONObject jsonObject) {
+    public void onCashbackAction(JSONObject jsonObject) {
     }
 
     @Override
-    public void onSavingsJsonReceived(JSONObject jsonObject) {
+    public void onRequestedAmountResponse(JSONObject jsonObject) {
     }
 
     @Override
-    public void onRedeemJsonReceived(JSONObject jsonObject) {
+    public void onCashbackSent(JSONObject jsonObject) {
     }
 
     @Override
-    public void onSummaryJsonReceived(JSONObject jsonObject) {
+    public void onPhotoDeleted(JSONObject jsonObject) {
     }
 
     // Decorador para el icono de la cesta.

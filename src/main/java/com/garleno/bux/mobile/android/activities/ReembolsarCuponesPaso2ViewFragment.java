@@ -126,14 +126,14 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     // INTERFACES DEL SERVICIO DE CUPONES
 
     @Override
-    public void refreshView() {
+    public void refresh() {
 
         // LLAMADA PARA ACTUALIZAR LOS IDIOMAS
         updateTexts();
     }
 
     @Override
-    public void onDigitalCommercesLoaded(RealmResults<DigitalCommerce> results) {}
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> results) {}
 
     @Override
     public void onCouponsLoaded(RealmResults<Coupon> cartResults, RealmResults<Coupon> couponResults) {}
@@ -142,7 +142,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     public void onCashbackTradesLoaded(RealmResults<CashbackTrade> results, String type, boolean isUniversal) {}
 
     @Override
-    public void showTotals(String type, int totalElementos, float totalPuntos, float totalAhorro, float puntosDisponibles, RealmResults<Coupon> coupons) {
+    public void onCartUpdated(String type, int totalElementos, float totalPuntos, float totalAhorro, float puntosDisponibles, RealmResults<Coupon> coupons) {
 
         // Only totals for the REEMBOLSO cart are applied; other cart types are ignored by this
         // view.
@@ -193,7 +193,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onRefreshDone() {}
+    public void onProfileUpdated() {}
 
     @Override
     public void onPhotosLoaded(RealmResults<Photo> photos) {
@@ -211,19 +211,19 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onDataChanged() {}
+    public void onNotEnoughPoints() {}
 
     @Override
-    public void onJsonResponse(JSONObject result) {}
+    public void onCashbackAction(JSONObject result) {}
 
     @Override
-    public void onTradesResponse(JSONObject result) {}
+    public void onCouponAction(JSONObject result) {}
 
     @Override
-    public void onCouponsResponse(JSONObject result) {}
+    public void onPointsResponse(JSONObject result) {}
 
     @Override
-    public void onRefundStatus(JSONObject result) {
+    public void onPhotoDeleted(JSONObject result) {
 
         // Any status other than "ok" shows the warning popup offering to retake the last photo.
         if (!JsonReader.getString(result, "status").equals("ok")) {
@@ -244,7 +244,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                             // starts, so the flag is already set when the capture begins.
                             References.getInstance().getMainActivity().hidePopUps();
                             References.getInstance().setActive(true);
-                            CashbackCamera.getInstance().takePhoto();
+                            CashbackCamera.getInstance().startCamera();
                         }
                     },
                     null
@@ -264,13 +264,13 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onPhotosResponse(JSONObject result) {}
+    public void onRequestedAmountResponse(JSONObject result) {}
 
     @Override
-    public void onSaveResponse(JSONObject result) {}
+    public void onCashbackSent(JSONObject result) {}
 
     @Override
-    public void onUploadResponse(JSONObject result) {}
+    public void onPrintResponse(JSONObject result) {}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -579,7 +579,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                         }
 
                         public void onAnimationEnd(Animation animation) {
-                            CashbackCamera.getInstance().takePhoto();
+                            CashbackCamera.getInstance().startCamera();
                         }
 
                         public void onAnimationRepeat(Animation animation) {
@@ -787,7 +787,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                 title.setPadding(PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 15), PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 10), PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 15), PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 10));
                 title.setTypeface(References.getInstance().getRegularTypeface());
                 title.setTextColor(getResources().getColor(R.color.gris_oscuro));
-                title.setText(coupon.getTitle());
+                title.setText(coupon.getDescription());
                 title.setLines(1);
                 title.setEllipsize(TextUtils.TruncateAt.END);
                 row.addView(title);
@@ -814,7 +814,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
                             public void onAnimationEnd(Animation animation) {
                                 // Each remove press calls removeFromCart once with the coupon id,
                                 // after the press animation ends.
-                                couponService.removeFromCart(coupon.getId(), "REEMBOLSO");
+                                couponService.decrementCoupon(coupon.getCouponCode(), "REEMBOLSO");
                             }
 
                             public void onAnimationRepeat(Animation animation) {
@@ -831,7 +831,7 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
     }
 
     /**
-     * Called from onCreateView and refreshView. If the views are not inflated yet, the resulting
+     * Called from onCreateView and refresh. If the views are not inflated yet, the resulting
      * exception is caught and only logged.
      */
     private void updateTexts() {

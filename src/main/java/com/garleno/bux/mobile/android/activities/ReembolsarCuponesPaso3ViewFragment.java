@@ -132,24 +132,24 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
 
                 cuponGrid.setTitle(cuponAuxiliar.getTitle());
                 cuponGrid.setSubtitle(cuponAuxiliar.getSubtitle());
-                cuponGrid.setCouponId(cuponAuxiliar.getCouponId());
+                cuponGrid.setCouponCode(cuponAuxiliar.getCouponCode());
                 cuponGrid.setBrand(cuponAuxiliar.getBrand());
-                cuponGrid.setImageUrl(cuponAuxiliar.getImageUrl());
+                cuponGrid.setUrl(cuponAuxiliar.getUrl());
                 cuponGrid.setDescription(cuponAuxiliar.getDescription());
-                cuponGrid.setRedeemed(cuponAuxiliar.getRedeemed());
+                cuponGrid.setRedeemed(cuponAuxiliar.isRedeemed());
                 cuponGrid.setCategory(cuponAuxiliar.getCategory());
-                cuponGrid.setPoints(cuponAuxiliar.getPoints());
-                cuponGrid.setSavings(cuponAuxiliar.getSavings());
+                cuponGrid.setCashbackAmount(cuponAuxiliar.getCashbackAmount());
+                cuponGrid.setDiscount(cuponAuxiliar.getDiscount());
                 cuponGrid.setCode(cuponAuxiliar.getCode());
                 cuponGrid.setLegalText(cuponAuxiliar.getLegalText());
-                cuponGrid.setMaxUnits(cuponAuxiliar.getMaxUnits());
+                cuponGrid.setMaxUses(cuponAuxiliar.getMaxUses());
                 cuponGrid.setQuantity(cuponAuxiliar.getQuantity());
                 cuponGrid.setSelected(cuponAuxiliar.getSelected());
-                cuponGrid.setSpecial(cuponAuxiliar.getSpecial());
-                cuponGrid.setStock(cuponAuxiliar.getStock());
-                cuponGrid.setOrder(cuponAuxiliar.getOrder());
+                cuponGrid.setEnabled(cuponAuxiliar.isEnabled());
                 cuponGrid.setType(cuponAuxiliar.getType());
-                cuponGrid.setExpirationDate(cuponAuxiliar.getExpirationDate());
+                cuponGrid.setPosition(cuponAuxiliar.getPosition());
+                cuponGrid.setType(cuponAuxiliar.getType());
+                cuponGrid.setBrand(cuponAuxiliar.getBrand());
                 cuponGrid.setActive(cuponAuxiliar.getActive());
 
                 coupons.add(cuponGrid);
@@ -203,11 +203,11 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
 
             fotoGrid = new Photo();
 
-            fotoGrid.setFileName(fotoAuxiliar.getFileName());
+            fotoGrid.setPath(fotoAuxiliar.getPath());
             fotoGrid.setImage(fotoAuxiliar.getImage());
             fotoGrid.setThumbnail(fotoAuxiliar.getThumbnail());
-            fotoGrid.setStatus(fotoAuxiliar.getStatus());
-            fotoGrid.setPhotoId(fotoAuxiliar.getPhotoId());
+            fotoGrid.setSynced(fotoAuxiliar.isSynced());
+            fotoGrid.setPhotoKey(fotoAuxiliar.getPhotoKey());
             fotoGrid.setDate(fotoAuxiliar.getDate());
             fotoGrid.setOrder(fotoAuxiliar.getOrder());
 
@@ -307,15 +307,15 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
      *
      */
     @Override
-    public void refreshViews() {
+    public void refresh() {
         // This only reapplies the labels and rebuilds the coupon grid. The photo grid is rebuilt
-        // through onPhotosLoaded and onLastPhotoResponse.
+        // through onPhotosLoaded and onPhotoDeleted.
         applyLabels();
         populateCoupons();
     }
 
     @Override
-    public void onDigitalCommercesLoaded(RealmResults<DigitalCommerce> results){
+    public void onCommercesLoaded(RealmResults<DigitalCommerce> results){
         // do nothing
     }
 
@@ -330,7 +330,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onCouponSummaryUpdated(String type, int numeroCupones, float totalPuntos, float totalAhorro, float disponibles, RealmResults<Coupon> coupons){
+    public void onCartUpdated(String type, int numeroCupones, float totalPuntos, float totalAhorro, float disponibles, RealmResults<Coupon> coupons){
         // Summaries for any other cart type are ignored.
         if ("REEMBOLSO".equals(type)) {
             try{
@@ -375,7 +375,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onNoData() {
+    public void onProfileUpdated() {
         // do nothing
     }
 
@@ -385,22 +385,22 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onNoPhotos() {
+    public void onNotEnoughPoints() {
         // do nothing
     }
 
     @Override
-    public void onCouponsError(JSONObject response) {
+    public void onCashbackAction(JSONObject response) {
         // do nothing
     }
 
     @Override
-    public void onPhotosError(JSONObject response) {
+    public void onCouponAction(JSONObject response) {
         // do nothing
     }
 
     @Override
-    public void onRedeemResponse(JSONObject response) {
+    public void onCashbackSent(JSONObject response) {
         //Se esconde el loader
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -474,7 +474,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
     // en el caso de haberse actualizado la ultima foto correctamente, se vuelven a pintar las fotos y no hacemos nada más
     // en caso de error volverán a pedir la foto
     @Override
-    public void onLastPhotoResponse(JSONObject resultado) {
+    public void onPhotoDeleted(JSONObject resultado) {
 
         String returnStatus = JsonReader.getString(resultado, "status");
         // On success the photo grid is rebuilt from the stored photos. Otherwise the user is asked
@@ -518,11 +518,15 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onCouponError(JSONObject response) {
+    public void onPointsResponse(JSONObject response) {
         // do nothing
     }
 
     @Override
+    public void onPrintResponse(JSONObject response) {
+        // do nothing
+    }
+
     public void onRedeemTracked(JSONObject resultado) {
         Map<String, String> trackingEvent = new HashMap<>();
         trackingEvent.put("event_category", "reembolsar cupones");
@@ -554,7 +558,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
     }
 
     @Override
-    public void onPhotosRefreshError(JSONObject response) {
+    public void onRequestedAmountResponse(JSONObject response) {
         // do nothing
     }
 
@@ -736,7 +740,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
         // The totals come boxed from the map. Available points are the profile's points minus the
         // cart's points, so 500 - 120.5 shows as "379,50". With an empty cart, points and savings
         // show "0" and the profile total is shown unchanged. The number formatting follows the
-        // same rule as onCouponSummaryUpdated.
+        // same rule as onCartUpdated.
         if ((Integer)cuponesInfo.get("totalCartElements") > 0){
             puntos = String.format("%.2f", (Float)cuponesInfo.get("totalPuntos")).replace(".", ",");
             if (puntos.substring(puntos.length() - 3).equals(",00")){

@@ -89,7 +89,7 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
   }
 
   @Override
-  public void actualizarIdioma(){
+  public void refresh(){
     actualizarIdiomaLabels();
   }
 

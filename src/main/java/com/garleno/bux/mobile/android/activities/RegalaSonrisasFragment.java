@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Donation screen. Points are given in units of 75, and two buttons open external donation links.
- * It registers with DonationService to receive onDonationResult and onPointsLoaded.
+ * It registers with DonationService to receive onPointsResponse and onDonationInfoResponse.
  */
 public class RegalaSonrisasFragment extends Fragment implements DonationInterfaceView {
     private TextView titleText, consumerPoints, separatorText, totalPoints, regalaSonrisasText, colabora1Text, donaText, cantidadText, colabora2Text, tienesPuntosText;
@@ -66,7 +66,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
                 @Override
                 public void onClick(View v) {
                     References.getInstance().getMainActivity().hidePopUps();
-                    // The loader stays visible until onDonationResult hides it, on success and on
+                    // The loader stays visible until onPointsResponse hides it, on success and on
                     // failure.
                     References.getInstance().getMainActivity().showLoader(true);
 
@@ -182,12 +182,12 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
     }
 
     @Override
-    public void onViewRefresh() {
+    public void refresh() {
         applyTexts();
     }
 
     @Override
-    public void onDonationResult(JSONObject data) {
+    public void onPointsResponse(JSONObject data) {
         // The loader is hidden before either outcome is handled.
         References.getInstance().getMainActivity().showLoader(false);
 
@@ -247,10 +247,10 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
     }
 
     @Override
-    public void onEmptyState() {}
+    public void onPointsUpdated() {}
 
     @Override
-    public void onPointsLoaded(JSONObject data, String category) {
+    public void onDonationInfoResponse(JSONObject data, String category) {
         if(JsonReader.getString(data, "status").equals("ok")) {
             // An empty category is handled the same as "risas_emergencia".
             if(category.equals("risas_emergencia") || category.equals("")) {
@@ -295,7 +295,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
                 // loadPoints instead keeps the dot for display.
                 totalPoints.setText(cantidadTotal);
 
-                if(finalLimit == limiteMaximoPuntos) {
+                if(finalLimit == limiteMaximo) {
                     regalaSonrisasText.setText(Language.getLocalizedString("viewRegalaSonrisasFullText"));
                     colaboraPuntosButton.setEnabled(false);
                 } else {
@@ -399,7 +399,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
         consumerPoints = (TextView)rootView.findViewById(R.id.consumerPoints);
         consumerPoints.setTypeface(regularFont);
-        // Placeholders shown until loadPoints or onPointsLoaded replace them. "250" matches the
+        // Placeholders shown until loadPoints or onDonationInfoResponse replace them. "250" matches the
         // bar's range.
         consumerPoints.setText("0");
 
@@ -555,7 +555,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
         colaboraPuntosButton = (Button)rootView.findViewById(R.id.colaboraPuntosButton);
         colaboraPuntosButton.setTypeface(boldFont);
         colaboraPuntosButton.setLongClickable(false);
-        // The button starts disabled. It is enabled only once loadPoints or onPointsLoaded finds
+        // The button starts disabled. It is enabled only once loadPoints or onDonationInfoResponse finds
         // fewer units than the limit.
         colaboraPuntosButton.setEnabled(false);
         colaboraPuntosButton.setOnClickListener(new View.OnClickListener() {

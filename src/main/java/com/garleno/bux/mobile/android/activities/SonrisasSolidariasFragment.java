@@ -140,11 +140,11 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
     }
 
     @Override
-    public void onRequestError() {
+    public void onPointsUpdated() {
     }
 
     @Override
-    public void onDonationResponse(JSONObject resultObject, String type) {
+    public void onDonationInfoResponse(JSONObject resultObject, String type) {
         // The count drops before the status check, so a response without "ok" still clears the
         // loading indicator.
         pendingRequests--;
@@ -232,7 +232,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
                 consumerPointsText.setText(consumerPoints2);
                 totalPointsText.setText(totalPoints);
 
-                if (selectedValue == consumerPointsInt) {
+                if (selectedValue == totalPointsInt) {
                     regalaText.setText(Language.getLocalizedString("viewSonrisasSolidariasRegalaSonrisasFullText"));
                 }
 
@@ -242,7 +242,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
     }
 
     @Override
-    public void onDonationResult(JSONObject resultObject) {
+    public void onPointsResponse(JSONObject resultObject) {
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
 
         seekBar = (SonrisasSolidariasSeekBar) rootView.findViewById(R.id.seekBar);
         // Both thumbs start at 0, so loadTexts below picks the non-full text.
-        seekBar.setRange(0f, 250f);
+        seekBar.setRangeValues(0f, 250f);
         seekBar.setSelectedMinValue(0f);
         seekBar.setSelectedMaxValue(0f);
 

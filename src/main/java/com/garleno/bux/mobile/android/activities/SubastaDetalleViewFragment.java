@@ -141,10 +141,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
         Auction currentAuction = References.getInstance().getCurrentAuction();
 
         if (currentAuction!=null){
-            gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getName());
+            gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getTitle());
             gtmParams.put("level1","Subastas");
             gtmParams.put("level2","todas las subastas");
-            gtmParams.put("level3",currentAuction.getName());
+            gtmParams.put("level3",currentAuction.getTitle());
         }
 
     }
@@ -283,7 +283,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     Map<String, String> dataLayer = new HashMap<>();
                     dataLayer.put("event_category", "subastas");
                     dataLayer.put("event_action", "aumentar puja");
-                    dataLayer.put("event_label", "producto destacado: " + currentAuction.getName());
+                    dataLayer.put("event_label", "producto destacado: " + currentAuction.getTitle());
 
                     Map<String, String> gtmParams = new HashMap<>();
                     gtmParams.put("screenName", "Subastas/todas las subastas");
@@ -303,7 +303,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                         int intValue = Integer.parseInt(text)+1;
 
-                        float maxOffer = Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer());
+                        float maxOffer = Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints());
                         float minNewPrice = maxOffer+1;
 
                         if (intValue<=minNewPrice){
@@ -338,7 +338,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                             float intValue = Float.parseFloat(text)+1;
 
-                            float maxOffer = Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer());
+                            float maxOffer = Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints());
                             float minNewPrice = maxOffer+1;
 
                             if (intValue<=minNewPrice){
@@ -381,7 +381,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                             try{
                                 float intValue = Float.parseFloat(text.replace(",","."))+1;
 
-                                float maxOffer = Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer());
+                                float maxOffer = Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints());
                                 float minNewPrice = maxOffer+1;
 
                                 if (intValue<=minNewPrice){
@@ -420,7 +420,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                             } catch (Exception e3){
                                 // Text that none of the three parses accepts, including an empty
                                 // field, is reset to the floor: "11" in the example above.
-                                String priceText = String.format("%.2f",Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer())+1).replace(".",",");
+                                String priceText = String.format("%.2f",Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints())+1).replace(".",",");
 
                                 String lastThree = priceText.substring(priceText.length()-3);
 
@@ -456,7 +456,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     Map<String, String> dataLayer = new HashMap<>();
                     dataLayer.put("event_category", "subastas");
                     dataLayer.put("event_action", "disminuir puja");
-                    dataLayer.put("event_label", "producto destacado: "+currentAuction.getName());
+                    dataLayer.put("event_label", "producto destacado: "+currentAuction.getTitle());
 
                     Map<String, String> gtmParams = new HashMap<>();
                     gtmParams.put("screenName", "Subastas/todas las subastas");
@@ -473,7 +473,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     try{
                         int intValue = Integer.parseInt(text)-1;
 
-                        float minNewPrice = Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer())+1;
+                        float minNewPrice = Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints())+1;
 
                         if (intValue<minNewPrice){
                             String priceText = String.format("%.2f",minNewPrice).replace(".",",");
@@ -492,7 +492,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                         try{
                             float intValue = Float.parseFloat(text)-1;
 
-                            float minNewPrice = Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer())+1;
+                            float minNewPrice = Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints())+1;
 
                             if (intValue<minNewPrice){
 
@@ -520,7 +520,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                             try{
                                 float intValue = Float.parseFloat(text.replace(",","."))-1;
 
-                                float minNewPrice = Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer())+1;
+                                float minNewPrice = Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints())+1;
 
                                 if (intValue<minNewPrice){
 
@@ -546,7 +546,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                                     quantityValue.setText(priceText);
                                 }
                             } catch (Exception e3){
-                                String priceText = String.format("%.2f",Math.max(currentAuction.getCurrentOffer(),currentAuction.getInitialOffer())+1).replace(".",",");
+                                String priceText = String.format("%.2f",Math.max(currentAuction.getLastBidPoints(),currentAuction.getInitPoints())+1).replace(".",",");
 
                                 String lastThree = priceText.substring(priceText.length()-3);
 
@@ -579,10 +579,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     if (hasOffer) {
 
                         Map<String, String> gtmParams = new HashMap<>();
-                        gtmParams.put("screenName", "Subastas/todas las subastas/" + currentAuction.getName() + "/Popup confirmar puja");
+                        gtmParams.put("screenName", "Subastas/todas las subastas/" + currentAuction.getTitle() + "/Popup confirmar puja");
                         gtmParams.put("level1", "Subastas");
                         gtmParams.put("level2", "todas las subastas");
-                        gtmParams.put("level3", currentAuction.getName());
+                        gtmParams.put("level3", currentAuction.getTitle());
                         gtmParams.put("level4", "Popup confirmar puja");
 
                         gtmParams = References.getInstance().getMainActivity().addUserParams(gtmParams);
@@ -622,8 +622,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                             points = Math.round(points*10);
                             points = points/10;
 
-                            if (points<currentAuction.getDiscount()){
-                                points = currentAuction.getDiscount();
+                            if (points<currentAuction.getBidMinCostFee()){
+                                points = currentAuction.getBidMinCostFee();
                             }
                         }
 
@@ -633,14 +633,14 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                                 points,
                                 currentAuction.getAuctionId(),
                                 quantityValue.getText().toString(),
-                                currentAuction.getName()
+                                currentAuction.getTitle()
                         );
                     } else {
 
                         Map<String, String> dataLayer = new HashMap<>();
                         dataLayer.put("event_category", "subastas");
                         dataLayer.put("event_action", "pujar");
-                        dataLayer.put("event_label", "producto destacado: " + currentAuction.getName());
+                        dataLayer.put("event_label", "producto destacado: " + currentAuction.getTitle());
 
                         Map<String, String> gtmParams = new HashMap<>();
                         gtmParams.put("screenName", "Subastas/todas las subastas");
@@ -744,7 +744,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
         // All four countdown fields at zero means the auction has ended. In that state the
         // carousel is dropped and no requests are sent, so the tick and refresh loops never start.
-        if (currentAuction==null || (currentAuction.getQuantity()==0 && currentAuction.getHours()==0 && currentAuction.getMinutes()==0 && currentAuction.getSeconds()==0)) {
+        if (currentAuction==null || (currentAuction.getQuantity()==0 && currentAuction.getHoursToEndAuctionDate()==0 && currentAuction.getMinutesToEndAuctionDate()==0 && currentAuction.getSecondsToEndAuctionDate()==0)) {
             closedZone.setVisibility(View.VISIBLE);
             infoZone.setVisibility(View.GONE);
             auctionList.removeFooterView(carouselFooter);
@@ -773,9 +773,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
      */
     private String formatTimeRemaining(Auction currentAuction){
         String days = ""+currentAuction.getQuantity();
-        String hours = ""+currentAuction.getHours();
-        String minutes = ""+currentAuction.getMinutes();
-        String seconds = ""+currentAuction.getSeconds();
+        String hours = ""+currentAuction.getHoursToEndAuctionDate();
+        String minutes = ""+currentAuction.getMinutesToEndAuctionDate();
+        String seconds = ""+currentAuction.getSecondsToEndAuctionDate();
 
         int totalHours = 0;
 
@@ -919,7 +919,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             closedZone.setVisibility(View.GONE);
             infoZone.setVisibility(View.VISIBLE);
 
-            String url = auction.getImageUrl();
+            String url = auction.getImagenUrl();
 
             // The image is requested on every call.
             Picasso
@@ -939,12 +939,12 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                     }
                 });
 
-            nameLabel.setText(auction.getName());
+            nameLabel.setText(auction.getTitle());
             valuedLabel.setText(Language.getLocalizedString("viewSubastasValoradoText"));
 
             // Amount format: two decimals, a comma separator, and ",00" dropped. Example: 1234.5 →
             // "1234,50" and 80.0 → "80". The same pattern repeats for every amount below.
-            String auctionValued = String.format("%.2f",auction.getValuedPrice()).replace(".",",");
+            String auctionValued = String.format("%.2f",auction.getPrice()).replace(".",",");
 
             String lastThree = auctionValued.substring(auctionValued.length()-3);
 
@@ -959,7 +959,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             timeLeftLabel2.setText(Language.getLocalizedString("viewSubastasTiempoRestanteText2"));
             currentOfferLabel1.setText(Language.getLocalizedString("viewSubastasOfertaActualText1"));
 
-            String auctionOffer = String.format("%.2f",auction.getCurrentOffer()).replace(".",",");
+            String auctionOffer = String.format("%.2f",auction.getLastBidPoints()).replace(".",",");
 
             lastThree = auctionOffer.substring(auctionOffer.length()-3);
 
@@ -970,7 +970,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             currentOfferValue.setText(auctionOffer);
             currentOfferLabel2.setText(Language.getLocalizedString("viewSubastasOfertaActualText2"));
             lastBidderLabel.setText(Language.getLocalizedString("viewSubastasUltimoPujadorText"));
-            participantValue.setText(auction.getLastBidder());
+            participantValue.setText(auction.getLastBidderName());
             auctionCountLabel.setText(Language.getLocalizedString("viewSubastasNumSubastasText1"));
             participationsValue.setText(auction.getBidCount()+" "+Language.getLocalizedString("viewSubastasNumSubastasText2"));
 
@@ -987,7 +987,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             if ("Variable".equals(auction.getType())){
                 variableZone.setVisibility(View.VISIBLE);
 
-                String costValue = String.format("%.2f",auction.getDiscount()).replace(".",",");
+                String costValue = String.format("%.2f",auction.getBidMinCostFee()).replace(".",",");
 
                 String lastThree2 = costValue.substring(costValue.length()-3);
 
@@ -1042,7 +1042,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             graceTimeValue.setText(auction.getGraceTime()+" "+Language.getLocalizedString("viewSubastasGraceTimeText2"));
             descriptionValue.setText(Html.fromHtml(auction.getDescription()));
             technicalLabel.setText(Language.getLocalizedString("viewSubastasTechnicalText"));
-            technicalValue.setText(Html.fromHtml(auction.getTechnicalDetails()));
+            technicalValue.setText(Html.fromHtml(auction.getTechnical()));
             bidLabel.setText(Language.getLocalizedString("viewSubastasPujarText"));
             pointsLabel.setText(Language.getLocalizedString("viewSubastasPuntosText"));
 
@@ -1055,7 +1055,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             try{
 
                 int puja = Integer.parseInt(text);
-                float ofertaActual = Math.max(auction.getCurrentOffer(),auction.getInitialOffer());
+                float ofertaActual = Math.max(auction.getLastBidPoints(),auction.getInitPoints());
 
                 // A value equal to the floor is rewritten too, so "11.0" is shown as "11".
                 if (puja<=ofertaActual+1){
@@ -1073,7 +1073,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                 try{
 
                     float puja = Float.parseFloat(text);
-                    float ofertaActual = Math.max(auction.getCurrentOffer(),auction.getInitialOffer());
+                    float ofertaActual = Math.max(auction.getLastBidPoints(),auction.getInitPoints());
 
                     if (puja<=ofertaActual+1){
                         String priceText = String.format("%.2f",ofertaActual+1).replace(".",",");
@@ -1091,7 +1091,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
                     try{
                         float puja = Float.parseFloat(text.replace(",","."));
-                        float ofertaActual = Math.max(auction.getCurrentOffer(),auction.getInitialOffer());
+                        float ofertaActual = Math.max(auction.getLastBidPoints(),auction.getInitPoints());
 
                         if (puja<=ofertaActual+1){
                             String priceText = String.format("%.2f",ofertaActual+1).replace(".",",");
@@ -1105,7 +1105,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
                             quantityValue.setText(priceText);
                         }
                     } catch (Exception e3){
-                        String priceText = String.format("%.2f",Math.max(auction.getCurrentOffer(),auction.getInitialOffer())+1).replace(".",",");
+                        String priceText = String.format("%.2f",Math.max(auction.getLastBidPoints(),auction.getInitPoints())+1).replace(".",",");
 
                         String lastThree2 = priceText.substring(priceText.length()-3);
 
@@ -1157,10 +1157,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             if (currentAuction!=null) {
                 Map<String, String> gtmParams = new HashMap<>();
-                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getName()+"/Popup respuesta avisadme/Avisadme_OK");
+                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getTitle()+"/Popup respuesta avisadme/Avisadme_OK");
                 gtmParams.put("level1", "Subastas");
                 gtmParams.put("level2", "todas las subastas");
-                gtmParams.put("level3", currentAuction.getName());
+                gtmParams.put("level3", currentAuction.getTitle());
                 gtmParams.put("level4", "Popup respuesta avisadme");
                 gtmParams.put("level5", "Avisadme_OK");
 
@@ -1195,10 +1195,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             if (currentAuction!=null) {
                 Map<String, String> gtmParams = new HashMap<>();
-                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getName()+"/Popup respuesta avisadme/Avisadme_KO/"+code);
+                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getTitle()+"/Popup respuesta avisadme/Avisadme_KO/"+code);
                 gtmParams.put("level1", "Subastas");
                 gtmParams.put("level2", "todas las subastas");
-                gtmParams.put("level3", currentAuction.getName());
+                gtmParams.put("level3", currentAuction.getTitle());
                 gtmParams.put("level4", "Popup respuesta avisadme");
                 gtmParams.put("level5", "Avisadme_KO");
                 gtmParams.put("level6", code);
@@ -1259,10 +1259,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             if (currentAuction!=null) {
                 Map<String, String> gtmParams = new HashMap<>();
-                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getName()+"/Popup respuesta puja/Puja_OK");
+                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getTitle()+"/Popup respuesta puja/Puja_OK");
                 gtmParams.put("level1", "Subastas");
                 gtmParams.put("level2", "todas las subastas");
-                gtmParams.put("level3", currentAuction.getName());
+                gtmParams.put("level3", currentAuction.getTitle());
                 gtmParams.put("level4", "Popup respuesta puja");
                 gtmParams.put("level5", "Puja_OK");
 
@@ -1287,7 +1287,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             // The name stays empty when no auction is current.
             String name = "";
             if (currentAuction!=null){
-                name = currentAuction.getName();
+                name = currentAuction.getTitle();
             }
 
             References.getInstance().getMainActivity().showPopUp(
@@ -1310,10 +1310,10 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             if (currentAuction!=null) {
                 Map<String, String> gtmParams = new HashMap<>();
-                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getName()+"/Popup respuesta puja/Puja_KO/"+code);
+                gtmParams.put("screenName","Subastas/todas las subastas/"+currentAuction.getTitle()+"/Popup respuesta puja/Puja_KO/"+code);
                 gtmParams.put("level1", "Subastas");
                 gtmParams.put("level2", "todas las subastas");
-                gtmParams.put("level3", currentAuction.getName());
+                gtmParams.put("level3", currentAuction.getTitle());
                 gtmParams.put("level4", "Popup respuesta puja");
                 gtmParams.put("level5", "Puja_KO");
                 gtmParams.put("level6", code);
@@ -1418,7 +1418,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
     public void refresh() {
         Auction currentAuction = References.getInstance().getCurrentAuction();
 
-        if (currentAuction!=null && (currentAuction.getQuantity()!=0 || currentAuction.getHours()!=0 || currentAuction.getMinutes()!=0 || currentAuction.getSeconds()!=0)) {
+        if (currentAuction!=null && (currentAuction.getQuantity()!=0 || currentAuction.getHoursToEndAuctionDate()!=0 || currentAuction.getMinutesToEndAuctionDate()!=0 || currentAuction.getSecondsToEndAuctionDate()!=0)) {
             auctionService.refreshAuctions(null);
             populateViews();
             if (closedGridAdapter!=null) {
@@ -1439,7 +1439,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
         if (currentAuction!=null){
             String id = currentAuction.getAuctionId();
-            if (currentAuction.getQuantity()!=0 || currentAuction.getHours()!=0 || currentAuction.getMinutes()!=0 || currentAuction.getSeconds()!=0) {
+            if (currentAuction.getQuantity()!=0 || currentAuction.getHoursToEndAuctionDate()!=0 || currentAuction.getMinutesToEndAuctionDate()!=0 || currentAuction.getSecondsToEndAuctionDate()!=0) {
                 currentAuctionClosed = false;
             } else {
                 // A countdown at zero finishes the auction through the service before the closed

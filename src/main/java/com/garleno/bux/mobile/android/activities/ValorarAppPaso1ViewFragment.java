@@ -45,7 +45,7 @@ public class ValorarAppPaso1ViewFragment extends Fragment implements BaseInterfa
 	}
 
 	@Override
-	public void onTextsLoaded() {
+	public void refresh() {
 		applyLocalizedTexts();
 	}
 

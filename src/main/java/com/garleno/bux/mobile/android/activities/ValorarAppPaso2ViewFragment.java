@@ -40,7 +40,7 @@ public class ValorarAppPaso2ViewFragment extends Fragment implements BaseInterfa
     private Map<String, String> trackingParams = new HashMap<String, String>();
 
 	/**
-	 * Also reached through refreshTexts. If that runs before onCreateView, the fields are still
+	 * Also reached through refresh. If that runs before onCreateView, the fields are still
 	 * null. The exception is then printed and every setText after the failing one is skipped.
 	 */
 	private void applyTexts() {
@@ -58,7 +58,7 @@ public class ValorarAppPaso2ViewFragment extends Fragment implements BaseInterfa
 	}
 	
     @Override
-    public void refreshTexts() {
+    public void refresh() {
     	applyTexts();
     }
 	

@@ -80,6 +80,8 @@ public class AuctionCategoriesArrayAdapter extends RecyclerView.Adapter<AuctionC
         // Position 0 is the first item, so it has nothing before it to separate from.
         if (i == 0) {
             categoryViewHolder.separator.setVisibility(View.GONE);
+        } else {
+            categoryViewHolder.separator.setVisibility(View.VISIBLE);
         }
         Map itemMap = categories.get(i);
         categoryViewHolder.label.setText((String)itemMap.get("text"));

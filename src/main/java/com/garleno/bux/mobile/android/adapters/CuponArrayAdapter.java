@@ -166,7 +166,7 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 				// Example: 1.5 gives "1,50", and 2.0 gives "2,00" and then "2"; the euro sign is
 				// appended after. %.2f always yields at least three characters, so the substring
 				// below cannot go out of range.
-				String ahorra = String.format("%.2f",coupon.getCashbackAmount()).replace(".", ",");
+				String ahorra = String.format("%.2f",coupon.getDiscount()).replace(".", ",");
 				if (ahorra.substring(ahorra.length() -3).equals(",00")){
 					ahorra = ahorra.substring(0, ahorra.length() - 3);
 				}
@@ -178,7 +178,7 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 				puntosValue.setTypeface(regularTypeface);
 				// Same formatting and ",00" trimming as the savings amount, followed by the
 				// localized points word.
-				String puntos = String.format("%.2f",coupon.getDiscount()).replace(".", ",");
+				String puntos = String.format("%.2f",coupon.getCashbackAmount()).replace(".", ",");
 				if (puntos.substring(puntos.length() -3).equals(",00")){
 					puntos = puntos.substring(0, puntos.length() - 3);
 				}
@@ -193,7 +193,7 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 					// success or error. If the request throws before loading starts, the loader
 					// drawable is shown instead.
 					Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
-							.load(coupon.getTerms())
+							.load(coupon.getUrl())
 							.error(R.drawable.no_pic)
 							.placeholder(R.drawable.loader)
 							.into(imgCupon, new Callback() {
@@ -215,22 +215,22 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 				//Nombre
 				TextView nombre = ((TextView) cuponInfo.findViewById(R.id.nombre));
 				nombre.setTypeface(boldTypeface);
-				nombre.setText(coupon.getReference());
+				nombre.setText(coupon.getDescription());
 
 				//Tiempo restante
 				boolean mayorAlMaximo = false;
 
 				TextView tiempoRestanteLabel = ((TextView) cuponInfo.findViewById(R.id.tiempo_restante_label));
 				tiempoRestanteLabel.setTypeface(regularTypeface);
-				// getSubtitle holds the expiry as "dd-MM-yyyy HH:mm:ss"; an empty value leaves the
+				// getBrand holds the expiry as "dd-MM-yyyy HH:mm:ss"; an empty value leaves the
 				// label blank. On a parse failure the label keeps its layout text.
-				if ( coupon.getSubtitle().equals("")){
+				if ( coupon.getBrand().equals("")){
 					tiempoRestanteLabel.setText("");
 				} else {
 					SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 					Date expiredDate;
 					try {
-						expiredDate = format.parse(coupon.getSubtitle());
+						expiredDate = format.parse(coupon.getBrand());
 						Date currentDate = new Date();
 
 						// Integer division truncates toward zero. 36 hours left gives 1 day, and
@@ -239,13 +239,13 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 						long remainDays = (expiredDate.getTime() - currentDate.getTime()) / (24 * 3600 * 1000);
 						tiempoRestanteLabel.setText(Language.getLocalizedString("viewImprimirQuedan") + " " + remainDays + " " + Language.getLocalizedString("viewImprimirDias"));
 						// Past expiry the label is clamped to 0 days and the "available soon" mask
-						// is shown. If getQuantity2 is positive the count is reset to 0, and
+						// is shown. If getPointsCost is positive the count is reset to 0, and
 						// mayorAlMaximo is set so the limit checks below issue no second update in
 						// this pass.
 						if (remainDays < 0) {
 							tiempoRestanteLabel.setText(Language.getLocalizedString("viewImprimirQuedan") + " " + 0 + " " + Language.getLocalizedString("viewImprimirDias"));
 							showMask(cuponMascara, true);
-							if (coupon.getQuantity2() > 0) {
+							if (coupon.getPointsCost() > 0) {
 								mayorAlMaximo = true;
 								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);
 							}
@@ -277,7 +277,7 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								References.getInstance().getMainActivity().openLink(coupon.getBrand2());
+								References.getInstance().getMainActivity().showVarietyPopUp(coupon.getReference());
 							}
 						});
 						v.startAnimation(anim);
@@ -291,13 +291,13 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 				String desc;
 				// Keeps only the text before the first space; an empty description gives an empty
 				// first word.
-				String firstWord = coupon.getDescription2();
+				String firstWord = coupon.getSubtitle();
 				try{
 					firstWord = firstWord.split(" ")[0];
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
-				desc =  Language.getLocalizedString("viewImprimirDescrInfo1") + " "+ firstWord + " " + Language.getLocalizedString("viewImprimirDescrInfo2") + " " + coupon.getPosition() + " " + Language.getLocalizedString("viewImprimirDescrInfo3");
+				desc =  Language.getLocalizedString("viewImprimirDescrInfo1") + " "+ firstWord + " " + Language.getLocalizedString("viewImprimirDescrInfo2") + " " + coupon.getType() + " " + Language.getLocalizedString("viewImprimirDescrInfo3");
 				descripcion.setText(desc);
 
 				//Boton anadir
@@ -331,43 +331,43 @@ public class CuponArrayAdapter extends RealmBaseAdapter<Coupon> implements ListA
 				if (coupon.isRedeemed() && coupon.isExpired() )  {
 					addCuponButton.setEnabled(true);
 
-					// Sum of three counters, e.g. getQuantity2 1 + getMaxUses 0 + getUsedCount 2 =
+					// Sum of three counters, e.g. getPointsCost 1 + getQuantity 0 + getUsedCount 2 =
 					// 3.
-					int usedCount = coupon.getQuantity2() + coupon.getMaxUses() + coupon.getUsedCount();
+					int usedCount = coupon.getPointsCost() + coupon.getQuantity() + coupon.getUsedCount();
 
-					// A positive getPosition acts as a limit; it is the same number shown in the
+					// A positive getType acts as a limit; it is the same number shown in the
 					// description text. When the limit is reached, adding is disabled and the
 					// limit mask is shown. When it is exceeded, the count is written back as the
 					// lower of the two limits. Example: position 3, pointsCost 5, usedCount 4
 					// gives updateCouponCount(code, 3).
-					if (coupon.getPosition() > 0 && (usedCount >= coupon.getPosition())) {
+					if (coupon.getType() > 0 && (usedCount >= coupon.getType())) {
 
-						if (usedCount > coupon.getPosition() && !mayorAlMaximo && usedCount>0) {
-							if (coupon.getPointsCost() >= 0) {
-								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+						if (usedCount > coupon.getType() && !mayorAlMaximo && usedCount>0) {
+							if (coupon.getMaxUses() >= 0) {
+								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
 							} else {
-								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPosition());
+								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getType());
 							}
 						}
 						addCuponButton.setEnabled(false);
 						showMask(cuponMascara, false);
-					} else if (coupon.getPointsCost() > 0 && (usedCount >= coupon.getPointsCost())) {
+					} else if (coupon.getMaxUses() > 0 && (usedCount >= coupon.getMaxUses())) {
 
-						if (usedCount > coupon.getPointsCost() && !mayorAlMaximo && usedCount>0) {
-							if (coupon.getPosition() >= 0) {
-								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+						if (usedCount > coupon.getMaxUses() && !mayorAlMaximo && usedCount>0) {
+							if (coupon.getType() >= 0) {
+								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
 							} else {
-								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPointsCost());
+								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getMaxUses());
 							}
 						}
 						addCuponButton.setEnabled(false);
 						showMask(cuponMascara, false);
-					} else if (coupon.getPointsCost() == 0) {
+					} else if (coupon.getMaxUses() == 0) {
 						showMask(cuponMascara, false);
 						if (!mayorAlMaximo && usedCount>0) {
 							CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);
 						}
-					}else if(coupon.getPosition() ==0){
+					}else if(coupon.getType() ==0){
 						showMask(cuponMascara, true);
 						if (!mayorAlMaximo && usedCount>0) {
 							CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);

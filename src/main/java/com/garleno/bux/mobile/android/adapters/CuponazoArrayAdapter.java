@@ -126,7 +126,7 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
             // "%.2f" always yields at least "0.00", so taking the last three characters is safe.
             // The dot becomes a comma and a trailing ",00" is dropped: 1.5 gives "1,50" and 2.0
             // gives "2".
-            String cashbackamount_text = String.format("%.2f", coupon.getCashbackAmount()).replace(".", ",");
+            String cashbackamount_text = String.format("%.2f", coupon.getDiscount()).replace(".", ",");
             if (cashbackamount_text.substring(cashbackamount_text.length() - 3).equals(",00")) {
                 cashbackamount_text = cashbackamount_text.substring(0, cashbackamount_text.length() - 3);
             }
@@ -136,7 +136,7 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
 
             TextView puntos_value = (TextView) cuponazo_info_layout.findViewById(R.id.puntos_value);
             puntos_value.setTypeface(light_typeface);
-            String discount_amount_text = String.format("%.2f", coupon.getDiscount()).replace(".", ",");
+            String discount_amount_text = String.format("%.2f", coupon.getCashbackAmount()).replace(".", ",");
             if (discount_amount_text.substring(discount_amount_text.length() - 3).equals(",00")) {
                 discount_amount_text = discount_amount_text.substring(0, discount_amount_text.length() - 3);
             }
@@ -150,7 +150,7 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             try {
                 Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
-                    .load(coupon.getValidity())
+                    .load(coupon.getTerms())
                     .error(R.drawable.no_pic_carrousel)
                     .placeholder(R.drawable.loader)
                     .into(imageView, new Callback() {
@@ -171,16 +171,16 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
 
             TextView tiempo_restante_label = (TextView) cuponazo_info_layout.findViewById(R.id.tiempo_restante_label);
             tiempo_restante_label.setTypeface(light_typeface);
-            // getSubtitle must be non-null here. An empty subtitle blanks the label and skips the
+            // getBrand must be non-null here. An empty value blanks the label and skips the
             // expiry check.
-            if (coupon.getSubtitle().equals("")) {
+            if (coupon.getBrand().equals("")) {
                 tiempo_restante_label.setText("");
             } else {
                 // Parsed in the default time zone. An unparsable value is logged and leaves the
                 // label unchanged.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 try {
-                    Date date = dateFormat.parse(coupon.getSubtitle());
+                    Date date = dateFormat.parse(coupon.getBrand());
                     Date now = new Date();
                     long diffInMillies = date.getTime() - now.getTime();
                     // Integer division truncates toward zero: 36 hours left gives 1 day, and 12
@@ -189,11 +189,11 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
                     long days = diffInMillies / (1000 * 60 * 60 * 24);
                     tiempo_restante_label.setText(Language.getLocalizedString("viewImprimirQuedan") + " " + days + " " + Language.getLocalizedString("viewImprimirDias"));
                     // Past the date, the label is clamped to 0 and the "coming soon" mask is
-                    // shown. The count is reset once, only when getQuantity2 is positive.
+                    // shown. The count is reset once, only when getPointsCost is positive.
                     if (days < 0) {
                         tiempo_restante_label.setText(Language.getLocalizedString("viewImprimirQuedan") + " 0 " + Language.getLocalizedString("viewImprimirDias"));
                         showMaskMessage(mascara, true);
-                        if(coupon.getQuantity2() > 0) {
+                        if(coupon.getPointsCost() > 0) {
                             cuponazo_agotado = true;
                             CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);
                         }
@@ -224,7 +224,7 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            References.getInstance().getMainActivity().showBrand(coupon.getBrand2());
+                            References.getInstance().getMainActivity().showVarietyPopUp(coupon.getReference());
 
                         }
 
@@ -262,37 +262,37 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
             if (coupon.isRedeemed() && coupon.isExpired()) {
                 // Enabled first so that only the limit branches below disable it.
                 buy_button.setEnabled(true);
-                int maxPosition = coupon.getQuantity2() + coupon.getMaxUses() + coupon.getUsedCount();
+                int maxPosition = coupon.getPointsCost() + coupon.getQuantity() + coupon.getUsedCount();
 
                 // Position acts as the limit when it is positive. Reaching it disables the button
                 // and shows the limit mask; going past it also clamps the count. Example: 2 + 1 +
                 // 3 = 6 against position 5 and points cost 4 stores min(4, 5) = 4.
-                if (coupon.getPosition() > 0 && maxPosition >= coupon.getPosition()) {
-                    if (maxPosition > coupon.getPosition() && !cuponazo_agotado && maxPosition > 0) {
-                        if(coupon.getPointsCost() >= 0) {
-                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+                if (coupon.getType() > 0 && maxPosition >= coupon.getType()) {
+                    if (maxPosition > coupon.getType() && !cuponazo_agotado && maxPosition > 0) {
+                        if(coupon.getMaxUses() >= 0) {
+                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
                         } else {
-                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPosition());
+                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getType());
                         }
                     }
                     buy_button.setEnabled(false);
                     showMaskMessage(mascara, false);
-                } else if (coupon.getPointsCost() > 0 && maxPosition >= coupon.getPointsCost()) {
-                    if (maxPosition > coupon.getPointsCost() && !cuponazo_agotado && maxPosition > 0) {
-                        if(coupon.getPosition() >= 0) {
-                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+                } else if (coupon.getMaxUses() > 0 && maxPosition >= coupon.getMaxUses()) {
+                    if (maxPosition > coupon.getMaxUses() && !cuponazo_agotado && maxPosition > 0) {
+                        if(coupon.getType() >= 0) {
+                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
                         } else {
-                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPointsCost());
+                            CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getMaxUses());
                         }
                     }
                     buy_button.setEnabled(false);
                     showMaskMessage(mascara, false);
-                } else if (coupon.getPointsCost() == 0) {
+                } else if (coupon.getMaxUses() == 0) {
                     showMaskMessage(mascara, false);
                     if(!cuponazo_agotado && maxPosition > 0) {
                         CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);
                     }
-                } else if (coupon.getPosition() == 0) {
+                } else if (coupon.getType() == 0) {
                     showMaskMessage(mascara, true);
                     if(!cuponazo_agotado && maxPosition > 0) {
                         CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);

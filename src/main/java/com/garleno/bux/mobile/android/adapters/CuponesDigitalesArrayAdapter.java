@@ -50,13 +50,13 @@ public class CuponesDigitalesArrayAdapter extends RealmBaseAdapter<Coupon> imple
 
         TextView nombre_value = (TextView) convertView.findViewById(R.id.nombre_value);
         nombre_value.setTypeface(boldFont);
-        nombre_value.setText(coupon.getReference());
+        nombre_value.setText(coupon.getDescription());
 
         TextView text = (TextView) convertView.findViewById(R.id.ahorro_value);
         text.setTypeface(regularFont);
 
         // Same formatting as the other coupon rows: 3.5 gives "3,50" and 4.0 gives "4".
-        String cashbackamount_text = String.format("%.2f", coupon.getCashbackAmount()).replace(".", ",");
+        String cashbackamount_text = String.format("%.2f", coupon.getDiscount()).replace(".", ",");
         if (cashbackamount_text.substring(cashbackamount_text.length() - 3).equals(",00")) {
             cashbackamount_text = cashbackamount_text.substring(0, cashbackamount_text.length() - 3);
         }
@@ -65,7 +65,7 @@ public class CuponesDigitalesArrayAdapter extends RealmBaseAdapter<Coupon> imple
         text = (TextView) convertView.findViewById(R.id.puntos_value);
         text.setTypeface(regularFont);
 
-        String discount_amount_text = String.format("%.2f", coupon.getDiscount()).replace(".", ",");
+        String discount_amount_text = String.format("%.2f", coupon.getCashbackAmount()).replace(".", ",");
         if (discount_amount_text.substring(discount_amount_text.length() - 3).equals(",00")) {
             discount_amount_text = discount_amount_text.substring(0, discount_amount_text.length() - 3);
         }
@@ -81,7 +81,7 @@ public class CuponesDigitalesArrayAdapter extends RealmBaseAdapter<Coupon> imple
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         try {
             Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
-                .load(coupon.getTerms())
+                .load(coupon.getUrl())
                 .error(R.drawable.no_pic)
                 .placeholder(R.drawable.loader)
                 .into(imageView, new Callback() {
@@ -134,29 +134,29 @@ public class CuponesDigitalesArrayAdapter extends RealmBaseAdapter<Coupon> imple
         // Both limit checks always run, and either one disables the add button. The flag allows at
         // most one updateCouponCount per row. Example: sum 7, position 5, points cost 6 stores
         // min(6, 5) = 5 in the first block; the second block then only disables.
-        int maxPosition = coupon.getQuantity2() + coupon.getMaxUses() + coupon.getUsedCount();
-        if (coupon.getPosition() >= 0 && (maxPosition >= coupon.getPosition())) {
+        int maxPosition = coupon.getPointsCost() + coupon.getQuantity() + coupon.getUsedCount();
+        if (coupon.getType() >= 0 && (maxPosition >= coupon.getType())) {
             sumar.setEnabled(false);
 
-            if (maxPosition > coupon.getPosition()) {
+            if (maxPosition > coupon.getType()) {
                 cuponazo_agotado = true;
-                if(coupon.getPointsCost() >= 0) {
-                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+                if(coupon.getMaxUses() >= 0) {
+                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
                 } else {
-                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPosition());
+                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getType());
                 }
             }
         }
         // A points cost of 0 satisfies this whenever the sum is non-negative, so the add button is
         // disabled.
-        if (coupon.getPointsCost() >= 0 && maxPosition >= coupon.getPointsCost()) {
+        if (coupon.getMaxUses() >= 0 && maxPosition >= coupon.getMaxUses()) {
             sumar.setEnabled(false);
 
-            if (maxPosition > coupon.getPointsCost() && !cuponazo_agotado) {
-                if(coupon.getPosition() >= 0) {
-                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+            if (maxPosition > coupon.getMaxUses() && !cuponazo_agotado) {
+                if(coupon.getType() >= 0) {
+                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
                 } else {
-                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPointsCost());
+                    CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getMaxUses());
                 }
                 cuponazo_agotado = true;
             }
@@ -164,7 +164,7 @@ public class CuponesDigitalesArrayAdapter extends RealmBaseAdapter<Coupon> imple
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         try {
-            Date date = dateFormat.parse(coupon.getSubtitle());
+            Date date = dateFormat.parse(coupon.getBrand());
             Date now = new Date();
             long diffInMillies = date.getTime() - now.getTime();
             long days = diffInMillies / (1000 * 60 * 60 * 24);

@@ -52,12 +52,12 @@ public class HistoricoCuponesArrayAdapter extends ArrayAdapter<HistoricoElemento
 	    // Only the text before the first space is kept, so a value shaped like "dd-MM-yyyy
 	    // HH:mm:ss" shows just the day part. Both dates must be non-null; an empty string gives an
 	    // empty date.
-	    String fecha=item.getFecha().split(" ")[0];
-	    String fechaCaducidad=item.getFechaCaducidad().split(" ")[0];
-	    String texto=item.getTexto();
-	    String puntos=item.getPuntos();
-	    String ahorro=item.getAhorro();
-	    String imageUrl = item.getImagenUrl();
+	    String fecha=item.getSubtitle().split(" ")[0];
+	    String fechaCaducidad=item.getStatus().split(" ")[0];
+	    String texto=item.getType();
+	    String puntos=item.getLabel();
+	    String ahorro=item.getTitle();
+	    String imageUrl = item.getDetail();
 	    
 	    
 	    Typeface fuente = References.getInstance().getRegularTypeface();

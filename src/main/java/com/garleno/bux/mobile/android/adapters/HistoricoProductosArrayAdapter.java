@@ -45,12 +45,12 @@ public class HistoricoProductosArrayAdapter extends ArrayAdapter<HistoricoElemen
 
 		HistoricoElemento item = ((HistoricoElemento)this.getItem(position));
 		// Only the text before the first space is shown. A null date throws here.
-		String fecha=item.getFecha().split(" ")[0];
-		String fechaCaducidad=item.getFechaCaducidad().split(" ")[0];
-		String texto=item.getTexto();
-		String puntos=item.getPuntos();
-		String ahorro=item.getAhorro();
-		String imageUrl = item.getImagenUrl();
+		String fecha=item.getSubtitle().split(" ")[0];
+		String fechaCaducidad=item.getStatus().split(" ")[0];
+		String texto=item.getType();
+		String puntos=item.getLabel();
+		String ahorro=item.getTitle();
+		String imageUrl = item.getDetail();
 
 		Typeface fuente = References.getInstance().getRegularTypeface();
 		Typeface fuente_bold = References.getInstance().getBoldTypeface();

@@ -39,9 +39,9 @@ public class HistoricoPuntosArrayAdapter extends ArrayAdapter<HistoricoElemento>
 	    
 	    HistoricoElemento item = ((HistoricoElemento)this.getItem(position));
 	    // Only the text before the first space is shown. A null date throws.
-	    String fecha=item.getFecha().split(" ")[0];
-	    String texto=item.getTexto();
-	    String puntos=item.getPuntos();
+	    String fecha=item.getSubtitle().split(" ")[0];
+	    String texto=item.getType();
+	    String puntos=item.getLabel();
 	    
 	    Typeface fuente = References.getInstance().getRegularTypeface();
 	    

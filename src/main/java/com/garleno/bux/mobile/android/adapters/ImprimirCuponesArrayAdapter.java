@@ -50,7 +50,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		
 		TextView nombreCupon = (TextView)convertView.findViewById(R.id.nombre_value);
 		nombreCupon.setTypeface(fuente);
-		nombreCupon.setText(elemento.getNombre());
+		nombreCupon.setText(elemento.getDescription());
 		
 		TextView labelAhorro = (TextView)convertView.findViewById(R.id.ahorro_label);
 		labelAhorro.setTypeface(fuente);
@@ -61,7 +61,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		// Keeps two decimals with a comma, and drops ",00": 1.5 becomes "1,50" and 2.0 becomes
 		// "2". "%.2f" always yields at least three characters, so the substring is in range.
 		// getAhorro must return a floating-point value or format throws.
-		String valorAhorro = String.format("%.2f", elemento.getAhorro()).replace(".",",");
+		String valorAhorro = String.format("%.2f", elemento.getDiscount()).replace(".",",");
 		if(valorAhorro.substring(valorAhorro.length()-3).equals(",00")){
 			valorAhorro = valorAhorro.substring(0,(valorAhorro.length()-3));
 		}
@@ -74,7 +74,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		TextView puntos=(TextView)convertView.findViewById(R.id.puntos_value);
 		puntos.setTypeface(fuente);
 		// Same formatting as the saving, so 3.0 points show as "3".
-		String valorPuntos = String.format("%.2f", elemento.getPuntos()).replace(".",",");
+		String valorPuntos = String.format("%.2f", elemento.getCashbackAmount()).replace(".",",");
 		if(valorPuntos.substring(valorPuntos.length()-3).equals(",00"))
 		{
 			valorPuntos = valorPuntos.substring(0,(valorPuntos.length()-3));
@@ -86,7 +86,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
         labelCantidad.setText(Language.getLocalizedString("viewImprimirPaso2Cantidad"));
         TextView cantidad=(TextView)convertView.findViewById(R.id.cantidad_value);
 	    cantidad.setTypeface(fuente);
-		cantidad.setText(elemento.getCantidad()+"");
+		cantidad.setText(elemento.getPointsCost()+"");
 		
 		final ImageView imageView = (ImageView)convertView.findViewById(R.id.imagen);
 		// Visibility and scale type are reset on every bind because a recycled row keeps the scale
@@ -97,7 +97,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
 		try {
 			// CENTER_INSIDE holds while the image loads; FIT_CENTER is applied once loading
 			// succeeds or fails. If the call throws, the loader drawable is shown instead.
-			Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(elemento.getImagenUrl()).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imageView, new Callback(){
+			Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(elemento.getUrl()).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imageView, new Callback(){
 				@Override
 				public void onError() {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);				
@@ -123,7 +123,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
         {
 			public void onClick(View v)
 			{
-				CouponService.getInstance().eliminarCupon(elemento.getId(), "IMPRIMIR");
+				CouponService.getInstance().deleteCoupon(elemento.getCouponCode(), "IMPRIMIR");
 			}
         });
         
@@ -141,7 +141,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
         {
 			public void onClick(View v)
 			{
-				CouponService.getInstance().sumarCupon(elemento.getId(), "IMPRIMIR");
+				CouponService.getInstance().addCoupon(elemento.getCouponCode(), "IMPRIMIR");
 			}
         });
         
@@ -149,51 +149,51 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
         {
 			public void onClick(View v)
 			{
-				CouponService.getInstance().restarCupon(elemento.getId(), "IMPRIMIR");
+				CouponService.getInstance().decrementCoupon(elemento.getCouponCode(), "IMPRIMIR");
 			}
         });
 		
         // The total counts quantity plus accumulated coupons plus returned products. A negative
         // limit means no limit. Example: max 5, quantity 4, accumulated 2 gives 6, so the plus
         // button is disabled and the quantity is set to 5.
-        int cantidadActual = elemento.getCantidad()+elemento.getCuponesAcumulados()+elemento.getProductosDev();
+        int cantidadActual = elemento.getPointsCost()+elemento.getQuantity()+elemento.getUsedCount();
         
         boolean alcancadoMaximo = false;
         
         // Clamp the quantity to the coupon's limits when it exceeds them
-        if(elemento.getMaxCantidad()>=0 && cantidadActual>=elemento.getMaxCantidad())
+        if(elemento.getMaxUses()>=0 && cantidadActual>=elemento.getMaxUses())
         {
         	sumar.setEnabled(false);
-        	if(cantidadActual>elemento.getMaxCantidad())
+        	if(cantidadActual>elemento.getMaxUses())
         	{
-        		if(elemento.getMaxDisponibles()>=0)
+        		if(elemento.getType()>=0)
         		{
-        			CouponService.getInstance().setCantidad(elemento.getId(), Math.min(elemento.getMaxDisponibles(), elemento.getMaxCantidad()));
+        			CouponService.getInstance().updateCouponCount(elemento.getCouponCode(), Math.min(elemento.getType(), elemento.getMaxUses()));
         		}
         		else
         		{
-        			CouponService.getInstance().setCantidad(elemento.getId(), elemento.getMaxCantidad());
+        			CouponService.getInstance().updateCouponCount(elemento.getCouponCode(), elemento.getMaxUses());
         		}
         		alcancadoMaximo = true;
         	}
         }
         
-        if(elemento.getMaxDisponibles()>=0 && cantidadActual>=elemento.getMaxDisponibles())
+        if(elemento.getType()>=0 && cantidadActual>=elemento.getType())
         {
         	sumar.setEnabled(false);
         	// alcancadoMaximo skips a second write when the first block already clamped the
         	// quantity in this call.
-        	if(cantidadActual>elemento.getMaxDisponibles() && !alcancadoMaximo)
+        	if(cantidadActual>elemento.getType() && !alcancadoMaximo)
         	{
-        		if(elemento.getMaxCantidad()>=0)
+        		if(elemento.getMaxUses()>=0)
         		{
-        			CouponService.getInstance().setCantidad(elemento.getId(), Math.min(elemento.getMaxDisponibles(), elemento.getMaxCantidad()));
+        			CouponService.getInstance().updateCouponCount(elemento.getCouponCode(), Math.min(elemento.getType(), elemento.getMaxUses()));
         	
         			
         		}
         		else
         		{
-        			CouponService.getInstance().setCantidad(elemento.getId(), elemento.getMaxDisponibles());
+        			CouponService.getInstance().updateCouponCount(elemento.getCouponCode(), elemento.getType());
         		}
         		alcancadoMaximo = true;
         	}
@@ -205,7 +205,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
         // and the quantity is left as it is.
         try
         {
-        	Date fechaNormalizada = sdf.parse(elemento.getFechaCaducidad());
+        	Date fechaNormalizada = sdf.parse(elemento.getBrand());
         	Date hoy = new Date();
         	long diferencia = (fechaNormalizada.getTime() - (hoy.getTime()));
         	// Integer division truncates toward zero, so one hour past expiry gives -3,600,000 /
@@ -215,7 +215,7 @@ public class ImprimirCuponesArrayAdapter extends RealmBaseAdapter<Coupon> implem
         	{
         		if(!alcancadoMaximo)
         		{
-        			CouponService.getInstance().setCantidad(elemento.getId(), 0);
+        			CouponService.getInstance().updateCouponCount(elemento.getCouponCode(), 0);
         		}
         	}
         }

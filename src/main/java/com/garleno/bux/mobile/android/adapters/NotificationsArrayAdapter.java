@@ -39,7 +39,7 @@ public class NotificationsArrayAdapter extends RealmBaseAdapter<Notification> im
 	}
 
 	/**
-	 * The type is read from the body and the shown text from the category, so getBody() must not
+	 * The type is read from the body and the shown text from the category, so c() (the body) must not
 	 * return null.
 	 */
 	@Override public View getView(int pos, View convertView, ViewGroup parent)
@@ -54,7 +54,7 @@ public class NotificationsArrayAdapter extends RealmBaseAdapter<Notification> im
 
 		//Preparo los datos de la notificacion que necesito mostrar
 		String
-			type  = notification.getBody(),
+			type  = notification.c(),
 		    title = notification.getCategory();
 
 		//Preparo la vista de la notificacion

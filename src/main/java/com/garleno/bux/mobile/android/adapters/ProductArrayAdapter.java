@@ -156,7 +156,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                         public void onAnimationEnd(Animation animation) {
                             // Any getWeight2 value other than "PRODUCTO_NORMAL" is tracked under
                             // the second label.
-                            if (product.getWeight2().equals("PRODUCTO_NORMAL")) {
+                            if (product.getProductType().equals("PRODUCTO_NORMAL")) {
                                 productService.trackProductList(product, "Originales de Marca Ejemplo");
                             } else {
                                 productService.trackProductList(product, "Descuentos exclusivos");
@@ -196,7 +196,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         try {
             Picasso
                     .with(References.getInstance().getMainActivity().getApplicationContext())
-                    .load(product.getDetails())
+                    .load(product.getDetail())
                     .error(R.drawable.no_pic)
                     .placeholder(R.drawable.loader)
                     .into(logoImage, new com.squareup.picasso.Callback() {
@@ -217,35 +217,35 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         ImageView mosca = (ImageView)convertView.findViewById(R.id.mosca);
         // The badge image depends on both origin and language, but only "es" and "ca" set an
         // image. An origin matching none of the filters hides the badge.
-        if (product.getOrigin().equals(Constants.filterNew)) {
+        if (product.getTag().equals(Constants.filterNew)) {
             if (References.getInstance().getLanguage().equals("es")) {
                 mosca.setImageResource(R.drawable.mosca_nuevo_es);
             } else if (References.getInstance().getLanguage().equals("ca")) {
                 mosca.setImageResource(R.drawable.mosca_nuevo_ca);
             }
             mosca.setVisibility(View.VISIBLE);
-        } else if (product.getOrigin().equals(Constants.filterLastStock)) {
+        } else if (product.getTag().equals(Constants.filterLastStock)) {
             if (References.getInstance().getLanguage().equals("es")) {
                 mosca.setImageResource(R.drawable.mosca_ultimas_es);
             } else if (References.getInstance().getLanguage().equals("ca")) {
                 mosca.setImageResource(R.drawable.mosca_ultimas_ca);
             }
             mosca.setVisibility(View.VISIBLE);
-        } else if (product.getOrigin().equals(Constants.filterWithoutShipping)) {
+        } else if (product.getTag().equals(Constants.filterWithoutShipping)) {
             if (References.getInstance().getLanguage().equals("es")) {
                 mosca.setImageResource(R.drawable.mosca_envio_es);
             } else if (References.getInstance().getLanguage().equals("ca")) {
                 mosca.setImageResource(R.drawable.mosca_envio_ca);
             }
             mosca.setVisibility(View.VISIBLE);
-        } else if (product.getOrigin().equals(Constants.filterHalfPoints)) {
+        } else if (product.getTag().equals(Constants.filterHalfPoints)) {
             if (References.getInstance().getLanguage().equals("es")) {
                 mosca.setImageResource(R.drawable.mosca_mitad_es);
             } else if (References.getInstance().getLanguage().equals("ca")) {
                 mosca.setImageResource(R.drawable.mosca_mitad_ca);
             }
             mosca.setVisibility(View.VISIBLE);
-        } else if (product.getOrigin().equals(Constants.filterSpecialPrice)) {
+        } else if (product.getTag().equals(Constants.filterSpecialPrice)) {
             if (References.getInstance().getLanguage().equals("es")) {
                 mosca.setImageResource(R.drawable.mosca_liquidacion_es);
             } else if (References.getInstance().getLanguage().equals("ca")) {
@@ -264,7 +264,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         try {
             Picasso
                     .with(References.getInstance().getMainActivity().getApplicationContext())
-                    .load(product.getDescription3())
+                    .load(product.getImageUrl())
                     .error(R.drawable.no_pic)
                     .placeholder(R.drawable.loader)
                     .into(imagen, new com.squareup.picasso.Callback() {
@@ -335,7 +335,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
 
         TextView nombre = (TextView)productoInfo.findViewById(R.id.nombre_value);
         nombre.setTypeface(typeItalic);
-        nombre.setText(product.getUnit2());
+        nombre.setText(product.getName());
         int anchura;
         float tamTextoSp;
         // In wide mode the name gets the full width minus 90dp, otherwise half the width minus
@@ -356,7 +356,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         // Formats with two decimals using the default locale, forces a decimal comma, then drops a
         // ",00" tail. For example, 12.5 becomes "12,50" and 12.0 becomes "12". "%.2f" always
         // yields at least three characters, so the substring is in range.
-        String stringValueLabel = String.format( "%.2f", product.getPrice2() ).replace(".", ",");
+        String stringValueLabel = String.format( "%.2f", product.getPrice() ).replace(".", ",");
         if (stringValueLabel.substring(stringValueLabel.length()-3).equals(",00")) {
             stringValueLabel = stringValueLabel.substring(0,stringValueLabel.length()-3);
         }
@@ -371,7 +371,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         addRemoveButton.setVisibility(View.VISIBLE);
 
         // The button starts disabled and is enabled further down only when the product qualifies.
-        if (product.getWeight2().equals("PRODUCTO_NORMAL") && !allowAdd) {
+        if (product.getProductType().equals("PRODUCTO_NORMAL") && !allowAdd) {
             addRemoveButton.setText(Language.getLocalizedString("viewCatalogoPaso1AddProduct"));
             addRemoveButton.setBackgroundResource(R.drawable.boton_azul_claro);
             addRemoveButton.setEnabled(false);
@@ -395,26 +395,26 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
             });
 
             //Controlar habilitado deshabilitado "Add"
-            if (product.isNewArrival() && product.isAvailable2()) {
+            if (product.isFeatured() && product.isAvailable()) {
                 addRemoveButton.setEnabled(true);
-                if (product.getPackSize() > 0 && product.getPackSize() == product.getRank()) {
+                if (product.getStock() > 0 && product.getStock() == product.getQuantity()) {
                     addRemoveButton.setEnabled(false);
                 }
-                if (product.getReserved() > 0 && product.getReserved() == product.getRank()) {
+                if (product.getMaxByConsumer() > 0 && product.getMaxByConsumer() == product.getQuantity()) {
                     addRemoveButton.setEnabled(false);
                 }
-                if (product.getSortOrder() > 0 && product.getSortOrder() == product.getRank()) {
+                if (product.getMaxUnits() > 0 && product.getMaxUnits() == product.getQuantity()) {
                     addRemoveButton.setEnabled(false);
                 }
                 // When units are present but packSize is still 0, the limits are requested from
                 // the service.
-                if (product.getRank() > 0) {
-                    if (product.getPackSize() == 0) {
+                if (product.getQuantity() > 0) {
+                    if (product.getStock() == 0) {
                         ProductService.getInstance().discardProduct(product.getProductCode());
                     }
-                } else if ((product.getRank() > 0 && product.getPackSize() > 0 && product.getPackSize() < product.getRank()) ||
-                        (product.getRank() > 0 && product.getReserved() > 0 && product.getReserved() > product.getRank()) ||
-                        (product.getRank() > 0 && product.getSortOrder() > 0 && product.getSortOrder() > product.getRank())) {
+                } else if ((product.getQuantity() > 0 && product.getStock() > 0 && product.getStock() < product.getQuantity()) ||
+                        (product.getQuantity() > 0 && product.getMaxByConsumer() > 0 && product.getMaxByConsumer() > product.getQuantity()) ||
+                        (product.getQuantity() > 0 && product.getMaxUnits() > 0 && product.getMaxUnits() > product.getQuantity())) {
                     ProductService.getInstance().clampProductQuantity(product.getProductCode());
                 }
             }
@@ -428,7 +428,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                 public void onClick(View v) {
                     long lastClick = new Date().getTime();
                     if (References.getInstance().getMainActivity().getLastActionTime()+ Constants.timeoutMillis < lastClick) {
-                        if (product.getWeight2().equals("PRODUCTO_NORMAL")) {
+                        if (product.getProductType().equals("PRODUCTO_NORMAL")) {
                             productService.trackProductList(product, "Originales de Marca Ejemplo");
                         } else {
                             productService.trackProductList(product, "Descuentos exclusivos");
@@ -441,7 +441,7 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
             });
 
             //Controlar habilitado deshabilitado "Go Detail"
-            if (product.isNewArrival() && product.isAvailable2()) {
+            if (product.isFeatured() && product.isAvailable()) {
                 addRemoveButton.setEnabled(true);
             }
         }

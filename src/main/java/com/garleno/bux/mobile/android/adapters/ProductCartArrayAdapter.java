@@ -75,7 +75,7 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
         try {
             Picasso
                     .with(References.getInstance().getMainActivity().getApplicationContext())
-                    .load(item.getDescription3())
+                    .load(item.getImageUrl())
                     .error(R.drawable.no_pic)
                     .placeholder(R.drawable.loader)
                     .into(imagen, new com.squareup.picasso.Callback() {
@@ -95,13 +95,13 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
 
         TextView title = (TextView)convertView.findViewById(R.id.title);
         title.setTypeface(typeItalic);
-        title.setText(item.getUnit2());
+        title.setText(item.getName());
 
         TextView puntosValue = (TextView)convertView.findViewById(R.id.puntos_value);
         puntosValue.setTypeface(typeItalic);
         // Two decimals with a forced decimal comma and any ",00" tail removed. For example, 7.25
         // becomes "7,25" and 7.0 becomes "7".
-        String stringValueLabel = String.format( "%.2f", item.getPrice2() ).replace(".", ",");
+        String stringValueLabel = String.format( "%.2f", item.getPrice() ).replace(".", ",");
         if (stringValueLabel.substring(stringValueLabel.length()-3).equals(",00")) {
             stringValueLabel = stringValueLabel.substring(0,stringValueLabel.length()-3);
         }
@@ -119,7 +119,7 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
         gastosEnvioValue.setTypeface(typeBold);
         // Same formatting as the points value, with a euro sign appended. For example, 3.0 shows
         // as "3€".
-        String stringTaxValueLabel = String.format("%.2f", item.getTax2()).replace(".", ",");
+        String stringTaxValueLabel = String.format("%.2f", item.getCashbackAmount()).replace(".", ",");
         if (stringTaxValueLabel.substring(stringTaxValueLabel.length()-3).equals(",00")) {
             stringTaxValueLabel = stringTaxValueLabel.substring(0, stringTaxValueLabel.length()-3);
         }
@@ -139,10 +139,10 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
             String unidades = Language.getLocalizedString("viewCatalogoPaso1Unities");
             // The singular text is used only for exactly one unit, so 0 uses the plural. For
             // example, 2 units read as "2 " followed by the plural text.
-            if (item.getRank() == 1) {
+            if (item.getQuantity() == 1) {
                 unidades = Language.getLocalizedString("viewCatalogoPaso1Unity");
             }
-            unidadesLabel.setText(item.getRank() + " " + unidades);
+            unidadesLabel.setText(item.getQuantity() + " " + unidades);
 
         } else {
             unidadesLabel.setVisibility(View.GONE);
@@ -169,17 +169,17 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
 
             TextView valorUnidades = (TextView)convertView.findViewById(R.id.unidades_value);
             valorUnidades.setTypeface(typeItalic);
-            valorUnidades.setText(""+item.getRank());
+            valorUnidades.setText(""+item.getQuantity());
 
             //Controlar habilitado deshabilitado del "+"
             botonSumar.setEnabled(true);
-            if (item.getPackSize() > 0 && item.getPackSize() == item.getRank()) {
+            if (item.getStock() > 0 && item.getStock() == item.getQuantity()) {
                 botonSumar.setEnabled(false);
             }
-            if (item.getReserved() > 0 && item.getReserved() == item.getRank()) {
+            if (item.getMaxByConsumer() > 0 && item.getMaxByConsumer() == item.getQuantity()) {
                 botonSumar.setEnabled(false);
             }
-            if (item.getSortOrder() > 0 && item.getSortOrder() == item.getRank()) {
+            if (item.getMaxUnits() > 0 && item.getMaxUnits() == item.getQuantity()) {
                 botonSumar.setEnabled(false);
             }
         }

@@ -214,7 +214,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				// Two decimals, a comma separator and ",00" dropped: 1.5 gives "1,50" and 2.0
 				// gives "2", followed by the euro sign. String.format uses the default locale,
 				// which may already print a comma.
-				String ahorroFormat = String.format("%.2f", coupon.getCashbackAmount()).replace(".", ",");
+				String ahorroFormat = String.format("%.2f", coupon.getDiscount()).replace(".", ",");
 				if (ahorroFormat.substring(ahorroFormat.length() - 3).equals(",00"))
 				{
 					ahorroFormat = ahorroFormat.substring(0, ahorroFormat.length() - 3);
@@ -225,7 +225,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				TextView puntosValue = (TextView) cuponInfo.findViewById(R.id.puntos_value);
 				puntosValue.setTypeface(regularFont);
 				// Points use the same formatting, e.g. 10.0 gives "10".
-				String puntosFormat = String.format("%.2f", coupon.getDiscount()).replace(".", ",");
+				String puntosFormat = String.format("%.2f", coupon.getCashbackAmount()).replace(".", ",");
 				if (puntosFormat.substring(puntosFormat.length() - 3).equals(",00"))
 				{
 					puntosFormat = puntosFormat.substring(0, puntosFormat.length() - 3);
@@ -238,7 +238,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				try
 				{
-					Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(coupon.getTerms()).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imageView, new Callback()
+					Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(coupon.getUrl()).error(R.drawable.no_pic).placeholder(R.drawable.loader).into(imageView, new Callback()
 					{
 						@Override
 						public void onSuccess()
@@ -260,7 +260,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				// Nombre
 				TextView nombre = (TextView) cuponInfo.findViewById(R.id.nombre);
 				nombre.setTypeface(regularFont);
-				String couponName = coupon.getReference();
+				String couponName = coupon.getDescription();
 				// Only in readOnly does an empty reference fall back to the coupon code.
 				if (readOnly && couponName.equals(""))
 				{
@@ -277,7 +277,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				boolean marcarPuntosParaExpirado = false;
 				// The subtitle is the expiry as "dd-MM-yyyy HH:mm:ss"; an empty string blanks the
 				// label.
-				String tiempoRestanteFormat = coupon.getSubtitle();
+				String tiempoRestanteFormat = coupon.getBrand();
 				if (tiempoRestanteFormat.equals(""))
 				{
 					tiempoRestanteLabel.setText("");
@@ -308,7 +308,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 							updateMask(mascara, true);
 							
 							// Reset count
-							if (coupon.getQuantity2() > 0)
+							if (coupon.getPointsCost() > 0)
 							{
 								CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);
 							}
@@ -344,7 +344,7 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 							@Override
 							public void onAnimationEnd(Animation animation)
 							{
-								References.getInstance().getMainActivity().showMoreInfo(couponClick.getBrand2());
+								References.getInstance().getMainActivity().showVarietyPopUp(couponClick.getReference());
 							}
 						});
 						view.startAnimation(anim);
@@ -354,17 +354,17 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				// Description
 				TextView descripcion = (TextView) cuponInfo.findViewById(R.id.descripcion);
 				descripcion.setTypeface(regularFont);
-				String description2 = coupon.getDescription2();
+				String description2 = coupon.getSubtitle();
 				try
 				{
-					// Only the first space-separated word of getDescription2 is shown.
+					// Only the first space-separated word of getSubtitle is shown.
 					description2 = description2.split(" ")[0];
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
-				descripcion.setText(Language.getLocalizedString("viewImprimirDescrInfo1") + " " + description2 + " " + Language.getLocalizedString("viewImprimirDescrInfo2") + " " + coupon.getPosition() + " " + Language.getLocalizedString("viewImprimirDescrInfo3"));
+				descripcion.setText(Language.getLocalizedString("viewImprimirDescrInfo1") + " " + description2 + " " + Language.getLocalizedString("viewImprimirDescrInfo2") + " " + coupon.getType() + " " + Language.getLocalizedString("viewImprimirDescrInfo3"));
 	
 				// Remove cupon button
 				final Coupon coupon2 = coupon;
@@ -455,71 +455,71 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 				if (coupon.isRedeemed())
 				{
 					// Count updates apply only to redeemed and expired coupons. needed is
-					// getQuantity2 plus getMaxUses. getPosition and getPointsCost act as two
+					// getPointsCost plus getQuantity. getType and getMaxUses act as two
 					// limits: a positive value caps the count, a negative value is skipped when
 					// taking the minimum, and 0 shows a mask.
 					if (coupon.isExpired())
 					{
-						// Example: getQuantity2 3 and getMaxUses 2 give needed 5. With getPosition
-						// 4 and getPointsCost 7 the count is set to min(7, 4) = 4.
-						int needed = ((coupon.getQuantity2()) + coupon.getMaxUses());
-						if ((coupon.getPosition() > 0) && (needed >= coupon.getPosition()))
+						// Example: getPointsCost 3 and getQuantity 2 give needed 5. With getType
+						// 4 and getMaxUses 7 the count is set to min(7, 4) = 4.
+						int needed = ((coupon.getPointsCost()) + coupon.getQuantity());
+						if ((coupon.getType() > 0) && (needed >= coupon.getType()))
 						{
 							// Limitado y alcanzado
-							if ((needed > coupon.getPosition()) && !marcarPuntosParaExpirado && (coupon.getQuantity2() > 0))
+							if ((needed > coupon.getType()) && !marcarPuntosParaExpirado && (coupon.getPointsCost() > 0))
 							{
-								if (coupon.getPointsCost() < 0)
+								if (coupon.getMaxUses() < 0)
 								{
-									CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPosition());
+									CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getType());
 								}
 								else
 								{
-									CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+									CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
 								}
 							}
 						}
 						else
 						{
 							// No limitado ó limitado y no alcanzado
-							if ((coupon.getPointsCost() > 0) && (needed >= coupon.getPointsCost()))
+							if ((coupon.getMaxUses() > 0) && (needed >= coupon.getMaxUses()))
 							{
 								// Puntos limitado y alcanzado
-								if ((needed > coupon.getPointsCost()) && !marcarPuntosParaExpirado && (coupon.getQuantity2() > 0))
+								if ((needed > coupon.getMaxUses()) && !marcarPuntosParaExpirado && (coupon.getPointsCost() > 0))
 								{
-									if (coupon.getPosition() < 0)
+									if (coupon.getType() < 0)
 									{
-										CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getPointsCost());
+										CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), coupon.getMaxUses());
 									}
 									else
 									{
-										CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getPointsCost(), coupon.getPosition()));
+										CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), Math.min(coupon.getMaxUses(), coupon.getType()));
 									}
 								}
 							}
 							else
 							{
 								// Puntos no limitado ó limitado y no alcanzado
-								if (coupon.getPointsCost() == 0)
+								if (coupon.getMaxUses() == 0)
 								{
 									// Show mask
 									updateMask(mascara, false);
 									
-									// A getPointsCost of 0 shows the "limit reached" mask and
+									// A getMaxUses of 0 shows the "limit reached" mask and
 									// resets the count, unless date expiry already did so or the
 									// count is 0.
-									if (!marcarPuntosParaExpirado && (coupon.getQuantity2() > 0))
+									if (!marcarPuntosParaExpirado && (coupon.getPointsCost() > 0))
 									{
 										CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);
 									}
 								}
-								else if (coupon.getPosition() == 0)
+								else if (coupon.getType() == 0)
 								{
 									// Show mask
 									updateMask(mascara, true);
 									
-									// A getPosition of 0 shows the "available soon" mask and
+									// A getType of 0 shows the "available soon" mask and
 									// resets the count under the same conditions.
-									if (!marcarPuntosParaExpirado && (coupon.getQuantity2() > 0))
+									if (!marcarPuntosParaExpirado && (coupon.getPointsCost() > 0))
 									{
 										CouponService.getInstance().updateCouponCount(coupon.getCouponCode(), 0);
 									}

@@ -56,9 +56,9 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 			// The auction's quantity supplies the day count. Each value is turned into a string so
 			// that its digit count can drive zero padding.
 			String dias = auction.getQuantity()+"";
-			String horas = auction.getRemainingHours()+"";
-			String minutos = auction.getRemainingMinutes()+"";
-			String segundos = auction.getRemainingSeconds()+"";
+			String horas = auction.getHoursToEndAuctionDate()+"";
+			String minutos = auction.getMinutesToEndAuctionDate()+"";
+			String segundos = auction.getSecondsToEndAuctionDate()+"";
 			
 			int totalHours = 0;
 			
@@ -169,9 +169,9 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 	        
 	        // Both branches set new layout params because rows are recycled. A view that last
 	        // showed the featured row must get its 10dp margins back.
-	        if(featuredFirst && auction.isFeatured() && position==0)
+	        if(featuredFirst && auction.isSticky() && position==0)
 	        {
-	        	urlImage = auction.getFeaturedImageUrl();
+	        	urlImage = auction.getStickyImagenUrl();
 	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 	        	        LinearLayout.LayoutParams.MATCH_PARENT,
 	        	        LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -180,7 +180,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 	        }
 	        else
 	        {
-	        	urlImage = auction.getImageUrl();
+	        	urlImage = auction.getImagenUrl();
 	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 	        	        LinearLayout.LayoutParams.MATCH_PARENT,
 	        	        LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -208,7 +208,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 	        });        
 
 	        nombre.setTypeface(tfRegular);
-	        nombre.setText(auction.getName());
+	        nombre.setText(auction.getTitle());
 
 	        valoradoTextView.setTypeface(tfRegular);
 	        valoradoTextView.setText(Language.getLocalizedString("viewSubastasValoradoText"));
@@ -216,7 +216,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 	        valoradoValueTextView.setTypeface(tfRegular);	        
 	        // Two decimals with a comma, and ",00" dropped. For example, 12.5 gives "12,50" and
 	        // 12.0 gives "12". The euro sign comes from the HTML entity.
-	        String valorado=String.format("%.2f", auction.getEstimatedValue()).replace(".", ",");
+	        String valorado=String.format("%.2f", auction.getPrice()).replace(".", ",");
 	        if (valorado.substring(valorado.length()-3).equals(",00"))
 	        	valorado = valorado.substring(0,valorado.length()-3);
 	        valoradoValueTextView.setText(valorado+Html.fromHtml("&#8364;"));
@@ -246,7 +246,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 	        text3.setText(Language.getLocalizedString("viewSubastasTiempoRestanteText2"));
 
 	        text4.setText(Language.getLocalizedString("viewSubastasOfertaActualText1"));
-	        String oa=String.format("%.2f", auction.getCurrentBid()).replace(".", ",");
+	        String oa=String.format("%.2f", auction.getLastBidPoints()).replace(".", ",");
 	        if (oa.substring(oa.length()-3).equals(",00"))
 	        	oa = oa.substring(0,oa.length()-3);	        
 	        text5.setText(oa);
@@ -254,7 +254,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 
 	        
 	        text7.setText(Language.getLocalizedString("viewSubastasUltimoPujadorText"));
-	        participante.setText(auction.getLastBidder());
+	        participante.setText(auction.getLastBidderName());
 	        text8.setText(Language.getLocalizedString("viewSubastasNumSubastasText1"));	        
 	        numParticipaciones.setText(""+auction.getBidCount()+" "+Language.getLocalizedString("viewSubastasNumSubastasText2"));	        
 	        // Must follow the last-bidder setText so that dashes replace the name when there are
@@ -287,14 +287,14 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 
 						// Uses the same condition as the image choice, so the tracking label
 						// matches the row's appearance.
-						if (featuredFirst && auction.isFeatured() && position==0)
+						if (featuredFirst && auction.isSticky() && position==0)
 						{
 					
-							eventInfoMap.put("event_label", "producto destacado: " +auction.getName());
+							eventInfoMap.put("event_label", "producto destacado: " +auction.getTitle());
 						}
 						else
 						{
-							eventInfoMap.put("event_label", "subastas en curso: "+ auction.getName());	
+							eventInfoMap.put("event_label", "subastas en curso: "+ auction.getTitle());	
 						}				
 																			
 						Map<String,String> dimensions = new  HashMap<String, String>();
@@ -335,7 +335,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 		  		text9.setText(Language.getLocalizedString("viewSubastasCosteText2"));
 		  		// The variable cost shows the discount, formatted the same way as the other
 		  		// amounts.
-		  		String costeVariableValue=String.format("%.2f", auction.getDiscount()).replace(".", ",");
+		  		String costeVariableValue=String.format("%.2f", auction.getBidMinCostFee()).replace(".", ",");
 		  		if (costeVariableValue.substring(costeVariableValue.length()-3).equals(",00"))
 		  			costeVariableValue = costeVariableValue.substring(0,costeVariableValue.length()-3);
 		  		coste.setText(costeVariableValue+" "+Language.getLocalizedString("viewSubastasPuntosText"));
@@ -381,7 +381,7 @@ public class SubastasActivasArrayAdapter extends RealmBaseAdapter<Auction> imple
 	        // Disables the button only when all four counters are zero. formatRemainingTime sets
 	        // the enabled state on every bind, so a recycled button disabled here is enabled again
 	        // for a running auction.
-	        if (auction.getQuantity() == 0 && auction.getRemainingHours() == 0 && auction.getRemainingMinutes() == 0 && auction.getRemainingSeconds() == 0)
+	        if (auction.getQuantity() == 0 && auction.getHoursToEndAuctionDate() == 0 && auction.getMinutesToEndAuctionDate() == 0 && auction.getSecondsToEndAuctionDate() == 0)
 	        	boton.setEnabled(false);
 	        
 	        

@@ -57,7 +57,7 @@ public class SubastasCerradasAdapter extends ArrayAdapter<Auction>
 	        
 	        final String urlImage;
 	        
-	        urlImage = auction.getImageUrl();
+	        urlImage = auction.getImagenUrl();
 
 	        // CENTER_INSIDE until Picasso calls back, then FIT_CENTER whether the load succeeds or
 	        // fails.
@@ -81,7 +81,7 @@ public class SubastasCerradasAdapter extends ArrayAdapter<Auction>
 	        
 	        TextView nombre = (TextView) convertView.findViewById(R.id.nombre_label);
 	        nombre.setTypeface(tfRegular);
-	        nombre.setText(auction.getName());
+	        nombre.setText(auction.getTitle());
 
 	        TextView valoradoTextView = (TextView) convertView.findViewById(R.id.valorado_label);
 	        valoradoTextView.setTypeface(tfRegular);
@@ -92,7 +92,7 @@ public class SubastasCerradasAdapter extends ArrayAdapter<Auction>
 	        
 	        // Two decimals with a comma, and ",00" dropped. For example, 250.0 gives "250" and
 	        // 9.75 gives "9,75".
-	        String valorado=String.format("%.2f", auction.getEstimatedValue()).replace(".", ",");
+	        String valorado=String.format("%.2f", auction.getPrice()).replace(".", ",");
 	        if (valorado.substring(valorado.length()-3).equals(",00"))
 	        	valorado = valorado.substring(0,valorado.length()-3);
 	        valoradoValueTextView.setText(valorado+Html.fromHtml("&#8364;"));
@@ -110,7 +110,7 @@ public class SubastasCerradasAdapter extends ArrayAdapter<Auction>
 	    	TextView text3 = (TextView) convertView.findViewById(R.id.text3);
 	    	text3.setTypeface(tfRegular);
 	    	
-	        String ca=String.format("%.2f", auction.getCurrentBid()).replace(".", ",");
+	        String ca=String.format("%.2f", auction.getLastBidPoints()).replace(".", ",");
 	        if (ca.substring(ca.length()-3).equals(",00"))
 	        	ca = ca.substring(0,ca.length()-3);		        
 	        // The current bid is shown as the points the auction was awarded for.
@@ -125,7 +125,7 @@ public class SubastasCerradasAdapter extends ArrayAdapter<Auction>
 	    	text5.setTypeface(tfBold);
 	    	// The last bidder is shown as the winner as is, with no placeholder for auctions
 	    	// without bids.
-	    	text5.setText(auction.getLastBidder());	    
+	    	text5.setText(auction.getLastBidderName());	    
 	        
 	    	return convertView;
 	}

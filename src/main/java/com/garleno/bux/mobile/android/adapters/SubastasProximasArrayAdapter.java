@@ -93,7 +93,7 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
         Typeface tf = References.getInstance().getRegularTypeface();
         Typeface tfb = References.getInstance().getBoldTypeface();
 
-        String url = item.getImageUrl();
+        String url = item.getImagenUrl();
         // Layout params, margins and scale type are reset on every bind. This stops a recycled row
         // from keeping the FIT_CENTER set by an earlier load.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -136,7 +136,7 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
         );
 
         textNombre.setTypeface(tf);
-        textNombre.setText(item.getName());
+        textNombre.setText(item.getTitle());
 
         textValorado.setTypeface(tf);
         textValorado.setText(Language.getLocalizedString("viewSubastasValoradoText"));
@@ -144,7 +144,7 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
         textCantidad.setTypeface(tf);
         // Formats with two decimals, switches the decimal point to a comma and drops a ",00"
         // ending. For example, 12.5 gives "12,50" and 12.0 gives "12".
-        String cant = String.format("%.2f", item.getValue());
+        String cant = String.format("%.2f", item.getPrice());
         String text = cant.replace(".", ",");
         // The string always has at least three characters here, because %.2f always produces two
         // decimals after a separator.
@@ -178,7 +178,7 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("event_category", "subastas");
                 params.put("event_action", "avisadme");
-                params.put("event_label", "próximas subastas: " + item.getName());
+                params.put("event_label", "próximas subastas: " + item.getTitle());
 
                 Map<String, String> screenParams = new HashMap<String, String>();
                 screenParams.put("screenName", "Subastas");

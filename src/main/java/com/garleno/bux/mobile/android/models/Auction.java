@@ -8,8 +8,14 @@ import java.util.Date;
 
 /**
  * Realm model. Every public getter and setter goes through an overriding proxy-interface method
- * rather than touching the field; auctionId is the one exception. New accessors should follow the
- * same path.
+ * rather than touching the field. The interface methods carry the names of the Realm proxy's
+ * columns (auctionId is literalODR, summary versionNumber, details technical, startPrice price,
+ * thumbnail stickyImagenUrl, imageUrl imagenUrl, rate lastBidPoints, subtitle lastBidderName,
+ * bidCount totalBids, minimumBid bidPointsMaxIncrement, priceFactor bidPointsCostFee, commission
+ * initPoints, quantity, rank, bids and sortOrder the days, hours, minutes and seconds to the end,
+ * position order, endDate lastUpdated, active sticky, location startDate, notes startTime, website
+ * routeAliasNid, currency type, discountValue bidMinCostFee, mediaUrl graceTime). New accessors
+ * should follow the same path.
  */
 public class Auction extends RealmObject implements AuctionRealmProxyInterface {
 
@@ -40,8 +46,8 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
     private int rank;
     private int position;
     /**
-     * bids and bidCount are separate fields with separate accessors (ba and m for bids, Ub and
-     * d(int) for bidCount). Setting one leaves the other unchanged.
+     * bids and bidCount are separate fields with separate accessors (minutes to the end for bids,
+     * totalBids for bidCount). Setting one leaves the other unchanged.
      */
     private int bids;
     private int bidCount;
@@ -66,7 +72,7 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
     }
 
     /**
-     * Writes the key field directly. setAuctionId delegates here and i() reads the value back.
+     * Writes the key field directly. setAuctionId delegates here and getLiteralODR reads it back.
      */
     @Override
     public void setLiteralODR(String auctionId) {
@@ -177,7 +183,7 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
     }
 
     /**
-     * Reads startPrice through _a(); setStartPrice writes it through k(float).
+     * Reads startPrice through getPrice(); setStartPrice writes it through setPrice(float).
      */
     public float getStartPrice() {
         return getPrice();
@@ -196,9 +202,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         return getBidPointsCostFee();
     }
 
-    /**
-     * _a() reads startPrice. _a(String) writes notes.
-     */
     @Override
     public float getPrice() {
         return startPrice;
@@ -213,10 +216,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         return getHoursToEndAuctionDate();
     }
 
-    /**
-     * These overloads share a name but not a field, so the argument type picks the field: a() and
-     * a(int) are sortOrder, a(String) is title, a(Date) is endDate.
-     */
     @Override
     public int getSecondsToEndAuctionDate() {
         return sortOrder;
@@ -241,9 +240,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         return getLastBidderName();
     }
 
-    /**
-     * b() reads endDate, b(float) writes minimumBid and b(String) writes status.
-     */
     @Override
     public Date getLastUpdated() {
         return endDate;
@@ -263,9 +259,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         setLastUpdated(endDate);
     }
 
-    /**
-     * ba() reads bids as an int. ba(String) writes location.
-     */
     @Override
     public int getMinutesToEndAuctionDate() {
         return bids;
@@ -280,9 +273,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         return getGraceTime();
     }
 
-    /**
-     * c() reads title. c(String) writes summary.
-     */
     @Override
     public String getTitle() {
         return title;
@@ -299,16 +289,12 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
     }
 
     /**
-     * Reads position through the int overload wb(); setPosition writes it through j(int).
+     * Reads position through getOrder(); setPosition writes it through setOrder(int).
      */
     public int getPosition() {
         return getOrder();
     }
 
-    /**
-     * d() reads summary, d(float) writes priceFactor and d(int) writes bidCount. An int literal
-     * picks bidCount, so d(3) sets bidCount to 3 and leaves priceFactor unchanged.
-     */
     @Override
     public String getVersionNumber() {
         return summary;
@@ -330,9 +316,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
     }
 
 
-    /**
-     * e() reads status, e(String) writes category and e(boolean) writes active.
-     */
     @Override
     public String getStatus() {
         return status;
@@ -356,9 +339,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         return getBidMinCostFee();
     }
 
-    /**
-     * g(float) writes rate. g(String) writes details.
-     */
     @Override
     public void setLastBidPoints(float rate) {
         this.rate = rate;
@@ -396,10 +376,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         return getMinutesToEndAuctionDate();
     }
 
-    /**
-     * j(float) writes commission and j(int) writes position, so j(2) sets position while j(2f)
-     * sets commission.
-     */
     @Override
     public void setInitPoints(float commission) {
         this.commission = commission;
@@ -551,9 +527,6 @@ public class Auction extends RealmObject implements AuctionRealmProxyInterface {
         setSecondsToEndAuctionDate(sortOrder);
     }
 
-    /**
-     * wb() reads position as an int. wb(String) writes currency.
-     */
     @Override
     public int getOrder() {
         return position;

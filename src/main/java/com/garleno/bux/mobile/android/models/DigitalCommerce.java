@@ -73,7 +73,7 @@ public class DigitalCommerce extends RealmObject implements DigitalCommerceRealm
     }
 
     /**
-     * a() and a(int) handle stock, not amount; amount goes through y() and r(int).
+     * The order column holds stock, not amount; amount goes through the externalCommerceId column.
      */
     @Override
     public int realmGet$order() {

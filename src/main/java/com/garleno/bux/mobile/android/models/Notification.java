@@ -88,8 +88,8 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
     }
 
     /**
-     * a is overloaded: a() reads priority, a(int) sets priority, a(String) sets body and a(Date)
-     * sets createdDate.
+     * a is overloaded: a() reads order, a(int) sets order, a(String) sets body and a(Date)
+     * sets lastUpdated.
      */
     @Override
     public int a() {

@@ -78,10 +78,6 @@ public class Photo extends RealmObject implements PhotoRealmProxyInterface {
         return getMiniData();
     }
 
-    /**
-     * a() and a(long) handle timestamp, while a(byte[]) sets image. An int passed to a widens to
-     * long and sets timestamp.
-     */
     @Override
     public long getOrder() {
         return timestamp;

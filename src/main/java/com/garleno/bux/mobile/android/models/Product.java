@@ -394,8 +394,8 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
     }
 
     /**
-     * f(float) sets discount and f(int) sets seleccionados, so f(2) changes seleccionados and f(2f) changes
-     * discount.
+     * f(float) sets discount and f(int) sets seleccionados, so f(2) changes seleccionados and f(2f)
+     * changes discount.
      */
     @Override
     public void f(float discount) {

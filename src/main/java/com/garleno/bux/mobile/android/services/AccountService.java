@@ -1377,7 +1377,7 @@ public class AccountService implements AccountInterfaceService {
         try {
             for (int i = 0; i < couponsPrintToSave.size(); i++) {
                 Coupon c = couponsPrintToSave.get(i);
-                c.setQuantity2(0);
+                c.setPointsCost(0);
                 realm.b(c);
             }
             realm.e();
@@ -1394,7 +1394,7 @@ public class AccountService implements AccountInterfaceService {
         try {
             for (int i = 0; i < couponsRefundToSave.size(); i++) {
                 Coupon c = couponsRefundToSave.get(i);
-                c.setMaxUses(0);
+                c.setQuantity(0);
                 realm.b(c);
             }
             realm.e();
@@ -1427,7 +1427,7 @@ public class AccountService implements AccountInterfaceService {
         try {
             for (int i = 0; i < productsToSave.size(); i++) {
                 Product c = productsToSave.get(i);
-                c.setRank2(0);
+                c.setQuantity(0);
                 realm.b(c);
             }
             realm.e();

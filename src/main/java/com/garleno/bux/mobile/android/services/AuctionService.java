@@ -77,8 +77,8 @@ public class AuctionService implements AuctionInterfaceService {
 
                 Auction auction = auctions.get(i);
 
-                if( auction.getQuantity() == 0 && auction.getHours() == 0 && auction.getMinutes() == 0 && auction.getSeconds() > 0 && (auction.getSeconds() - 1) < minCents ){
-                    minCents = auction.getSeconds() - 1;
+                if( auction.getQuantity() == 0 && auction.getHoursToEndAuctionDate() == 0 && auction.getMinutesToEndAuctionDate() == 0 && auction.getSecondsToEndAuctionDate() > 0 && (auction.getSecondsToEndAuctionDate() - 1) < minCents ){
+                    minCents = auction.getSecondsToEndAuctionDate() - 1;
                     onlyCents = true;
                 }
 
@@ -189,10 +189,10 @@ public class AuctionService implements AuctionInterfaceService {
             auction.setCategory( JsonReader.getString(oaItem, "category") );
             // Remaining time is split over days, h, i and s; the countdown treats them as one
             // mixed-radix value.
-            auction.setDays( JsonReader.getInt(tte, "days") );
-            auction.setHours( JsonReader.getInt(tte, "h") );
-            auction.setMinutes( JsonReader.getInt(tte, "i") );
-            auction.setSeconds( JsonReader.getInt(tte, "s") );
+            auction.setDaysToEndAuctionDate( JsonReader.getInt(tte, "days") );
+            auction.setHoursToEndAuctionDate( JsonReader.getInt(tte, "h") );
+            auction.setMinutesToEndAuctionDate( JsonReader.getInt(tte, "i") );
+            auction.setSecondsToEndAuctionDate( JsonReader.getInt(tte, "s") );
             auction.setDescription( JsonReader.getString(oaItem, "description") );
             auction.setInitPoints( JsonReader.getFloat(oaItem, "initPoints") );
             auction.setLastBidderName( JsonReader.getString(oaItem, "lastBidderName") );
@@ -201,7 +201,7 @@ public class AuctionService implements AuctionInterfaceService {
             auction.setStatus( JsonReader.getString(oaItem, "status") );
             auction.setTechnical( JsonReader.getString(oaItem, "technical") );
             auction.setTotalBids( Integer.parseInt(JsonReader.getString(oaItem, "totalBids")) );
-            auction.setVersion( JsonReader.getString(oaItem, "version") );
+            auction.setVersionNumber( JsonReader.getString(oaItem, "version") );
             auction.setTitle( JsonReader.getString(oaItem, "title") );
 
             String picture = JsonReader.getString(oaItem.getJSONObject("stickyImageMobile"), "url");
@@ -211,14 +211,14 @@ public class AuctionService implements AuctionInterfaceService {
             picture = picture.replace("%WIDTH%", "960");
             picture = picture.replace("%HEIGHT%", "716");
 
-            auction.setStickyImage(picture);
+            auction.setStickyImagenUrl(picture);
 
             picture = JsonReader.getString(oaItem.getJSONObject("image"), "url");
             picture = (picture.equals("")||picture == null ? "http://localhost/no_pic.png" : picture);
             picture = picture.replace("%WIDTH%", "744");
             picture = picture.replace("%HEIGHT%", "424");
 
-            auction.setImage(picture);
+            auction.setImagenUrl(picture);
 
             // Only a value splitting into exactly two parts on whitespace, date then time, is
             // stored. Anything else keeps the previous or reset values.
@@ -230,12 +230,12 @@ public class AuctionService implements AuctionInterfaceService {
                 auction.setStartTime(values[1]);
             }
 
-            auction.setNid( JsonReader.getString(oaItem, "nid") );
-            auction.setBidType( JsonReader.getString(oaItem, "bidType") );
+            auction.setRouteAliasNid( JsonReader.getString(oaItem, "nid") );
+            auction.setType( JsonReader.getString(oaItem, "bidType") );
             auction.setBidMinCostFee(JsonReader.getFloat(oaItem, "bidMinCostFee"));
             auction.setGraceTime( JsonReader.getString(oaItem, "graceTime") );
 
-            auction.setLastUpdate(new Date());
+            auction.setLastUpdated(new Date());
 
             realm.b(auction);
 
@@ -264,23 +264,23 @@ public class AuctionService implements AuctionInterfaceService {
 
         try {
 
-            int cents = auction.getSeconds() - 1;
+            int cents = auction.getSecondsToEndAuctionDate() - 1;
 
             if (cents == -1) {
 
-                auction.setSeconds(59);
+                auction.setSecondsToEndAuctionDate(59);
 
-                int seconds = auction.getMinutes() - 1;
+                int seconds = auction.getMinutesToEndAuctionDate() - 1;
 
                 if (seconds == -1) {
 
-                    auction.setMinutes(59);
+                    auction.setMinutesToEndAuctionDate(59);
 
-                    int minutes = auction.getHours() - 1;
+                    int minutes = auction.getHoursToEndAuctionDate() - 1;
 
                     if (minutes == -1) {
 
-                        auction.setHours(23);
+                        auction.setHoursToEndAuctionDate(23);
 
                         int hours = auction.getQuantity() - 1;
 
@@ -289,27 +289,27 @@ public class AuctionService implements AuctionInterfaceService {
                         // another 2000 each time.
                         if (hours == -1) {
 
-                            auction.setDays(0);
-                            auction.setHours(0);
-                            auction.setMinutes(0);
-                            auction.setSeconds(0);
+                            auction.setDaysToEndAuctionDate(0);
+                            auction.setHoursToEndAuctionDate(0);
+                            auction.setMinutesToEndAuctionDate(0);
+                            auction.setSecondsToEndAuctionDate(0);
 
                             // Finished auctions move to the end of the ordering
                             auction.setPosition(auction.getPosition() + 2000);
                         } else {
-                            auction.setDays(hours);
+                            auction.setDaysToEndAuctionDate(hours);
                         }
                     } else {
-                        auction.setHours(minutes);
+                        auction.setHoursToEndAuctionDate(minutes);
                     }
                 } else {
-                    auction.setMinutes(seconds);
+                    auction.setMinutesToEndAuctionDate(seconds);
                 }
             } else {
-                auction.setSeconds(cents);
+                auction.setSecondsToEndAuctionDate(cents);
             }
 
-            auction.setLastUpdate(new Date());
+            auction.setLastUpdated(new Date());
 
             realm.b(auction);
 
@@ -333,13 +333,13 @@ public class AuctionService implements AuctionInterfaceService {
         auction.setBidPointsCostFee(0.0F);
         auction.setBidPointsMaxIncrement(0.0F);
         auction.setCategory("");
-        auction.setDays(0);
-        auction.setHours(0);
-        auction.setMinutes(0);
-        auction.setSeconds(0);
+        auction.setDaysToEndAuctionDate(0);
+        auction.setHoursToEndAuctionDate(0);
+        auction.setMinutesToEndAuctionDate(0);
+        auction.setSecondsToEndAuctionDate(0);
         auction.setDescription("");
-        auction.setImage("http://localhost/no_pic.png");
-        auction.setStickyImage("http://localhost/no_pic.png");
+        auction.setImagenUrl("http://localhost/no_pic.png");
+        auction.setStickyImagenUrl("http://localhost/no_pic.png");
         auction.setInitPoints(0.0F);
         auction.setLastBidderName("");
         auction.setLastBidPoints(0.0F);
@@ -347,12 +347,12 @@ public class AuctionService implements AuctionInterfaceService {
         auction.setStatus("");
         auction.setTechnical("");
         auction.setTotalBids(0);
-        auction.setVersion("");
+        auction.setVersionNumber("");
         auction.setTitle("");
         auction.setStartDate("");
         auction.setStartTime("");
-        auction.setNid("");
-        auction.setBidType("");
+        auction.setRouteAliasNid("");
+        auction.setType("");
         auction.setBidMinCostFee(0.0F);
         auction.setGraceTime("0");
     }

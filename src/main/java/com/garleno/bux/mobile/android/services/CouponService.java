@@ -110,7 +110,7 @@ public class CouponService implements CouponInterfaceService {
 
         try{
 
-            commerce = realm.b(DigitalCommerce.class).a("literalCommerce", idCommerce).c();
+            commerce = realm.b(DigitalCommerce.class).a("literalCommerce", Integer.valueOf(idCommerce)).c();
 
             if (commerce == null){
 
@@ -118,15 +118,15 @@ public class CouponService implements CouponInterfaceService {
 
                 resetCommerce(commerce);
 
-                commerce.setLiteralCommerce(idCommerce);
+                commerce.setCommerceId(idCommerce);
 
             }
 
-            commerce.setExternalCommerceId(JsonReader.getInt(object, "externalCommerceId"));
-            commerce.setDescCommerce(JsonReader.getString(object, "descCommerce"));
-            commerce.setLowResCommerceLogo(JsonReader.getString(object, "lowResCommerceLogo"));
-            commerce.setLastUpdate(new Date());
-            commerce.setOrder(order);
+            commerce.setAmount(JsonReader.getInt(object, "externalCommerceId"));
+            commerce.setName(JsonReader.getString(object, "descCommerce"));
+            commerce.setReference(JsonReader.getString(object, "lowResCommerceLogo"));
+            commerce.setExpiryDate(new Date());
+            commerce.setStock(order);
             realm.b(commerce);
 
             realm.e();
@@ -177,7 +177,7 @@ public class CouponService implements CouponInterfaceService {
                 // A changed version resets every detail field, but the cart quantities remain.
                 if (coupon != null){
 
-                    if (!coupon.getVersion().equals(version)){
+                    if (!coupon.getTitle().equals(version)){
 
                         couponsToUpdate.add(odr);
 
@@ -191,10 +191,10 @@ public class CouponService implements CouponInterfaceService {
 
                     resetCoupon(coupon);
 
-                    coupon.setLiteralOdr(odr);
-                    coupon.setPrintQuantity(0);
-                    coupon.setRefundQuantity(0);
-                    coupon.setDigitalQuantity(0);
+                    coupon.setCouponCode(odr);
+                    coupon.setPointsCost(0);
+                    coupon.setQuantity(0);
+                    coupon.setUsedCount(0);
 
                     couponsToUpdate.add(odr);
 
@@ -202,9 +202,9 @@ public class CouponService implements CouponInterfaceService {
 
                 // Every listed coupon is undeleted and reordered, whether or not its version
                 // changed.
-                coupon.setDeleted(false);
-                coupon.setOrder(order);
-                coupon.setLastUpdate(new Date());
+                coupon.setFavorite(false);
+                coupon.setPosition(order);
+                coupon.setExpiryDate(new Date());
 
                 realm.b(coupon);
 
@@ -235,21 +235,21 @@ public class CouponService implements CouponInterfaceService {
      */
     private void resetCoupon(Coupon coupon){
 
-        coupon.setVersion("");
-        coupon.setWebUnpublishDate("");
-        coupon.setWebPublishDate("");
-        coupon.setImageUrl("");
-        coupon.setVariety("");
         coupon.setTitle("");
-        coupon.setSticky(false);
-        coupon.setStickyImageUrl("");
-        coupon.setDiscountValue(0f);
-        coupon.setPointsValue(0f);
-        coupon.setStockAvailable(1);
-        coupon.setConsumerAvailable(-1);
-        coupon.setProvider("");
-        coupon.setDetailsLoaded(false);
-        coupon.setInfoLoaded(false);
+        coupon.setBrand("");
+        coupon.setSubtitle("");
+        coupon.setUrl("");
+        coupon.setReference("");
+        coupon.setDescription("");
+        coupon.setEnabled(false);
+        coupon.setTerms("");
+        coupon.setDiscount(0f);
+        coupon.setCashbackAmount(0f);
+        coupon.setType(1);
+        coupon.setMaxUses(-1);
+        coupon.setValidity("");
+        coupon.setRedeemed(false);
+        coupon.setExpired(false);
         coupon.setCashbackCoupons(new RealmList<CashbackCoupon>());
 
     }
@@ -276,17 +276,17 @@ public class CouponService implements CouponInterfaceService {
             imageUrl = imageUrl.replace("%WIDTH%", "492");
             imageUrl = imageUrl.replace("%HEIGHT%", "282");
 
-            coupon.setImageUrl(imageUrl);
+            coupon.setUrl(imageUrl);
 
             String version = JsonReader.getString(couponJSON, "version");
 
-            coupon.setVersion(version);
+            coupon.setTitle(version);
 
             String webUnpublishDate = JsonReader.getString(couponJSON, "webUnpublishDate");
             String webPublishDate = JsonReader.getString(couponJSON, "webPublishDate");
 
-            coupon.setWebUnpublishDate(webUnpublishDate);
-            coupon.setWebPublishDate(webPublishDate);
+            coupon.setBrand(webUnpublishDate);
+            coupon.setSubtitle(webPublishDate);
 
             String variety = JsonReader.getString(couponJSON, "variety");
 
@@ -304,14 +304,14 @@ public class CouponService implements CouponInterfaceService {
 
             }
 
-            coupon.setVariety(variety);
+            coupon.setReference(variety);
 
             String title = JsonReader.getString(couponJSON, "title");
 
-            coupon.setTitle(title);
+            coupon.setDescription(title);
 
             boolean sticky = JsonReader.getBoolean(couponJSON, "sticky");
-            coupon.setSticky(sticky);
+            coupon.setEnabled(sticky);
 
             if (sticky){
 
@@ -327,11 +327,11 @@ public class CouponService implements CouponInterfaceService {
                 stickyImageUrl = stickyImageUrl.replace("%WIDTH%", "960");
                 stickyImageUrl = stickyImageUrl.replace("%HEIGHT%", "550");
 
-                coupon.setStickyImageUrl(stickyImageUrl);
+                coupon.setTerms(stickyImageUrl);
 
             } else {
 
-                coupon.setStickyImageUrl("");
+                coupon.setTerms("");
 
             }
 
@@ -346,16 +346,16 @@ public class CouponService implements CouponInterfaceService {
 
             float amountFloat = Float.parseFloat(discountAmount);
 
-            coupon.setDiscountValue(amountFloat);
-            coupon.setPointsValue(discountFloat);
+            coupon.setDiscount(amountFloat);
+            coupon.setCashbackAmount(discountFloat);
 
             String provider = JsonReader.getString(couponJSON, "provider");
 
-            coupon.setProvider(provider);
+            coupon.setValidity(provider);
 
-            coupon.setLastUpdate(new Date());
+            coupon.setExpiryDate(new Date());
 
-            coupon.setDetailsLoaded(true);
+            coupon.setRedeemed(true);
 
             filled = true;
 
@@ -371,11 +371,11 @@ public class CouponService implements CouponInterfaceService {
 
     private void resetCommerce(DigitalCommerce commerce){
 
-        commerce.setExternalCommerceId(0);
-        commerce.setDescCommerce("");
-        commerce.setLowResCommerceLogo("");
-        commerce.setLastUpdate(null);
-        commerce.setOrder(0);
+        commerce.setAmount(0);
+        commerce.setName("");
+        commerce.setReference("");
+        commerce.setExpiryDate(null);
+        commerce.setStock(0);
 
     }
 
@@ -401,7 +401,7 @@ public class CouponService implements CouponInterfaceService {
 
                 if (coupon != null){
 
-                    coupon.setDeleted(true);
+                    coupon.setFavorite(true);
 
                     realm.b(coupon);
 
@@ -496,9 +496,9 @@ public class CouponService implements CouponInterfaceService {
 
             Coupon coupon = cashbackCoupon.getCoupon();
 
-            String couponId = coupon.getLiteralOdr();
+            String couponId = coupon.getCouponCode();
 
-            for (int j = 0; j < cashbackCoupon.getQuantity(); j++){
+            for (int j = 0; j < cashbackCoupon.getCouponValue(); j++){
 
                 couponList.add(couponId);
 
@@ -516,7 +516,7 @@ public class CouponService implements CouponInterfaceService {
 
         }
 
-        ILCouponApi.getInstance().redeemCashbackCouponsForExchange(session.fetchAccessToken(), couponList, imagePaths, trade.getTradeId(), trade.getBasketId(), this);
+        ILCouponApi.getInstance().redeemCashbackCouponsForExchange(session.fetchAccessToken(), couponList, imagePaths, trade.getTradeKey(), trade.getName(), this);
 
     }
 
@@ -553,18 +553,18 @@ public class CouponService implements CouponInterfaceService {
             // any setter runs. With quantity 5 and print 1, refund 2, digital 1, the carts become
             // print 5-3=2, refund 5-2=3 and digital 5-3=2. The value named finalElectronic is the
             // one written to the refund quantity.
-            int imprintQuantity = coupon.getRefundQuantity() + coupon.getDigitalQuantity();
+            int imprintQuantity = coupon.getQuantity() + coupon.getUsedCount();
             int finalImprint = Math.max(quantity - Math.min(quantity, imprintQuantity), 0);
 
-            int electronicQuantity = coupon.getPrintQuantity() + coupon.getDigitalQuantity();
+            int electronicQuantity = coupon.getPointsCost() + coupon.getUsedCount();
             int finalElectronic = Math.max(quantity - Math.min(quantity, electronicQuantity), 0);
 
-            int digitalQuantity = coupon.getPrintQuantity() + coupon.getRefundQuantity();
+            int digitalQuantity = coupon.getPointsCost() + coupon.getQuantity();
             int finalDigital = Math.max(quantity - Math.min(quantity, digitalQuantity), 0);
 
-            coupon.setPrintQuantity(finalImprint);
-            coupon.setRefundQuantity(finalElectronic);
-            coupon.setDigitalQuantity(finalDigital);
+            coupon.setPointsCost(finalImprint);
+            coupon.setQuantity(finalElectronic);
+            coupon.setUsedCount(finalDigital);
 
             realm.b(coupon);
 
@@ -691,7 +691,7 @@ public class CouponService implements CouponInterfaceService {
 
             int cartSize = 1;
 
-            if (coupon.getPointsValue() > profile.getPointsAvailable()){
+            if (coupon.getCashbackAmount() > profile.getPointsAvailable()){
 
                 for (int i = 0; i < views.size(); i++){
 
@@ -724,15 +724,15 @@ public class CouponService implements CouponInterfaceService {
 
                         if (type.equals("IMPRIMIR")) {
 
-                            couponToReset.setPrintQuantity(0);
+                            couponToReset.setPointsCost(0);
 
                         } else if (type.equals("REEMBOLSO")){
 
-                            couponToReset.setRefundQuantity(0);
+                            couponToReset.setQuantity(0);
 
                         } else {
 
-                            couponToReset.setDigitalQuantity(0);
+                            couponToReset.setUsedCount(0);
 
                         }
 
@@ -758,15 +758,15 @@ public class CouponService implements CouponInterfaceService {
 
                     if (type.equals("IMPRIMIR")){
 
-                        coupon.setPrintQuantity(coupon.getPrintQuantity() + cartSize);
+                        coupon.setPointsCost(coupon.getPointsCost() + cartSize);
 
                     } else if (type.equals("REEMBOLSO")){
 
-                        coupon.setRefundQuantity(coupon.getRefundQuantity() + cartSize);
+                        coupon.setQuantity(coupon.getQuantity() + cartSize);
 
                     } else {
 
-                        coupon.setDigitalQuantity(coupon.getDigitalQuantity() + cartSize);
+                        coupon.setUsedCount(coupon.getUsedCount() + cartSize);
 
                     }
 
@@ -813,7 +813,7 @@ public class CouponService implements CouponInterfaceService {
 
             // This refusal path sets no event_label, so the event goes out with only category and
             // action.
-            if (totalPuntos + coupon.getPointsValue() > profile.getPointsAvailable()) {
+            if (totalPuntos + coupon.getCashbackAmount() > profile.getPointsAvailable()) {
 
                 for (int i = 0; i < views.size(); i++){
 
@@ -837,15 +837,15 @@ public class CouponService implements CouponInterfaceService {
 
                     if (type.equals("IMPRIMIR")){
 
-                        coupon.setPrintQuantity(coupon.getPrintQuantity() + 1);
+                        coupon.setPointsCost(coupon.getPointsCost() + 1);
 
                     } else if (type.equals("REEMBOLSO")){
 
-                        coupon.setRefundQuantity(coupon.getRefundQuantity() + 1);
+                        coupon.setQuantity(coupon.getQuantity() + 1);
 
                     } else {
 
-                        coupon.setDigitalQuantity(coupon.getDigitalQuantity() + 1);
+                        coupon.setUsedCount(coupon.getUsedCount() + 1);
 
                     }
 
@@ -1007,10 +1007,10 @@ public class CouponService implements CouponInterfaceService {
 
                                 CashbackTrade trade = new CashbackTrade();
 
-                                trade.setTradeId(cashbackId);
-                                trade.setBasketId(basketId);
-                                trade.setDate(date);
-                                trade.setState(state);
+                                trade.assignTradeKey(cashbackId);
+                                trade.setName(basketId);
+                                trade.assignTitle(date);
+                                trade.assignStatus(state);
                                 trade.setCashbackCoupons(new RealmList<CashbackCoupon>());
 
                                 JSONArray cashbackCoupons = cashbackTradeJSON.getJSONArray("couponCashbackList");
@@ -1040,7 +1040,7 @@ public class CouponService implements CouponInterfaceService {
                                     String cashbackCouponId = cashbackId + "_" + couponCode;
 
                                     cashbackCoupon.setId(cashbackCouponId);
-                                    cashbackCoupon.setQuantity(quantity);
+                                    cashbackCoupon.setUnits(quantity);
                                     cashbackCoupon.setTrade(trade);
 
                                     trade.getCashbackCoupons().add(cashbackCoupon);
@@ -1056,8 +1056,8 @@ public class CouponService implements CouponInterfaceService {
 
                                         resetCoupon(coupon);
 
-                                        coupon.setLiteralOdr(couponCode);
-                                        coupon.setDiscountValue(rate);
+                                        coupon.setCouponCode(couponCode);
+                                        coupon.setDiscount(rate);
                                         coupon.setCashbackCoupons(new RealmList<CashbackCoupon>());
 
                                         if (!couponsToUpdate.contains(couponCode)){
@@ -1066,7 +1066,7 @@ public class CouponService implements CouponInterfaceService {
 
                                         }
 
-                                    } else if (coupon.isDeleted()){
+                                    } else if (coupon.isFavorite()){
 
                                         if (!couponsToUpdate.contains(couponCode)){
 
@@ -1076,7 +1076,7 @@ public class CouponService implements CouponInterfaceService {
 
                                     }
 
-                                    coupon.setLastUpdate(new Date());
+                                    coupon.setExpiryDate(new Date());
                                     coupon.getCashbackCoupons().add(cashbackCoupon);
 
                                     realm.b(coupon);
@@ -1129,9 +1129,9 @@ public class CouponService implements CouponInterfaceService {
 
                                 }
 
-                                trade.setTicketStates(text);
+                                trade.assignDescription(text);
 
-                                trade.setLastUpdate(new Date());
+                                trade.assignDate(new Date());
 
                                 realm.b(trade);
 
@@ -1283,9 +1283,9 @@ public class CouponService implements CouponInterfaceService {
 
                 Coupon coupon = couponsList.get(i);
 
-                totalCartElements += coupon.getPrintQuantity();
-                totalAhorro += coupon.getDiscountValue() * coupon.getPrintQuantity();
-                totalPuntos += coupon.getPointsValue() * coupon.getPrintQuantity();
+                totalCartElements += coupon.getPointsCost();
+                totalAhorro += coupon.getDiscount() * coupon.getPointsCost();
+                totalPuntos += coupon.getCashbackAmount() * coupon.getPointsCost();
 
             }
 
@@ -1297,9 +1297,9 @@ public class CouponService implements CouponInterfaceService {
 
                 Coupon coupon = couponsList.get(i);
 
-                totalCartElements += coupon.getRefundQuantity();
-                totalAhorro += coupon.getDiscountValue() * coupon.getRefundQuantity();
-                totalPuntos += coupon.getPointsValue() * coupon.getRefundQuantity();
+                totalCartElements += coupon.getQuantity();
+                totalAhorro += coupon.getDiscount() * coupon.getQuantity();
+                totalPuntos += coupon.getCashbackAmount() * coupon.getQuantity();
 
             }
 
@@ -1311,9 +1311,9 @@ public class CouponService implements CouponInterfaceService {
 
                 Coupon coupon = couponsList.get(i);
 
-                totalCartElements += coupon.getDigitalQuantity();
-                totalAhorro += coupon.getDiscountValue() * coupon.getDigitalQuantity();
-                totalPuntos += coupon.getPointsValue() * coupon.getDigitalQuantity();
+                totalCartElements += coupon.getUsedCount();
+                totalAhorro += coupon.getDiscount() * coupon.getUsedCount();
+                totalPuntos += coupon.getCashbackAmount() * coupon.getUsedCount();
 
             }
 
@@ -1378,15 +1378,15 @@ public class CouponService implements CouponInterfaceService {
 
             if (type.equals("IMPRIMIR")){
 
-                coupon.setPrintQuantity(0);
+                coupon.setPointsCost(0);
 
             } else if (type.equals("REEMBOLSO")){
 
-                coupon.setRefundQuantity(0);
+                coupon.setQuantity(0);
 
             } else {
 
-                coupon.setDigitalQuantity(0);
+                coupon.setUsedCount(0);
 
             }
 
@@ -1609,7 +1609,7 @@ public class CouponService implements CouponInterfaceService {
 
                                 if (specialCoupons.size() > 0){
 
-                                    String literalODR = specialCoupons.get(0).getLiteralOdr();
+                                    String literalODR = specialCoupons.get(0).getCouponCode();
 
                                     currentList.add(literalODR);
 
@@ -1617,7 +1617,7 @@ public class CouponService implements CouponInterfaceService {
 
                                 for (int i = 0; i < coupons.size(); i++){
 
-                                    String literalODR = coupons.get(i).getLiteralOdr();
+                                    String literalODR = coupons.get(i).getCouponCode();
 
                                     currentList.add(literalODR);
 
@@ -1792,26 +1792,26 @@ public class CouponService implements CouponInterfaceService {
 
                                     resetCoupon(coupon);
 
-                                    coupon.setLiteralOdr(literalODR);
-                                    coupon.setPrintQuantity(0);
-                                    coupon.setRefundQuantity(0);
-                                    coupon.setDigitalQuantity(0);
-                                    coupon.setDeleted(false);
-                                    coupon.setOrder(0);
-                                    coupon.setLastUpdate(new Date());
+                                    coupon.setCouponCode(literalODR);
+                                    coupon.setPointsCost(0);
+                                    coupon.setQuantity(0);
+                                    coupon.setUsedCount(0);
+                                    coupon.setFavorite(false);
+                                    coupon.setPosition(0);
+                                    coupon.setExpiryDate(new Date());
 
                                     mustUpdate = true;
 
                                 } else {
 
-                                    String version = coupon.getVersion();
+                                    String version = coupon.getTitle();
 
                                     String newVersion = JsonReader.getString(couponJSON, "version");
 
                                     // The coupon is refilled when the version changed or its
                                     // details were never loaded. cancelCoupon clears detailsLoaded
                                     // so that the next details response takes this path.
-                                    if (version.equals(newVersion) && coupon.isDetailsLoaded()){
+                                    if (version.equals(newVersion) && coupon.isRedeemed()){
 
                                         mustUpdate = false;
 
@@ -1839,7 +1839,7 @@ public class CouponService implements CouponInterfaceService {
 
                                             CashbackTrade tradeToUpdate = realmCashback.get(j).getTrade();
 
-                                            tradeToUpdate.setRefreshFlag(!tradeToUpdate.isRefreshFlag());
+                                            tradeToUpdate.assignActive(!tradeToUpdate.fetchEnabled());
 
                                             realm.b(tradeToUpdate);
 
@@ -1900,7 +1900,7 @@ public class CouponService implements CouponInterfaceService {
 
                             try{
 
-                                tradeToUpdate.setRefreshFlag(!tradeToUpdate.isRefreshFlag());
+                                tradeToUpdate.assignActive(!tradeToUpdate.fetchEnabled());
 
                                 realm.b(tradeToUpdate);
 
@@ -2011,15 +2011,15 @@ public class CouponService implements CouponInterfaceService {
 
             if (type.equals("IMPRIMIR")){
 
-                coupon.setPrintQuantity(coupon.getPrintQuantity() - 1);
+                coupon.setPointsCost(coupon.getPointsCost() - 1);
 
             } else if (type.equals("REEMBOLSO")){
 
-                coupon.setRefundQuantity(coupon.getRefundQuantity() - 1);
+                coupon.setQuantity(coupon.getQuantity() - 1);
 
             } else {
 
-                coupon.setDigitalQuantity(coupon.getDigitalQuantity() - 1);
+                coupon.setUsedCount(coupon.getUsedCount() - 1);
 
             }
 
@@ -2157,9 +2157,9 @@ public class CouponService implements CouponInterfaceService {
 
                 Coupon coupon = coupons.get(i);
 
-                String couponId = coupon.getLiteralOdr();
+                String couponId = coupon.getCouponCode();
 
-                for (int j = 0; j < coupon.getPrintQuantity(); j++){
+                for (int j = 0; j < coupon.getPointsCost(); j++){
 
                     couponList.add(couponId);
 
@@ -2183,9 +2183,9 @@ public class CouponService implements CouponInterfaceService {
 
                 Coupon coupon = coupons.get(i);
 
-                String couponId = coupon.getLiteralOdr();
+                String couponId = coupon.getCouponCode();
 
-                for (int j = 0; j < coupon.getRefundQuantity(); j++){
+                for (int j = 0; j < coupon.getQuantity(); j++){
 
                     couponList.add(couponId);
 
@@ -2215,9 +2215,9 @@ public class CouponService implements CouponInterfaceService {
 
                 Coupon coupon = coupons.get(i);
 
-                String couponId = coupon.getLiteralOdr();
+                String couponId = coupon.getCouponCode();
 
-                for (int j = 0; j < coupon.getDigitalQuantity(); j++){
+                for (int j = 0; j < coupon.getUsedCount(); j++){
 
                     couponList.add(couponId);
 
@@ -2286,21 +2286,21 @@ public class CouponService implements CouponInterfaceService {
 
                                         resetCoupon(coupon);
 
-                                        coupon.setLiteralOdr(literalODR);
-                                        coupon.setPrintQuantity(0);
-                                        coupon.setRefundQuantity(0);
-                                        coupon.setDigitalQuantity(0);
-                                        coupon.setDeleted(false);
-                                        coupon.setOrder(0);
-                                        coupon.setLastUpdate(new Date());
+                                        coupon.setCouponCode(literalODR);
+                                        coupon.setPointsCost(0);
+                                        coupon.setQuantity(0);
+                                        coupon.setUsedCount(0);
+                                        coupon.setFavorite(false);
+                                        coupon.setPosition(0);
+                                        coupon.setExpiryDate(new Date());
 
                                     }
 
                                     int stockAvailable = Integer.parseInt(JsonReader.getString(couponInfo, "stockAvailable"));
 
-                                    coupon.setConsumerAvailable(Integer.parseInt(JsonReader.getString(couponInfo, "consumerAvailable")));
-                                    coupon.setStockAvailable(stockAvailable);
-                                    coupon.setInfoLoaded(true);
+                                    coupon.setMaxUses(Integer.parseInt(JsonReader.getString(couponInfo, "consumerAvailable")));
+                                    coupon.setType(stockAvailable);
+                                    coupon.setExpired(true);
 
                                     realm.b(coupon);
 
@@ -2459,9 +2459,9 @@ public class CouponService implements CouponInterfaceService {
 
         try{
 
-            coupon.setDeleted(false);
-            coupon.setDetailsLoaded(false);
-            coupon.setInfoLoaded(false);
+            coupon.setFavorite(false);
+            coupon.setRedeemed(false);
+            coupon.setExpired(false);
 
             realm.b(coupon);
 
@@ -2469,7 +2469,7 @@ public class CouponService implements CouponInterfaceService {
 
             List<String> couponList = new ArrayList<String>();
 
-            couponList.add(coupon.getLiteralOdr());
+            couponList.add(coupon.getCouponCode());
 
             Session session = sessionRepository.getSession();
 
@@ -2542,9 +2542,9 @@ public class CouponService implements CouponInterfaceService {
                                 // consumerAvailable 5, stock 100 and quantity 2 become 3, 98 and
                                 // 0. Each coupon has its own realm.a() call, so a failing coupon
                                 // reaches realm.b() without stopping the others.
-                                coupon.setConsumerAvailable(coupon.getConsumerAvailable() - coupon.getDigitalQuantity());
-                                coupon.setStockAvailable(coupon.getStockAvailable() - coupon.getDigitalQuantity());
-                                coupon.setDigitalQuantity(0);
+                                coupon.setMaxUses(coupon.getMaxUses() - coupon.getUsedCount());
+                                coupon.setType(coupon.getType() - coupon.getUsedCount());
+                                coupon.setUsedCount(0);
 
                                 realm.b(coupon);
 
@@ -2896,9 +2896,9 @@ public class CouponService implements CouponInterfaceService {
 
                                 // Same reduction as for digital coupons, using the refund
                                 // quantity: 5, 100 and quantity 2 become 3, 98 and 0.
-                                coupon.setConsumerAvailable(coupon.getConsumerAvailable() - coupon.getRefundQuantity());
-                                coupon.setStockAvailable(coupon.getStockAvailable() - coupon.getRefundQuantity());
-                                coupon.setRefundQuantity(0);
+                                coupon.setMaxUses(coupon.getMaxUses() - coupon.getQuantity());
+                                coupon.setType(coupon.getType() - coupon.getQuantity());
+                                coupon.setQuantity(0);
 
                                 realm.b(coupon);
 
@@ -3096,7 +3096,7 @@ public class CouponService implements CouponInterfaceService {
 
                         try{
 
-                            trade.setState("pending");
+                            trade.assignStatus("pending");
 
                             realm.b(trade);
 
@@ -3206,9 +3206,9 @@ public class CouponService implements CouponInterfaceService {
 
                                 // Same reduction as for digital coupons, using the print quantity:
                                 // 5, 100 and quantity 2 become 3, 98 and 0.
-                                coupon.setConsumerAvailable(coupon.getConsumerAvailable() - coupon.getPrintQuantity());
-                                coupon.setStockAvailable(coupon.getStockAvailable() - coupon.getPrintQuantity());
-                                coupon.setPrintQuantity(0);
+                                coupon.setMaxUses(coupon.getMaxUses() - coupon.getPointsCost());
+                                coupon.setType(coupon.getType() - coupon.getPointsCost());
+                                coupon.setPointsCost(0);
 
                                 realm.b(coupon);
 

@@ -299,7 +299,7 @@ public class NotificationService implements NotificationInterfaceService{
             if (notification == null) {
                 notification = new Notification();
                 resetNotification(notification);
-                notification.setPrimaryKey(nid);
+                notification.setNotificationKey(nid);
             }
             notification.setPriority(cont);
             // The server's read flag overwrites the local value on every refresh.

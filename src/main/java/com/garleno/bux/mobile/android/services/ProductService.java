@@ -142,7 +142,7 @@ public class ProductService implements ProductInterfaceService {
                 if (p != null) {
                     // A changed version wipes the stored detail through resetProduct but keeps the
                     // quantity. The item therefore stays in the cart while its detail is reloaded.
-                    if (!p.getVersion().equals(orderVersion)) {
+                    if (!p.getWeightScale().equals(orderVersion)) {
                         changedProducts.add(orderCode);
                         resetProduct(p);
                     }
@@ -150,23 +150,23 @@ public class ProductService implements ProductInterfaceService {
                     // Si no, lo seteamos
                     p = new Product();
                     resetProduct(p);
-                    p.setLiteralODR(orderCode);
+                    p.setProductCode(orderCode);
                     // A new product starts outside the cart.
                     p.setQuantity(0);
                     changedProducts.add(orderCode);
                 }
                 // Appearing in the current list makes the product available again and listed,
                 // whatever an earlier fetch recorded.
-                p.setUnavailable(false);
+                p.setVisible(false);
                 // big selects which position field is written. The caller in this class passes
                 // false, so there only order is set and bigOrder keeps its value.
                 if (big) {
-                    p.setBigOrder(orderPos);
+                    p.setUses(orderPos);
                 } else {
-                    p.setOrder(orderPos);
+                    p.setPosition(orderPos);
                 }
-                p.setUpdateDate(new Date());
-                p.setListed(true);
+                p.setExpiryDate(new Date());
+                p.setFavorite(true);
 
                 // Guardamos en BBDD
                 realm.b(p);
@@ -205,7 +205,7 @@ public class ProductService implements ProductInterfaceService {
             // Image urls carry %WIDTH% and %HEIGHT% placeholders, and each slot has its own pair.
             // For the main image, "img?w=%WIDTH%&h=%HEIGHT%" becomes "img?w=876&h=498".
             finalWebResource = finalWebResource.replace("%WIDTH%", "876").replace("%HEIGHT%", "498");
-            p.setMainImage(finalWebResource);
+            p.setImageUrl(finalWebResource);
 
             images = productJson.getJSONObject("stickyImage");
             webResource = JsonReader.getString(images, "url");
@@ -215,7 +215,7 @@ public class ProductService implements ProductInterfaceService {
                 finalWebResource = webResource;
             }
             finalWebResource = finalWebResource.replace("%WIDTH%", "1443").replace("%HEIGHT%", "277");
-            p.setStickyImage(finalWebResource);
+            p.setBarcode(finalWebResource);
 
             images = productJson.getJSONObject("brandImage");
             webResource = JsonReader.getString(images, "url");
@@ -225,7 +225,7 @@ public class ProductService implements ProductInterfaceService {
                 finalWebResource = webResource;
             }
             finalWebResource = finalWebResource.replace("%WIDTH%", "452").replace("%HEIGHT%", "98");
-            p.setBrandImage(finalWebResource);
+            p.setDetail(finalWebResource);
 
             // Only the first five detail images are kept and any extra entries are ignored. With
             // fewer than five, the remaining slots keep what they held, which is the resetProduct
@@ -242,30 +242,30 @@ public class ProductService implements ProductInterfaceService {
                 finalWebResource = finalWebResource.replace("%WIDTH%", "960").replace("%HEIGHT%", "714");
                 switch (j) {
                     case 0:
-                        p.setDetailImage1(finalWebResource);
+                        p.setTerms(finalWebResource);
                         break;
                     case 1:
-                        p.setDetailImage2(finalWebResource);
+                        p.setLabel(finalWebResource);
                         break;
                     case 2:
-                        p.setDetailImage3(finalWebResource);
+                        p.setNotes(finalWebResource);
                         break;
                     case 3:
-                        p.setDetailImage4(finalWebResource);
+                        p.setBrand(finalWebResource);
                         break;
                     case 4:
-                        p.setDetailImage5(finalWebResource);
+                        p.setLink(finalWebResource);
                         break;
                 }
             }
 
-            p.setVersion(JsonReader.getString(productJson, "version"));
-            p.setTitle(JsonReader.getString(productJson, "title"));
-            p.setPoints(JsonReader.getFloat(productJson, "points"));
-            p.setLiteralLogistics(JsonReader.getString(productJson, "literalLogistics"));
-            p.setUpdateDate(new Date());
-            p.setDetailLoaded(true);
-            p.setTechnical(JsonReader.getString(productJson, "technical"));
+            p.setWeightScale(JsonReader.getString(productJson, "version"));
+            p.setName(JsonReader.getString(productJson, "title"));
+            p.setPrice(JsonReader.getFloat(productJson, "points"));
+            p.setCode(JsonReader.getString(productJson, "literalLogistics"));
+            p.setExpiryDate(new Date());
+            p.setAvailable(true);
+            p.setSummary(JsonReader.getString(productJson, "technical"));
             // Marks are checked in a fixed priority: lastUnits, liquidation, halfPrice,
             // noShipping, new. The first flag equal to 1 wins. With none set, the stored mark is
             // left as it was.
@@ -273,21 +273,21 @@ public class ProductService implements ProductInterfaceService {
             String specialMark = "";
             if (JsonReader.getInt(specialMarkObject, "lastUnits") == 1) {
                 specialMark = Constants.filterLastStock;
-                p.setSpecialMark(specialMark);
+                p.setTag(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "liquidation") == 1) {
                 specialMark = Constants.filterSpecialPrice;
-                p.setSpecialMark(specialMark);
+                p.setTag(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "halfPrice") == 1) {
                 specialMark = Constants.filterHalfPoints;
-                p.setSpecialMark(specialMark);
+                p.setTag(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "noShipping") == 1) {
                 specialMark = Constants.filterWithoutShipping;
-                p.setSpecialMark(specialMark);
+                p.setTag(specialMark);
             } else if (JsonReader.getInt(specialMarkObject, "new") == 1) {
                 specialMark = Constants.filterNew;
-                p.setSpecialMark(specialMark);
+                p.setTag(specialMark);
             }
-            p.setCardTitle(JsonReader.getString(productJson, "cardTitle"));
+            p.setFormat(JsonReader.getString(productJson, "cardTitle"));
             p.setDescription(JsonReader.getString(productJson, "description"));
             // isCode alone decides between PRODUCTO_SOLO_PUNTOS and PRODUCTO_NORMAL.
             boolean isCode = JsonReader.getBoolean(productJson, "isCode");
@@ -298,11 +298,11 @@ public class ProductService implements ProductInterfaceService {
                 productType = "PRODUCTO_NORMAL";
             }
             p.setProductType(productType);
-            p.setRateAvg(JsonReader.getFloat(productJson, "rateAvg"));
-            p.setCostODR(JsonReader.getFloat(productJson, "costODR"));
-            p.setRecommendedPrice(JsonReader.getFloat(productJson, "recommendedPVPPriceODR"));
-            p.setShippingCost(JsonReader.getFloat(productJson, "costShippingPrice"));
-            p.setMaxSimultaneous(JsonReader.getInt(productJson, "numODRMaxSimultaniously"));
+            p.setRating(JsonReader.getFloat(productJson, "rateAvg"));
+            p.setWeight(JsonReader.getFloat(productJson, "costODR"));
+            p.setDiscount(JsonReader.getFloat(productJson, "recommendedPVPPriceODR"));
+            p.setCashbackAmount(JsonReader.getFloat(productJson, "costShippingPrice"));
+            p.setMaxUnits(JsonReader.getInt(productJson, "numODRMaxSimultaniously"));
             p.setEndDate(JsonReader.getString(productJson, "endDate"));
             p.setMaxByConsumer(JsonReader.getInt(productJson, "numODRMaxByConsumer"));
 
@@ -343,7 +343,7 @@ public class ProductService implements ProductInterfaceService {
                 Product p;
                 p = this.productRepository.findByKey(literalODR);
                 if (p != null) {
-                    p.setUnavailable(true);
+                    p.setVisible(true);
                     realm.b(p);
                     anyChange = true;
                 }
@@ -394,37 +394,37 @@ public class ProductService implements ProductInterfaceService {
      * info arrives.
      */
     public void resetProduct(Product p) {
-        p.setVersion("");
-        p.setMainImage("");
-        p.setDetailImage1("");
-        p.setDetailImage2("");
-        p.setDetailImage3("");
-        p.setDetailImage4("");
-        p.setDetailImage5("");
-        p.setStickyImage("");
-        p.setTitle("");
+        p.setWeightScale("");
+        p.setImageUrl("");
+        p.setTerms("");
+        p.setLabel("");
+        p.setNotes("");
+        p.setBrand("");
+        p.setLink("");
+        p.setBarcode("");
+        p.setName("");
         p.setDescription("");
-        p.setTechnical("");
-        p.setSpecialMark("");
+        p.setSummary("");
+        p.setTag("");
         p.setCategories(new RealmList<ProductCategory>());
         p.setProductType("");
-        p.setPoints(0.0F);
-        p.setCostODR(0.0F);
-        p.setRecommendedPrice(0.0F);
-        p.setShippingCost(0.0F);
-        p.setMaxSimultaneous(-1);
-        p.setAvailableUnits(1);
+        p.setPrice(0.0F);
+        p.setWeight(0.0F);
+        p.setDiscount(0.0F);
+        p.setCashbackAmount(0.0F);
+        p.setMaxUnits(-1);
+        p.setStock(1);
         p.setMaxByConsumer(-1);
-        p.setLiteralLogistics("");
+        p.setCode("");
         p.setEndDate("");
-        p.setCardTitle("");
-        p.setDetailLoaded(false);
-        p.setInfoLoaded(false);
-        p.setListed(false);
-        p.setBigOrder(0);
-        p.setOrder(0);
-        p.setRateAvg(0.0F);
-        p.setBrandImage("");
+        p.setFormat("");
+        p.setAvailable(false);
+        p.setFeatured(false);
+        p.setFavorite(false);
+        p.setUses(0);
+        p.setPosition(0);
+        p.setRating(0.0F);
+        p.setDetail("");
     }
 
     /**
@@ -611,7 +611,7 @@ public class ProductService implements ProductInterfaceService {
         totalProducts = (float)priceSummary.get("totalPuntos");
         float pointsAvailable = profile.getPointsAvailable();
 
-        if (totalProducts + p.getPoints() > pointsAvailable) {
+        if (totalProducts + p.getPrice() > pointsAvailable) {
             // No le quedan suficientes puntos, mandamos aviso
             for (int i = 0; i < this.views.size(); i++) {
                 ProductInterfaceView pv = this.views.get(i);
@@ -666,7 +666,7 @@ public class ProductService implements ProductInterfaceService {
         totalProducts = (float)priceSummary.get("totalPuntos");
         float pointsAvailable = profile.getPointsAvailable();
 
-        if (totalProducts + p.getPoints() * newQuantity > pointsAvailable) {
+        if (totalProducts + p.getPrice() * newQuantity > pointsAvailable) {
             // No le quedan suficientes puntos, mandamos aviso
             for (int i = 0; i < this.views.size(); i++) {
                 ProductInterfaceView pv = this.views.get(i);
@@ -740,19 +740,19 @@ public class ProductService implements ProductInterfaceService {
     public HashMap<String, String> buildGtmProductData(Product product) {
         HashMap<String, String> productData = new HashMap<String, String>();
         productData.put("name", product.getName());
-        productData.put("id", product.id());
+        productData.put("id", product.getProductCode());
         productData.put("price", String.valueOf(product.getPrice()));
         productData.put("brand", "");
         String category = "";
         String categoryLevelsName = "";
         RealmList<ProductCategory> productCategories = product.getCategories();
         if (productCategories.size() > 0) {
-            category = getCategoryName(productCategories.get(0).getTid());
+            category = getCategoryName(productCategories.get(0).getCategoryId());
             for (int i = 1; i < productCategories.size(); i++) {
                 if (i == 1) {
-                    categoryLevelsName = getCategoryName(productCategories.get(i).getTid());
+                    categoryLevelsName = getCategoryName(productCategories.get(i).getCategoryId());
                 } else {
-                    categoryLevelsName += "/" + getCategoryName(productCategories.get(i).getTid());
+                    categoryLevelsName += "/" + getCategoryName(productCategories.get(i).getCategoryId());
                 }
             }
         }
@@ -826,12 +826,12 @@ public class ProductService implements ProductInterfaceService {
                 p.setQuantity(p.getMaxByConsumer());
             }
 
-            if (p.getAvailableUnits() > 0 && p.getQuantity() > p.getAvailableUnits()) {
-                p.setQuantity(p.getAvailableUnits());
+            if (p.getStock() > 0 && p.getQuantity() > p.getStock()) {
+                p.setQuantity(p.getStock());
             }
 
-            if (p.getMaxSimultaneous() > 0 && p.getQuantity() > p.getMaxSimultaneous()) {
-                p.setQuantity(p.getMaxSimultaneous());
+            if (p.getMaxUnits() > 0 && p.getQuantity() > p.getMaxUnits()) {
+                p.setQuantity(p.getMaxUnits());
             }
 
             realm.b(p);
@@ -897,9 +897,9 @@ public class ProductService implements ProductInterfaceService {
     public void requestProductPurchase(Product product) {
         Profile profile = this.profileRepository.getProfile();
 
-        if (product.getPoints() <= profile.getPointsAvailable()) {
+        if (product.getPrice() <= profile.getPointsAvailable()) {
             Session s = sessionRepository.getSession();
-            ILProductApi.getInstance().redeemProduct(s.fetchAccessToken(), product.id(), this);
+            ILProductApi.getInstance().redeemProduct(s.fetchAccessToken(), product.getProductCode(), this);
         } else {
             for (int i = 0; i < this.views.size(); i++) {
                 ProductInterfaceView pv = this.views.get(i);
@@ -1023,7 +1023,7 @@ public class ProductService implements ProductInterfaceService {
                 Product p = cartProducts.get(i);
                 int qty = p.getQuantity();
                 for (int j = 0; j < qty; j++) {
-                    productIds.add(p.id());
+                    productIds.add(p.getProductCode());
                 }
             }
             this.paymentMethod = paymentMethod;
@@ -1081,7 +1081,7 @@ public class ProductService implements ProductInterfaceService {
         for (int i = 0; i < cartProducts.size(); i++) {
             product = cartProducts.get(i);
             totalCartElements += product.getQuantity();
-            totalPuntos += product.getPoints() * product.getQuantity();
+            totalPuntos += product.getPrice() * product.getQuantity();
         }
 
         priceSummary.put("totalCartElements", totalCartElements);
@@ -1142,14 +1142,14 @@ public class ProductService implements ProductInterfaceService {
         realm.a();
 
         try {
-            p.setUnavailable(false);
-            p.setDetailLoaded(false);
-            p.setInfoLoaded(false);
+            p.setVisible(false);
+            p.setAvailable(false);
+            p.setFeatured(false);
             realm.b(p);
             realm.e();
 
             List<String> products = new ArrayList<String>();
-            products.add(p.id());
+            products.add(p.getProductCode());
             Session s = sessionRepository.getSession();
             ILProductApi.getInstance().fetchDetailList(products, this);
             ILProductApi.getInstance().fetchInfo(s.fetchAccessToken(), products, this);
@@ -1249,7 +1249,7 @@ public class ProductService implements ProductInterfaceService {
             Product p = cartProducts.get(i);
             int qty = p.getQuantity();
             for (int j = 0; j < qty; j++) {
-                productIds.add(p.id());
+                productIds.add(p.getProductCode());
             }
         }
 
@@ -1280,7 +1280,7 @@ public class ProductService implements ProductInterfaceService {
                         List<String> previousTid = new ArrayList<String>();
                         for (int i = 0; i < pCategories.size(); i++) {
                             // Id
-                            previousTid.add(pCategories.get(i).getTid());
+                            previousTid.add(pCategories.get(i).getCategoryId());
                         }
 
 
@@ -1303,15 +1303,15 @@ public class ProductService implements ProductInterfaceService {
                                 ProductCategory productCategoryData = productCategoryRepository.findByTid(tid);
                                 if (productCategoryData == null) {
                                     productCategoryData = new ProductCategory();
-                                    productCategoryData.setTid(tid);
-                                    productCategoryData.setVersion("");
+                                    productCategoryData.setCategoryId(tid);
+                                    productCategoryData.setDescription("");
                                 }
 
                                 productCategoryData.setName(name);
-                                productCategoryData.setLevel(0); // Category
+                                productCategoryData.setChildCount(0); // Category
                                 // Top-level position is the index in productTypeList. Children
                                 // take the order in which their keys are iterated.
-                                productCategoryData.setPosition(i);
+                                productCategoryData.setSortOrder(i);
                                 String productUrl = "";
                                 if (References.getInstance().getLanguage().equals("pt")) {
                                     productUrl = Constants.siteUrlPt + "/"
@@ -1320,35 +1320,35 @@ public class ProductService implements ProductInterfaceService {
                                     productUrl = Constants.siteUrlEs + "/"
                                             + JsonReader.getString(productTypeDetail, "alias");
                                 }
-                                productCategoryData.setUrl(productUrl);
+                                productCategoryData.setCode(productUrl);
                                 // Image and icon urls are overwritten only when present, so an
                                 // absent key keeps the earlier url.
                                 if (productTypeDetail.has("image")) {
                                     productCategoryData.setImageUrl(JsonReader.getString(productTypeDetail.getJSONObject("image"), "url"));
                                 }
                                 if (productTypeDetail.has("imageIconES")) {
-                                    productCategoryData.setIconEsUrl(JsonReader.getString(productTypeDetail.getJSONObject("imageIconES"), "url"));
+                                    productCategoryData.setShortName(JsonReader.getString(productTypeDetail.getJSONObject("imageIconES"), "url"));
                                 }
                                 if (productTypeDetail.has("imageIconCAT")) {
-                                    productCategoryData.setIconCaUrl(JsonReader.getString(productTypeDetail.getJSONObject("imageIconCAT"), "url"));
+                                    productCategoryData.setTranslation(JsonReader.getString(productTypeDetail.getJSONObject("imageIconCAT"), "url"));
                                 }
 
                                 // A version change drops both cached icons so the checks below
                                 // download them again.
-                                if (!productCategoryData.getVersion().equals(JsonReader.getString(productTypeDetail, "version"))) {
-                                    productCategoryData.setIconEs((byte[]) null);
-                                    productCategoryData.setIconCa(null);
+                                if (!productCategoryData.getDescription().equals(JsonReader.getString(productTypeDetail, "version"))) {
+                                    productCategoryData.setImageData((byte[]) null);
+                                    productCategoryData.setIconData(null);
                                 }
 
                                 // Bajamos la imagen si no existe o si ha cambiado la versión
-                                if (productCategoryData.getIconEs() == null) {
-                                    new DownloadImageTask(ProductCategory.class, tid, "es").execute(productCategoryData.getIconEsUrl());
+                                if (productCategoryData.getImageData() == null) {
+                                    new DownloadImageTask(ProductCategory.class, tid, "es").execute(productCategoryData.getShortName());
                                 }
-                                if (productCategoryData.getIconCa() == null) {
-                                    new DownloadImageTask(ProductCategory.class, tid, "ca").execute(productCategoryData.getIconCaUrl());
+                                if (productCategoryData.getIconData() == null) {
+                                    new DownloadImageTask(ProductCategory.class, tid, "ca").execute(productCategoryData.getTranslation());
                                 }
-                                productCategoryData.setType(JsonReader.getString(productTypeDetail, "type"));
-                                productCategoryData.setVersion(JsonReader.getString(productTypeDetail, "version"));
+                                productCategoryData.setColorCode(JsonReader.getString(productTypeDetail, "type"));
+                                productCategoryData.setDescription(JsonReader.getString(productTypeDetail, "version"));
 
                                 List<String> childTids = new ArrayList<String>();
                                 // A JSON null child list comes back as JSONObject.NULL, whose
@@ -1373,13 +1373,13 @@ public class ProductService implements ProductInterfaceService {
                                                 // Actualizar datos
                                                 if (childProductCategoryData == null) {
                                                     childProductCategoryData = new ProductCategory();
-                                                    childProductCategoryData.setTid(childTid);
-                                                    childProductCategoryData.setVersion("");
+                                                    childProductCategoryData.setCategoryId(childTid);
+                                                    childProductCategoryData.setDescription("");
                                                 }
 
                                                 childProductCategoryData.setName(childName);
-                                                childProductCategoryData.setLevel(1); // Subcategory
-                                                childProductCategoryData.setPosition(j);
+                                                childProductCategoryData.setChildCount(1); // Subcategory
+                                                childProductCategoryData.setSortOrder(j);
                                                 String subProductUrl = "";
                                                 if (References.getInstance().getLanguage().equals("pt")) {
                                                     subProductUrl = Constants.siteUrlPt + "/"
@@ -1388,37 +1388,37 @@ public class ProductService implements ProductInterfaceService {
                                                     subProductUrl = Constants.siteUrlEs + "/"
                                                             + JsonReader.getString(subProductTypeDetail, "alias");
                                                 }
-                                                childProductCategoryData.setUrl(subProductUrl);
+                                                childProductCategoryData.setCode(subProductUrl);
                                                 if (subProductTypeDetail.has("image")) {
                                                     childProductCategoryData.setImageUrl(JsonReader.getString(subProductTypeDetail.getJSONObject("image"), "url"));
                                                 }
                                                 if (subProductTypeDetail.has("imageIconES")) {
-                                                    childProductCategoryData.setIconEsUrl(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconES"), "url"));
+                                                    childProductCategoryData.setShortName(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconES"), "url"));
                                                 }
                                                 if (subProductTypeDetail.has("imageIconCAT")) {
-                                                    childProductCategoryData.setIconCaUrl(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconCAT"), "url"));
+                                                    childProductCategoryData.setTranslation(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconCAT"), "url"));
                                                 }
 
-                                                if (!childProductCategoryData.getVersion().equals(JsonReader.getString(subProductTypeDetail, "version"))) {
-                                                    childProductCategoryData.setIconEs((byte[]) null);
-                                                    childProductCategoryData.setIconCa(null);
+                                                if (!childProductCategoryData.getDescription().equals(JsonReader.getString(subProductTypeDetail, "version"))) {
+                                                    childProductCategoryData.setImageData((byte[]) null);
+                                                    childProductCategoryData.setIconData(null);
                                                 }
 
                                                 // Bajamos la imagen si no existe o si ha cambiado la versión
-                                                if (childProductCategoryData.getIconEs() == null) {
-                                                    new DownloadImageTask(ProductCategory.class, tid, "es").execute(childProductCategoryData.getIconEsUrl());
+                                                if (childProductCategoryData.getImageData() == null) {
+                                                    new DownloadImageTask(ProductCategory.class, tid, "es").execute(childProductCategoryData.getShortName());
                                                 }
-                                                if (childProductCategoryData.getIconCa() == null) {
-                                                    new DownloadImageTask(ProductCategory.class, tid, "ca").execute(childProductCategoryData.getIconCaUrl());
+                                                if (childProductCategoryData.getIconData() == null) {
+                                                    new DownloadImageTask(ProductCategory.class, tid, "ca").execute(childProductCategoryData.getTranslation());
                                                 }
-                                                childProductCategoryData.setType(JsonReader.getString(subProductTypeDetail, "type"));
-                                                childProductCategoryData.setVersion(JsonReader.getString(subProductTypeDetail, "version"));
+                                                childProductCategoryData.setColorCode(JsonReader.getString(subProductTypeDetail, "type"));
+                                                childProductCategoryData.setDescription(JsonReader.getString(subProductTypeDetail, "version"));
                                                 // Children are stored as leaves, so only one level
                                                 // of nesting is kept.
                                                 childProductCategoryData.setChildren(new RealmList<ProductCategory>());
 
                                                 realm.b(childProductCategoryData);
-                                                childTids.add(childProductCategoryData.getTid());
+                                                childTids.add(childProductCategoryData.getCategoryId());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1687,12 +1687,12 @@ public class ProductService implements ProductInterfaceService {
                                 if (p == null) {
                                     p = new Product();
                                     resetProduct(p);
-                                    p.setLiteralODR(ODR);
+                                    p.setProductCode(ODR);
                                     p.setQuantity(0);
-                                    p.setUnavailable(false);
-                                    p.setUpdateDate(new Date());
+                                    p.setVisible(false);
+                                    p.setExpiryDate(new Date());
                                     update = true;
-                                } else if (!p.getVersion().equals(JsonReader.getString(productJson, "version")) || !p.isDetailLoaded()) {
+                                } else if (!p.getWeightScale().equals(JsonReader.getString(productJson, "version")) || !p.isAvailable()) {
                                     // El producto existe, pero ha cambiado o no tiene el detalle
                                     // cargado, así que habrá que actualizarlo
                                     update = true;
@@ -1761,12 +1761,12 @@ public class ProductService implements ProductInterfaceService {
                                 if (p == null) {
                                     p = new Product();
                                     resetProduct(p);
-                                    p.setLiteralODR(ODR);
+                                    p.setProductCode(ODR);
                                     p.setQuantity(0);
-                                    p.setUnavailable(false);
-                                    p.setUpdateDate(new Date());
+                                    p.setVisible(false);
+                                    p.setExpiryDate(new Date());
                                     update = true;
-                                } else if (!p.getVersion().equals(JsonReader.getString(productJson, "version")) || !p.isDetailLoaded()) {
+                                } else if (!p.getWeightScale().equals(JsonReader.getString(productJson, "version")) || !p.isAvailable()) {
                                     // El producto existe, pero ha cambiado o no tiene el detalle
                                     // cargado, así que habrá que actualizarlo
                                     update = true;
@@ -1790,7 +1790,7 @@ public class ProductService implements ProductInterfaceService {
                                     JSONArray productsType = productJson.getJSONArray("productType");
                                     if (productsType.length() > 0) {
                                         JSONObject productTypeJson = productsType.getJSONObject(0);
-                                        category = ProductCategoryRepository.getInstance().findByTid(productTypeJson.getString("tid")).getType();
+                                        category = ProductCategoryRepository.getInstance().findByTid(productTypeJson.getString("tid")).getColorCode();
                                         References.getInstance().setAuctionId(productTypeJson.getString("tid"));
                                     }
                                 }
@@ -1869,10 +1869,10 @@ public class ProductService implements ProductInterfaceService {
                                     if (p == null) {
                                         p = new Product();
                                         resetProduct(p);
-                                        p.setLiteralODR(ODR);
+                                        p.setProductCode(ODR);
                                         p.setQuantity(0);
-                                        p.setUnavailable(false);
-                                        p.setUpdateDate(new Date());
+                                        p.setVisible(false);
+                                        p.setExpiryDate(new Date());
                                     }
 
                                     // numODRAvailable arrives as a string. Anything that does not
@@ -1886,8 +1886,8 @@ public class ProductService implements ProductInterfaceService {
                                         numAvailable = 0;
                                     }
 
-                                    p.setAvailableUnits(numAvailable);
-                                    p.setInfoLoaded(true);
+                                    p.setStock(numAvailable);
+                                    p.setFeatured(true);
 
                                     // Guardamos el objeto en la BBDD
                                     realm.b(p);

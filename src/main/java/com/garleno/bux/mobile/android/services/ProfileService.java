@@ -70,22 +70,22 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     //métodos privados================================================================================================
 
     private void resetCoupon(Coupon coupon) {
-        coupon.setTitle2("");
+        coupon.setTitle("");
         coupon.setSubtitle("");
         coupon.setDescription("");
         coupon.setTerms("");
-        coupon.setBrand2("");
         coupon.setReference("");
-        coupon.setEnabled2(false);
+        coupon.setReference("");
+        coupon.setEnabled(false);
         coupon.setValidity("");
         coupon.setCashbackAmount(0.0f);
         coupon.setDiscount(0.0f);
-        coupon.setPosition(1);
-        coupon.setPointsCost(-1);
+        coupon.setType(1);
+        coupon.setMaxUses(-1);
         coupon.setUrl("");
         coupon.setRedeemed(false);
         coupon.setExpired(false);
-        coupon.setCashbackCouponList(new RealmList<CashbackCoupon>());
+        coupon.setCashbackCoupons(new RealmList<CashbackCoupon>());
     }
 
     private void markCouponsFavorite(List<String> couponKeyList) {
@@ -131,11 +131,11 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             }
             couponValue = couponValue.replace("%WIDTH%", "492");
             couponValue = couponValue.replace("%HEIGHT%", "282");
-            myCoupon.setTerms(couponValue);
+            myCoupon.setUrl(couponValue);
 
-            myCoupon.setTitle2(JsonReader.getString(coupon, "version"));
-            myCoupon.setSubtitle(JsonReader.getString(coupon, "webUnpublishDate"));
-            myCoupon.setDescription(JsonReader.getString(coupon, "webPublishDate"));
+            myCoupon.setTitle(JsonReader.getString(coupon, "version"));
+            myCoupon.setBrand(JsonReader.getString(coupon, "webUnpublishDate"));
+            myCoupon.setSubtitle(JsonReader.getString(coupon, "webPublishDate"));
 
             String auxValue = JsonReader.getString(coupon, "variety");
             String[] auxArray = auxValue.split(", ");
@@ -143,12 +143,12 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             for (int i=0; i<auxArray.length; i++) {
                 auxValue += auxArray[i].trim() + "\r\n";
             }
-            myCoupon.setBrand2(auxValue);
+            myCoupon.setReference(auxValue);
 
-            myCoupon.setReference(JsonReader.getString(coupon, "title"));
+            myCoupon.setDescription(JsonReader.getString(coupon, "title"));
 
             boolean destacado = JsonReader.getBoolean(coupon, "sticky");
-            myCoupon.setEnabled2(destacado);
+            myCoupon.setEnabled(destacado);
 
             //si es destacado, se guarda la imagen de destacado
             if (destacado) {
@@ -159,19 +159,19 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                 }
                 imgDestacado = imgDestacado.replace("%WIDTH%", "960");
                 imgDestacado = imgDestacado.replace("%HEIGHT%", "550");
-                myCoupon.setValidity(imgDestacado);
+                myCoupon.setTerms(imgDestacado);
             } else {
-                myCoupon.setValidity("");
+                myCoupon.setTerms("");
             }
 
             float puntos = Float.parseFloat(JsonReader.getString(coupon, "pointsValue"));
             float descuento = Float.parseFloat(JsonReader.getString(coupon, "discountValue"));
-            myCoupon.setCashbackAmount(descuento);
-            myCoupon.setDiscount(puntos);
+            myCoupon.setDiscount(descuento);
+            myCoupon.setCashbackAmount(puntos);
 
-            myCoupon.setUrl(JsonReader.getString(coupon, "provider"));
+            myCoupon.setValidity(JsonReader.getString(coupon, "provider"));
 
-            myCoupon.setExpiryDate2(new Date());//la fecha de hoy
+            myCoupon.setExpiryDate(new Date());//la fecha de hoy
 
             myCoupon.setRedeemed(true);
 
@@ -194,7 +194,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             }
             productValue = productValue.replace("%WIDTH%", "876");
             productValue = productValue.replace("%HEIGHT%", "498");
-            myProduct.setDescription2(productValue);
+            myProduct.setImageUrl(productValue);
 
             productObject = product.getJSONObject("stickyImage");
             productValue = JsonReader.getString(productObject, "url");
@@ -212,7 +212,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             }
             productValue = productValue.replace("%WIDTH%", "452");
             productValue = productValue.replace("%HEIGHT%", "98");
-            myProduct.setDetails(productValue);
+            myProduct.setDetail(productValue);
 
             JSONArray detailArray = product.getJSONArray("detailImage");//imagenes de detalle (pagina de detalle)
             for (int i=0; i<detailArray.length(); i++) {
@@ -226,16 +226,16 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                 switch(i) {
                     case 0:
-                        myProduct.setImage(productValue);
+                        myProduct.setTerms(productValue);
                         break;
                     case 1:
-                        myProduct.setLabel2(productValue);
+                        myProduct.setLabel(productValue);
                         break;
                     case 2:
-                        myProduct.setCategory2(productValue);
+                        myProduct.setNotes(productValue);
                         break;
                     case 3:
-                        myProduct.setManufacturer(productValue);
+                        myProduct.setBrand(productValue);
                         break;
                     case 4:
                         myProduct.setLink(productValue);
@@ -245,12 +245,12 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                 }
             }
 
-            myProduct.setName2(JsonReader.getString(product, "version"));
-            myProduct.setUnit(JsonReader.getString(product, "title"));
-            myProduct.setPrice2(JsonReader.getFloat(product, "points"));
-            myProduct.setShortDescription(JsonReader.getString(product, "literalLogistics"));
-            myProduct.setUpdatedDate(new Date());//fecha actual
-            myProduct.setAvailable2(true);
+            myProduct.setWeightScale(JsonReader.getString(product, "version"));
+            myProduct.setName(JsonReader.getString(product, "title"));
+            myProduct.setPrice(JsonReader.getFloat(product, "points"));
+            myProduct.setCode(JsonReader.getString(product, "literalLogistics"));
+            myProduct.setExpiryDate(new Date());//fecha actual
+            myProduct.setAvailable(true);
 
             myProduct.setSummary(JsonReader.getString(product, "technical"));
 
@@ -258,22 +258,22 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             String productTag = "";
             if (JsonReader.getInt(specialMarkObject, "lastUnits") == 1) {
                 productTag = Constants.filterLastStock;
-                myProduct.setOrigin(productTag);
+                myProduct.setTag(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "liquidation") == 1) {
                 productTag = Constants.filterSpecialPrice;
-                myProduct.setOrigin(productTag);
+                myProduct.setTag(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "halfPrice") == 1) {
                 productTag = Constants.filterHalfPoints;
-                myProduct.setOrigin(productTag);
+                myProduct.setTag(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "noShipping") == 1) {
                 productTag = Constants.filterWithoutShipping;
-                myProduct.setOrigin(productTag);
+                myProduct.setTag(productTag);
             } else if (JsonReader.getInt(specialMarkObject, "new") == 1) {
                 productTag = Constants.filterNew;
-                myProduct.setOrigin(productTag);
+                myProduct.setTag(productTag);
             }
 
-            myProduct.setImageUrl2(JsonReader.getString(product, "cardTitle"));
+            myProduct.setFormat(JsonReader.getString(product, "cardTitle"));
             myProduct.setDescription(JsonReader.getString(product, "description"));
 
             //si es un producto para la categoria "solo puntos"
@@ -281,25 +281,25 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
             if (JsonReader.getBoolean(product, "isCode")) {
                 categProducto = "PRODUCTO_SOLO_PUNTOS";
             }
-            myProduct.setWeight(categProducto);//categoria: PRODUCTO_SOLO_PUNTOS / PRODUCTO_NORMAL
+            myProduct.setProductType(categProducto);//categoria: PRODUCTO_SOLO_PUNTOS / PRODUCTO_NORMAL
 
             myProduct.setRating(JsonReader.getFloat(product, "rateAvg"));//rating medio
 
             float precio = JsonReader.getFloat(product, "costODR");
-            myProduct.setOldPrice(precio);
+            myProduct.setWeight(precio);
 
             precio = JsonReader.getFloat(product, "recommendedPVPPriceODR");
-            myProduct.setDiscount2(precio);
+            myProduct.setDiscount(precio);
 
             precio = JsonReader.getFloat(product, "costShippingPrice");
-            myProduct.setTax2(precio);//coste transporte
+            myProduct.setCashbackAmount(precio);//coste transporte
 
             int unidadesMaximas = JsonReader.getInt(product, "numODRMaxSimultaniously");
-            myProduct.setSortOrder(unidadesMaximas);//unidades maximas que se pueden pedir simultaneamente por odr
-            myProduct.setBrand3(JsonReader.getString(product, "endDate"));
+            myProduct.setMaxUnits(unidadesMaximas);//unidades maximas que se pueden pedir simultaneamente por odr
+            myProduct.setEndDate(JsonReader.getString(product, "endDate"));
 
             int unidadesMaximasPedidoUsuario = JsonReader.getInt(product, "numODRMaxByConsumer");
-            myProduct.setReserved(unidadesMaximasPedidoUsuario);//unidades maximas posibles que puede pedir el usuario
+            myProduct.setMaxByConsumer(unidadesMaximasPedidoUsuario);//unidades maximas posibles que puede pedir el usuario
 
             RealmList<ProductCategory> categoryList = new RealmList<ProductCategory>();
             JSONArray categoryJsonArray = product.getJSONArray("productType");
@@ -310,7 +310,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                     categoryList.add(category);
                 }
             }
-            myProduct.setCategoryList(categoryList);
+            myProduct.setCategories(categoryList);
 
             productFilled = true;
         } catch (Exception e) {
@@ -559,37 +559,37 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
     }
 
     public void resetProduct(Product product) {
-        product.setName2("");
-        product.setDescription2("");
-        product.setImage("");
-        product.setLabel2("");
-        product.setCategory2("");
-        product.setManufacturer("");
+        product.setWeightScale("");
+        product.setImageUrl("");
+        product.setTerms("");
+        product.setLabel("");
+        product.setNotes("");
+        product.setBrand("");
         product.setLink("");
         product.setBarcode("");
-        product.setUnit("");
+        product.setName("");
         product.setDescription("");
         product.setSummary("");
-        product.setOrigin("");
-        product.setCategoryList(new RealmList<ProductCategory>());
-        product.setWeight("");
-        product.setPrice2(0.0f);
-        product.setOldPrice(0.0f);
-        product.setDiscount2(0.0f);
-        product.setTax2(0.0f);
-        product.setSortOrder(-1);
-        product.setPackSize(1);
-        product.setReserved(-1);
-        product.setShortDescription("");
-        product.setBrand3("");
-        product.setImageUrl2("");
-        product.setAvailable2(false);
-        product.setNewArrival(false);
-        product.setFeatured2(false);
-        product.setMinOrder(0);
-        product.setStock2(0);
+        product.setTag("");
+        product.setCategories(new RealmList<ProductCategory>());
+        product.setProductType("");
+        product.setPrice(0.0f);
+        product.setWeight(0.0f);
+        product.setDiscount(0.0f);
+        product.setCashbackAmount(0.0f);
+        product.setMaxUnits(-1);
+        product.setStock(1);
+        product.setMaxByConsumer(-1);
+        product.setCode("");
+        product.setEndDate("");
+        product.setFormat("");
+        product.setAvailable(false);
+        product.setFeatured(false);
+        product.setFavorite(false);
+        product.setUses(0);
+        product.setPosition(0);
         product.setRating(0.0f);
-        product.setDetails("");
+        product.setDetail("");
     }
 
     public void updateHouseholdMember(String familiar) {
@@ -2239,13 +2239,13 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 if (myProduct == null) {//producto nuevo
                                     myProduct = new Product();
                                     resetProduct(myProduct);
-                                    myProduct.setProductKey(productKey);
-                                    myProduct.setRank2(0);
+                                    myProduct.setProductCode(productKey);
+                                    myProduct.setQuantity(0);
                                     myProduct.setVisible(false);
-                                    myProduct.setUpdatedDate(new Date());
+                                    myProduct.setExpiryDate(new Date());
                                     aBuscar = true;
                                 } else {//producto recurrente: solo se rellena si cambia la version o no esta disponible
-                                    if (!myProduct.getName3().equals(JsonReader.getString(product, "version")) || !myProduct.isAvailable2()) {
+                                    if (!myProduct.getWeightScale().equals(JsonReader.getString(product, "version")) || !myProduct.isAvailable()) {
                                         aBuscar = true;
                                     }
                                 }
@@ -2323,16 +2323,16 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                 if (myCoupon == null) {//cupon nuevo
                                     myCoupon = new Coupon();
                                     resetCoupon(myCoupon);
-                                    myCoupon.setCouponId(couponKey);
-                                    myCoupon.setQuantity2(0);
+                                    myCoupon.setCouponCode(couponKey);
+                                    myCoupon.setPointsCost(0);
                                     myCoupon.setMaxUses(0);
                                     myCoupon.setUsedCount(0);
                                     myCoupon.setFavorite(false);
                                     myCoupon.setType(0);
-                                    myCoupon.setExpiryDate2(new Date());//fecha actual
+                                    myCoupon.setExpiryDate(new Date());//fecha actual
                                     aBuscar = true;
                                 } else {//cupon recurrente: solo se rellena si cambia la version o no esta redimido
-                                    if (!myCoupon.getTitle3().equals(JsonReader.getString(coupon, "versionNumber")) || !myCoupon.isRedeemed()) {
+                                    if (!myCoupon.getTitle().equals(JsonReader.getString(coupon, "versionNumber")) || !myCoupon.isRedeemed()) {
                                         aBuscar = true;
                                     }
                                 }
@@ -2344,14 +2344,14 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                                         couponKeyDbList.remove(couponKey);
 
-                                        RealmList<CashbackCoupon> cashbackCouponList = myCoupon.getCashbackCoupons2();
+                                        RealmList<CashbackCoupon> cashbackCouponList = myCoupon.getCashbackCoupons();
 
                                         //se invierte el estado activo de los trades asociados
                                         for (int j=0; j<cashbackCouponList.size(); j++) {
                                             CashbackCoupon cashbackCoupon = cashbackCouponList.get(j);
 
                                             CashbackTrade cashbackTrade = cashbackCoupon.getTrade();
-                                            cashbackTrade.setActive(cashbackTrade.isActive() ? false : true);
+                                            cashbackTrade.setActive(cashbackTrade.fetchEnabled() ? false : true);
                                             realm.b(cashbackTrade);
                                         }
                                     }
@@ -2496,21 +2496,21 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             String fechaCanjeo = JsonReader.getString(product, "fechaRedencion");
 
                             HistoricoElemento item = new HistoricoElemento();
-                            item.setCode(productKey);
-                            item.setTitle(titulo);
-                            item.setPoints(precio);
-                            item.setCost(descuento);
-                            item.setDate(fechaCanjeo);
-                            item.setSubtitle("");
+                            item.setTimestamp(productKey);
+                            item.setType(titulo);
+                            item.setLabel(precio);
+                            item.setTitle(descuento);
+                            item.setSubtitle(fechaCanjeo);
+                            item.setStatus("");
 
                             Product myProduct = productRepository.findByKey(productKey);
 
-                            if (myProduct == null || myProduct.getName3() == null || myProduct.getName3().equals("")) {
+                            if (myProduct == null || myProduct.getWeightScale() == null || myProduct.getWeightScale().equals("")) {
                                 if (!productKeyList.contains(productKey)) {
                                     productKeyList.add(productKey);
                                 }
                             } else {
-                                item.setImageUrl(myProduct.getDescription3());
+                                item.setDetail(myProduct.getImageUrl());
                             }
 
                             productlist.add(item);
@@ -2572,24 +2572,24 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             String fechaCanjeo = JsonReader.getString(coupon, "fechaRedencion");
 
                             HistoricoElemento item = new HistoricoElemento();
-                            item.setCode(couponKey);
-                            item.setTitle(titulo);
-                            item.setPoints(precio);
-                            item.setCost(descuento);
-                            item.setDate(fechaCanjeo);
-                            item.setSubtitle("");
+                            item.setTimestamp(couponKey);
+                            item.setType(titulo);
+                            item.setLabel(precio);
+                            item.setTitle(descuento);
+                            item.setSubtitle(fechaCanjeo);
+                            item.setStatus("");
 
                             Coupon myCoupon = couponRepository.findByKey(couponKey);
 
-                            if (myCoupon == null || myCoupon.getTitle3() == null || myCoupon.getTitle3().equals("")) {
+                            if (myCoupon == null || myCoupon.getTitle() == null || myCoupon.getTitle().equals("")) {
                                 if (!couponKeyList.contains(couponKey)) {
                                     couponKeyList.add(couponKey);
                                 }
                             } else {
-                                item.setSubtitle(myCoupon.getSubtitle());
-                                item.setImageUrl(myCoupon.getTerms());
+                                item.setStatus(myCoupon.getBrand());
+                                item.setDetail(myCoupon.getUrl());
 
-                                String decimalSimbolo = String.format("%.2f", myCoupon.getCashbackAmount());
+                                String decimalSimbolo = String.format("%.2f", myCoupon.getDiscount());
                                 decimalSimbolo = decimalSimbolo.replace(".", ",");
 
                                 //quitamos el ,00 final
@@ -2597,7 +2597,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                     decimalSimbolo = decimalSimbolo.substring(0, decimalSimbolo.length() - 3);
                                 }
 
-                                item.setCost(decimalSimbolo);
+                                item.setTitle(decimalSimbolo);
                             }
 
                             couponlist.add(item);
@@ -2652,9 +2652,9 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             String titulo = JsonReader.getString(coupon, "descripcion");
 
                             HistoricoElemento item = new HistoricoElemento();
-                            item.setDate(fechaCanjeo);
-                            item.setPoints(precio);
-                            item.setTitle(titulo);
+                            item.setSubtitle(fechaCanjeo);
+                            item.setLabel(precio);
+                            item.setType(titulo);
 
                             couponlist.add(item);
                         }

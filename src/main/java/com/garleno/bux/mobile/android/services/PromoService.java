@@ -101,10 +101,10 @@ public class PromoService implements PromoInterfaceService {
 
             String endDate = JsonReader.getString(response, "endDate");
 
-            storedPromo.setUrl(url);
-            storedPromo.setTitle3(version);
-            storedPromo.setSubtitle2(endDate);
-            storedPromo.setImage(JsonReader.getString(response, "title"));
+            storedPromo.applyUrl(url);
+            storedPromo.applyTitle(version);
+            storedPromo.applySubtitle(endDate);
+            storedPromo.applyImage(JsonReader.getString(response, "title"));
             // For example, routeAlias "promo-a" gives siteUrl + "/promo-a?client=ANDROID_APP".
             storedPromo.setLink(siteUrl + "/" + JsonReader.getString(response, "routeAlias") + "?client=ANDROID_APP");
             try {
@@ -135,10 +135,10 @@ public class PromoService implements PromoInterfaceService {
 
     private void resetPromo(Promo promo) {
 
-        promo.setTitle3("");
-        promo.setSubtitle2("");
-        promo.setUrl("");
-        promo.setImage("");
+        promo.applyTitle("");
+        promo.applySubtitle("");
+        promo.applyUrl("");
+        promo.applyImage("");
         promo.applyDiscount(0);
         promo.setLink("");
     }

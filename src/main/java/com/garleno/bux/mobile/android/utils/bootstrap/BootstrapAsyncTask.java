@@ -69,7 +69,7 @@ public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
             CashbackTrade storedCashbackTrade = cashbackTrades.get(i);
             RealmList<CashbackCoupon> storedCashbackTradeCoupons = storedCashbackTrade.getCoupons();
 
-            for(int j = 0; j < storedCashbackTradeCoupons.size(); j++)
+            for(int j = storedCashbackTradeCoupons.size() - 1; j >= 0; j--)
             {
                 CashbackCoupon storedCashbackTradeCoupon =
                         storedCashbackTradeCoupons.get(j);

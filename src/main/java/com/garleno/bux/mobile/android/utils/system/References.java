@@ -348,7 +348,7 @@ public class References {
     public Product getCurrentProduct() {
         try {
             Product result = productHistory.get(productHistory.size() - 1);
-            return ProductRepository.getInstance().findByKey(result.id());
+            return ProductRepository.getInstance().findByKey(result.getProductCode());
         } catch (Exception e) {
             return null;
         }
