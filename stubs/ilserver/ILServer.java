@@ -55,6 +55,10 @@ public class ILServer implements HttpHandler {
 
     private static ILServer instance;
 
+    /** Requests being served, and when the last one ended: tests wait with them for the app to settle. */
+    public static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    public static volatile long lastServed;
+
     /** A reply with status ko and this code (five characters or more) and message. */
     static class Ko extends Exception {
         final String code;
@@ -177,6 +181,7 @@ public class ILServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -195,6 +200,9 @@ public class ILServer implements HttpHandler {
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            lastServed = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

@@ -14,6 +14,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class ILTestRunner extends RobolectricTestRunner {
 
+    private static int processes;
+
     public ILTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         try {
@@ -25,6 +27,7 @@ public class ILTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("ilserver").build();
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("ilserver")
+                .doNotAcquireClass("process." + (++processes)).build();
     }
 }

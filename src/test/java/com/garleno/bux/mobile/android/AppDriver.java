@@ -1,0 +1,122 @@
+package com.garleno.bux.mobile.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garleno.bux.mobile.android.activities.MainActivity;
+
+import ilserver.ILServer;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives the app as a user would, for tests run with ILTestRunner: starts MainActivity, lets it
+ * settle (main looper idle and no IL request for a while), finds views, clicks and types.
+ */
+public final class AppDriver {
+
+    public static MainActivity activity;
+
+    private AppDriver() {
+    }
+
+    public static MainActivity start() {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    public static MainActivity start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until it and the IL are quiet for 300 ms. */
+    public static void settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            boolean quiet = ILServer.busy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                    && System.currentTimeMillis() - ILServer.lastServed > 300;
+            if (!quiet) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+        }
+    }
+
+    public static <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The view with id inside the view with id parent (for the shared input rows). */
+    public static <T extends View> T view(int parent, int id) {
+        return view(parent).findViewById(id);
+    }
+
+    public static void click(int id) {
+        click(view(id));
+    }
+
+    /** Clicks as a user who waited out the app's one-second guard against double taps. */
+    public static void click(View v) {
+        activity.setLastActionTime(0);
+        v.performClick();
+        settle();
+    }
+
+    public static void type(View input, String text) {
+        ((EditText) input).setText(text);
+        settle();
+    }
+
+    /** The fragment shown: the private area's content when the private area is open. */
+    public static Fragment screen() {
+        Fragment inner = activity.getFragmentManager().findFragmentById(R.id.contenido_privado_fragment);
+        return inner != null && inner.isVisible() ? inner : activity.getFragmentManager().findFragmentById(R.id.mainFragment);
+    }
+
+    /** The visible texts of the whole window, one a line. */
+    public static String texts() {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** From the welcome screen: logs in with e-mail and password. */
+    public static void login(String email, String password) {
+        click(R.id.bienvenidaGotoLoginButton);
+        type(view(R.id.email_field, R.id.editTextInput), email);
+        type(view(R.id.password_field, R.id.editTextInput), password);
+        click(R.id.loginBoton);
+    }
+}
