@@ -55,6 +55,9 @@ public class ILServer implements HttpHandler {
 
     private static ILServer instance;
 
+    /** An IL fault, for a test's own call: the next action request is answered HTTP 503, as by a backend that is down. */
+    public static volatile boolean failNext;
+
     /** Requests being served, and when the last one ended: tests wait with them for the app to settle. */
     public static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     public static volatile long lastServed;
@@ -210,6 +213,11 @@ public class ILServer implements HttpHandler {
         String key = actions.get(path);
         if (key == null) {
             send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        if (failNext) {
+            failNext = false;
+            send(exchange, 503, "text/plain", new byte[0]);
             return;
         }
         JSONArray salt = new JSONArray();
@@ -661,7 +669,7 @@ public class ILServer implements HttpHandler {
             urlRedirect = host + "/web/promo/" + promo.getString("routeAlias");
         }
         return ok().put("popupSelector", "PincodeOK").put("urlRedirect", urlRedirect).put("pointsTotal", String.valueOf((long) points))
-                .put("pointsTotalConsumer", pts(c.getDouble("points"))).put("messageHTML", "").put("messageJS", "").put("pincodeLeido", code)
+                .put("pointsTotalConsumer", pts(c.getDouble("points"))).put("messageHTML", pincode.optString("messageHTML")).put("messageJS", pincode.optString("messageJS")).put("pincodeLeido", code)
                 .put("messageTXT", "¡Enhorabuena!@#@Has sumado " + (long) points + " puntos");
     }
 

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import ilserver.ILServer;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the app as a user would, for tests run with ILTestRunner: starts MainActivity, lets it
@@ -26,6 +29,8 @@ public final class AppDriver {
 
     public static MainActivity activity;
 
+    private static ActivityController<MainActivity> controller;
+
     private AppDriver() {
     }
 
@@ -34,9 +39,17 @@ public final class AppDriver {
     }
 
     public static MainActivity start(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         settle();
         return activity;
+    }
+
+    /** Closes the app as a user who leaves it: the activity finishes and the system destroys it. */
+    public static void close() {
+        activity.finish();
+        controller.pause().stop().destroy();
+        settle();
     }
 
     /** Runs the main looper, 100 ms of its clock at a time, until it and the IL are quiet for 300 ms. */
@@ -50,7 +63,7 @@ public final class AppDriver {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            boolean quiet = ILServer.busy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+            boolean quiet = ILServer.busy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && !appCalling()
                     && System.currentTimeMillis() - ILServer.lastServed > 300;
             if (!quiet) {
                 quietSince = System.currentTimeMillis();
@@ -58,6 +71,16 @@ public final class AppDriver {
                 return;
             }
         }
+    }
+
+    /** True while a request of the app is under way (OkHttpConnector runs each on a HandlerThread of its own). */
+    private static boolean appCalling() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("HandlerThreadConnection") && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static <T extends View> T view(int id) {
@@ -80,6 +103,31 @@ public final class AppDriver {
         settle();
     }
 
+    /** Taps the row of the list with id that shows text, scrolled into view first. */
+    public static void clickRow(int listId, String text) {
+        AbsListView list = view(listId);
+        for (int i = 0; i < list.getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            collect(list.getAdapter().getView(i, null, list), row);
+            if (row.toString().contains(text)) {
+                list.setSelection(i);
+                settle();
+                activity.setLastActionTime(0);
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No row shows " + text);
+    }
+
+    /** Presses the device's back key. */
+    public static void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
     public static void type(View input, String text) {
         ((EditText) input).setText(text);
         settle();
@@ -95,6 +143,13 @@ public final class AppDriver {
     public static String texts() {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The visible texts of this view (a list row, say), one a line. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
         return out.toString();
     }
 

@@ -761,6 +761,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
                                     // opened.
                                     References.getInstance().getMainActivity().showLoader(true);
                                     AccountService.getInstance().retryWithSession(menuAction.getUrl());
+                                    return; // PrivateAreaViewFragment.onRetryLoginResponse opens it with the token
 
                                 }
 

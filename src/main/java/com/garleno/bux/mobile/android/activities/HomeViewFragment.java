@@ -1008,6 +1008,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
                 // 1920-400-72-210 = 1238, which beats a 1080 px width.
                 int availableZone = Math.max(References.getInstance().getMainActivity().getScreenHeight() - peineZone.getHeight() - getStatusBarHeight() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 70), References.getInstance().getMainActivity().getScreenWidth());
                 ViewGroup.LayoutParams layoutParams = botonesZone.getLayoutParams();
+                if (layoutParams.height == availableZone) return; // else each layout asks for another, without end
                 layoutParams.height = availableZone;
                 botonesZone.requestLayout();
             }

@@ -1955,6 +1955,7 @@ public class MainActivity extends AppCompatActivity {
      * code, and opens the in-app keyboard.
      */
     public void showPincodePopUp(String pincodeMessage, String pincode) {
+        popUpOpen = true;
 
         RelativeLayout pincodePeinePopupLayout = (RelativeLayout) findViewById(R.id.popup_peine);
         RelativeLayout pincodePeinePopup = (RelativeLayout) pincodePeinePopupLayout.findViewById(R.id.popup_peine_container);

@@ -83,7 +83,7 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 		}
 		else if(References.getInstance().getLanguage().equals("ca")) {
 			if(value.equals("Prefiero no indicarlo"))
-				return Constants.genderOptionsEs[0];
+				return Constants.genderOptionsCa[0];
 			else if(value.equals("hombre"))
 				return Constants.genderOptionsCa[1];
 			else
@@ -208,12 +208,11 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 			options = Constants.genderOptionsCa;
 		else
 			options = Constants.genderOptionsPt;
-		// Index 0 is selected only when the mapped gender equals the first option, and any other
-		// value selects index 1. Index 2 is never selected here.
+		// The option that the mapped gender equals is selected.
 		if(mapGenderToConstant(profile.getSexo()).equals(options[0]))
 			genderSpinner.setSelection(0);
 		else
-			genderSpinner.setSelection(1);
+			genderSpinner.setSelection(mapGenderToConstant(profile.getSexo()).equals(options[1]) ? 1 : 2);
 	}
 
 	@Override

@@ -132,6 +132,9 @@ public class Bootstrap {
                 .schemaVersion(2L)
                 .build();
 
+        // Must come before the getMainActivity() calls below, which all read from References.
+        References.getInstance().initialize(activity);
+
         Realm.d(config);
 
         // When opening the default Realm throws RealmMigrationNeededException, the stored Session
@@ -179,9 +182,6 @@ public class Bootstrap {
 
             Realm.a(newRealm.s());
         }
-
-        // Must come before the getMainActivity() calls below, which all read from References.
-        References.getInstance().initialize(activity);
 
         // The base language comes from the package name: es for one id, pt for every other.
         References.getInstance().setLanguage(References.getInstance().getMainActivity().getPackageName().equals("com.innofis.garleno.pincode.mobile.android") ? "es" : "pt");

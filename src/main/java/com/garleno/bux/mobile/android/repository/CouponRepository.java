@@ -105,7 +105,7 @@ public class CouponRepository {
                 coupon.setValidity("");
                 coupon.setCashbackAmount(0.0F);
                 coupon.setDiscount(0.0F);
-                coupon.setPosition(1);
+                coupon.setPosition(-1);
                 coupon.setPointsCost(-1);
                 coupon.setUrl("");
                 coupon.setRedeemed(false);

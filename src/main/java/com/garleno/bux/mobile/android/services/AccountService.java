@@ -319,8 +319,10 @@ public class AccountService implements AccountInterfaceService {
         } else if (References.getInstance().getLanguage().equals("ca")) {
             if (gender.equals(Constants.genderOptionsCa[0])) {
                 gender = Constants.genderOptionsEs[0];
-            } else {
+            } else if (gender.equals(Constants.genderOptionsCa[1])) {
                 gender = Constants.genderOptionsEs[1];
+            } else {
+                gender = Constants.genderOptionsEs[2];
             }
             gender = gender.toLowerCase();
         }

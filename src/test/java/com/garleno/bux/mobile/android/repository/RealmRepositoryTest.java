@@ -4,19 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.garleno.bux.mobile.android.activities.MainActivity;
+import com.garleno.bux.mobile.android.models.CashbackCoupon;
+import com.garleno.bux.mobile.android.models.CashbackTrade;
 import com.garleno.bux.mobile.android.models.Coupon;
+import com.garleno.bux.mobile.android.models.Notification;
 import com.garleno.bux.mobile.android.models.Product;
+import com.garleno.bux.mobile.android.models.Profile;
+import com.garleno.bux.mobile.android.models.Promo;
+import com.garleno.bux.mobile.android.models.Session;
+import com.garleno.bux.mobile.android.utils.bootstrap.BootstrapAsyncTask;
 
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmFieldType;
+import io.realm.RealmList;
+import io.realm.RealmModel;
 import io.realm.RealmResults;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** Realm data as the services store it and the repositories read it back (MyApplication opens Realm). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +50,17 @@ public class RealmRepositoryTest {
         return coupon;
     }
 
-    private static void save(Realm realm, Object... objects) {
+    private static void save(Realm realm, RealmModel... objects) {
         realm.a();
-        for (Object object : objects) {
-            if (object instanceof Coupon) {
-                realm.b((Coupon) object);
-            } else {
-                realm.b((Product) object);
-            }
+        for (RealmModel object : objects) {
+            realm.b(object);
         }
         realm.e();
+    }
+
+    private static <E extends RealmModel> E only(RealmResults<E> results) {
+        assertEquals(1, results.size());
+        return results.get(0);
     }
 
     @Test
@@ -109,5 +125,84 @@ public class RealmRepositoryTest {
         assertEquals(1, stored.getPointsCost());
         assertEquals(1, coupons.findPrintSelected().size());
         assertFalse(realm.isInTransaction());
+    }
+
+    @Test
+    public void bootstrapTaskDeletesRowsOlderThanThreeMonths() throws Exception {
+        // Three months back is 89 to 92 days, whatever the date.
+        Date old = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(100));
+        Date recent = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(80));
+        Realm realm = Realm.x();
+        for (Date date : new Date[] {old, recent}) {
+            String age = date == old ? "old" : "recent";
+            Notification notification = new Notification();
+            notification.assignNotificationKey("N-" + age);
+            notification.setCreatedDate(date);
+            Product product = new Product();
+            product.setProductCode("P-" + age);
+            product.setExpiryDate(date);
+            Promo promo = new Promo();
+            promo.assignId("PR-" + age);
+            promo.assignExpiryDate(date);
+            Coupon coupon = coupon("C-" + age, 0, false);
+            coupon.setExpiryDate(date);
+            // A trade with its coupons, as CouponService stores the cashback trades.
+            CashbackTrade trade = new CashbackTrade();
+            trade.assignTradeKey("T-" + age);
+            trade.setCashbackCoupons(new RealmList<CashbackCoupon>());
+            for (String code : new String[] {"A", "B", "C"}) {
+                CashbackCoupon tradeCoupon = new CashbackCoupon();
+                tradeCoupon.setId("T-" + age + "_" + code);
+                tradeCoupon.setTrade(trade);
+                trade.getCashbackCoupons().add(tradeCoupon);
+            }
+            trade.assignDate(date);
+            save(realm, notification, product, promo, coupon, trade);
+        }
+
+        new BootstrapAsyncTask().execute().get(10, TimeUnit.SECONDS);
+
+        assertEquals("N-recent", only(realm.b(Notification.class).b()).getNotificationKey());
+        assertEquals("P-recent", only(realm.b(Product.class).b()).getProductCode());
+        assertEquals("PR-recent", only(realm.b(Promo.class).b()).fetchId());
+        assertEquals("C-recent", only(realm.b(Coupon.class).b()).getCouponCode());
+        assertEquals(3, only(realm.b(CashbackTrade.class).b()).getCoupons().size());
+        // Every coupon of the old trade goes with it, none left orphaned.
+        assertEquals(3, realm.b(CashbackCoupon.class).b().size());
+    }
+
+    @Test
+    public void bootstrapMovesAnOlderStoresSessionAndProfileOutOfRealm() {
+        // The older app kept Session and Profile in Realm, at schema version 1, with a Session
+        // column that the current model no longer has.
+        Realm.d(new RealmConfiguration.Builder().schemaVersion(1).build());
+        Realm realm = Realm.x();
+        Session session = new Session();
+        session.assignSessionId("1");
+        session.applyLoggedIn(true);
+        session.applyAccessToken("C0042");
+        session.applyRefreshToken("Secreto42");
+        session.applyEmail("ca");
+        session.applyRemember(false);
+        session.applyPremium(true);
+        session.applyUserId("A100");
+        session.applyExpiresIn(3);
+        Profile profile = new Profile();
+        profile.setId("1");
+        profile.setName("Ana");
+        save(realm, session, profile);
+        realm.a(Session.class).a(RealmFieldType.STRING, "email", true);
+        realm.close();
+        Realm.a(RuntimeEnvironment.getApplication());
+
+        // The app starts: MainActivity runs Bootstrap, whose schema version 2 finds the older store.
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        Session migrated = SessionRepository.getInstance().getSession();
+        assertEquals(Arrays.asList(true, "C0042", "Secreto42", "ca", false, true, "A100", 3),
+                Arrays.<Object>asList(migrated.fetchLoggedIn(), migrated.fetchAccessToken(), migrated.fetchRefreshToken(),
+                        migrated.fetchEmail(), migrated.fetchRemember(), migrated.fetchPremium(), migrated.fetchUserId(),
+                        migrated.fetchExpiresIn()));
+        assertEquals("Ana", ProfileRepository.getInstance().getProfile().getName());
     }
 }
