@@ -350,7 +350,7 @@ public class ILServer implements HttpHandler {
             case "account.getDetails": return getDetails(p);
             case "account.segments": return ok().put("segments", consumer(p).getJSONArray("segments"));
             case "account.routeAlias": {
-                JSONObject alias = routeAliases.get(p.get("alias"));
+                JSONObject alias = routeAliases.get(p.get("alias").replaceFirst("^(es|ca|pt)/", "")); // a site path may keep its language
                 if (alias == null) {
                     throw new Ko("ILRAL0001", "Enlace no encontrado");
                 }
@@ -739,9 +739,11 @@ public class ILServer implements HttpHandler {
         if (cause.startsWith("cargasocial")) {
             return ok().put("pointsRedemptionConsumerAmount", pts(Math.floor(causes.getJSONObject(cause).getDouble("donated"))));
         }
+        // the points this consumer has given to the cause, and the most units one may give
         JSONObject c = keyConsumer.get(apiKey);
-        return ok().put("pointsRedemptionConsumerAmount", pts(c == null ? 0 : Math.floor(c.getDouble("points"))))
-                .put("limitRedemptionODR", pts(c == null ? 0 : unitsLeft(c, cause)));
+        int given = c != null && c.has("donations") ? c.getJSONObject("donations").optInt(cause) : 0;
+        return ok().put("pointsRedemptionConsumerAmount", pts(given * seed.getDouble("sonrisasUnitPoints")))
+                .put("limitRedemptionODR", pts(causes.getJSONObject(cause).getInt("limitUnits")));
     }
 
     // Products -------------------------------------------------------------------------------------
@@ -809,7 +811,7 @@ public class ILServer implements HttpHandler {
         return new JSONObject().put("literalODR", code).put("version", product.getString("version")).put("title", product.getString("title"))
                 .put("cardTitle", product.getString("title")).put("description", product.getString("title"))
                 .put("technical", product.getString("title")).put("literalLogistics", isCode ? "Código por e-mail" : "Envío en 5 días laborables")
-                .put("endDate", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(daysFromStart(90))))
+                .put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(daysFromStart(90))))
                 .put("mainImage", url(code + "-main")).put("stickyImage", url(code + "-sticky")).put("brandImage", url(code + "-brand"))
                 .put("detailImage", new JSONArray().put(url(code + "-detail1")).put(url(code + "-detail2")))
                 .put("points", product.getDouble("points")).put("rateAvg", 0).put("costODR", product.getDouble("costODR"))
@@ -875,7 +877,8 @@ public class ILServer implements HttpHandler {
             product.put("stock", product.getInt("stock") - n);
             JSONObject redeemed = c.has("redeemed") ? c.getJSONObject("redeemed") : new JSONObject();
             c.put("redeemed", redeemed.put(unit.getKey(), redeemed.optInt(unit.getKey()) + n));
-            history(c, "Regalo", unit.getKey(), product.getString("title"), n * product.getDouble("points"), n * product.getDouble("costODR"));
+            history(c, "Regalo", unit.getKey(), product.getString("title"), n * product.getDouble("points"),
+                    n * Math.max(0, product.getDouble("recommendedPVPPriceODR") - product.getDouble("costODR"))); // the saving, as coupons record theirs
         }
         c.put("points", c.getDouble("points") - cart.getDouble("totalPoints"));
         String id = String.valueOf(++sequence);
@@ -1107,7 +1110,7 @@ public class ILServer implements HttpHandler {
                 }
                 JSONArray ticketList = new JSONArray();
                 for (int i = 0; i < trade.getJSONArray("tickets").length(); i++) {
-                    ticketList.put(new JSONObject().put("state", trade.getString("state")));
+                    ticketList.put(new JSONObject().put("state", trade.optString("reason", trade.getString("state"))));
                 }
                 list.put(new JSONObject().put("idCanje", trade.getString("idCanje")).put("cestaId", trade.getString("cestaId"))
                         .put("fechaCanje", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(trade.getLong("date"))))

@@ -13,10 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garleno.bux.mobile.android.activities.MainActivity;
+import com.garleno.bux.mobile.android.apis.il.ILAccountApi;
+import com.garleno.bux.mobile.android.services.AccountService;
 
 import ilserver.ILServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -139,6 +143,22 @@ public final class AppDriver {
         return inner != null && inner.isVisible() ? inner : activity.getFragmentManager().findFragmentById(R.id.mainFragment);
     }
 
+    /** The shown views with id in the whole window (the rows of a grid, say), in window order. */
+    public static List<View> views(int id) {
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void find(View v, int id, List<View> found) {
+        if (v.getVisibility() == View.VISIBLE && v.getId() == id) {
+            found.add(v);
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
     /** The visible texts of the whole window, one a line. */
     public static String texts() {
         StringBuilder out = new StringBuilder();
@@ -173,5 +193,14 @@ public final class AppDriver {
         type(view(R.id.email_field, R.id.editTextInput), email);
         type(view(R.id.password_field, R.id.editTextInput), password);
         click(R.id.loginBoton);
+    }
+
+    /** Starts the app and logs in with an account made on the web a moment ago (the IL's welcome points). */
+    public static void loginNewAccount() {
+        String email = "nueva" + System.nanoTime() + "@example.org";
+        start();
+        ILAccountApi.getInstance().register(email, "Clave2024", "Eva", "Sanz", "", "01/02/1990", "mujer", "28001", "es", null, false, AccountService.getInstance());
+        settle();
+        login(email, "Clave2024");
     }
 }

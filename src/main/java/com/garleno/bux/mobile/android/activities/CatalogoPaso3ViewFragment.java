@@ -805,7 +805,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
                         JsonReader.getString(response, "totalPrice"),
                         shippingPrice + "",
                         paymentMethod);
-                ProfileService.getInstance().loadProfile();
+                ProfileService.getInstance().loadPoints();
                 // The purchase is tracked from the cart items before the cart is reset, because
                 // resetting first would leave the tracking call without products.
                 productService.resetCart();
@@ -874,7 +874,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
         References.getInstance().getMainActivity().showLoader(false);
         String status = JsonReader.getString(response, "status");
         if (status.equals("ok")) {
-            ProfileService.getInstance().loadProfile();
+            ProfileService.getInstance().loadPoints();
             RealmResults<Product> cartItems = (RealmResults<Product>)productService.getCartSummary().get("products");
             productService.trackPurchase(cartItems,
                     JsonReader.getString(response, "cartNumber"),

@@ -404,7 +404,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
                 Date productsLastDate = notificationService.getLastDate();
                 Date refundCouponsLastDate = notificationService.getNextDate();
                 Date printCouponsLastDate = notificationService.getEndDate();
-                Date digitalCouponsLastDate = notificationService.getEndDate();
+                Date digitalCouponsLastDate = notificationService.getLastUpdate();
 
                 // Primero vamos a mostrar el de servidor
                 if (serverText != null && (firstNotificationLastDate == null || firstNotificationLastDate.getTime() <= oneHourAgo.getTime())) {

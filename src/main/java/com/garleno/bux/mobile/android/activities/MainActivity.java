@@ -2509,6 +2509,9 @@ public class MainActivity extends AppCompatActivity {
             GarlenoWebview.getInstance().handleResult(resultCode, data);
         } else if (requestCode == 11025) {
             PopupWebview.getInstance().handleResult(resultCode, data);
+        } else if (requestCode == 100 && filePathCallback != null) { // WebViewFragment's file chooser
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
         }
     } // onActivityResult
 

@@ -1224,7 +1224,7 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
             infoContainer.setVisibility(View.GONE);
             intangibleCompleteContainer.setVisibility(View.VISIBLE);
 
-            ProfileService.getInstance().loadProfile();
+            ProfileService.getInstance().loadPoints();
         } else {
             String code = JsonReader.getString(r, "code");
             String message = JsonReader.getString(r, "message");

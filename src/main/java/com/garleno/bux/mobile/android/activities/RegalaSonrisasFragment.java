@@ -583,6 +583,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
         // normal text.
         applyTexts();
         loadPoints();
+        donationService.fetchDonationInfo("FUNDACIONTHEODORA");
 
         return rootView;
     }

@@ -179,13 +179,13 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
                     HistoricoElemento couponsItem = new HistoricoElemento();
 
                     // HistoricoElemento fields are used for other data here. timestamp holds the
-                    // coupon code, detail the terms, status the subtitle, type the reference,
-                    // label the discount and title the cashback amount.
+                    // coupon code, detail the image, status the expiry, type the reference,
+                    // label the cashback amount and title the discount.
                     couponsItem.setTimestamp(coupon.getCouponCode());
 
-                    couponsItem.setDetail(coupon.getTerms());
+                    couponsItem.setDetail(coupon.getUrl());
 
-                    couponsItem.setStatus(coupon.getSubtitle());
+                    couponsItem.setStatus(coupon.getBrand());
 
                     String couponReference = coupon.getReference();
                     // An empty reference falls back to the coupon code.
@@ -207,13 +207,13 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
                     if (price.substring(price.length()-3).equals(",00")) {
                         price = price.substring(0,price.length()-3);
                     }
-                    couponsItem.setLabel(price);
+                    couponsItem.setTitle(price);
 
                     String title = String.format("%.2f", coupon.getCashbackAmount()).replace(".",",");
                     if (title.substring(title.length()-3).equals(",00")) {
                         title = title.substring(0,title.length()-3);
                     }
-                    couponsItem.setTitle(title);
+                    couponsItem.setLabel(title);
 
                     couponsItem.setSubtitle(cashbackTrade.getSubtitle());
 

@@ -87,6 +87,11 @@ public class NotificationService implements NotificationInterfaceService{
         this.lastUpdate = lastUpdate;
     }
 
+    public Date getLastUpdate() {
+
+        return lastUpdate;
+    }
+
     @Override
     public void onNotificationList(final JSONObject response) {
 

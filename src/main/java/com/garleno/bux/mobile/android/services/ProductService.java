@@ -1162,12 +1162,12 @@ public class ProductService implements ProductInterfaceService {
     }
 
     /**
-     * Clears the stored checkout values except orderNumber and zeroes every cart quantity. Views
-     * are then notified with the fresh summary.
+     * Clears the stored checkout values except orderNumber and paymentMethod, which the
+     * confirmation screen reads next, and zeroes every cart quantity. Views are then notified with
+     * the fresh summary.
      */
     public void resetCart() {
         this.cartNumber = "";
-        this.paymentMethod = "";
         this.costShippingPrice = "";
         this.totalPrice = "";
         Realm realm = Realm.x();
@@ -1215,15 +1215,17 @@ public class ProductService implements ProductInterfaceService {
     public void updateUserProfile(String firstName, String lastName, String birthdayDate, String address, String city, String postalCode, String phoneNumber, String mail, String additionalAddress) {
         Session s = sessionRepository.getSession();
         this.pendingProfile = new Profile();
-        this.pendingProfile.setName(firstName);
-        this.pendingProfile.setSubname1(lastName);
-        this.pendingProfile.setFechaNacimiento(birthdayDate);
-        this.pendingProfile.setDireccion(address);
-        this.pendingProfile.setPoblacion(city);
-        this.pendingProfile.setCodigoPostal(postalCode);
-        this.pendingProfile.setTelefono(phoneNumber);
-        this.pendingProfile.setEmail(mail);
-        this.pendingProfile.setAdditionalAddress(additionalAddress);
+        // The checkout passes the shipping fields in the order modifyAccountDetails sends them:
+        // direccion, num_via, piso, puerta, codigo_postal, poblacion, provincia, telefono_1, DNI/NIF.
+        this.pendingProfile.setDireccion(firstName);
+        this.pendingProfile.setNumVia(lastName);
+        this.pendingProfile.setPiso(birthdayDate);
+        this.pendingProfile.setPuerta(address);
+        this.pendingProfile.setCodigoPostal(city);
+        this.pendingProfile.setPoblacion(postalCode);
+        this.pendingProfile.setProvincia(phoneNumber);
+        this.pendingProfile.setTelefono(mail);
+        this.pendingProfile.setDni(additionalAddress);
 
         ILProductApi.getInstance().modifyAccountDetails(s.fetchAccessToken(), firstName, lastName, birthdayDate, address, city, postalCode, phoneNumber, mail, additionalAddress, this);
     }
@@ -1406,10 +1408,10 @@ public class ProductService implements ProductInterfaceService {
 
                                                 // Bajamos la imagen si no existe o si ha cambiado la versión
                                                 if (childProductCategoryData.getImageData() == null) {
-                                                    new DownloadImageTask(ProductCategory.class, tid, "es").execute(childProductCategoryData.getShortName());
+                                                    new DownloadImageTask(ProductCategory.class, childTid, "es").execute(childProductCategoryData.getShortName());
                                                 }
                                                 if (childProductCategoryData.getIconData() == null) {
-                                                    new DownloadImageTask(ProductCategory.class, tid, "ca").execute(childProductCategoryData.getTranslation());
+                                                    new DownloadImageTask(ProductCategory.class, childTid, "ca").execute(childProductCategoryData.getTranslation());
                                                 }
                                                 childProductCategoryData.setColorCode(JsonReader.getString(subProductTypeDetail, "type"));
                                                 childProductCategoryData.setDescription(JsonReader.getString(subProductTypeDetail, "version"));
@@ -2084,15 +2086,15 @@ public class ProductService implements ProductInterfaceService {
                         realm.a();
                         try {
                             Profile profile = profileRepository.getProfile();
-                            profile.setName(pendingProfile.getName());
-                            profile.setSubname1(pendingProfile.getSubname1());
-                            profile.setFechaNacimiento(pendingProfile.getFechaNacimiento());
                             profile.setDireccion(pendingProfile.getDireccion());
-                            profile.setPoblacion(pendingProfile.getPoblacion());
+                            profile.setNumVia(pendingProfile.getNumVia());
+                            profile.setPiso(pendingProfile.getPiso());
+                            profile.setPuerta(pendingProfile.getPuerta());
                             profile.setCodigoPostal(pendingProfile.getCodigoPostal());
+                            profile.setPoblacion(pendingProfile.getPoblacion());
+                            profile.setProvincia(pendingProfile.getProvincia());
                             profile.setTelefono(pendingProfile.getTelefono());
-                            profile.setEmail(pendingProfile.getEmail());
-                            profile.setAdditionalAddress(pendingProfile.getAdditionalAddress());
+                            profile.setDni(pendingProfile.getDni());
 
 
                             ProfileRepository.getInstance().saveProfile(profile);

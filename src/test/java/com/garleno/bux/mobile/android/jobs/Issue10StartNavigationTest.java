@@ -9,27 +9,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.garleno.bux.mobile.android.ILTestRunner;
 import com.garleno.bux.mobile.android.R;
 import com.garleno.bux.mobile.android.activities.*;
-import com.garleno.bux.mobile.android.apis.il.ILAccountApi;
 import com.garleno.bux.mobile.android.conf.Bootstrap;
 import com.garleno.bux.mobile.android.models.Coupon;
 import com.garleno.bux.mobile.android.models.Notification;
 import com.garleno.bux.mobile.android.models.Session;
 import com.garleno.bux.mobile.android.repository.NotificationRepository;
 import com.garleno.bux.mobile.android.repository.SessionRepository;
-import com.garleno.bux.mobile.android.services.AccountService;
 import com.garleno.bux.mobile.android.services.NotificationService;
 import com.garleno.bux.mobile.android.utils.fcm.RegistrationIntentService;
 import com.garleno.bux.mobile.android.utils.system.References;
@@ -45,22 +46,39 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 10: the app's start, welcome, saved session, menus and navigation, language, logout, timer, permissions. */
 @RunWith(ILTestRunner.class)
 public class Issue10StartNavigationTest {
 
-    private static final String PASSWORD = "Clave1234";
+    /** Logs in from the welcome screen and closes the brand-week web page. */
+    private static void enter(String email, String password) {
+        login(email, password);
+        closeBrandWeek();
+    }
 
-    /** Starts the app and registers a fresh account through the IL's register action (the IL's state is shared). */
-    private static String freshAccount() {
-        start();
-        String email = "inicio" + System.nanoTime() + "@example.org";
-        ILAccountApi.getInstance().register(email, PASSWORD, "Eva", "Soler", PASSWORD, "03/04/1985", "mujer", "08001", "es", null, true,
-                AccountService.getInstance());
+    /** Closes the brand-week web page that the private area opens on top, once a week, after a login. */
+    private static void closeBrandWeek() {
+        shadowOf(activity).receiveResult(new Intent("com.garleno.bux.mobile.android.utils.webview.OPENWEBVIEW").addCategory(Intent.CATEGORY_DEFAULT),
+                Activity.RESULT_CANCELED, null);
         settle();
-        return email;
+    }
+
+    /** The user answers the system's dialog for the last permission request. */
+    private static String answerPermission(boolean grant) {
+        Intent request = started("android.content.pm.action.REQUEST_PERMISSIONS");
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        }
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        settle();
+        return names[0];
     }
 
     private static void menu(int button, int list, String row) {
@@ -74,6 +92,20 @@ public class Issue10StartNavigationTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        settle();
+    }
+
+    /** The activity the app started with this action (the system's permission dialog, the scanner, the settings page). */
+    private static Intent started(String action) {
+        Intent found = null;
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            found = found == null && action.equals(i.getAction()) ? i : found;
+        }
+        return found;
     }
 
     private static String dialogText(AlertDialog dialog) {
@@ -123,7 +155,9 @@ public class Issue10StartNavigationTest {
         assertEquals(BienvenidaViewFragment.class, screen().getClass());
         assertEquals("Iniciar sesión\nRegistrarme\n", texts());
         assertEquals("es", References.getInstance().getLanguage());
-        Thread.sleep(500);
+        for (int i = 0; i < 50 && NotificationRepository.getInstance().findByNid("OLD") != null; i++) {
+            Thread.sleep(100); // BootstrapAsyncTask works in the background
+        }
         assertNull(NotificationRepository.getInstance().findByNid("OLD"));
         assertNotNull(NotificationRepository.getInstance().findByNid("NEW"));
         Intent push = shadowOf(activity.getApplication()).getNextStartedService();
@@ -166,12 +200,15 @@ public class Issue10StartNavigationTest {
         assertEquals(BienvenidaViewFragment.class, screen().getClass());
         click(R.id.bienvenidaGotoRegisterButton);
         assertEquals(RegisterViewFragment.class, screen().getClass());
+        back();
+        back();
+        assertEquals("¿Quieres salir de la app?||Sí", dialogText(dialog()));
     }
 
     @Test
     public void topBarMenusOpenEachSection() {
         start();
-        login("ana@example.org", "Secreto123");
+        enter("ana@example.org", "Secreto123");
         String[] rows = {"Cupones digitales", "Cupones para imprimir", "Promociones", "Sonrisa solidaria", "Contacto", "Valora la app"};
         Class<?>[] screens = {DigitalCouponStep1ViewFragment.class, ImprimirCuponesPaso1ViewFragment.class, PromosViewFragment.class,
                 SonrisasSolidariasFragment.class, ContactoPaso1ViewFragment.class, ValorarAppPaso1ViewFragment.class};
@@ -203,7 +240,7 @@ public class Issue10StartNavigationTest {
     @Test
     public void backWalksTheStackAndAsksBeforeLeavingHome() {
         start();
-        login("ana@example.org", "Secreto123");
+        enter("ana@example.org", "Secreto123");
         menu(R.id.barra_superior_boton_sesion, R.id.menu_sesion, "Mi perfil");
         click(R.id.perfil_datos_personales_boton);
         assertEquals(PerfilDatosPersonalesViewFragment.class, screen().getClass());
@@ -213,18 +250,19 @@ public class Issue10StartNavigationTest {
         assertEquals(HomeViewFragment.class, screen().getClass());
         back();
         AlertDialog exit = dialog();
-        assertEquals("¿Quieres salir de la app?|null|Sí", dialogText(exit));
-        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("¿Quieres salir de la app?||Sí", dialogText(exit));
+        press(exit, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         back();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void radialMenuOpensEachSectionAndItsCentreScans() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.USE_FINGERPRINT);
         start();
-        login("ana@example.org", "Secreto123");
+        enter("ana@example.org", "Secreto123");
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Inicio");
         tapRing(45, false);
         assertEquals(View.VISIBLE, view(R.id.hombe_back_button).getVisibility());
@@ -247,26 +285,36 @@ public class Issue10StartNavigationTest {
         tapRing(60, false);
         assertEquals(CatalogoPaso1ViewFragment.class, screen().getClass());
         back();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tapRing(0, true);
-        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.garleno.bux.mobile.android.utils.barcodescanner.SCAN", scan.getAction());
+        assertNotNull(started("com.garleno.bux.mobile.android.utils.barcodescanner.SCAN"));
     }
 
     @Test
     public void homeCardShowsUnreadNotificationsFirstAndLeadsToThem() {
-        String email = freshAccount();
-        login(email, PASSWORD);
+        loginNewAccount();
+        closeBrandWeek();
+        menu(R.id.barra_superior_boton_general, R.id.menu_general, "Inicio");
         assertEquals(View.VISIBLE, view(R.id.notification_home).getVisibility());
-        assertTrue(texts().contains("Tienes notificaciones nuevas"));
+        assertEquals("Tienes notificaciones nuevas", ((TextView) view(R.id.notification_text)).getText().toString());
         click(R.id.notification_home);
         assertEquals(NotificationsViewFragment.class, screen().getClass());
     }
 
+    /** Closes the card shown on Home and waits for the next one to grow in; returns its text, "" when none is left. */
+    private static String closeCard() {
+        TextView text = view(R.id.notification_text);
+        String shown = text.getText().toString();
+        view(R.id.notification_cerrar).performClick();
+        for (int i = 0; i < 80 && view(R.id.notification_home).getVisibility() == View.VISIBLE && text.getText().toString().equals(shown); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return view(R.id.notification_home).getVisibility() == View.VISIBLE ? text.getText().toString() : "";
+    }
+
     @Test
     public void closingAHomeCardHidesThatKindForAnHourAndShowsTheNext() {
-        String email = freshAccount();
-        login(email, PASSWORD);
+        loginNewAccount();
+        closeBrandWeek();
         Coupon print = new Coupon();
         print.setCouponCode("PRINT1");
         print.setPointsCost(1);
@@ -279,19 +327,17 @@ public class Issue10StartNavigationTest {
         realm.b(digital);
         realm.e();
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Inicio");
-        String[] cards = {"Tienes notificaciones nuevas", "Tienes cupones para imprimir en tu cesta", "Tienes cupones digitales por canjear"};
-        for (String card : cards) {
-            assertTrue(card, texts().contains(card));
-            click(R.id.notification_cerrar);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            settle();
-        }
-        assertEquals(View.GONE, view(R.id.notification_home).getVisibility());
+        assertEquals("Tienes notificaciones nuevas", ((TextView) view(R.id.notification_text)).getText().toString());
+        assertEquals("Tienes cupones para imprimir en tu cesta", closeCard());
+        assertEquals("Tienes cupones digitales por canjear", closeCard());
+        assertEquals("", closeCard());
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Inicio");
         assertEquals(View.GONE, view(R.id.notification_home).getVisibility());
+
+        // An hour after the print card was closed it comes back, and leads to the print coupons.
         NotificationService.getInstance().setEndDate(new Date(System.currentTimeMillis() - 61 * 60000));
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Inicio");
-        assertTrue(texts().contains(cards[1]));
+        assertEquals("Tienes cupones para imprimir en tu cesta", ((TextView) view(R.id.notification_text)).getText().toString());
         click(R.id.notification_home);
         assertEquals(ImprimirCuponesPaso1ViewFragment.class, screen().getClass());
     }
@@ -299,8 +345,10 @@ public class Issue10StartNavigationTest {
     @Test
     public void languageChangeRelabelsOpenScreensAndIsKeptForTheSession() {
         start();
-        login("ana@example.org", "Secreto123");
+        enter("ana@example.org", "Secreto123");
+        long before = ILServer.lastServed;
         menu(R.id.barra_superior_boton_sesion, R.id.menu_sesion, "Català");
+        assertTrue("the catalogue reloads", ILServer.lastServed > before);
         assertEquals("ca", References.getInstance().getLanguage());
         assertEquals(HomeViewFragment.class, screen().getClass());
         assertTrue(texts(), texts().contains("Suma punts"));
@@ -317,7 +365,7 @@ public class Issue10StartNavigationTest {
     @Test
     public void logoutClearsTheCredentialsAndReturnsToWelcome() {
         start();
-        login("ana@example.org", "Secreto123");
+        enter("ana@example.org", "Secreto123");
         menu(R.id.barra_superior_boton_sesion, R.id.menu_sesion, "Cerrar sesión");
         assertEquals(BienvenidaViewFragment.class, screen().getClass());
         assertEquals("", session().fetchAccessToken());
@@ -331,7 +379,7 @@ public class Issue10StartNavigationTest {
     @Test
     public void sessionTimerClearsTheAutologinTokenAfterHalfAnHourAndRefreshes() throws Exception {
         start();
-        login("ana@example.org", "Secreto123");
+        enter("ana@example.org", "Secreto123");
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Invita a tus amigos");
         String token = session().fetchDeviceId();
         assertFalse(token.isEmpty());
@@ -348,24 +396,35 @@ public class Issue10StartNavigationTest {
     }
 
     @Test
-    public void permissionsAreAskedAndTheRationaleLeadsToTheAppSettings() {
+    public void cameraIsAskedForBeforeTheFirstScan() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         start();
-        assertEquals(Manifest.permission.USE_FINGERPRINT, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        enter("ana@example.org", "Secreto123");
+        tapRing(0, true);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.CAMERA, answerPermission(true));
+        assertNull(started("com.garleno.bux.mobile.android.utils.barcodescanner.SCAN"));
+        tapRing(0, true);
+        assertNotNull(started("com.garleno.bux.mobile.android.utils.barcodescanner.SCAN"));
+    }
+
+    @Test
+    public void fingerprintIsAskedAtStartAndAfterEachAnswerStorageTooAndTheRationaleLeadsToSettings() {
+        start();
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.USE_FINGERPRINT, answerPermission(false));
+        assertEquals(Manifest.permission.USE_FINGERPRINT, answerPermission(true));
         assertFalse(Bootstrap.hasStoragePermission());
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        login("ana@example.org", "Secreto123");
-        tapRing(0, true);
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answerPermission(false));
+        assertNull(started("android.content.pm.action.REQUEST_PERMISSIONS"));
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        tapRing(0, true);
+        assertFalse(Bootstrap.hasCameraPermission());
         AlertDialog rationale = dialog();
-        assertEquals("null|Para escanear códigos necesitamos acceso a la cámara. Actívalo en los ajustes de la app.|Ir a ajustes", dialogText(rationale));
-        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("|Para escanear códigos necesitamos acceso a la cámara. Actívalo en los ajustes de la app.|Ir a ajustes", dialogText(rationale));
+        press(rationale, DialogInterface.BUTTON_POSITIVE);
+        Intent settings = started(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertEquals("package:com.innofis.garleno.pincode.mobile.android", settings.getDataString());
         assertTrue(activity.isFinishing());
     }

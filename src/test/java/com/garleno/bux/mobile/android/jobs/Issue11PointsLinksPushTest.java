@@ -6,33 +6,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
-import android.net.Uri;
 import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.garleno.bux.mobile.android.ILTestRunner;
 import com.garleno.bux.mobile.android.R;
+import com.garleno.bux.mobile.android.activities.PopUpWebViewActivity;
+import com.garleno.bux.mobile.android.activities.WebviewActivity;
 import com.garleno.bux.mobile.android.services.ProfileService;
+import com.garleno.bux.mobile.android.utils.fcm.MyFirebaseMessagingService;
+import com.garleno.bux.mobile.android.utils.fcm.RegistrationIntentService;
 import com.garleno.bux.mobile.android.utils.system.Constants;
 import com.garleno.bux.mobile.android.utils.view.radialMenu.RadialMenuWidget;
 
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(ILTestRunner.class)
 public class Issue11PointsLinksPushTest {
 
     private static final String OPEN_WEBVIEW = "com.garleno.bux.mobile.android.utils.webview.OPENWEBVIEW";
+    private static final String POPUP_WEBVIEW = "com.garleno.bux.mobile.android.utils.webview.POPUPWEBVIEW";
     private static final String SCAN = "com.garleno.bux.mobile.android.utils.barcodescanner.SCAN";
 
     /** Taps the in-app keyboard's key with this code. */
@@ -57,6 +74,7 @@ public class Issue11PointsLinksPushTest {
         }
     }
 
+    /** The code the ten boxes show (those of the pincode popup with suffix "_popup"). */
     private static String boxes(String suffix) {
         StringBuilder code = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
@@ -66,6 +84,7 @@ public class Issue11PointsLinksPushTest {
         return code.toString();
     }
 
+    /** The texts of the session menu, opened and closed again. */
     private static String sessionMenu() {
         click(R.id.barra_superior_boton_sesion);
         String shown = texts();
@@ -87,7 +106,7 @@ public class Issue11PointsLinksPushTest {
         if (link == null) {
             login(email, "Secreto123");
         } else {
-            assertEquals("a link opened logged out asks to log in first", "LoginViewFragment", screen().getClass().getSimpleName());
+            assertEquals("a link opened logged out asks to log in first", "LoginViewFragment", shown());
             type(view(R.id.email_field, R.id.editTextInput), email);
             type(view(R.id.password_field, R.id.editTextInput), "Secreto123");
             click(R.id.loginBoton);
@@ -136,7 +155,9 @@ public class Issue11PointsLinksPushTest {
     /** The address of the web view in this view, after its page has loaded as a browser engine would load it. */
     private static String pageLoaded(View root) {
         WebView web = (WebView) find(root, WebView.class);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        if (shadowOf(web).getWebViewClient() != null) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        }
         settle();
         return shadowOf(web).getLastLoadedUrl();
     }
@@ -151,7 +172,7 @@ public class Issue11PointsLinksPushTest {
         return started;
     }
 
-    /** The activity the app started for a result last, answered as the started activity would. */
+    /** The next activity the app started for a result with this action, answered as that activity would answer. */
     private static ShadowActivity.IntentForResult answer(String action, int resultCode, Intent result) {
         ShadowActivity.IntentForResult started = started(action);
         shadowOf(activity).receiveResult(started.intent, resultCode, result);
@@ -167,7 +188,7 @@ public class Issue11PointsLinksPushTest {
         click(R.id.peine_zone);
         assertEquals(View.VISIBLE, view(R.id.pop_keyboard).getVisibility());
         keys("J11PLAIM");
-        press(-5);
+        press(Keyboard.KEYCODE_DELETE);
         keys("N01");
         assertEquals("J11PLAIN01", boxes(""));
         press(Keyboard.KEYCODE_DONE);
@@ -185,14 +206,15 @@ public class Issue11PointsLinksPushTest {
         assertEquals("a short code reopens the keyboard", View.VISIBLE, view(R.id.pop_keyboard).getVisibility());
         keys("OMO01");
         press(Keyboard.KEYCODE_DONE);
-        Intent promo = started(OPEN_WEBVIEW).intent;
+        Intent promo = answer(OPEN_WEBVIEW, Activity.RESULT_OK, new Intent().putExtra("type", Constants.webviewPromo)).intent;
         assertTrue(promo.getStringExtra("url"), promo.getStringExtra("url").matches(".*/web/promo/promo-viaje\\?client=ANDROID_APP&tuid=T.*"));
+        assertEquals("the loader goes once the promo page is closed", View.GONE, view(R.id.appMask).getVisibility());
 
         click(R.id.peine_zone);
-        keys("J11HTML001");
+        keys("EJEMPLO123");
         press(Keyboard.KEYCODE_DONE);
-        Intent html = started("com.garleno.bux.mobile.android.utils.webview.POPUPWEBVIEW").intent;
-        assertTrue(html.getStringExtra("messageHTML").contains("Ver avisos"));
+        assertTrue("the help page's sample code is answered on the phone", texts().contains("Es el código de ejemplo"));
+        click(R.id.boton_cerrar);
 
         click(R.id.peine_zone);
         keys("ZZZZ999999");
@@ -205,7 +227,7 @@ public class Issue11PointsLinksPushTest {
         press(Keyboard.KEYCODE_DONE);
         assertTrue(texts().contains("Código ya utilizado"));
         click(R.id.boton1);
-        assertEquals("ContactoPaso1ViewFragment", screen().getClass().getSimpleName());
+        assertEquals("ContactoPaso1ViewFragment", shown());
     }
 
     @Test
@@ -218,7 +240,7 @@ public class Issue11PointsLinksPushTest {
         assertTrue(texts().contains("Revisa el código que hemos leído"));
         assertEquals("J11REPT002", boxes("_popup"));
 
-        press(-5);
+        press(Keyboard.KEYCODE_DELETE);
         press('1');
         assertEquals("J11REPT001", boxes("_popup"));
         click(R.id.pincode_button_popup);
@@ -235,7 +257,7 @@ public class Issue11PointsLinksPushTest {
 
         click(R.id.boton1);
         answer(SCAN, Activity.RESULT_CANCELED, new Intent().putExtra("goToQRHelp", true));
-        assertEquals("ScannerQrHelpViewFragment", screen().getClass().getSimpleName());
+        assertEquals("ScannerQrHelpViewFragment", shown());
         assertTrue(pageLoaded(screen().getView()).contains(Constants.howItWorksPathEs));
 
         back();
@@ -297,5 +319,148 @@ public class Issue11PointsLinksPushTest {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("acmeappes://acme-es.example/como-funciona")));
         settle();
         assertEquals("https://acme-es.example/como-funciona", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("acmeappes://acme-es.example/no-existe")));
+        settle();
+        assertEquals("an alias the IL doesn't know leaves the screen", "SubastaDetalleViewFragment", shown());
+        assertEquals(View.GONE, view(R.id.appMask).getVisibility());
+    }
+
+    @Test
+    public void invitePageCarriesATokenThatLogsInFromALink() {
+        loginAna();
+        click(R.id.barra_superior_boton_general);
+        clickRow(R.id.menu_general, "Invita a tus amigos");
+        assertEquals("WebViewFragment", shown());
+        String page = pageLoaded(screen().getView());
+        assertTrue(page, page.startsWith("http://127.0.0.1:18080/web/invita?client=ANDROID_APP&tuid=T"));
+        assertEquals(View.GONE, view(R.id.appMask).getVisibility());
+
+        click(R.id.barra_superior_boton_sesion);
+        clickRow(R.id.menu_sesion, "Cerrar sesión");
+        assertEquals("BienvenidaViewFragment", shown());
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("acmeappes://acme-es.example/es/notifications?tuid=TBAD")));
+        settle();
+        assertEquals("a token the IL refuses leaves the login to the user", "LoginViewFragment", shown());
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("acmeappes://acme-es.example/es/notifications?tuid=" + Uri.parse(page).getQueryParameter("tuid"))));
+        settle();
+        assertEquals("the link's token logs in", "NotificationsViewFragment", shown());
+    }
+
+    @Test
+    public void webPagesAndPopupsTalkBackToTheApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.USE_FINGERPRINT);
+        start();
+        click(R.id.bienvenidaGotoRegisterButton);
+        click(R.id.link_terminos);
+        assertEquals(View.VISIBLE, view(R.id.popup_webview_help).getVisibility());
+        assertTrue(pageLoaded(view(R.id.popup_webview_help)).startsWith("https://acme-es.example/legalapps?text=legalTermsAndConditions&client_id="));
+        click(R.id.popup_webview_help_close);
+        assertEquals(View.GONE, view(R.id.popup_webview_help).getVisibility());
+        back();
+
+        login("ana@example.org", "Secreto123");
+        Intent brandWeek = started(OPEN_WEBVIEW).intent;
+        assertEquals(Constants.webviewBrandweek, brandWeek.getStringExtra("type"));
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, new Intent(brandWeek)).setup().get();
+        WebView webView = (WebView) find(web.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(brandWeek.getStringExtra("url") + "?client_id="));
+        WebviewActivity.WebAppInterface bridge = (WebviewActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("Native");
+        bridge.launchQRScanner();
+        ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(SCAN, scan.intent.getAction());
+        shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "J11WEBCODE"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("{type:'pincode', info:'J11WEBCODE'}"));
+        bridge.close_webview();
+        settle();
+        assertTrue(web.isFinishing());
+        shadowOf(activity).receiveResult(brandWeek, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        settle();
+        assertEquals("the loader goes once the page is closed", View.GONE, view(R.id.appMask).getVisibility());
+
+        click(R.id.peine_zone);
+        keys("J11HTML001");
+        press(Keyboard.KEYCODE_DONE);
+        Intent html = started(POPUP_WEBVIEW).intent;
+        PopUpWebViewActivity popup = Robolectric.buildActivity(PopUpWebViewActivity.class, new Intent(html)).setup().get();
+        WebView popupView = (WebView) find(popup.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(popupView).getLastLoadData().data.endsWith("Ver avisos</a><script>document.title='Premio';</script>"));
+        ((PopUpWebViewActivity.WebAppInterface) shadowOf(popupView).getJavascriptInterface("Android")).redirectTo("/notifications");
+        shadowOf(activity).receiveResult(html, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        settle();
+        assertEquals("the popup's link opens its screen", "NotificationsViewFragment", shown());
+    }
+
+    @Test
+    public void brandWeekPageOpensOncePerWeek() {
+        loginAna();
+        close();
+        start();
+        assertEquals("the kept session logs in again", "HomeViewFragment", shown());
+        assertNull("the same week's page doesn't open again", shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** A push message for this campaign arrives; the notification it shows, and the intent a tap on it sends. */
+    private static Intent pushed(int id, String campaign) {
+        Map<String, String> data = new HashMap<>();
+        data.put("notificationId", String.valueOf(id));
+        data.put("title", "Gana un viaje");
+        data.put("message", "Participa en el sorteo");
+        data.put("action", "https://www.acme-es.example/push?n=" + Base64.encodeToString("Viaje".getBytes(), Base64.NO_WRAP)
+                + "&c=" + Base64.encodeToString(campaign.getBytes(), Base64.NO_WRAP));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(manager).getNotification("GARLENO_AVISOS_CHANNELID", id);
+        assertEquals("Gana un viaje", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Participa en el sorteo", shadowOf(shown).getContentText().toString());
+        return shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void pushShowsANotificationWhoseTapReportsTheClickAndOpensItsScreen() {
+        loginAna();
+        activity.onNewIntent(pushed(8, "CAMP9"));
+        settle();
+        assertEquals("a campaign the IL doesn't know leaves the screen", "HomeViewFragment", shown());
+        activity.onNewIntent(pushed(7, "CAMP1"));
+        settle();
+        assertEquals("the IL's answer to the click leads to the promo", "PromosViewFragment", shown());
+    }
+
+    @Test
+    public void pushTappedWhileTheAppIsClosedOpensItsScreenAfterLogin() {
+        Intent tap = pushed(7, "CAMP1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        start(tap);
+        assertEquals("BienvenidaViewFragment", shown());
+        login("ana@example.org", "Secreto123");
+        assertEquals("PromosViewFragment", shown());
+    }
+
+    @Test
+    public void fcmTokenIsKeptAndSentWithTheDeviceDataAtLogin() {
+        start();
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
+        settle();
+        String token = PreferenceManager.getDefaultSharedPreferences(activity).getString("fcmTokenValue", "");
+        assertFalse(token.isEmpty());
+
+        login("ana@example.org", "Secreto123");
+        String sent = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Connection")) {
+            sent += item.msg + "\n";
+        }
+        assertTrue(sent.contains("consumerAttributes[0] ---> mob_token\n"));
+        assertTrue(sent.contains("consumerValues[0] ---> " + token + "\n"));
+    }
+
+    @Test
+    public void afterBootTheReceiverStartsRegistration() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -121,6 +121,8 @@ public class Issue12AccountTest {
         assertEquals(HomeViewFragment.class, screen().getClass());
         assertTrue(AccountService.getInstance().isKeepConnected());
         assertFalse(AccountService.getInstance().isFingerPrintEnabled());
+        reopen();
+        assertEquals(HomeViewFragment.class, screen().getClass());
     }
 
     @Test

@@ -1,100 +1,211 @@
 package com.garleno.bux.mobile.android.jobs;
 
 import static com.garleno.bux.mobile.android.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.garleno.bux.mobile.android.AndroidKeyStoreProvider;
 import com.garleno.bux.mobile.android.ILTestRunner;
 import com.garleno.bux.mobile.android.R;
-import com.garleno.bux.mobile.android.models.MenuAction;
+import com.garleno.bux.mobile.android.activities.ContactoPreguntasFrecuentesViewFragment;
+import com.garleno.bux.mobile.android.activities.DigitalCouponAyudaViewFragment;
+import com.garleno.bux.mobile.android.activities.DigitalCouponStep5ViewFragment;
+import com.garleno.bux.mobile.android.activities.HomeViewFragment;
+import com.garleno.bux.mobile.android.activities.ImprimirCuponesAyudaViewFragment;
+import com.garleno.bux.mobile.android.activities.ImprimirCuponesPaso1ViewFragment;
 import com.garleno.bux.mobile.android.utils.system.Language;
 
-import java.util.ArrayList;
-import java.util.List;
+import ilserver.ILServer;
 
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+/** Issue 15: coupons sent by mail, how printing works, digital coupons on the store card. */
 @RunWith(ILTestRunner.class)
 public class Issue15CouponsTest {
 
-    static void menu(int button, int listId, String key) {
-        click(button);
-        ListView list = view(listId);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (Language.getLocalizedString(key).equals(((MenuAction) list.getItemAtPosition(i)).getName())) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-                settle();
+    @Before
+    public void deviceKeyStore() {
+        AndroidKeyStoreProvider.install();
+    }
+
+    static String text(String key) {
+        return Language.getLocalizedString(key);
+    }
+
+    /** Opens an entry of the general menu. */
+    static void open(String key) {
+        click(R.id.barra_superior_boton_general);
+        clickRow(R.id.menu_general, text(key));
+    }
+
+    /** Scrolls down to the coupon grid below the special coupons. */
+    static void toGrid() {
+        ListView list = view(R.id.listado_cuponazos);
+        list.setSelection(list.getCount() - 1);
+        settle();
+    }
+
+    /** Taps "Add" on the coupon of the grid named name. */
+    static void add(String name) {
+        toGrid();
+        for (View row : views(R.id.cupon_info)) {
+            if (texts(row).contains(name)) {
+                click(row.findViewById(R.id.add_cupon_button));
                 return;
             }
         }
-        throw new AssertionError("no menu entry " + key);
+        throw new AssertionError("No coupon " + name);
     }
 
-    static List<View> all(int id) {
-        List<View> out = new ArrayList<>();
-        collectAll(activity.getWindow().getDecorView(), id, out);
-        return out;
-    }
-
-    static void collectAll(View v, int id, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectAll(((ViewGroup) v).getChildAt(i), id, out);
-    }
-
-    @Test
-    public void exploreDigital() {
-        start();
-        login("ana@example.org", "Secreto123");
-        menu(R.id.barra_superior_boton_general, R.id.menu_general, "fragmentBarraSuperiorMenuGeneralCuponesDigitales");
-        System.out.println("SCREEN " + screen());
-        System.out.println("DTEXTS1\n" + texts());
-        android.widget.Spinner sp = view(R.id.selector, R.id.selectorInput);
-        System.out.println("SPIN " + sp.getAdapter() + " count=" + (sp.getAdapter()==null?-1:sp.getAdapter().getCount()) + " sel=" + sp.getSelectedItemPosition() + " enabled=" + view(R.id.button).isEnabled());
-        try { click(R.id.button); } catch (Throwable t) { System.out.println("CRASH " + t); }
-        System.out.println("CP " + com.garleno.bux.mobile.android.services.ProfileService.getInstance().getProfile().getCodigoPostal());
-        for (com.garleno.bux.mobile.android.models.Coupon c : io.realm.Realm.x().b(com.garleno.bux.mobile.android.models.Coupon.class).findAll()) System.out.println("COUPON " + c.getCouponCode() + " order=" + c.getPosition() + " cuponazo=" + c.isEnabled() + " brand=" + c.getBrand() + " detail=" + c.isRedeemed());
-        System.out.println("SCREEN " + screen());
-        List<View> adds = all(R.id.add_cupon_button);
-        System.out.println("ADDS " + adds.size());
-        click(adds.get(0));
-        System.out.println("DTEXTS2\n" + texts());
-        click(R.id.goToStep3);
-        System.out.println("SCREEN " + screen());
-        System.out.println("DTEXTS3\n" + texts());
-        click(all(R.id.button).get(0));
-        System.out.println("SCREEN " + screen());
-        System.out.println("DTEXTS4\n" + texts());
-        click(R.id.button2);
-        System.out.println("SCREEN " + screen());
-        System.out.println("DTEXTS5\n" + texts());
-    }
-
-    @Test
-    public void explorePrint() {
-        start();
-        login("ana@example.org", "Secreto123");
-        menu(R.id.barra_superior_boton_sesion, R.id.menu_sesion, "fragmentBarraSuperiorMenuSesionPerfil");
-        System.out.println("SCREEN " + screen());
-        System.out.println("TEXTS1\n" + texts());
-        menu(R.id.barra_superior_boton_general, R.id.menu_general, "fragmentBarraSuperiorMenuGeneralImprimir");
-        System.out.println("SCREEN " + screen());
-        List<View> adds = all(R.id.add_cupon_button);
-        System.out.println("ADDS " + adds.size());
-        click(adds.get(0));
-        System.out.println("TEXTS2\n" + texts());
-        click(R.id.goToStep2);
-        System.out.println("SCREEN " + screen());
-        System.out.println("TEXTS3\n" + texts());
-        click(R.id.botonRedimirCupones);
-        System.out.println("SCREEN " + screen());
-        System.out.println("TEXTS4\n" + texts());
-        click(R.id.boton1);
-        System.out.println("SCREEN " + screen());
+    /** The points the session menu shows. */
+    static int points() {
         click(R.id.barra_superior_boton_sesion);
-        System.out.println("TEXTS5\n" + texts());
+        Matcher shown = Pattern.compile(text("fragmentBarraSuperiorMenuSesionPerfilPointsAvailableText1") + " ([0-9.]+) ").matcher(texts());
+        click(R.id.barra_superior_boton_sesion);
+        assertTrue(shown.find());
+        return Integer.parseInt(shown.group(1).replace(".", ""));
+    }
+
+    static String shown(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    // Job 1 ---------------------------------------------------------------------------------------
+
+    @Test
+    public void chooseCouponsReviewThemAndHaveThemSentByMail() {
+        start();
+        login("ana@example.org", "Secreto123");
+        int before = points();
+        open("fragmentBarraSuperiorMenuGeneralImprimir");
+        add("1 € de descuento en café molido");
+        assertEquals("100", shown(R.id.imprimir_cupon_puntos_value));
+        assertEquals("1€", shown(R.id.imprimir_cupon_ahorro_value));
+
+        click(R.id.goToStep2);
+        click(views(R.id.boton_sumar).get(0));
+        assertTrue(texts().contains(text("viewImprimirPaso2Unidades") + "\n2\n" + text("viewImprimirPaso2Puntos") + "\n200"));
+        click(R.id.botonRedimirCupones);
+        assertTrue(texts().contains(text("viewPopUpReedemPrintCouponTitle")));
+        click(R.id.boton1);
+        assertTrue(screen() instanceof ImprimirCuponesPaso1ViewFragment);
+        assertEquals("0", shown(R.id.imprimir_cupon_puntos_value));
+        assertEquals(before - 200, points());
+    }
+
+    @Test
+    public void mailingRefusesCouponsBeyondThePointsAndRetriesAfterAConnectionError() {
+        loginNewAccount();
+        open("fragmentBarraSuperiorMenuGeneralImprimir");
+        click(views(R.id.add_cupon_button).get(0));
+        assertTrue(texts().contains(text("viewPopUpReedemPrintCouponFaltanPuntosMsg")));
+        assertEquals("0", shown(R.id.imprimir_cupon_puntos_value));
+        click(R.id.boton1);
+        assertTrue(screen() instanceof HomeViewFragment);
+
+        open("fragmentBarraSuperiorMenuGeneralImprimir");
+        add("1 € de descuento en café molido");
+        click(R.id.goToStep2);
+        ILServer.failNext = true;
+        click(R.id.botonRedimirCupones);
+        assertTrue(texts().contains(text("viewPopUpReedemPrintCouponConnectionMsg")));
+        assertTrue(texts().contains("CONEX503"));
+        click(R.id.boton1);
+        assertTrue(texts().contains(text("viewPopUpReedemPrintCouponTitle")));
+        assertEquals(0, points());
+    }
+
+    // Job 2 ---------------------------------------------------------------------------------------
+
+    @Test
+    public void printingHelpPagesLeadToTheQuestions() {
+        start();
+        login("ana@example.org", "Secreto123");
+        open("fragmentBarraSuperiorMenuGeneralImprimir");
+        click(R.id.help_button);
+        assertTrue(screen() instanceof ImprimirCuponesAyudaViewFragment);
+        assertTrue(texts().contains(text("viewImprimirAyudaPage1Text1")));
+        ((ViewPager) view(R.id.carrousel)).setCurrentItem(2);
+        settle();
+        assertTrue(texts().contains(text("viewImprimirAyudaPage3Text1")));
+        click(R.id.goToContantUs);
+        assertTrue(screen() instanceof ContactoPreguntasFrecuentesViewFragment);
+    }
+
+    // Job 3 ---------------------------------------------------------------------------------------
+
+    @Test
+    public void loadDigitalCouponsOntoTheStoreCardAndShowTheirCodeAtTheTill() {
+        loginNewAccount();
+        open("fragmentBarraSuperiorMenuGeneralCuponesDigitales");
+        ((Spinner) view(R.id.selector, R.id.selectorInput)).setSelection(1);
+        click(R.id.button);
+        add("1 € de descuento en café molido");
+        click(R.id.goToStep3);
+        assertEquals("1", shown(R.id.unidades_value));
+        click(views(R.id.button).get(0));
+        assertTrue(texts().contains("100"));
+        click(R.id.button2);
+
+        assertTrue(screen() instanceof DigitalCouponStep5ViewFragment);
+        assertTrue(texts().contains("Muestra estos 1 códigos en la caja de Hipermercados Sol"));
+        assertEquals("1/1", shown(R.id.current_slide_number));
+        assertNotNull(((ImageView) views(R.id.imagen_ayuda).get(0)).getDrawable());
+        assertTrue(shown(R.id.time_label).startsWith("9m"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(shown(R.id.time_label).startsWith("7m"));
+        click(R.id.button2);
+        assertTrue(shown(R.id.time_label).startsWith("9m"));
+        assertEquals(0, points());
+    }
+
+    @Test
+    public void digitalCouponsRefuseShortPointsAndShowTheILErrors() {
+        loginNewAccount();
+        open("fragmentBarraSuperiorMenuGeneralCuponesDigitales");
+        click(R.id.button);
+        add("2 € de reembolso en pañales");
+        assertTrue(texts().contains(text("viewPopUpReedemPrintCouponFaltanPuntosMsg")));
+        click(R.id.boton1);
+        assertTrue(screen() instanceof HomeViewFragment);
+
+        open("fragmentBarraSuperiorMenuGeneralCuponesDigitales");
+        click(R.id.button);
+        toGrid();
+        click(views(R.id.celda).get(0));
+        assertTrue(texts().contains("No tienes cupones digitales para este comercio"));
+        ILServer.failNext = true;
+        click(R.id.boton1);
+        assertTrue(texts().contains("CONEX503"));
+    }
+
+    @Test
+    public void digitalCouponsHelpPages() {
+        start();
+        login("ana@example.org", "Secreto123");
+        open("fragmentBarraSuperiorMenuGeneralCuponesDigitales");
+        click(R.id.help_button);
+        assertTrue(screen() instanceof DigitalCouponAyudaViewFragment);
+        assertTrue(texts().contains(text("viewDigitalCouponAyudaPage1Text1")));
+        ((ViewPager) view(R.id.carrousel)).setCurrentItem(3);
+        settle();
+        assertTrue(texts().contains(text("viewDigitalCouponAyudaPage4Text1")));
     }
 }

@@ -12,7 +12,6 @@ import static com.garleno.bux.mobile.android.AppDriver.type;
 import static com.garleno.bux.mobile.android.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,9 +57,11 @@ public class Issue17AuctionsPromosTest {
 
     private static final String PASSWORD = "Secreto123";
 
+    private static final Intent LINK = new Intent(Intent.ACTION_VIEW, Uri.parse("acmeappes://acme-es.example/subasta"));
+
     /** Opens the auctions link from outside the app and logs in on the login screen it leads to. */
     private static void openAuctions(String email) {
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("acmeappes://acme-es.example/subasta")));
+        start(LINK);
         type(view(R.id.email_field, R.id.editTextInput), email);
         type(view(R.id.password_field, R.id.editTextInput), PASSWORD);
         click(R.id.loginBoton);
@@ -144,7 +146,8 @@ public class Issue17AuctionsPromosTest {
         assertTrue(all(view(R.id.listado_proximas)).contains("Bicicleta de paseo"));
         ViewPager closed = view(R.id.carrousel);
         assertEquals(1, closed.getAdapter().getCount());
-        assertTrue(all(closed).contains("Lote de novelas"));
+        View page = (View) closed.getAdapter().instantiateItem(new FrameLayout(activity), 0);
+        assertTrue(all(page).contains("Lote de novelas"));
 
         int left = seconds(text(row(R.id.listado_subastas, "Tablet"), R.id.text2));
         idle(5);
@@ -159,6 +162,14 @@ public class Issue17AuctionsPromosTest {
         auctions = all(view(R.id.listado_subastas));
         assertTrue(auctions.contains("Robot de cocina"));
         assertFalse(auctions.contains("Tablet 10 pulgadas"));
+
+        activity.onNewIntent(LINK);
+        settle();
+        assertEquals("first steps shown a second time", View.VISIBLE, view(R.id.pop_up_auction_firsts_steps).getVisibility());
+        click(view(R.id.pop_up_auction_firsts_steps).findViewById(R.id.boton_cerrar));
+        activity.onNewIntent(LINK);
+        settle();
+        assertEquals("and no more", View.GONE, view(R.id.pop_up_auction_firsts_steps).getVisibility());
     }
 
     // Job 2 -------------------------------------------------------------------------------------
@@ -170,7 +181,7 @@ public class Issue17AuctionsPromosTest {
         View bicycle = row(R.id.listado_proximas, "Bicicleta de paseo");
         click(bicycle.findViewById(R.id.boton));
         assertTrue(popUp().contains(Language.getLocalizedString("viewPopUpSubastasMsg")));
-        click(R.id.boton1);
+        click(view(R.id.pop_up_view).findViewById(R.id.boton1));
 
         ILServer.failNext = true;
         click(bicycle.findViewById(R.id.boton));
@@ -188,14 +199,15 @@ public class Issue17AuctionsPromosTest {
         click(listed.findViewById(R.id.boton));
 
         assertTrue(screen() instanceof SubastaDetalleViewFragment);
-        assertEquals("Tablet 10 pulgadas", text(activity.getWindow().getDecorView(), R.id.nombre_label));
+        assertEquals("Tablet 10 pulgadas", ((TextView) view(R.id.nombre_label)).getText().toString());
         assertEquals("199€", ((TextView) view(R.id.valorado_value)).getText().toString());
         assertTrue(Math.abs(seconds(text(listed, R.id.text2)) - seconds(((TextView) view(R.id.text2)).getText().toString())) < 30);
         assertEquals(text(listed, R.id.text5), ((TextView) view(R.id.text5)).getText().toString());
         assertEquals(text(listed, R.id.participante), ((TextView) view(R.id.participante)).getText().toString());
         assertEquals("10 " + Language.getLocalizedString("viewSubastasPuntosText"), ((TextView) view(R.id.coste)).getText().toString());
-        assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) view(R.id.imagen)).getScaleType());
-        assertNotNull(((ImageView) view(R.id.imagen)).getDrawable());
+        ImageView image = view(R.id.imagen);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
+        assertEquals("the image fetched from the IL, not the placeholder or the error one", -1, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     // Job 4 -------------------------------------------------------------------------------------
@@ -231,7 +243,7 @@ public class Issue17AuctionsPromosTest {
         click(R.id.boton);
         assertEquals("no confirmation the second time", View.GONE, confirm.getVisibility());
         assertTrue(popUp().contains("ILAUC0055"));
-        click(R.id.boton1);
+        click(view(R.id.pop_up_view).findViewById(R.id.boton1));
         assertTrue(screen() instanceof SubastasViewFragment);
         assertTrue(all(row(R.id.listado_subastas, "Tablet 10 pulgadas")).contains("Marta R."));
     }
@@ -250,9 +262,9 @@ public class Issue17AuctionsPromosTest {
         assertTrue(popUp().contains("ILAUC0020"));
 
         ILServer.failNext = true;
-        click(R.id.boton1);
+        click(view(R.id.pop_up_view).findViewById(R.id.boton1));
         assertTrue(popUp().contains(Language.getLocalizedString("viewPopUpConexionMsg")));
-        click(R.id.boton1);
+        click(view(R.id.pop_up_view).findViewById(R.id.boton1));
         assertTrue(popUp().contains("ILAUC0020"));
     }
 
