@@ -5,6 +5,7 @@ import static com.garleno.bux.mobile.android.AppDriver.back;
 import static com.garleno.bux.mobile.android.AppDriver.close;
 import static com.garleno.bux.mobile.android.AppDriver.click;
 import static com.garleno.bux.mobile.android.AppDriver.login;
+import static com.garleno.bux.mobile.android.AppDriver.pickDate;
 import static com.garleno.bux.mobile.android.AppDriver.screen;
 import static com.garleno.bux.mobile.android.AppDriver.settle;
 import static com.garleno.bux.mobile.android.AppDriver.start;
@@ -17,8 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -53,7 +52,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the profile screens, opened from the top bar's session menu after login, against the IL stand-in. */
 @RunWith(ILTestRunner.class)
@@ -107,13 +105,6 @@ public class Issue13ProfileTest {
 
     private static String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     @Test
