@@ -6,6 +6,8 @@ import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,9 +22,14 @@ import com.garleno.bux.mobile.android.services.AccountService;
 
 import ilserver.ILServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -121,7 +128,7 @@ public final class AppDriver {
         AbsListView list = view(listId);
         for (int i = 0; i < list.getCount(); i++) {
             StringBuilder row = new StringBuilder();
-            collect(list.getAdapter().getView(i, null, list), row);
+            collect(list.getAdapter().getView(i, null, list), row, false);
             if (row.toString().contains(text)) {
                 list.setSelection(i);
                 settle();
@@ -168,22 +175,37 @@ public final class AppDriver {
         }
     }
 
-    /** The visible texts of the whole window, one a line. */
+    /** Draws the window into name.png in the build folder (target/), for a test in GraphicsMode NATIVE, and gives the file. */
+    public static File picture(String name) throws IOException {
+        View window = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        Properties build = new Properties();
+        build.load(AppDriver.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        File png = new File(new File(build.getProperty("android_resource_apk")).getParentFile(), name + ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** The visible texts of the whole window, one a line: those of views laid out with a size, which a user can see. */
     public static String texts() {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(activity.getWindow().getDecorView(), out, true);
         return out.toString();
     }
 
     /** The visible texts of this view (a list row, say), one a line. */
     public static String texts(View v) {
         StringBuilder out = new StringBuilder();
-        collect(v, out);
+        collect(v, out, true);
         return out.toString();
     }
 
-    private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
+    /** With sized, only the views laid out with a width and a height; without, also a list row not laid out yet. */
+    private static void collect(View v, StringBuilder out, boolean sized) {
+        if (v.getVisibility() != View.VISIBLE || sized && (v.getWidth() == 0 || v.getHeight() == 0)) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -191,7 +213,7 @@ public final class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                collect(((ViewGroup) v).getChildAt(i), out, sized);
             }
         }
     }

@@ -1154,7 +1154,8 @@ public class BarraSuperiorConSesionFragment extends Fragment
         mask = (LinearLayout)rootView.findViewById(R.id.barra_superior_mascara);
         mask.setVisibility(View.GONE);
 
-        // The adapters are attached before buildMenus fills them.
+        // The adapters are attached before buildMenus fills them, the share footer before its adapter.
+        generalMenuListView.addFooterView(footer, null, false);
         sesionMenuListView.setAdapter(menuSesionAdapter);
         generalMenuListView.setAdapter(menuGeneralAdapter);
 

@@ -142,7 +142,7 @@ public class HuchaPaso0ViewFragment extends Fragment implements CouponInterfaceV
             // "%.2f" always yields at least four characters ("0.00"), so the substring below
             // cannot go out of range. Failures such as a missing user are logged and leave the
             // previous text.
-            String savings = String.format("%.2f", ProfileService.getInstance().getProfile().getTotalAhorro()).replace(".", ",");
+            String savings = String.format("%.2f", ProfileService.getInstance().getProfile().getAcumuladoCashback()).replace(".", ",");
             // Whole amounts drop the decimals, for example "12,00" becomes "12".
             if (savings.substring(savings.length() - 3).equals(",00")) {
                 savings = savings.substring(0, savings.length() - 3);

@@ -418,7 +418,7 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
         try {
             Profile profile = ProfileService.getInstance().getProfile();
 
-            String totalString = String.format("%.2f", profile.getTotalAhorro()).replace(".", ",");
+            String totalString = String.format("%.2f", profile.getAcumuladoCashback()).replace(".", ",");
             String endsWith = totalString.substring(totalString.length() - 3);
             if (endsWith.equals(",00")) {
                 totalString = totalString.substring(0, totalString.length() - 3);

@@ -287,10 +287,10 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The upcoming list sits in a footer of auctionList. On every scroll it is resized
-                // to the full height its adapter reports, so all rows show without inner
-                // scrolling.
-                if(proximasAdapter!=null&&proximasResults!=null&&proximasResults.size()>0){
+                // The upcoming list sits in a footer of auctionList. On a scroll it is resized to
+                // the full height its adapter reports, when that differs, so all rows show without
+                // inner scrolling.
+                if(proximasAdapter!=null&&proximasResults!=null&&proximasResults.size()>0&&proximasList.getLayoutParams().height!=proximasAdapter.getTotalHeight()){
                     proximasList.getLayoutParams().height = proximasAdapter.getTotalHeight();
                     proximasList.requestLayout();
                 }

@@ -246,7 +246,7 @@ public class Issue10StartNavigationTest {
 
     @Test
     public void radialMenuOpensEachSectionAndItsCentreScans() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.USE_FINGERPRINT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         start();
         enter("ana@example.org", "Secreto123");
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Inicio");
@@ -383,7 +383,6 @@ public class Issue10StartNavigationTest {
 
     @Test
     public void cameraIsAskedForBeforeTheFirstScan() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         start();
         enter("ana@example.org", "Secreto123");
         tapRing(0, true);
@@ -395,11 +394,9 @@ public class Issue10StartNavigationTest {
     }
 
     @Test
-    public void fingerprintIsAskedAtStartAndAfterEachAnswerStorageTooAndTheRationaleLeadsToSettings() {
+    public void storageIsAskedForAndTheRationaleLeadsToSettings() {
         start();
-        assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.USE_FINGERPRINT, answerPermission(false));
-        assertEquals(Manifest.permission.USE_FINGERPRINT, answerPermission(true));
+        assertNull(started("android.content.pm.action.REQUEST_PERMISSIONS"));
         assertFalse(Bootstrap.hasStoragePermission());
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answerPermission(false));

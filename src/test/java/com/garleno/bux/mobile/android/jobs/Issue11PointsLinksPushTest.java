@@ -100,7 +100,7 @@ public class Issue11PointsLinksPushTest {
      * user logs in and closes the brand-week page that opens after it.
      */
     private static void loginAs(String email, String link) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.USE_FINGERPRINT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         start(link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         if (link == null) {
             login(email, "Secreto123");
@@ -121,7 +121,9 @@ public class Issue11PointsLinksPushTest {
     private static String row(int listId, String text) {
         AbsListView list = view(listId);
         for (int i = 0; i < list.getCount(); i++) {
-            String row = texts(list.getAdapter().getView(i, null, list));
+            list.setSelection(i);
+            settle();
+            String row = texts(list.getChildAt(i - list.getFirstVisiblePosition()));
             if (row.contains(text)) {
                 return row;
             }
@@ -335,7 +337,7 @@ public class Issue11PointsLinksPushTest {
 
     @Test
     public void webPagesAndPopupsTalkBackToTheApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.USE_FINGERPRINT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         start();
         click(R.id.bienvenidaGotoRegisterButton);
         click(R.id.link_terminos);
@@ -416,7 +418,6 @@ public class Issue11PointsLinksPushTest {
     @Test
     public void pushTappedWhileTheAppIsClosedOpensItsScreenAfterLogin() {
         Intent tap = pushed(7, "CAMP1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         start(tap);
         assertEquals("BienvenidaViewFragment", shown());
         login("ana@example.org", "Secreto123");

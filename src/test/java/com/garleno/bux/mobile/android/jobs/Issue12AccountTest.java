@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.garleno.bux.mobile.android.AndroidKeyStoreProvider;
 import com.garleno.bux.mobile.android.ILTestRunner;
 import com.garleno.bux.mobile.android.R;
 import com.garleno.bux.mobile.android.activities.BienvenidaViewFragment;
@@ -37,7 +35,6 @@ import com.garleno.bux.mobile.android.utils.system.Language;
 
 import ilserver.ILServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -49,17 +46,11 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 @RunWith(ILTestRunner.class)
 public class Issue12AccountTest {
 
-    @Before
-    public void deviceKeyStore() {
-        AndroidKeyStoreProvider.install();
-    }
-
     /** A phone with a fingerprint sensor and a screen lock. */
     private static void fingerprintDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
-        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
     }
 

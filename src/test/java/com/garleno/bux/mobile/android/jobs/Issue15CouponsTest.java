@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.garleno.bux.mobile.android.AndroidKeyStoreProvider;
 import com.garleno.bux.mobile.android.ILTestRunner;
 import com.garleno.bux.mobile.android.R;
 import com.garleno.bux.mobile.android.activities.ContactoPreguntasFrecuentesViewFragment;
@@ -32,18 +31,12 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** Issue 15: coupons sent by mail, how printing works, digital coupons on the store card. */
 @RunWith(ILTestRunner.class)
 public class Issue15CouponsTest {
-
-    @Before
-    public void deviceKeyStore() {
-        AndroidKeyStoreProvider.install();
-    }
 
     static String text(String key) {
         return Language.getLocalizedString(key);

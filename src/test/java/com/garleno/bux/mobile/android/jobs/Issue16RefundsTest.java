@@ -22,7 +22,6 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garleno.bux.mobile.android.AndroidKeyStoreProvider;
 import com.garleno.bux.mobile.android.ILTestRunner;
 import com.garleno.bux.mobile.android.R;
 import com.garleno.bux.mobile.android.activities.CashBackCameraActivity;
@@ -86,7 +85,6 @@ public class Issue16RefundsTest {
 
     @Before
     public void device() {
-        AndroidKeyStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 

@@ -22,17 +22,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The device key store, which the host part provides under Robolectric: a java.security Provider
- * registered as "AndroidKeyStore". Its RSA and EC key pair generators make a pair with the JDK and
- * keep it under the alias of the Android spec they are given; its KeyStore finds it there. The
- * keys live in memory for one app process (one test).
+ * Stand-in for the device key store, which the host part provides on a phone and Robolectric
+ * doesn't: a java.security Provider registered as "AndroidKeyStore". Its RSA and EC key pair
+ * generators make a pair with the JDK and keep it under the alias of the Android spec they are
+ * given; its KeyStore finds it there. The keys live in memory for one app process. ILTestRunner
+ * installs it for each app process, as a phone has it from the start.
  */
 public final class AndroidKeyStoreProvider extends Provider {
 
     private static final String NAME = "AndroidKeyStore";
     private static final Map<String, KeyPair> keys = new HashMap<>();
 
-    /** Registers a fresh, empty key store for the app process of the test that calls it. */
+    /** Registers a fresh, empty key store for this app process. */
     public static void install() {
         Security.removeProvider(NAME);
         Security.addProvider(new AndroidKeyStoreProvider());
