@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garleno.bux.mobile.android.ILTestRunner;
@@ -32,6 +33,7 @@ import com.garleno.bux.mobile.android.repository.NotificationRepository;
 import com.garleno.bux.mobile.android.repository.SessionRepository;
 import com.garleno.bux.mobile.android.services.NotificationService;
 import com.garleno.bux.mobile.android.utils.fcm.RegistrationIntentService;
+import com.garleno.bux.mobile.android.utils.system.Constants;
 import com.garleno.bux.mobile.android.utils.system.References;
 import com.garleno.bux.mobile.android.utils.view.radialMenu.RadialMenuWidget;
 
@@ -221,6 +223,14 @@ public class Issue10StartNavigationTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         back();
         assertEquals(NotificationsViewFragment.class, screen().getClass());
+
+        // The share footer under the general menu's rows: Facebook opens the Spanish share page.
+        click(R.id.barra_superior_boton_general);
+        ListView list = view(R.id.menu_general);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        click(R.id.facebook_button);
+        assertEquals(Constants.facebookShareEs, started(Intent.ACTION_VIEW).getDataString());
     }
 
     @Test
