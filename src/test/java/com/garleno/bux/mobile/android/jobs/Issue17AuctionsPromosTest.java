@@ -163,6 +163,25 @@ public class Issue17AuctionsPromosTest {
         assertTrue(auctions.contains("Robot de cocina"));
         assertFalse(auctions.contains("Tablet 10 pulgadas"));
 
+        // issue 22: a category with an upcoming auction (sport) shows its auctions, and all auctions
+        // shows every active one again
+        categories.scrollToPosition(3);
+        settle();
+        click(categories.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals(View.VISIBLE, view(R.id.sin_subastas_activas_zone).getVisibility());
+        auctions = all(view(R.id.listado_subastas));
+        assertFalse(auctions.contains("Tablet 10 pulgadas") || auctions.contains("Robot de cocina"));
+        AbsListView list = view(R.id.listado_subastas);
+        list.setSelection(list.getCount() - 2);
+        settle();
+        assertTrue("the sport auction to come is shown", texts().contains("Bicicleta de paseo"));
+        list.setSelection(0);
+        categories.scrollToPosition(0);
+        settle();
+        click(categories.findViewHolderForAdapterPosition(0).itemView);
+        auctions = all(view(R.id.listado_subastas));
+        assertTrue(auctions.contains("Tablet 10 pulgadas") && auctions.contains("Robot de cocina"));
+
         activity.onNewIntent(LINK);
         settle();
         assertEquals("first steps shown a second time", View.VISIBLE, view(R.id.pop_up_auction_firsts_steps).getVisibility());
