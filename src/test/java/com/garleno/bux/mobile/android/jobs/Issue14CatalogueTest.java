@@ -141,7 +141,8 @@ public class Issue14CatalogueTest {
         clickRow(R.id.menu_general, "Catálogo");
         ListView menu = view(R.id.menu_general);
         List<String> entries = new ArrayList<>();
-        for (int i = 0; i < menu.getCount(); i++) {
+        // the menu's share footer closes the list: its rows are the entries before it
+        for (int i = 0; i < menu.getCount() - menu.getFooterViewsCount(); i++) {
             entries.add(((MenuAction) menu.getItemAtPosition(i)).getName().trim());
         }
         assertEquals("[Catálogo, Hogar, Ocio, Tecnología]", entries.subList(4, 8).toString());
