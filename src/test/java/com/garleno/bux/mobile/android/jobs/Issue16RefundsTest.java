@@ -198,8 +198,10 @@ public class Issue16RefundsTest {
         loginNewAccount();
         link("/consumer/refund");
         click(R.id.goToStep1);
+        assertTrue(texts().contains(text("viewReembolsarCuponPuntosDisponiblesLabel") + "\n100\n" + text("viewReembolsarCuponPuntosLabel") + "\n0\n"));
         add("1 € de descuento en café molido");
         assertTrue(texts().contains(text("viewReembolsarCuponSummaryTitle") + "\n1 € de descuento en café molido"));
+        assertTrue(texts().contains(text("viewReembolsarCuponPuntosDisponiblesLabel") + "\n0\n" + text("viewReembolsarCuponPuntosLabel") + "\n100\n"));
         assertTrue(view(R.id.goToNextStep).isEnabled());
         add("1,50 € de reembolso en detergente");
         assertTrue(texts().contains(text("viewPopUpReedemPrintCouponFaltanPuntosMsg")));
@@ -295,7 +297,11 @@ public class Issue16RefundsTest {
     public void piggyBankShowsTheClaimsByState() {
         start();
         login("ana@example.org", "Secreto123");
-        openPiggyBank();
+        link("/consumer/saving");
+        assertTrue(texts().contains(text("viewHuchaAyudaTitulo") + "\n6\n€\n"));
+        click(R.id.boton);
+        assertTrue(screen() instanceof HuchaPaso1ViewFragment);
+        assertTrue(texts().contains(text("viewHuchaTitulo") + "\n6\n€\n"));
         assertTrue(texts().contains(text("viewHuchaAceptadasTitulo") + "\nRef. CJ9001\n6\n€"));
         assertTrue(texts().contains("Ref. CJ9002"));
         assertTrue(texts().contains(text("viewHuchaBotonIngreso")));
