@@ -47,7 +47,9 @@ import com.garleno.bux.mobile.android.services.AccountService;
 import com.garleno.bux.mobile.android.services.DonationService;
 import com.garleno.bux.mobile.android.services.ProfileService;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,10 @@ public class Issue13ProfileTest {
         assertEquals("100", text(R.id.perfil_puntos_valor));
         assertEquals("0,00€", text(R.id.perfil_ahorro_value));
         assertEquals("50%", text(R.id.perfil_completado_value));
+        List<String> shown = Arrays.asList(texts().split("\n"));
+        assertTrue(shown.contains("100"));
+        assertTrue(shown.contains("0,00€"));
+        assertTrue(shown.contains("50%"));
         int[] rows = {R.id.perfil_datos_personales_boton, R.id.perfil_datos_envio_boton, R.id.perfil_historico_puntos_boton,
                 R.id.perfil_historico_cupones_boton, R.id.perfil_historico_productos_boton, R.id.perfil_preferencias_comunicaciones_boton};
         Class<?>[] screens = {PerfilDatosPersonalesViewFragment.class, PerfilDatosEnvioViewFragment.class, PerfilHistoricoPuntosViewFragment.class,
