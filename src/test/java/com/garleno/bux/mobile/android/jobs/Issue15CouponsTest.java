@@ -91,10 +91,15 @@ public class Issue15CouponsTest {
         add("1 € de descuento en café molido");
         assertEquals("100", shown(R.id.imprimir_cupon_puntos_value));
         assertEquals("1€", shown(R.id.imprimir_cupon_ahorro_value));
+        assertTrue(texts().contains(text("viewImprimirCuponPuntosLabel") + "\n100\n" + text("viewImprimirCuponAhorroLabel") + "\n1€\n"));
 
         click(R.id.goToStep2);
         click(views(R.id.boton_sumar).get(0));
-        assertTrue(texts().contains(text("viewImprimirPaso2Unidades") + "\n2\n" + text("viewImprimirPaso2Puntos") + "\n200"));
+        View row = ((ListView) view(R.id.listado_cupones)).getChildAt(0);
+        assertTrue(texts(row).contains("1 € de descuento en café molido\n" + text("viewImprimirPaso2Ahorro") + "\n1€\n"
+                + text("viewImprimirPaso2Puntos") + "\n100\n" + text("viewImprimirPaso2Cantidad") + "\n2\n"));
+        assertTrue(texts().contains(text("viewImprimirPaso2Unidades") + "\n2\n" + text("viewImprimirPaso2Puntos") + "\n200\n"
+                + text("viewImprimirPaso2Ahorro") + "\n2€\n"));
         click(R.id.botonRedimirCupones);
         assertTrue(texts().contains(text("viewPopUpReedemPrintCouponTitle")));
         click(R.id.boton1);
@@ -151,6 +156,7 @@ public class Issue15CouponsTest {
         ((Spinner) view(R.id.selector, R.id.selectorInput)).setSelection(1);
         click(R.id.button);
         add("1 € de descuento en café molido");
+        assertTrue(texts().contains(text("viewImprimirCuponPuntosLabel") + "\n100\n" + text("viewImprimirCuponAhorroLabel") + "\n1€\n"));
         click(R.id.goToStep3);
         assertEquals("1", shown(R.id.unidades_value));
         click(views(R.id.button).get(0));
