@@ -837,6 +837,7 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
             ((AnimationDrawable) loader.getBackground()).start();
 
             auctionList.setAdapter(null);
+            activeResults = null;
 
             noActiveZone.setVisibility(View.GONE);
         }

@@ -135,6 +135,9 @@ public class Issue17AuctionsPromosTest {
         assertEquals(View.VISIBLE, view(R.id.pop_up_auction_firsts_steps).getVisibility());
         assertTrue(texts().contains(Language.getLocalizedString("viewSubastasPopUpFirstsStepsTitle")));
         click(view(R.id.pop_up_auction_firsts_steps).findViewById(R.id.boton_cerrar));
+        // issue 26: tapping the category already selected keeps its auctions listed
+        click(((RecyclerView) view(R.id.listado)).getChildAt(0));
+        assertTrue(texts().contains("Tablet 10 pulgadas") && texts().contains("Robot de cocina"));
         click(R.id.help_button2);
         assertTrue(all(view(R.id.pop_up_auction_ayuda)).contains(Language.getLocalizedString("viewSubastasPopUpMedallasText1")));
         click(view(R.id.pop_up_auction_ayuda).findViewById(R.id.boton_cerrar));
