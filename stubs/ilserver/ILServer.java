@@ -5,6 +5,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,6 +92,9 @@ public class ILServer implements HttpHandler {
     private final Map<String, JSONObject> routeAliases = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+
+    /** The word an image carries, by its path: a category's name on its images. */
+    private final Map<String, String> words = new HashMap<>();
     private final JSONArray petitions = new JSONArray();
     private JSONObject seed;
     private String version;
@@ -768,6 +775,11 @@ public class ILServer implements HttpHandler {
 
     private JSONObject category(JSONObject category) throws Exception {
         String tid = category.getString("tid");
+        synchronized (this) {
+            for (String image : new String[] {"category", "icon-es", "icon-ca"}) {
+                words.put("/img/" + image + tid + ".png", category.getString("name"));
+            }
+        }
         return new JSONObject().put("tid", tid).put("name", category.getString("name")).put("alias", category.getString("alias"))
                 .put("version", category.getString("version")).put("type", category.getString("type"))
                 .put("image", new JSONObject().put("url", host + "/img/category" + tid + ".png"))
@@ -1351,7 +1363,7 @@ public class ILServer implements HttpHandler {
         return new JSONObject().put("url", host + "/img/" + name + "_%WIDTH%x%HEIGHT%.png");
     }
 
-    /** A plain placeholder PNG, one solid colour per name. */
+    /** A plain placeholder PNG, one solid colour per name, with the word it carries if it has one. */
     private synchronized byte[] png(String name) throws IOException {
         byte[] bytes = images.get(name);
         if (bytes == null) {
@@ -1361,6 +1373,19 @@ public class ILServer implements HttpHandler {
                 for (int y = 0; y < 64; y++) {
                     image.setRGB(x, y, rgb);
                 }
+            }
+            String word = words.get(name);
+            if (word != null) {
+                Graphics2D g = image.createGraphics();
+                g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                g.setColor(Color.BLACK);
+                int size = 16;
+                do {
+                    g.setFont(new Font("DejaVu Sans Condensed", Font.BOLD, size--));
+                } while (g.getFontMetrics().stringWidth(word) > 60 && size > 6);
+                FontMetrics metrics = g.getFontMetrics();
+                g.drawString(word, (64 - metrics.stringWidth(word)) / 2, (64 + metrics.getAscent() - metrics.getDescent()) / 2);
+                g.dispose();
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
