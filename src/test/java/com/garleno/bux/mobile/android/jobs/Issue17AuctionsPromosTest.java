@@ -137,7 +137,8 @@ public class Issue17AuctionsPromosTest {
         click(view(R.id.pop_up_auction_firsts_steps).findViewById(R.id.boton_cerrar));
         // issue 26: tapping the category already selected keeps its auctions listed
         click(((RecyclerView) view(R.id.listado)).getChildAt(0));
-        assertTrue(texts().contains("Tablet 10 pulgadas") && texts().contains("Robot de cocina"));
+        String listed = texts();
+        assertTrue(listed.contains("Tablet 10 pulgadas") && listed.contains("Robot de cocina"));
         click(R.id.help_button2);
         assertTrue(all(view(R.id.pop_up_auction_ayuda)).contains(Language.getLocalizedString("viewSubastasPopUpMedallasText1")));
         click(view(R.id.pop_up_auction_ayuda).findViewById(R.id.boton_cerrar));
