@@ -380,7 +380,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			// Codes starting with CONEX or NATAP get the generic connection text. Any other code
 			// shows the server message. In both cases the button resubmits whatever is still in
 			// the input, which is only cleared on success.
-			if (statusCode.substring(0, 5).equals("CONEX") || statusCode.substring(0, 5).equals("NATAP")) {
+			if (statusCode.startsWith("CONEX") || statusCode.startsWith("NATAP")) {
 				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), statusCode, Language.getLocalizedString("viewPopUpConexionBoton"), null, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -407,7 +407,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 		
 		if (donationTotalString != null && donationTotalString.length() > 0) {
 			
-			if (donationTotalString.substring(donationTotalString.length() - 2).equals(",0")) {
+			if (donationTotalString.endsWith(",0")) {
 				
 				donationTotalString = donationTotalString.substring(0, donationTotalString.length() - 2);
 			}
@@ -454,7 +454,7 @@ public class BancoAlimentosFragment extends Fragment implements DonationInterfac
 			
 			// "0,0" from the empty case above is trimmed to "0", so an empty amount shows a total
 			// of 0.
-			if (currentAmount.substring(currentAmount.length() - 2).equals(",0")) {
+			if (currentAmount.endsWith(",0")) {
 				currentAmount = currentAmount.substring(0, currentAmount.length() - 2);
 			}
 			
