@@ -381,7 +381,7 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
 			public void onItemClick(RecyclerView parent, int position, View v) {
 				// The last item opens the gallery picker
 				if (position == (photosAdapter.getItemCount() - 1)) {
-					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					// This request code must match the one checked in onActivityResult.
 					startActivityForResult(intent, 554982);
 				}
@@ -432,8 +432,8 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
 	};
 	
 	/**
-	 * Writes the captured JPEG to a cache file and processes it from there. On IOException only
-	 * the stack trace is printed.
+	 * Writes the captured JPEG to a cache file and processes it from there. On IOException the
+	 * stack trace is printed, the loader is hidden and the capture button is enabled again.
 	 */
 	void saveCapturedPhoto() {
 		try {												
@@ -457,6 +457,8 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			setLoaderVisible(false);
+			takePhotoButton.setEnabled(true);
 		}
 	}
 	
@@ -645,7 +647,10 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
 		  	  if (modes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 		  		  parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 		  	  }
-		  	  parameters.setFlashMode(flashMode);
+		  	  List<String> flashModes = parameters.getSupportedFlashModes();
+		  	  if (flashModes != null && flashModes.contains(flashMode)) {
+		  		  parameters.setFlashMode(flashMode);
+		  	  }
 		  	  camera.setParameters(parameters);
 		      camera.setPreviewDisplay(holder);
 		      camera.startPreview();
