@@ -186,7 +186,7 @@ public class CatalogoIntangibleViewFragment extends Fragment implements ProductI
         handler = new Handler();
 
         // Ponemos un periodo de gracia antes de buscar los productos.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             // Runs 500 ms later on the main thread and reads whatever the store holds by then, so
             // products already stored appear before the request answers. onProductsLoaded builds
             // the same adapters again when the response comes.
@@ -235,6 +235,9 @@ public class CatalogoIntangibleViewFragment extends Fragment implements ProductI
 
         // Quitamos la referencia.
         productService.removeView(this);
+
+        // Detenemos las tareas agendadas.
+        handler.removeCallbacksAndMessages(null);
 
         // Destruyendo la vista.
         super.onDestroy();
