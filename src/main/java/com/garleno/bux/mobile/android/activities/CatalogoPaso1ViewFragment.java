@@ -390,7 +390,7 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 		      // Product lists and adapters are bound 500 ms after the view is created. The scroll
 		      // listener and the repeating layoutSyncTask are started only here, so both rely on
 		      // this first run.
-		      new Handler().postDelayed(new Runnable() {
+		      handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -515,8 +515,8 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	}
 	
 	/**
-	 * Reposts itself every 500 ms through handler; handler.removeCallbacks(layoutSyncTask) is the
-	 * only way to stop it. Each tick resizes the grid and forces the inner layout and featured
+	 * Reposts itself every 500 ms through handler; removing it from handler is the only way to
+	 * stop it, done in onDestroyView. Each tick resizes the grid and forces the inner layout and featured
 	 * list to the scroll view's measured height.
 	 */
 	private Runnable layoutSyncTask = new Runnable()
@@ -788,6 +788,12 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 
 	@Override
 	public void onProductsUpdated(List<String> discretionAreas) {}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {
