@@ -699,9 +699,8 @@ public class CatalogoPaso2ViewFragment extends Fragment implements ProductInterf
             GTM.trackInteraction(References.getInstance().getMainActivity().getBaseContext(),eventParams,data);
 
             // Codes beginning with CONEX or NATAP are handled as connection errors and get a retry
-            // button. The test takes the first five characters, so the code must be at least five
-            // characters long to reach either branch.
-            if(error.substring(0,5).equals("CONEX") || error.substring(0,5).equals("NATAP")) {
+            // button. A shorter or empty code takes the other branch.
+            if(error.startsWith("CONEX") || error.startsWith("NATAP")) {
 
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), error, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
