@@ -97,7 +97,7 @@ public class CondicionesAppViewFragment extends Fragment implements BaseInterfac
 
             // On any failure the exception is only printed, and the WebView keeps whatever it
             // showed before.
-            webView.loadData(data, "text/html; charset=utf-8", null);
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
         } catch(Exception e) {
             e.printStackTrace();
