@@ -464,7 +464,7 @@ public class ContactoPaso2ViewFragment extends Fragment implements AccountInterf
         	String message = JsonReader.getString(jsonObject, "message");
         	
         	// Connection errors show a generic connection message instead of the server one
-    		if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+    		if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
 		        // Connection error codes replace the server text with a generic connection
 		        // message. Both branches keep the code in the popup, and their button calls
 		        // submitForm again with the current field values.
