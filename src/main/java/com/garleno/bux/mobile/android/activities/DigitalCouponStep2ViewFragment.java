@@ -90,6 +90,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
     private LinearLayout loaderContainer;
     private ImageView loader;
     private LinearLayout digital_commerce;
+    private ViewTreeObserver.OnPreDrawListener cartPositionListener;
 
     @Override
     public void onProfileUpdated() {
@@ -409,7 +410,7 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
         // Runs before every frame and returns true so drawing goes ahead. The cart position is
         // reported again on each pass, so it follows layout changes. It is placed 25 dp in from
         // the button's right edge and 20 dp below its top, tagged with this fragment's class name.
-        listButton.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        cartPositionListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 int[] location = new int[2];
@@ -418,7 +419,8 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
                 References.getInstance().getMainActivity().rememberTouchPosition(location[0] + listButton.getMeasuredWidth() - PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 25), location[1] + PixelUtil.dpToPx(References.getInstance().getMainActivity().getApplicationContext(), 20), DigitalCouponStep2ViewFragment.class.getName());
                 return true;
             }
-        });
+        };
+        listButton.getViewTreeObserver().addOnPreDrawListener(cartPositionListener);
 
         puntos_label = (TextView) rootView.findViewById(R.id.imprimir_cupon_puntos_label);
         puntos_label.setTypeface(regular);
@@ -521,6 +523,15 @@ public class DigitalCouponStep2ViewFragment extends Fragment implements CouponIn
      public void refresh() {
         couponService.startSpecialCoupons(References.getInstance().getCurrentScreen(), true, "DIGITALCOUPON");
         updateTexts();
+    }
+
+    @Override
+    public void onDestroyView(){
+        if (cartPositionListener != null) {
+            listButton.getViewTreeObserver().removeOnPreDrawListener(cartPositionListener);
+            cartPositionListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
