@@ -356,11 +356,11 @@ public class DigitalCouponStep4ViewFragment extends Fragment implements CouponIn
             String returnCode = JsonReader.getString(data, "code");
             String errorMessage = JsonReader.getString(data, "message");
 
-            // Both substring calls need a code of at least five characters. CONEX and NATAP codes
+            // A missing or short code falls through to the other errors branch. CONEX and NATAP codes
             // show the generic connection text, while any other code shows the server's own
             // message. Both popups retry the same request.
-            if(returnCode.substring(0, 5).equals("CONEX") ||
-                    returnCode.substring(0, 5).equals("NATAP")) {
+            if(returnCode.startsWith("CONEX") ||
+                    returnCode.startsWith("NATAP")) {
 
                 // Conexion error
 
