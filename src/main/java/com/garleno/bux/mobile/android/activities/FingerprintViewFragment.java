@@ -81,6 +81,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
     //Fingerprint specific
     private FingerprintManager.CryptoObject cryptoObject;
     private CancellationSignal cancellationSignal;
+    private FingerprintUiHelper fingerprintUiHelper;
 
     //Init Biometric Prompt Keys
     private KeyPair createKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
@@ -208,7 +209,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
         }
 
         public boolean canListen() {
-            return References.getInstance().isTermsAccepted();
+            return References.getInstance().isTermsAccepted() && fingerprintManager != null;
         }
 
         public void stopListening() {
@@ -514,7 +515,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
 
 
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -525,7 +526,7 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
             fingerprintZone.setVisibility(View.VISIBLE);
             if(Build.VERSION.SDK_INT >= 23){ // Only Android 6+
 
-                FingerprintUiHelper fingerprintUiHelper = new FingerprintUiHelper(
+                fingerprintUiHelper = new FingerprintUiHelper(
                         References.getInstance().getMainActivity().getSystemService(FingerprintManager.class),
                         fingerprintIcon,
                         fingerprintText,
@@ -543,6 +544,9 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
 
     @Override
     public void onDestroy() {
+        if (fingerprintUiHelper != null) {
+            fingerprintUiHelper.stopListening();
+        }
         accountService.removeView(this);
         brandWeekService.removeView(this);
         super.onDestroy();
