@@ -508,10 +508,10 @@ public class HuchaPaso1ViewFragment extends Fragment implements CouponInterfaceV
             String code = JsonReader.getString(response, "code");
             String message = JsonReader.getString(response, "message");
 
-            // Both checks read the first five characters of code, so code is expected to have at
-            // least five. These two prefixes get a localized connection message. Any other code
+            // Both checks compare the start of code, which may be empty or shorter than five
+            // characters. These two prefixes get a localized connection message. Any other code
             // shows the server's own message. Both popups offer the same retry.
-            if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 dialogMessage = Language.getLocalizedString("viewPopUpSolicitarReembolsoHighCoConnectionMsg");
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"),
