@@ -502,7 +502,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			// Mostrar popUp error.
 			String code = JsonReader.getString(data, "code");
 			String message = JsonReader.getString(data, "message");
-			if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+			if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
 				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpReedemPrintCouponConnectionMsg"), code,
 						Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
 
