@@ -221,10 +221,9 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
                             // so a successful prompt authorizes that key.
                             prompt.authenticate(new BiometricPrompt.CryptoObject(signature), signal, References.getInstance().getMainActivity().getMainExecutor(), callback);
                         } catch (Exception e) {
-                           // Any key store or signature failure is rethrown unchecked, so it
-                           // leaves attemptLogin and reaches whichever handler started the
-                           // attempt.
-                           throw new RuntimeException(e);
+                           // Any key store or signature failure is logged, and the form stays
+                           // as it was.
+                           e.printStackTrace();
                         }
                     }else{
                         showPopUp();
@@ -463,9 +462,10 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
                     }
 
                     public boolean isFingerprintAuthAvailable() {
-                        // Availability here depends only on accepted terms, the same condition
-                        // that shows the fingerprint option in onCreateView.
-                        return References.getInstance().isTermsAccepted();
+                        // Availability here needs accepted terms, the same condition that shows
+                        // the fingerprint option in onCreateView, and a fingerprint manager, which
+                        // a device without fingerprint hardware lacks.
+                        return References.getInstance().isTermsAccepted() && fingerprintManager != null;
                     }
 
                     public void stopListening() {
@@ -939,7 +939,7 @@ public class LoginViewFragment extends Fragment implements AccountInterfaceView,
             // Only the first five characters of the code pick the path. A CONEX or NATAP prefix
             // gets a dialog that can retry. Any other code marks both fields as errors and shows
             // the server message.
-            if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
 
                     public void onClick(View v) {
