@@ -663,8 +663,8 @@ public class PerfilDatosEnvioEditarViewFragment extends Fragment implements Prof
 			// Error codes are classified by their first five characters. Codes starting with
 			// "CONEX" or "NATAP" count as connection errors and get a retry button. Any other code
 			// shows the server "message" together with the code.
-			if (code.substring(0, 5).equals("CONEX")
-					|| code.substring(0, 5).equals("NATAP")) {
+			if (code.startsWith("CONEX")
+					|| code.startsWith("NATAP")) {
 				// Error de conexion.
 				References
 						.getInstance()
