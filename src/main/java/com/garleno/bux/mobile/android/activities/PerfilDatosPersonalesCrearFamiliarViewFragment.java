@@ -280,9 +280,9 @@ public class PerfilDatosPersonalesCrearFamiliarViewFragment extends Fragment imp
             References.getInstance().getMainActivity().handleBackPress();
         } else {
             String code = JsonReader.getString(response, "code");
-            // Requires a code of at least 5 characters, because substring throws otherwise. Codes
+            // A missing or short code falls through to the generic message. Codes
             // starting "CONEX" or "NATAP" get a retry button.
-            if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"),
                         null,
