@@ -379,11 +379,10 @@ public class PerfilDatosPersonalesEditarFamiliarViewFragment extends Fragment im
             String title = Language.getLocalizedString("viewPopUpUps");
             String text, buttonLabel;
             View.OnClickListener listener;
-            // Both prefixes are read from the first five characters of "code", so the code must be
-            // at least five characters long; a shorter one throws StringIndexOutOfBoundsException
-            // here. CONEX and NATAP codes get a retry button, and every other code shows the
+            // Both prefixes are matched at the start of "code"; a missing or shorter code matches
+            // neither. CONEX and NATAP codes get a retry button, and every other code shows the
             // server's "message" with no button.
-            if(code2.substring(0, 5).equals("CONEX") || code2.substring(0, 5).equals("NATAP")) {
+            if(code2.startsWith("CONEX") || code2.startsWith("NATAP")) {
                 text = Language.getLocalizedString("viewPopUpConexionMsg");
                 buttonLabel = Language.getLocalizedString("viewPopUpConexionBoton");
                 listener = new View.OnClickListener() {
