@@ -659,7 +659,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
         } else {
             String error = JsonReader.getString(data, "code");
             // Codes starting with "CONEX" or "NATAP" get a popup whose button retries the save.
-            if (error.substring(0, 5).equals("CONEX") || error.substring(0, 5).equals("NATAP")) {
+            if (error.startsWith("CONEX") || error.startsWith("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp(
                         "WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"),
