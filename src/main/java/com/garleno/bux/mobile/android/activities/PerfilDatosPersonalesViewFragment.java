@@ -628,9 +628,9 @@ public class PerfilDatosPersonalesViewFragment extends Fragment implements Profi
             String code = JsonReader.getString(data, "code");
             String msg = JsonReader.getString(data, "message");
             // The first five characters classify the error: "CONEX" and "NATAP" get the generic
-            // connection message, any other code the server's own message. substring(0,5) needs a
-            // code of at least five characters. Both popups retry the same deletion.
-            if(code.substring(0,5).equals("CONEX") || code.substring(0,5).equals("NATAP")) {
+            // connection message, any other code, shorter or missing ones included, the server's
+            // own message. Both popups retry the same deletion.
+            if(code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpBorrarFamiliarConnectionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
