@@ -152,6 +152,7 @@ public class PerfilHistoricoProductosViewFragment
                     String totalProducts = JsonReader.getString(json, "productosTotales");
                     this.value1View.setText(totalProducts);
                     this.value2View.setText(totalSavings);
+                    this.summaryLayout.setVisibility(0);
                     // The page size comes from configuration and is compared exactly with the
                     // number of items received.
                     int maxElements = Integer.parseInt(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "maxElementsRequested"));
