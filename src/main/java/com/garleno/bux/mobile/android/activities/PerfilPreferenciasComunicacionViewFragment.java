@@ -232,9 +232,9 @@ public class PerfilPreferenciasComunicacionViewFragment extends Fragment impleme
         } else {
             String code = JsonReader.getString(profile, "code");
 
-            // Same CONEX/NATAP check as the history screen. substring(0, 5) throws on codes
-            // shorter than five characters, and nothing in this method catches that.
-            if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+            // Same CONEX/NATAP check as the history screen, comparing the first five characters
+            // of the code.
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
                         new View.OnClickListener() {
                             @Override
