@@ -588,6 +588,15 @@ public class ProductoDetalleViewFragment extends Fragment implements ProductInte
     }
 
     @Override
+    public void onDestroyView() {
+        // Stops the grid refresh started in onCreateView; the next onCreateView starts it again.
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Unregisters so service callbacks stop reaching this fragment once it is destroyed.
         productService.removeView(this);
