@@ -288,6 +288,8 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
 
         //La ponemos vacía antes de setear el adapter
         promosList.setAdapter(null);
+        //La nueva vista aún no muestra promos
+        this.promos = null;
 
         //Llamamos a configurar el texto de cabecera
         setHeaderText();
