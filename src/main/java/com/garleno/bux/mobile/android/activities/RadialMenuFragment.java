@@ -201,6 +201,7 @@ public class RadialMenuFragment extends Fragment implements BaseInterfaceView {
         //Coupons
         couponsItem = new RadialMenuItem("Cupones", null, null);
         couponsItem.setIcon("iconomenucupones");
+        couponItems.clear();
         couponItems.add(printItem);
         couponItems.add(digitalCouponsItem);
         // The coupons item has no click listener of its own; tapping it opens its two children.
@@ -219,6 +220,7 @@ public class RadialMenuFragment extends Fragment implements BaseInterfaceView {
         //Catalog
         catalogItem = new RadialMenuItem("Catalogo", null, null);
         catalogItem.setIcon("iconomenucatalogo");
+        categoryItems.clear();
 
         for (int i = 0; i < categories.size(); i++) {
             final ProductCategory category = categories.get(i);
