@@ -150,10 +150,10 @@ public class ReembolsarCuponesPaso2ViewFragment extends Fragment implements Coup
 
             // Any failure is only logged, so the labels may be left partly updated.
             try {
-                // A positive element count enables the next button and rebuilds the summary rows.
-                // Zero disables it and hides the summary.
+                // A positive element count enables the next button when at least one photo exists
+                // and rebuilds the summary rows. Zero disables it and hides the summary.
                 if (totalElementos > 0) {
-                    nextStepButton.setEnabled(true);
+                    nextStepButton.setEnabled(couponService.getPhotos().size() > 0);
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
