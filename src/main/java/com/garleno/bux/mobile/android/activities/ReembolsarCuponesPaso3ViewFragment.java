@@ -434,7 +434,7 @@ public class ReembolsarCuponesPaso3ViewFragment extends Fragment implements Coup
             String errorMessage = JsonReader.getString(response, "message");
 
             // Para errores en la Capa de Conexión, se muestra el mensaje de conexión
-            if (errorCode.substring(0, 5).equals("CONEX") || errorCode.substring(0, 5).equals("NATAP")) {
+            if (errorCode.startsWith("CONEX") || errorCode.startsWith("NATAP")) {
                 errorMessage = Language.getLocalizedString("viewPopUpReedemPrintCouponConnectionMsg");
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"),
