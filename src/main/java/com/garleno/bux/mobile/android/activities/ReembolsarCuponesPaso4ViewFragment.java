@@ -51,6 +51,7 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
   private TextView text;
   private TextView text2;
   private Button boton;
+  private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
   private Map<String, String> gtmParams = new HashMap<String, String>();
 
@@ -241,7 +242,7 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
 
     // ScrollChange Listener
 
-    scroll_view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+    scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
       @Override
       public void onScrollChanged() {
 
@@ -304,7 +305,8 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
 
         }
       }
-    });
+    };
+    scroll_view.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
     return view;
   }
@@ -312,6 +314,15 @@ public class ReembolsarCuponesPaso4ViewFragment extends Fragment implements Base
   @Override
   public void onDestroy(){
     super.onDestroy();
+  }
+
+  @Override
+  public void onDestroyView(){
+    ViewTreeObserver observer = scroll_view.getViewTreeObserver();
+    if (observer.isAlive()) {
+      observer.removeOnScrollChangedListener(scrollListener);
+    }
+    super.onDestroyView();
   }
 
   @Override
