@@ -225,7 +225,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
             // Codes starting with "CONEX" or "NATAP" show the generic connection message. Any
             // other code shows the server's message. Both retry by reopening the confirmation.
-            if(error.substring(0, 5).equals("CONEX") || error.substring(0, 5).equals("NATAP")) {
+            if(error.startsWith("CONEX") || error.startsWith("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), error, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,6 +270,10 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
                 /* Format limit */
                 String cantidadTotal = JsonReader.getString(data, "limitRedemptionODR");
+
+                if(cantidadTotal.equals("")) {
+                    cantidadTotal = "250"; /* Default max donation */
+                }
 
                 cantidadTotal = cantidadTotal.substring(cantidadTotal.length() - 2).equals(",0")?cantidadTotal.substring(0, cantidadTotal.length() - 2):cantidadTotal;
                 cantidadTotal = cantidadTotal.replace(".", "");
