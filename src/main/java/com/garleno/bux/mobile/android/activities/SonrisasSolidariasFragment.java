@@ -204,9 +204,13 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
 
                 consumerPoints = consumerPoints.replace(".", "").replace(",", ".");
 
-                // The limit is normalized like the consumer amount, but it gets no fallback for an
-                // empty value.
+                // The limit is normalized like the consumer amount. An empty value keeps the limit
+                // currently shown.
                 String totalPoints = JsonReader.getString(resultObject, "limitRedemptionODR");
+
+                if (totalPoints.equals("")) {
+                    totalPoints = totalPointsText.getText().toString();
+                }
 
                 if (totalPoints.substring(totalPoints.length() - 2).equals(",0")) {
                     totalPoints = totalPoints.substring(0, totalPoints.length() - 2);
