@@ -915,7 +915,7 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
         Auction auction = References.getInstance().getCurrentAuction();
 
-        if (auction!=null) {
+        if (auction!=null && (auction.getQuantity()!=0 || auction.getHoursToEndAuctionDate()!=0 || auction.getMinutesToEndAuctionDate()!=0 || auction.getSecondsToEndAuctionDate()!=0)) {
             closedZone.setVisibility(View.GONE);
             infoZone.setVisibility(View.VISIBLE);
 
@@ -1121,8 +1121,8 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
             bidButton.setText(Language.getLocalizedString("viewSubastasBotonPujar"));
 
         } else {
-            // With no current auction, the closed zone is shown and the list rows and carousel are
-            // dropped.
+            // With no current auction, or one whose countdown has ended, the closed zone is shown
+            // and the list rows and carousel are dropped.
             closedZone.setVisibility(View.VISIBLE);
             infoZone.setVisibility(View.GONE);
             auctionList.setAdapter(null);
