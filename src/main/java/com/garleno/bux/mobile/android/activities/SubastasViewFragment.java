@@ -866,9 +866,10 @@ public class SubastasViewFragment extends Fragment implements AuctionInterfaceVi
 
     @Override
     public void onDestroy() {
-        // Stops the refresh loop and the service countdown and unregisters from the service before
-        // the fragment goes.
+        // Stops the refresh loop, the local and service countdowns and unregisters from the service
+        // before the fragment goes.
         refreshHandler.removeCallbacks(refreshRunnable);
+        countdownHandler.removeCallbacks(countdownRunnable);
         auctionService.stopCountdown();
         auctionService.removeView(this);
 
