@@ -234,10 +234,9 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 			References.getInstance().getMainActivity().navigateToFragment(HomeViewFragment.class.getName(), Constants.animationGoLeft);
 		else {
 			String code = JsonReader.getString(response, "code");
-			// Requires a code of at least five characters, otherwise substring throws. CONEX and
-			// NATAP prefixes get a popup whose button resubmits the form; other codes show the
-			// server "message".
-			if(code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP"))
+			// CONEX and NATAP prefixes get a popup whose button resubmits the form; other codes
+			// show the server "message".
+			if(code.startsWith("CONEX") || code.startsWith("NATAP"))
 				References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
