@@ -1,6 +1,7 @@
 package com.garleno.bux.mobile.android.activities;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -135,7 +136,12 @@ public class ValorarAppPaso2ViewFragment extends Fragment implements BaseInterfa
 							callIntent.setData(Uri.parse("tel:" + Language.getLocalizedString("viewValorarAppPaso2Telefono").replaceAll("\\s","")));
 
 							// Lanza intent
-							startActivity(callIntent);
+							try {
+								startActivity(callIntent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+								return;
+							}
 
 							// Datos GTM
 							// Evento
