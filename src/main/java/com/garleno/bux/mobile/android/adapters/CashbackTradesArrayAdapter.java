@@ -397,6 +397,21 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
             ImageButton botonDetalle = (ImageButton) rowView.findViewById(R.id.boton);
             final View currentRow = rowView;
 
+            // A reused row may still show the detail of another trade. It is closed and the outer
+            // list gives back the height added when it was opened. The row's tag holds the key of
+            // the trade it shows, so a row bound again to the same trade stays open.
+            LinearLayout detalleReutilizado = (LinearLayout) rowView.findViewById(R.id.cashback_info_detalle);
+            if (convertView != null && detalleReutilizado.getVisibility() != View.GONE && !cashbackTrade.getTradeKey().equals(rowView.getTag())) {
+                int measuredHeight = rowView.findViewById(R.id.text2).getMeasuredHeight();
+                botonDetalle.setImageResource(R.drawable.cashback_mas);
+                detalleReutilizado.setVisibility(View.GONE);
+                ((LinearLayout) rowView.findViewById(R.id.cashback_info_contenedor)).setBackgroundResource(R.drawable.cashback_info_cerrada);
+                float newListHeight =  listView.getLayoutParams().height - (References.getInstance().getMainActivity().getResources().getDisplayMetrics().densityDpi / 160f) * 117 - measuredHeight;
+                listView.getLayoutParams().height = Math.round(newListHeight);
+                listView.requestLayout();
+            }
+            rowView.setTag(cashbackTrade.getTradeKey());
+
             botonDetalle.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     Animation a = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,0.5f);
