@@ -115,6 +115,7 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
         } else {
             cuponazo_info_layout.setVisibility(View.VISIBLE);
             cuponazo_reintentar_layout.setVisibility(View.GONE);
+            mascara.setVisibility(View.GONE);
 
             TextView ahorra_label = (TextView) cuponazo_info_layout.findViewById(R.id.ahorro_label);
             ahorra_label.setTypeface(light_typeface);
@@ -242,6 +243,7 @@ public class CuponazoArrayAdapter extends RealmBaseAdapter<Coupon> implements Li
             buy_button.setTypeface(bold_typeface);
             String buy_button_text = Language.getLocalizedString("viewImprimirAddCuponButton");
             buy_button.setText(buy_button_text);
+            buy_button.setEnabled(true);
             buy_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
