@@ -82,17 +82,17 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
         // new product, including visibility and sizes.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.product_elemento_listado, parent, false);
-        }
 
-        final View measuredView = convertView;
-        // Records the row height on every pre-draw pass. Returning true lets the draw go ahead.
-        convertView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-            @Override
-            public boolean onPreDraw() {
-                measuredHeight = measuredView.getMeasuredHeight();
-                return true;
-            }
-        });
+            final View measuredView = convertView;
+            // Records the row height on every pre-draw pass. Returning true lets the draw go ahead.
+            convertView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    measuredHeight = measuredView.getMeasuredHeight();
+                    return true;
+                }
+            });
+        }
 
         Typeface typeBold = References.getInstance().getBoldTypeface();
         Typeface typeItalic = References.getInstance().getItalicTypeface();
@@ -408,13 +408,11 @@ public class ProductArrayAdapter extends RealmBaseAdapter<Product> {
                 }
                 // When units are present but packSize is still 0, the limits are requested from
                 // the service.
-                if (product.getQuantity() > 0) {
-                    if (product.getStock() == 0) {
-                        ProductService.getInstance().discardProduct(product.getProductCode());
-                    }
+                if (product.getQuantity() > 0 && product.getStock() == 0) {
+                    ProductService.getInstance().discardProduct(product.getProductCode());
                 } else if ((product.getQuantity() > 0 && product.getStock() > 0 && product.getStock() < product.getQuantity()) ||
-                        (product.getQuantity() > 0 && product.getMaxByConsumer() > 0 && product.getMaxByConsumer() > product.getQuantity()) ||
-                        (product.getQuantity() > 0 && product.getMaxUnits() > 0 && product.getMaxUnits() > product.getQuantity())) {
+                        (product.getQuantity() > 0 && product.getMaxByConsumer() > 0 && product.getMaxByConsumer() < product.getQuantity()) ||
+                        (product.getQuantity() > 0 && product.getMaxUnits() > 0 && product.getMaxUnits() < product.getQuantity())) {
                     ProductService.getInstance().clampProductQuantity(product.getProductCode());
                 }
             }
