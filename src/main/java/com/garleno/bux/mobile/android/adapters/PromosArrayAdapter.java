@@ -105,6 +105,8 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy"); // the format of the date
             String formattedDate = sdf.format(date);
             dataText.setText(formattedDate);
+        } else {
+            dataText.setText("");
         }
         TextView nameText = (TextView) promoInfo.findViewById(R.id.nameText);
         nameText.setTypeface(regularFont);
