@@ -86,6 +86,18 @@ public class ReembolsarCuponesResumenCuponesArrayAdapter extends ArrayAdapter<Co
 	}
 
 	@Override
+	public int getViewTypeCount()
+	{
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		return ((position == coupons.size() - 1) && !readOnly) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 
