@@ -60,6 +60,16 @@ public class ReembolsarCuponesResumenFotosArrayAdapter extends ArrayAdapter<Phot
 
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == photos.size() - 1 ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
 		
 		
