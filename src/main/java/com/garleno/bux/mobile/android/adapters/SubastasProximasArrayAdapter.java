@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 import io.realm.RealmBaseAdapter;
 import io.realm.RealmResults;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,6 +130,9 @@ public class SubastasProximasArrayAdapter extends RealmBaseAdapter<Auction> impl
                         line.getViewTreeObserver().removeOnPreDrawListener(this);
                         // Stores the height under the position bound at the time the listener was
                         // added. Returning true lets the draw continue.
+                        if (position >= itemHeights.length) {
+                            itemHeights = Arrays.copyOf(itemHeights, Math.max(getCount(), position + 1));
+                        }
                         itemHeights[position] = line.getHeight();
                         return true;
                     }
