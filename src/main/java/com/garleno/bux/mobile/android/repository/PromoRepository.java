@@ -31,7 +31,7 @@ public class PromoRepository {
     public RealmResults<Promo> findDefaults() {
         return Realm.getDefaultInstance().where(Promo.class)
                 .equalTo("nid", "1")
-                .equalTo("nid", "2")
+                .or().equalTo("nid", "2")
                 .findAll();
     }
 
@@ -57,7 +57,7 @@ public class PromoRepository {
         }
         else {
             query = query.equalTo("nid", "1")
-                .equalTo("nid", "2");
+                .or().equalTo("nid", "2");
         }
         // Results come back sorted by "order" ascending, not in the order of nids.
         return query.findAll().sort("order", Sort.ASCENDING);
