@@ -718,7 +718,7 @@ public class CouponService implements CouponInterfaceService {
                 // Only the added coupon stays in this cart
                 try {
 
-                    for (int i = 0; i < couponsList.size(); i++) {
+                    for (int i = couponsList.size() - 1; i >= 0; i--) {
 
                         Coupon couponToReset = couponsList.get(i);
 
@@ -1824,7 +1824,7 @@ public class CouponService implements CouponInterfaceService {
 
                                 if (mustUpdate){
 
-                                    boolean updated = fillCoupon(couponJSON, coupon);
+                                    boolean updated = fillCoupon(couponJSON, new Coupon()) && fillCoupon(couponJSON, coupon);
 
                                     if (updated){
 
