@@ -2332,7 +2332,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                     myCoupon.setExpiryDate(new Date());//fecha actual
                                     aBuscar = true;
                                 } else {//cupon recurrente: solo se rellena si cambia la version o no esta redimido
-                                    if (!myCoupon.getTitle().equals(JsonReader.getString(coupon, "versionNumber")) || !myCoupon.isRedeemed()) {
+                                    if (!myCoupon.getTitle().equals(JsonReader.getString(coupon, "version")) || !myCoupon.isRedeemed()) {
                                         aBuscar = true;
                                     }
                                 }
