@@ -38,6 +38,7 @@ public class PincodeKeyboard extends InputMethodService implements KeyboardView.
         if(primaryCode == Keyboard.KEYCODE_DONE) {
 
             ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
         } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
 
