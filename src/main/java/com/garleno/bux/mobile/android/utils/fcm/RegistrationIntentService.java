@@ -34,6 +34,7 @@ public class RegistrationIntentService extends IntentService {
                         Log.d("RegIntentService", "Failed to complete token refresh", task.getException());
 
                         prefs.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
+                        notifyRegistrationComplete();
 
                         return;
                     }
@@ -49,6 +50,7 @@ public class RegistrationIntentService extends IntentService {
                     // The flag becomes true once the token is stored locally. Nothing here sends
                     // it anywhere.
                     prefs.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
+                    notifyRegistrationComplete();
                 }
             });
 
@@ -56,12 +58,15 @@ public class RegistrationIntentService extends IntentService {
             Log.d("RegIntentService", "Failed to complete token refresh", e);
 
             prefs.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
+            notifyRegistrationComplete();
         }
 
+    }
+
+    private void notifyRegistrationComplete() {
         // Notify that registration has completed.
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
-        // This is sent before the token task completes, so receivers may read the preferences
-        // before they are updated.
+        // This is sent after the preferences have been updated.
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
