@@ -13,6 +13,7 @@ import com.garleno.bux.mobile.android.utils.system.References;
 public class CirclesDrawingView extends View {
 	private final float centerX, centerY, endX, endY;
 	private final int radius;
+	private boolean animationStarted;
 	
 	public CirclesDrawingView(Context context, float cx, float cy, int radius, float endX, float endY) {
 		super(context);
@@ -36,8 +37,10 @@ public class CirclesDrawingView extends View {
 		paint.setColor(References.getInstance().getMainActivity().getResources().getColor(R.color.azul_claro_1));
 		canvas.drawCircle(centerX, centerY, radius, paint);
 		
+		if (animationStarted) return;
+		animationStarted = true;
     	// Translation is relative to the layout position, so the offset is end minus centre:
-    	// centre (100, 200) and end (300, 50) give (200, -150). Every draw pass starts this move.
+    	// centre (100, 200) and end (300, 50) give (200, -150). Only the first draw pass starts this move.
     	this.animate().translationY(endY - centerY).translationX(endX - centerX).setDuration(400).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
