@@ -11,8 +11,8 @@ public class PixelUtil
 
     private static float getDensity(Context context)
     {
-        // The factor is xdpi over 160: at 320 xdpi, 10 dp gives 20 px and 20 px gives 10 dp.
-        return context.getResources().getDisplayMetrics().xdpi / 160f;
+        // The factor is the logical density: at density 2, 10 dp gives 20 px and 20 px gives 10 dp.
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static int dpToPx(Context context, int dp)
