@@ -113,6 +113,7 @@ public class RadialMenuWidget extends View {
             items = previousRings.pop();
             updateBackButton();
             animateRing();
+            invalidate();
         }
     }
 
