@@ -40,7 +40,7 @@ public class ConfigurationXMLReader {
 			int currentTagPosition = 0;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG){
-					if (parser.getName().equals(tagsToSearch[currentTagPosition])){
+					if (currentTagPosition < tagsToSearch.length && parser.getName().equals(tagsToSearch[currentTagPosition])){
 						currentTagPosition++;
 					}
 				} else if (eventType == XmlPullParser.END_TAG){
