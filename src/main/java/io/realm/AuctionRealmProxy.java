@@ -1511,9 +1511,10 @@ public class AuctionRealmProxy extends Auction
             }
         }
         final Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // This reads the names and types of columns 0 through 28 only. The count check above
-        // guarantees at least 29 columns, so e(i) and f(i) stay in range.
-        for (long i = 0; i < 29; i++) {
+        // This reads the names and types of every column in the table, so a model field placed
+        // after any extra columns is still found. i stays below columnCount, so e(i) and f(i)
+        // stay in range.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.e(i), table.f(i));
         }
 
