@@ -371,9 +371,8 @@ public class DigitalCommerceRealmProxy extends DigitalCommerce
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only columns 0 to 5 are collected, so each expected field has to sit among the first six
-        // columns to be found below.
-        for (long i = 0; i < 6; i++) {
+        // Every column is collected, so each expected field is found below wherever it sits.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.e(i), table.f(i));
         }
 
