@@ -825,9 +825,8 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             String code = JsonReader.getString(response, "code");
             String message = JsonReader.getString(response, "message");
             // Codes with either prefix get the generic localized connection message, and any other
-            // code shows the server's own message. The prefix test reads the first five
-            // characters, so codes are expected to be at least five characters long.
-            if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+            // code shows the server's own message, a shorter or empty one included.
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 References.getInstance().getMainActivity().showPopUp(
                         "WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"),
@@ -888,7 +887,7 @@ public class CatalogoPaso3ViewFragment extends Fragment implements ProductInterf
             String message = JsonReader.getString(response, "message");
             // This code produces no popup at all, and the loader has already been hidden above.
             if (!code.equals("NATAP009")) {
-                if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+                if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                     References.getInstance().getMainActivity().showPopUp(
                             "WARNING_TYPE",
                             Language.getLocalizedString("viewPopUpUps"),

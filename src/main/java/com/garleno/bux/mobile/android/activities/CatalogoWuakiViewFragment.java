@@ -585,10 +585,10 @@ public class CatalogoWuakiViewFragment extends Fragment implements ProductInterf
                 // Check error
                 String errorCode = JsonReader.getString(result, "code");
                 String errorMsg = JsonReader.getString(result, "message");
-                // Only the first five characters are compared. CONEX and NATAP codes show the
+                // Only the code's start is compared. CONEX and NATAP codes show the
                 // fixed connection message; any other code shows the server's message. Both popups
                 // retry through redeemProduct.
-                if(errorCode.substring(0, 5).equals("CONEX") || errorCode.substring(0, 5).equals("NATAP")) {
+                if(errorCode.startsWith("CONEX") || errorCode.startsWith("NATAP")) {
                     References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpReedemIntangibleProductConnectionMsg"), errorCode, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

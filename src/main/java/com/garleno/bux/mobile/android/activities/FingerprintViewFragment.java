@@ -326,8 +326,8 @@ public class FingerprintViewFragment extends Fragment implements AccountInterfac
         }
         else{
             String errorCode = JsonReader.getString(response, "code");
-            if(errorCode.substring(0,5).equals("CONEX") ||
-                    errorCode.substring(0,5).equals("NATAP")){
+            if(errorCode.startsWith("CONEX") ||
+                    errorCode.startsWith("NATAP")){
                 References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), errorCode, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -625,10 +625,9 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
             String text = JsonReader.getString(response, "message");
             String title;
             String button;
-            // The first five characters of the code choose the popup: a CONEX or NATAP prefix
-            // shows the localized connection message, anything else shows the server's message.
-            // The code must be at least five characters long for substring to succeed.
-            if(code.substring(0,5).equals("CONEX") || code.substring(0,5).equals("NATAP")){
+            // The start of the code chooses the popup: a CONEX or NATAP prefix shows the
+            // localized connection message, anything else shows the server's message.
+            if(code.startsWith("CONEX") || code.startsWith("NATAP")){
                 String titulo = Language.getLocalizedString("viewPopUpUps");
                 String descripcion = Language.getLocalizedString("viewPopUpConexionMsg");
                 String boton = Language.getLocalizedString("viewPopUpConexionBoton");
@@ -816,7 +815,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
                 String button2 = null;
 
                 // Errores de conexión
-                if (code.substring(0,5).equals("CONEX") || code.substring(0,5).equals("NATAP")) {
+                if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                     title = Language.getLocalizedString("viewPopUpUps");
                     description = Language.getLocalizedString("viewPopUpAddPincodeConnectionMsg");
                     button = Language.getLocalizedString("viewPopUpConexionBoton");

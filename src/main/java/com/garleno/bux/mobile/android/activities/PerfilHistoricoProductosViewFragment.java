@@ -182,7 +182,7 @@ public class PerfilHistoricoProductosViewFragment
                 String code = JsonReader.getString(json, "code");
                 // Connection-type errors are recognised by their five-character code prefix and
                 // get a popup with a retry button.
-                if ((code.substring(0, 5).equals("CONEX")) || (code.substring(0, 5).equals("NATAP"))) {
+                if ((code.startsWith("CONEX")) || (code.startsWith("NATAP"))) {
                     References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

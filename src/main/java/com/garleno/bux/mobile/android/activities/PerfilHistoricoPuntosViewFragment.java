@@ -229,10 +229,8 @@ public class PerfilHistoricoPuntosViewFragment extends Fragment implements Profi
             } else {
                 String code = JsonReader.getString(profile, "code");
 
-                // Codes starting with CONEX or NATAP get a popup with a retry button. substring(0,
-                // 5) throws on a code shorter than five characters, and the catch below swallows
-                // that exception.
-                if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+                // Codes starting with CONEX or NATAP get a popup with a retry button.
+                if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                     References.getInstance().getMainActivity().showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null,
                             new View.OnClickListener() {
                                 @Override

@@ -139,16 +139,14 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
         }
         //Si la respuesta no es OK
         else{
-            // The code must be at least five characters long, since its first five are compared
-            // below. A shorter code throws here, outside any catch. Codes starting with "CONEX" or
-            // "NATAP" get the generic connection message, and others show the server message. Both
-            // retry with url and promoName.
+            // Codes starting with "CONEX" or "NATAP" get the generic connection message, and
+            // others show the server message. Both retry with url and promoName.
             String code = JsonReader.getString(data, "code");
             String message = JsonReader.getString(data, "message");
             MainActivity mainActivity = null;
 
             //Si se debe mostrar un popup de repetir petición
-            if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
                 mainActivity = References.getInstance().getMainActivity();
                 //Llamamos al mostrador de popups al que le indicamos lo siguiente
                 mainActivity.showPopUp("WARNING_TYPE", Language.getLocalizedString("viewPopUpUps"), null, Language.getLocalizedString("viewPopUpConexionMsg"), code, Language.getLocalizedString("viewPopUpConexionBoton"), null, new View.OnClickListener() {

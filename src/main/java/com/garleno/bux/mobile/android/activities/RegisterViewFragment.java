@@ -1350,7 +1350,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 
 			// Codes starting with CONEX or NATAP get the generic connection message. Any other
 			// code shows the server's own message. Both popups offer a retry that submits again.
-			if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+			if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
 				title = Language.getLocalizedString("viewPopUpUps");
 				message = Language.getLocalizedString("viewPopUpConexionMsg");
 				retry = Language.getLocalizedString("viewPopUpConexionBoton");
@@ -1402,7 +1402,7 @@ public class RegisterViewFragment extends Fragment implements AccountInterfaceVi
 			String code = JsonReader.getString(response, "code");
 			// Codes starting with CONEX or NATAP get the generic connection message and a retry of
 			// the check.
-			if (code.substring(0, 5).equals("CONEX") || code.substring(0, 5).equals("NATAP")) {
+			if (code.startsWith("CONEX") || code.startsWith("NATAP")) {
 				String title = Language.getLocalizedString("viewPopUpUps");
 				String message = Language.getLocalizedString("viewPopUpConexionMsg");
 				String retry = Language.getLocalizedString("viewPopUpConexionBoton");

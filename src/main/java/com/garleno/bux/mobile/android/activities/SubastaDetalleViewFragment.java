@@ -1212,9 +1212,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             }
 
-            // code must have at least five characters, or substring throws. Codes starting "CONEX"
-            // or "NATAP" show the local connection text instead of the server message.
-            if (code.substring(0,5).equals("CONEX") || code.substring(0,5).equals("NATAP")){
+            // Codes starting "CONEX" or "NATAP" show the local connection text instead of the
+            // server message.
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")){
                 References.getInstance().getMainActivity().showPopUp(
                         "WARNING_TYPE",
                         Language.getLocalizedString("viewPopUpUps"),
@@ -1326,9 +1326,9 @@ public class SubastaDetalleViewFragment extends Fragment implements AuctionInter
 
             }
 
-            // Same five-character rule. Connection codes offer a retry that resends the current
+            // Same prefix rule. Connection codes offer a retry that resends the current
             // field value.
-            if (code.substring(0,5).equals("CONEX") || code.substring(0,5).equals("NATAP")){
+            if (code.startsWith("CONEX") || code.startsWith("NATAP")){
                 References.getInstance().getMainActivity().showPopUp(
                     "WARNING_TYPE",
                     Language.getLocalizedString("viewPopUpUps"),
