@@ -264,7 +264,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
                 }
 
                 /* Format consumer amount */
-                limitePrevio = limitePrevio.substring(limitePrevio.length() - 2).equals(",0")?limitePrevio.substring(0, limitePrevio.length() - 2):limitePrevio;
+                limitePrevio = limitePrevio.endsWith(",0")?limitePrevio.substring(0, limitePrevio.length() - 2):limitePrevio;
                 limitePrevio = limitePrevio.replace(".", "");
                 limitePrevio = limitePrevio.replace(",", ".");
 
@@ -275,7 +275,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
                     cantidadTotal = "250"; /* Default max donation */
                 }
 
-                cantidadTotal = cantidadTotal.substring(cantidadTotal.length() - 2).equals(",0")?cantidadTotal.substring(0, cantidadTotal.length() - 2):cantidadTotal;
+                cantidadTotal = cantidadTotal.endsWith(",0")?cantidadTotal.substring(0, cantidadTotal.length() - 2):cantidadTotal;
                 cantidadTotal = cantidadTotal.replace(".", "");
                 cantidadTotal = cantidadTotal.replace(",", ".");
 
@@ -340,7 +340,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
         if(totalPrevio != null && totalPrevio.length() > 0) {
             // Only ",0" is stripped before display, so "1.000,0" shows as "1.000". The dot is
             // removed only for parsing.
-            totalPrevio = totalPrevio.substring(totalPrevio.length() - 2).equals(",0")?totalPrevio.substring(0, totalPrevio.length() - 2):totalPrevio;
+            totalPrevio = totalPrevio.endsWith(",0")?totalPrevio.substring(0, totalPrevio.length() - 2):totalPrevio;
             totalPoints.setText(totalPrevio);
             totalPrevio = totalPrevio.replace(".", "");
             totalPrevio = totalPrevio.replace(",", ".");
@@ -355,7 +355,7 @@ public class RegalaSonrisasFragment extends Fragment implements DonationInterfac
 
         if(consumoPrevio != null && consumoPrevio.length() > 0) {
             /* Format consumed amount */
-            consumoPrevio = consumoPrevio.substring(consumoPrevio.length() - 2).equals(",0")?consumoPrevio.substring(0, consumoPrevio.length() - 2):consumoPrevio;
+            consumoPrevio = consumoPrevio.endsWith(",0")?consumoPrevio.substring(0, consumoPrevio.length() - 2):consumoPrevio;
             consumoPrevio = consumoPrevio.replace(".", "");
             consumoPrevio = consumoPrevio.replace(",", ".");
 

@@ -165,7 +165,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
                 // Amounts use "." for thousands and "," for decimals. For example, "1.234,0"
                 // becomes "1.234" and then "1234". A remaining fraction such as "12,5" becomes
                 // "12.5", which integer parsing rejects.
-                if (consumerPoints.substring(consumerPoints.length() - 2).equals(",0")) {
+                if (consumerPoints.endsWith(",0")) {
                     consumerPoints = consumerPoints.substring(0, consumerPoints.length() - 2);
                 }
 
@@ -198,7 +198,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
                     consumerPoints = "0,0";
                 }
 
-                if (consumerPoints.substring(consumerPoints.length() - 2).equals(",0")) {
+                if (consumerPoints.endsWith(",0")) {
                     consumerPoints = consumerPoints.substring(0, consumerPoints.length() - 2);
                 }
 
@@ -212,7 +212,7 @@ public class SonrisasSolidariasFragment extends Fragment implements DonationInte
                     totalPoints = totalPointsText.getText().toString();
                 }
 
-                if (totalPoints.substring(totalPoints.length() - 2).equals(",0")) {
+                if (totalPoints.endsWith(",0")) {
                     totalPoints = totalPoints.substring(0, totalPoints.length() - 2);
                 }
 

@@ -592,7 +592,7 @@ public class AccountService implements AccountInterfaceService {
                             profile.setExternalConsumerId(JsonReader.getString(jsonObject, "externalConsumerId"));
                             profile.setTransactionAllowed(JsonReader.getString(jsonObject, "transactionAllowed").equals("true"));
                             String pointsFixed = JsonReader.getString(jsonObject, "pointsAvailable");
-                            if (pointsFixed.substring(pointsFixed.length() - 2).equals(",0")) {
+                            if (pointsFixed.endsWith(",0")) {
                                 pointsFixed = pointsFixed.substring(0, pointsFixed.length() - 2);
                             }
                             profile.setPointsAvailableString(pointsFixed);
@@ -715,7 +715,7 @@ public class AccountService implements AccountInterfaceService {
                             profile.setExternalConsumerId(JsonReader.getString(jsonObject, "externalConsumerId"));
                             profile.setTransactionAllowed(JsonReader.getString(jsonObject, "transactionAllowed").equals("true"));
                             String pointsFixed = JsonReader.getString(jsonObject, "pointsAvailable");
-                            if (pointsFixed.substring(pointsFixed.length() - 2).equals(",0")) {
+                            if (pointsFixed.endsWith(",0")) {
                                 pointsFixed = pointsFixed.substring(0, pointsFixed.length() - 2);
                             }
                             profile.setPointsAvailableString(pointsFixed);

@@ -2569,10 +2569,9 @@ public class CouponService implements CouponInterfaceService {
                             String pointsAvailable = JsonReader.getString(jsonObject, "pointsAvailable");
 
                             // A trailing ",0" is cut, so "1.234,0" is stored as text "1.234" and
-                            // then parsed as 1234.0. "1.234,5" parses to 1234.5. A value shorter
-                            // than two characters makes substring throw, and the catch then skips
-                            // the profile update.
-                            if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
+                            // then parsed as 1234.0. "1.234,5" parses to 1234.5. An empty value
+                            // makes the parse throw, and the catch then skips the profile update.
+                            if (pointsAvailable.endsWith(",0")){
 
                                 pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
 
@@ -2944,7 +2943,7 @@ public class CouponService implements CouponInterfaceService {
 
                             // Same points parsing as in onPrintCouponsRedeemed: "1.234,0" becomes text
                             // "1.234" and the number 1234.0.
-                            if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
+                            if (pointsAvailable.endsWith(",0")){
 
                                 pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
 
@@ -3234,7 +3233,7 @@ public class CouponService implements CouponInterfaceService {
 
                             // Same points parsing as in onPrintCouponsRedeemed: "1.234,0" becomes text
                             // "1.234" and the number 1234.0.
-                            if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")){
+                            if (pointsAvailable.endsWith(",0")){
 
                                 pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
 

@@ -66,7 +66,7 @@ public class DonationService implements DonationInterfaceService {
                             Profile profile = profileRepository.getProfile();
                             String pointsAvailable = JsonReader.getString(response, "pointsAvailable");
                             // Drop a trailing ",0" decimal part
-                            if (pointsAvailable.substring(pointsAvailable.length() - 2).equals(",0")) {
+                            if (pointsAvailable.endsWith(",0")) {
                                 pointsAvailable = pointsAvailable.substring(0, pointsAvailable.length() - 2);
                             }
                             profile.setPointsAvailableString(pointsAvailable);

@@ -1920,7 +1920,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             String puntosDisponibles = JsonReader.getString(response, "pointsAvailable");
 
                             //quitamos el ,0 final
-                            if (puntosDisponibles.substring(puntosDisponibles.length() - 2).equals(",0")) {
+                            if (puntosDisponibles.endsWith(",0")) {
                                 puntosDisponibles = puntosDisponibles.substring(0, puntosDisponibles.length() - 2);
                             }
 
@@ -1933,7 +1933,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                             String puntosCaducados = JsonReader.getString(response, "pointsExpired");
                             //quitamos el ,0 final
-                            if (puntosCaducados.substring(puntosCaducados.length() - 2).equals(",0")) {
+                            if (puntosCaducados.endsWith(",0")) {
                                 puntosCaducados = puntosCaducados.substring(0, puntosCaducados.length() - 2);
                             }
                             myProfile.setPointsExpiredString(puntosCaducados);
@@ -1943,7 +1943,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                             String numeroAhorro = ahorroDisponible.replace(".", "");
                             numeroAhorro = numeroAhorro.replace(",", ".");
-                            if (numeroAhorro.substring(numeroAhorro.length() - 2).equals(",0")) {
+                            if (numeroAhorro.endsWith(",0")) {
                                 numeroAhorro = numeroAhorro.substring(0, numeroAhorro.length() - 2);
                             }
 
@@ -2007,7 +2007,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                                 String puntosDisponibles = JsonReader.getString(response, "pointsTotalConsumer");
                                 //quitamos el ,0 final
-                                if (puntosDisponibles.substring(puntosDisponibles.length() - 2).equals(",0")) {
+                                if (puntosDisponibles.endsWith(",0")) {
                                     puntosDisponibles = puntosDisponibles.substring(0, puntosDisponibles.length() - 2);
                                 }
 
@@ -2096,7 +2096,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                                 String puntosDisponibles = JsonReader.getString(response, "pointsTotalConsumer");
                                 //quitamos el ,0 final
-                                if (puntosDisponibles.substring(puntosDisponibles.length() - 2).equals(",0")) {
+                                if (puntosDisponibles.endsWith(",0")) {
                                     puntosDisponibles = puntosDisponibles.substring(0, puntosDisponibles.length() - 2);
                                 }
 
