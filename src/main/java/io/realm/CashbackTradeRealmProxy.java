@@ -555,9 +555,8 @@ public class CashbackTradeRealmProxy extends CashbackTrade
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first nine columns are read, so each expected field must sit among them even
-        // when extra columns are allowed.
-        for (long i = 0; i < 9; i++) {
+        // Every column is collected, so each expected field is found below wherever it sits.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.e(i), table.f(i));
         }
 

@@ -1023,9 +1023,8 @@ public class CouponRealmProxy extends Coupon implements RealmObjectProxy, Coupon
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first 23 columns enter the map. Extra columns past index 22 are never
-        // inspected, and a field stored past them counts as missing.
-        for (long i = 0; i < 23; i++) {
+        // Every column is collected, so each expected field is found below wherever it sits.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.e(i), table.f(i));
         }
 

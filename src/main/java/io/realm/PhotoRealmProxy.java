@@ -328,10 +328,9 @@ public class PhotoRealmProxy extends Photo
       }
     }
     Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-    // Only the first 7 columns are read, so with extra columns a Photo field stored beyond index 6
-    // is reported missing. For example, 8 columns with "order" at index 7 fails with "Missing
-    // field 'order'". Duplicate names keep the later type.
-    for (long i = 0; i < 7; i++) {
+    // Every column is collected, so each expected field is found below wherever it sits.
+    // Duplicate names keep the later type.
+    for (long i = 0; i < columnCount; i++) {
       columnTypes.put(table.e(i), table.f(i));
     }
 

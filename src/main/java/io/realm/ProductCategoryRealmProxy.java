@@ -819,8 +819,8 @@ public class ProductCategoryRealmProxy extends ProductCategory
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first 13 positions are read, even when extra columns were allowed above.
-        for (long i = 0; i < 13; i++) {
+        // Every column is collected, so each expected field is found below wherever it sits.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.e(i), table.f(i));
         }
 

@@ -587,9 +587,8 @@ public class PromoRealmProxy extends Promo
             }
         }
         final Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only columns 0 to 9 are read into the map. Each expected field must sit among the first
-        // ten, or it is reported as missing even when extra columns are allowed.
-        for (long i = 0; i < 10; i++) {
+        // Every column is collected, so each expected field is found below wherever it sits.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.e(i), table.f(i));
         }
 

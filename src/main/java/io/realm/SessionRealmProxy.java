@@ -579,10 +579,8 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only columns 0 to 9 are read, so when extra columns are allowed, a field stored past
-        // index 9 is missing from columnTypes. For example, with 12 columns and "token" at index
-        // 11, the containsKey check for "token" throws even though the column exists.
-        for (long i = 0; i < 10; i++) {
+        // Every column is collected, so each expected field is found below wherever it sits.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.e(i), table.f(i));
         }
 
