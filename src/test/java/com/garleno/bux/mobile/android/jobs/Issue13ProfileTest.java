@@ -314,6 +314,7 @@ public class Issue13ProfileTest {
         assertEquals(View.GONE, view(R.id.cargarMasBoton).getVisibility());
         assertTrue(texts().contains("1 € de descuento en café molido\nCanjeado el "));
         assertTrue(texts().contains("Ahorro\n1€\nPuntos\n100"));
+        assertEquals(View.VISIBLE, view(R.id.historico_resumen).getVisibility());
     }
 
     @Test
@@ -325,6 +326,7 @@ public class Issue13ProfileTest {
         assertEquals(View.GONE, view(R.id.cargarMasBoton).getVisibility());
         assertTrue(texts().contains("Entrada de cine\nCanjeado el "));
         assertTrue(texts().contains("Ahorro\n8.5€\nPuntos\n500"));
+        assertEquals(View.VISIBLE, view(R.id.historico_resumen).getVisibility());
     }
 
     @Test

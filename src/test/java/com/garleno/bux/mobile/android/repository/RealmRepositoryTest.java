@@ -28,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Realm data as the services store it and the repositories read it back (MyApplication opens Realm). */
@@ -108,6 +110,18 @@ public class RealmRepositoryTest {
         assertEquals(2, cart.get(1).getQuantity());
         // Unavailable products (erroneo) are left out of the catalogue lists.
         assertEquals(1, products.queryByKeysActive(Arrays.asList("P1", "P3")).size());
+    }
+
+    @Test
+    public void defaultPromosAreTheFirstTwo() {
+        Realm realm = Realm.x();
+        for (String nid : new String[] {"1", "2", "3"}) {
+            Promo promo = new Promo();
+            promo.assignId(nid);
+            save(realm, promo);
+        }
+        assertEquals(2, PromoRepository.getInstance().findDefaults().size());
+        assertEquals(2, PromoRepository.getInstance().findByNids(new ArrayList<Map>()).size());
     }
 
     @Test
