@@ -39,14 +39,23 @@ public class Realm extends BaseRealm {
 
     // ---- configuration and instances
 
-    /** init: Realm's files go to the context's files folder, and the default configuration is reset. */
-    public static synchronized void a(Context context) {
+    /** init */
+    public static void a(Context context) {
+        init(context);
+    }
+
+    /** Realm's files go to the context's files folder, and the default configuration is reset. */
+    public static synchronized void init(Context context) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
     /** setDefaultConfiguration */
-    public static synchronized void d(RealmConfiguration configuration) {
+    public static void d(RealmConfiguration configuration) {
+        setDefaultConfiguration(configuration);
+    }
+
+    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
         if (configuration == null) {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
@@ -135,16 +144,26 @@ public class Realm extends BaseRealm {
         return new RealmSchema(columnInfos);
     }
 
-    /** deleteRealm: drops the store of the configuration; its open instances and objects become unusable. */
+    /** deleteRealm */
     public static boolean b(RealmConfiguration configuration) {
+        return deleteRealm(configuration);
+    }
+
+    /** Drops the store of the configuration; its open instances and objects become unusable. */
+    public static boolean deleteRealm(RealmConfiguration configuration) {
         synchronized (Realm.class) {
             INSTANCES.remove(configuration.getPath());
             return SharedRealm.delete(configuration.getPath());
         }
     }
 
-    /** compactRealm: the store is in memory, so there is nothing to compact. */
+    /** compactRealm */
     public static boolean a(RealmConfiguration configuration) {
+        return compactRealm(configuration);
+    }
+
+    /** The store is in memory, so there is nothing to compact. */
+    public static boolean compactRealm(RealmConfiguration configuration) {
         return true;
     }
 
@@ -199,8 +218,13 @@ public class Realm extends BaseRealm {
         return new RealmQuery<E>(this, a(clazz), clazz);
     }
 
-    /** copyToRealmOrUpdate: inserts the object, or updates the one with the same primary key. */
+    /** copyToRealmOrUpdate */
     public <E extends RealmModel> E b(E object) {
+        return copyToRealmOrUpdate(object);
+    }
+
+    /** Inserts the object, or updates the one with the same primary key. */
+    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         c();
         return ModelMediator.copyOrUpdate(this, object, true, new HashMap<RealmModel, RealmObjectProxy>());
     }

@@ -616,14 +616,14 @@ public class CashBackCameraActivity extends Activity implements SurfaceHolder.Ca
 		// added to the adapter below.
 		realm.beginTransaction();
 		try {
-			realm.b(photo);
+			realm.copyToRealmOrUpdate(photo);
 			realm.commitTransaction();
 		} catch (Exception e) {
 			realm.cancelTransaction();
 			e.printStackTrace();
 		}
 		realm.close();
-		Realm.a(realm.getConfiguration());
+		Realm.compactRealm(realm.getConfiguration());
 		
 	    photosAdapter.addPhoto(photo);
 	    photosAdapter.notifyDataSetChanged();

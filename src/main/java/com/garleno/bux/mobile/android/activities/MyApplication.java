@@ -13,6 +13,6 @@ public class MyApplication extends Application {
         super.onCreate();
 
         // Initialize Realm
-        Realm.a(this);
+        Realm.init(this);
     }
 }

@@ -62,22 +62,22 @@ public class PhotosArrayAdapter extends RecyclerView.Adapter<PhotosArrayAdapter.
 			//Compruebo si hay que desseleccionar la foto
 			if (References.getInstance().isActive())
 			{
-				Realm realm = Realm.x();
-				realm.a();
+				Realm realm = Realm.getDefaultInstance();
+				realm.beginTransaction();
 				try
 				{
 					//Marco la foto como desseleccionada
 					photo.setSynced(false);
-					realm.b(photo);
-					realm.e();
+					realm.copyToRealmOrUpdate(photo);
+					realm.commitTransaction();
 				}
 				catch (Exception ex)
 				{
-					realm.b();
+					realm.cancelTransaction();
 					ex.printStackTrace();
 				}
 				realm.close();
-				Realm.a(realm.s());
+				Realm.compactRealm(realm.getConfiguration());
 
 				//Ya he desseleccionado una, asi que paso el parametro a falso
 				References.getInstance().setActive(false);
@@ -198,24 +198,24 @@ public class PhotosArrayAdapter extends RecyclerView.Adapter<PhotosArrayAdapter.
 	{
 		try
 		{
-			Realm realm = Realm.x();
-			realm.a();
+			Realm realm = Realm.getDefaultInstance();
+			realm.beginTransaction();
 			Photo photo = this.photos.get(index);
 
 			photo.setSynced(!photo.isSynced());
 
 			try
 			{
-				realm.b(photo);
-				realm.e();
+				realm.copyToRealmOrUpdate(photo);
+				realm.commitTransaction();
 			}
 			catch (Exception ex)
 			{
-				realm.b();
+				realm.cancelTransaction();
 				ex.printStackTrace();
 			}
 			realm.close();
-			Realm.a(realm.s());
+			Realm.compactRealm(realm.getConfiguration());
 		}
 		catch (Exception ex)
 		{

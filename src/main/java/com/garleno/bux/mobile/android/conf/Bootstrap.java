@@ -135,7 +135,7 @@ public class Bootstrap {
         // Must come before the getMainActivity() calls below, which all read from References.
         References.getInstance().initialize(activity);
 
-        Realm.d(config);
+        Realm.setDefaultConfiguration(config);
 
         // When opening the default Realm throws RealmMigrationNeededException, the stored Session
         // and Profile are rebuilt from the values saved by migrate.
@@ -143,12 +143,12 @@ public class Bootstrap {
             Realm.getDefaultInstance();
         } catch (RealmMigrationNeededException e) {
             e.printStackTrace();
-            Realm.b(config);
-            Realm.d(config);
+            Realm.deleteRealm(config);
+            Realm.setDefaultConfiguration(config);
 
             Realm newRealm = Realm.getDefaultInstance();
 
-            newRealm.a();
+            newRealm.beginTransaction();
             try {
                 // If migrate never ran or found no Session, dataArray[2] is still null. The equals
                 // call then throws and the catch branch runs instead of saving.
@@ -173,14 +173,14 @@ public class Bootstrap {
 
                 ProfileRepository.getInstance().saveProfile(profile);
 
-                newRealm.e();
+                newRealm.commitTransaction();
             } catch (Exception e2) {
                 e2.printStackTrace();
-                newRealm.b();
+                newRealm.cancelTransaction();
             }
             newRealm.close();
 
-            Realm.a(newRealm.s());
+            Realm.compactRealm(newRealm.getConfiguration());
         }
 
         // The base language comes from the package name: es for one id, pt for every other.

@@ -24,15 +24,15 @@ public class AuctionRepository {
 
     public Auction findByKey(String key)
     {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        return realm.b(Auction.class).a("literalODR", key).c();
+        return realm.where(Auction.class).a("literalODR", key).c();
     }
 
     public RealmResults<Auction> findAll() {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        return realm.b(Auction.class).a("literalODR", "1").a("literalODR", "2").b();
+        return realm.where(Auction.class).a("literalODR", "1").a("literalODR", "2").b();
     }
 
     /**
@@ -45,8 +45,8 @@ public class AuctionRepository {
         Realm realm = null;
         // j is read once, so the loop walks exactly the original number of keys.
         int j = list.size();
-        realm = Realm.x();
-        RealmQuery realmquery1 = realm.b(Auction.class);
+        realm = Realm.getDefaultInstance();
+        RealmQuery realmquery1 = realm.where(Auction.class);
         RealmQuery realmquery = realmquery1;
         if(list.size() > 0)
         {
@@ -83,8 +83,8 @@ public class AuctionRepository {
     public RealmResults<Auction> queryAscendingByKeys(List<String> list)
     {
         int size = list.size();
-        Realm realm = Realm.x();
-        RealmQuery query = realm.b(Auction.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(Auction.class);
         if(list.size() > 0)
         {
             boolean first = true;
@@ -113,8 +113,8 @@ public class AuctionRepository {
     public RealmResults<Auction> queryAllByKeys(List<String> list)
     {
         int size = list.size();
-        Realm realm = Realm.x();
-        RealmQuery query = realm.b(Auction.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(Auction.class);
         if(list.size() > 0)
         {
             boolean first = true;

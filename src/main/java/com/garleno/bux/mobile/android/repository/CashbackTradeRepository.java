@@ -17,8 +17,8 @@ public class CashbackTradeRepository {
     public static CashbackTradeRepository getInstance() { return instance; }
 
     public RealmResults<CashbackTrade> findAll() {
-        Realm realm = Realm.x();
-        return realm.b(CashbackTrade.class).a("idCanje", "1").a("idCanje", "2").b();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(CashbackTrade.class).a("idCanje", "1").a("idCanje", "2").b();
     }
 
     /**
@@ -27,10 +27,10 @@ public class CashbackTradeRepository {
      * Results sort on "idCanje", not "order".
      */
     public RealmResults<CashbackTrade> queryByIdAndType(List<String> ids, String type) {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<CashbackTrade> results = null;
         int size = ids.size();
-        RealmQuery<CashbackTrade> query = realm.b(CashbackTrade.class);
+        RealmQuery<CashbackTrade> query = realm.where(CashbackTrade.class);
         boolean first = true;
         if (ids.size() > 0) {
             for (int i = 0; i < size; i++) {

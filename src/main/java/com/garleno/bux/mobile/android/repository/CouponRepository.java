@@ -23,13 +23,13 @@ public class CouponRepository {
     public static CouponRepository getInstance() { return instance; }
 
     public Coupon findByKey(String key) {
-        Realm realm = Realm.x();
-        return realm.b(Coupon.class).a("literalODR", key).c();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Coupon.class).a("literalODR", key).c();
     }
 
     public RealmResults<Coupon> findAllCoupons() {
-        Realm realm = Realm.x();
-        return realm.b(Coupon.class).a("literalODR", "1").a("literalODR", "2").b();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Coupon.class).a("literalODR", "1").a("literalODR", "2").b();
     }
 
     /**
@@ -37,8 +37,8 @@ public class CouponRepository {
      * findPrintSelected.
      */
     public RealmResults<Coupon> findRefundSelected() {
-        Realm realm = Realm.x();
-        return realm.b(Coupon.class).a("seleccionadosReembolso", 0).b();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Coupon.class).a("seleccionadosReembolso", 0).b();
     }
 
     /**
@@ -46,21 +46,21 @@ public class CouponRepository {
      * esCuponazo true.
      */
     public RealmResults<Coupon> findCuponazos(String relatedCode) {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
         return (relatedCode == null ?
-                realm.b(Coupon.class).a("literalODR", "1").a("literalODR", "2") :
-                realm.b(Coupon.class).a("literalODR", relatedCode).a("esCuponazo", Boolean.valueOf(true)))
+                realm.where(Coupon.class).a("literalODR", "1").a("literalODR", "2") :
+                realm.where(Coupon.class).a("literalODR", relatedCode).a("esCuponazo", Boolean.valueOf(true)))
                 .b();
     }
 
     public RealmResults<Coupon> findDigitalSelected() {
-        Realm realm = Realm.x();
-        return realm.b(Coupon.class).a("seleccionadosDigitalCoupon", 0).b();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Coupon.class).a("seleccionadosDigitalCoupon", 0).b();
     }
 
     public RealmResults<Coupon> findPrintSelected() {
-        Realm realm = Realm.x();
-        return realm.b(Coupon.class).a("seleccionadosImprimir", 0).b();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Coupon.class).a("seleccionadosImprimir", 0).b();
     }
 
     /**
@@ -83,16 +83,16 @@ public class CouponRepository {
             codes.add(map);
         }
 
-        Realm realm = Realm.x();
-        realm.b(Coupon.class);
+        Realm realm = Realm.getDefaultInstance();
+        realm.where(Coupon.class);
 
         // The placeholder coupon is created once and always included in the query
-        Coupon coupon = realm.b(Coupon.class).a("literalODR", "dummyCouponForDigitalCoupon_HJkasdfBBvZ").c();
+        Coupon coupon = realm.where(Coupon.class).a("literalODR", "dummyCouponForDigitalCoupon_HJkasdfBBvZ").c();
 
         // On both success and exception this realm is closed, then Realm.a(realm.s()) runs. The
         // exception is only printed, so the method still goes on to the query.
         if(coupon == null) {
-            realm.a();
+            realm.beginTransaction();
             try {
                 coupon = new Coupon();
                 coupon.setTitle("");
@@ -119,15 +119,15 @@ public class CouponRepository {
                 coupon.setType(-1);
                 coupon.setExpiryDate(new Date());
 
-                realm.b(coupon);
-                realm.e();
+                realm.copyToRealmOrUpdate(coupon);
+                realm.commitTransaction();
                 realm.close();
-                Realm.a(realm.s());
+                Realm.compactRealm(realm.getConfiguration());
             } catch (Exception e) {
                 e.printStackTrace();
-                realm.b();
+                realm.cancelTransaction();
                 realm.close();
-                Realm.a(realm.s());
+                Realm.compactRealm(realm.getConfiguration());
             }
         }
 
@@ -142,8 +142,8 @@ public class CouponRepository {
     public RealmResults<Coupon> queryByKeys(List<Map> codes) {
         int size = codes.size();
 
-        Realm realm = Realm.x();
-        RealmQuery<Coupon> query = realm.b(Coupon.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Coupon> query = realm.where(Coupon.class);
 
         if(codes.size() > 0) {
             boolean first = true;

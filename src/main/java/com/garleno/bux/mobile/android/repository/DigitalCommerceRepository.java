@@ -20,9 +20,9 @@ public class DigitalCommerceRepository {
      * Unlike findAll in the other repositories, this applies no condition at all.
      */
     public RealmResults<DigitalCommerce> findAll() {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        return realm.b(DigitalCommerce.class).b();
+        return realm.where(DigitalCommerce.class).b();
     }
 
     /**
@@ -32,8 +32,8 @@ public class DigitalCommerceRepository {
     public RealmResults<DigitalCommerce> queryByCommerceIds(List<Integer> commerceIds) {
         int size = commerceIds.size();
 
-        Realm realm = Realm.x();
-        RealmQuery<DigitalCommerce> query = realm.b(DigitalCommerce.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<DigitalCommerce> query = realm.where(DigitalCommerce.class);
 
         if(commerceIds.size() > 0) {
             boolean first = true;
@@ -59,9 +59,9 @@ public class DigitalCommerceRepository {
      * Uses the same fixed ids 1 and 2 as the empty-list branch of queryByCommerceIds.
      */
     public RealmResults<DigitalCommerce> findDefaultCommerces() {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        return realm.b(DigitalCommerce.class).a("literalCommerce", Integer.valueOf(1))
+        return realm.where(DigitalCommerce.class).a("literalCommerce", Integer.valueOf(1))
                 .a("literalCommerce", Integer.valueOf(2)).b();
     }
 
@@ -70,14 +70,14 @@ public class DigitalCommerceRepository {
      * runs instead and the error is only printed, so callers get no signal that it failed.
      */
     public void deleteAll() {
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
-            realm.b(DigitalCommerce.class).b().d();
-            realm.e();
+            realm.where(DigitalCommerce.class).b().d();
+            realm.commitTransaction();
         }catch (Exception e){
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
     }
 }

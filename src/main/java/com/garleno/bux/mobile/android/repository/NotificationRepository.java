@@ -18,13 +18,13 @@ public class NotificationRepository {
     public static NotificationRepository getInstance() { return instance; }
 
     public Notification findByNid(String nid) {
-        Realm realm = Realm.x();
-        return realm.b(Notification.class).a("nid", nid).c();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Notification.class).a("nid", nid).c();
     }
 
     public RealmResults<Notification> findAll() {
-        Realm realm = Realm.x();
-        return realm.b(Notification.class).a("nid", "1").a("nid", "2").b();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Notification.class).a("nid", "1").a("nid", "2").b();
     }
 
     /**
@@ -35,8 +35,8 @@ public class NotificationRepository {
     public RealmResults<Notification> queryByNids(List<Map> notifications) {
         int size = notifications.size();
 
-        Realm realm = Realm.x();
-        RealmQuery<Notification> query = realm.b(Notification.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Notification> query = realm.where(Notification.class);
 
         if(notifications.size() > 0) {
             boolean first = true;

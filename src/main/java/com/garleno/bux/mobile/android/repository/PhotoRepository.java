@@ -14,8 +14,8 @@ public class PhotoRepository {
     }
 
     public Photo findById(String id) {
-        Realm realm = Realm.x();
-        return realm.b(Photo.class).a("id", id).c();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Photo.class).a("id", id).c();
     }
 
     /**
@@ -23,14 +23,14 @@ public class PhotoRepository {
      * ascending on "order".
      */
     public RealmResults<Photo> findByRetry(boolean retry) {
-        Realm realm = Realm.x();
-        return realm.b(Photo.class).a("reintento", Boolean.valueOf(retry)).b()
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Photo.class).a("reintento", Boolean.valueOf(retry)).b()
                 .a("order", Sort.ASCENDING);
     }
 
     public RealmResults<Photo> findAllSorted() {
-        Realm realm = Realm.x();
-        return realm.b(Photo.class).b()
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Photo.class).b()
                 .a("order", Sort.ASCENDING);
     }
 
@@ -39,15 +39,15 @@ public class PhotoRepository {
      * value.
      */
     public RealmResults<Photo> findSelectedNotRetried() {
-        Realm realm = Realm.x();
-        return realm.b(Photo.class)
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Photo.class)
                 .a("selected", Boolean.valueOf(true)).a("reintento", Boolean.valueOf(false)).b()
                 .a("order", Sort.ASCENDING);
     }
 
     public RealmResults<Photo> findSelectedRetried() {
-        Realm realm = Realm.x();
-        return realm.b(Photo.class)
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Photo.class)
                 .a("selected", Boolean.valueOf(true)).a("reintento", Boolean.valueOf(true)).b()
                 .a("order", Sort.ASCENDING);
     }

@@ -18,13 +18,13 @@ public class ProductCategoryRepository {
     public static ProductCategoryRepository getInstance() { return instance; }
 
     public ProductCategory findByTid(String tid) {
-        Realm realm = Realm.x();
-        return realm.b(ProductCategory.class).a("tid", tid).c();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(ProductCategory.class).a("tid", tid).c();
     }
 
     public RealmResults findAllSorted() {
-        Realm realm = Realm.x();
-        return realm.b(ProductCategory.class).b().a("order", Sort.ASCENDING);
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(ProductCategory.class).b().a("order", Sort.ASCENDING);
     }
 
     /**
@@ -33,8 +33,8 @@ public class ProductCategoryRepository {
      * raw RealmResults, so callers must cast the elements.
      */
     public RealmResults queryByTids(List<String> tids) {
-        Realm realm = Realm.x();
-        RealmQuery<ProductCategory> query = realm.b(ProductCategory.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ProductCategory> query = realm.where(ProductCategory.class);
 
         if(tids.size() > 0) {
             boolean first = true;
@@ -57,7 +57,7 @@ public class ProductCategoryRepository {
      * Top-level categories are those with "level" matched against Integer 0.
      */
     public RealmResults findTopLevel() {
-        Realm realm = Realm.x();
-        return realm.b(ProductCategory.class).a("level", Integer.valueOf(0)).b().a("order", Sort.ASCENDING);
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(ProductCategory.class).a("level", Integer.valueOf(0)).b().a("order", Sort.ASCENDING);
     }
 }

@@ -18,18 +18,18 @@ public class ProductRepository {
     public static ProductRepository getInstance() { return instance; }
 
     public Product findByKey(String key) {
-        Realm realm = Realm.x();
-        return realm.b(Product.class).a("literalODR", key).c();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Product.class).a("literalODR", key).c();
     }
 
     public RealmResults<Product> findAll() {
-        Realm realm = Realm.x();
-        return realm.b(Product.class).a("literalODR", "1").a("literalODR", "2").b();
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(Product.class).a("literalODR", "1").a("literalODR", "2").b();
     }
 
     public RealmResults<Product> findSelected() {
-        Realm realm = Realm.x();
-        RealmResults<Product> results = realm.b(Product.class).a("seleccionados", 0).b();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<Product> results = realm.where(Product.class).a("seleccionados", 0).b();
         results = results.a("order", Sort.ASCENDING);
         return results;
     }
@@ -39,8 +39,8 @@ public class ProductRepository {
      * empty list chains the fixed "1" and "2".
      */
     public RealmResults<Product> queryByKeysActive(List<String> keys) {
-        Realm realm = Realm.x();
-        RealmQuery<Product> query = realm.b(Product.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Product> query = realm.where(Product.class);
 
         if(keys.size() > 0) {
             boolean first = true;
@@ -64,8 +64,8 @@ public class ProductRepository {
      */
     public RealmResults<Product> queryExcludingId(RealmResults<Product> products, String productCode) {
 
-        Realm realm = Realm.x();
-        RealmQuery<Product> query = realm.b(Product.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Product> query = realm.where(Product.class);
 
         if(products.size() > 0) {
             boolean first = true;

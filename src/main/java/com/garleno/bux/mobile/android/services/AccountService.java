@@ -191,8 +191,8 @@ public class AccountService implements AccountInterfaceService {
      */
     public void logout() {
         // Update database
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
             // Get main session
             Session session = sessionRepository.getSession();
@@ -205,13 +205,13 @@ public class AccountService implements AccountInterfaceService {
             session.applyUserId("");
             session.applyExpiresIn(0);
             SessionRepository.getInstance().saveSession(session);
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
         // Clean up cached data
         clearCachedData();
         // Clean up the navigation stack list of screens
@@ -229,18 +229,18 @@ public class AccountService implements AccountInterfaceService {
      */
     public void clearToken() {
         Session session = sessionRepository.getSession();
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
             session.applyDeviceId("");
             SessionRepository.getInstance().saveSession(session);
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     /**
@@ -252,8 +252,8 @@ public class AccountService implements AccountInterfaceService {
         String secondaryText = references.getLanguage();
         // Update database
         Session session = sessionRepository.getSession();
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
             if (secondaryText.equals("es")) {
                 references.setLanguage("ca");
@@ -263,13 +263,13 @@ public class AccountService implements AccountInterfaceService {
                 session.applyEmail("es");
             }
             SessionRepository.getInstance().saveSession(session);
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
         // Update google
         Map m = new HashMap();
         m.put("event_category", "autogestion");
@@ -509,18 +509,18 @@ public class AccountService implements AccountInterfaceService {
                 if (JsonReader.getString(jsonObject, "status").equals("ok")) {
                     // Store the new token
                     Session session = sessionRepository.getSession();
-                    Realm realm = Realm.x();
-                    realm.a();
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     try {
                         session.applyDeviceId(JsonReader.getString(jsonObject, "token"));
                         SessionRepository.getInstance().saveSession(session);
-                        realm.e();
+                        realm.commitTransaction();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        realm.b();
+                        realm.cancelTransaction();
                     }
                     realm.close();
-                    Realm.a(realm.s());
+                    Realm.compactRealm(realm.getConfiguration());
                 }
                 // Execute callback
                 try {
@@ -567,8 +567,8 @@ public class AccountService implements AccountInterfaceService {
                             profileRepository.resetProfile(profile);
                         }
                         // Add info for later auto-Login
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         try {
                             if (!session.fetchAccessToken().equals(newAccessToken)) {
                                 session.applyAccessToken(newAccessToken);
@@ -602,15 +602,15 @@ public class AccountService implements AccountInterfaceService {
                             profile.setRegistrationPercentage(JsonReader.getFloat(jsonObject, "registrationPercentage"));
                             profile.setConsumerClassification(JsonReader.getString(jsonObject, "literalConsumerClassification"));
                             ProfileRepository.getInstance().saveProfile(profile);
-                            realm.e();
+                            realm.commitTransaction();
                             // Send info
                             sendDeviceInfo();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                         References.getInstance().getMainActivity().startSessionTimer();
                         // Obtain segments from server and check if they match the desired ones
                         ILAccountApi.getInstance().getSegments(session.fetchAccessToken(), onSuccess, onFailure, AccountService.this);
@@ -624,8 +624,8 @@ public class AccountService implements AccountInterfaceService {
                         // Reset current profile
                         profileRepository.resetProfile(profile);
                         // Clear stored session info
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         try {
                             session.applyAccessToken("");
                             session.applyLoggedIn(false);
@@ -635,10 +635,10 @@ public class AccountService implements AccountInterfaceService {
                             session.applyExpiresIn(0);
                             session.applyEmail(References.getInstance().getLanguage());
                             SessionRepository.getInstance().saveSession(session);
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         // Execute on failure
                         onFailure.call();
@@ -692,8 +692,8 @@ public class AccountService implements AccountInterfaceService {
                         // Get main session
                         Session session = sessionRepository.getSession();
                         // Add info for later auto-Login
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         try {
                             session.applyEmail(References.getInstance().getLanguage());
                             session.applyAccessToken(JsonReader.getString(jsonObject, "literalCID"));
@@ -725,16 +725,16 @@ public class AccountService implements AccountInterfaceService {
                             profile.setRegistrationPercentage(JsonReader.getFloat(jsonObject, "registrationPercentage"));
                             profile.setConsumerClassification(JsonReader.getString(jsonObject, "literalConsumerClassification"));
                             ProfileRepository.getInstance().saveProfile(profile);
-                            realm.e();
+                            realm.commitTransaction();
                             mSmartLogin.put("event_label", "ok");
                             // Send info
                             sendDeviceInfo();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                         // Iterate views calling profile saved
                         for (int i = 0; i < views.size(); i++) {
                             AccountInterfaceView view = views.get(i);
@@ -1232,8 +1232,8 @@ public class AccountService implements AccountInterfaceService {
                 try {
                     if (JsonReader.getString(jsonObject, "status").equals("ok")) {
                         // Get database
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         try {
                             // Get main profile
                             Profile profile = profileRepository.getProfile();
@@ -1243,13 +1243,13 @@ public class AccountService implements AccountInterfaceService {
                             profile.setSexo(gender);
                             profile.setTransactionAllowed(true);
                             ProfileRepository.getInstance().saveProfile(profile);
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                         // Iterate views calling profile saved
                         for (int i = 0; i < views.size(); i++) {
                             AccountInterfaceView view = views.get(i);
@@ -1313,19 +1313,19 @@ public class AccountService implements AccountInterfaceService {
                             rawSegments = "[]";
                         }
                         // Realm operations on login result
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         try {
                             Profile profile = profileRepository.getProfile();
                             profile.setJsonSegments(rawSegments);
                             ProfileRepository.getInstance().saveProfile(profile);
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                         // Execute on success and never return a fail
                         try {
                             onSuccess.call();
@@ -1364,7 +1364,7 @@ public class AccountService implements AccountInterfaceService {
      */
     private void clearCachedData() {
         // Update database
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
         // Get current profile and reset it
         Profile profile = profileRepository.getProfile();
         profileRepository.resetProfile(profile);
@@ -1375,47 +1375,47 @@ public class AccountService implements AccountInterfaceService {
         List<Coupon> couponsPrintToSave = new ArrayList<Coupon>();
         couponsPrintToSave.addAll(couponsPrint);
         // Update marked coupons
-        realm.a();
+        realm.beginTransaction();
         try {
             for (int i = 0; i < couponsPrintToSave.size(); i++) {
                 Coupon c = couponsPrintToSave.get(i);
                 c.setPointsCost(0);
-                realm.b(c);
+                realm.copyToRealmOrUpdate(c);
             }
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         // Get current coupons and reset them
         RealmResults<Coupon> couponsRefund = couponRepository.findRefundSelected();
         List<Coupon> couponsRefundToSave = new ArrayList<Coupon>();
         couponsRefundToSave.addAll(couponsRefund);
         // Update marked coupons
-        realm.a();
+        realm.beginTransaction();
         try {
             for (int i = 0; i < couponsRefundToSave.size(); i++) {
                 Coupon c = couponsRefundToSave.get(i);
                 c.setQuantity(0);
-                realm.b(c);
+                realm.copyToRealmOrUpdate(c);
             }
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         //=====================================================================================================================
         // RESET PHOTOS
         //=====================================================================================================================
         // Get current photos and delete them
         RealmResults<Photo> photos = photoRepository.findAllSorted();
-        realm.a();
+        realm.beginTransaction();
         try {
             photos.d();
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         //=====================================================================================================================
         // RESET PRODUCTS
@@ -1425,40 +1425,40 @@ public class AccountService implements AccountInterfaceService {
         List<Product> productsToSave = new ArrayList<Product>();
         productsToSave.addAll(products);
         // Update marked products
-        realm.a();
+        realm.beginTransaction();
         try {
             for (int i = 0; i < productsToSave.size(); i++) {
                 Product c = productsToSave.get(i);
                 c.setQuantity(0);
-                realm.b(c);
+                realm.copyToRealmOrUpdate(c);
             }
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         //=====================================================================================================================
         // RESET DIGITAL COUPONS
         //=====================================================================================================================
         // Close database
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
         // Get current coupons and reset them
         RealmResults<Coupon> couponsDigital = couponRepository.findDigitalSelected();
         List<Coupon> couponsDigitalToSave = new ArrayList<Coupon>();
         couponsDigitalToSave.addAll(couponsDigital);
         // Update marked coupons
-        realm.a();
+        realm.beginTransaction();
         try {
             for (int i = 0; i < couponsDigitalToSave.size(); i++) {
                 Coupon c = couponsDigitalToSave.get(i);
                 c.setUsedCount(0);
-                realm.b(c);
+                realm.copyToRealmOrUpdate(c);
             }
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
     }
 }

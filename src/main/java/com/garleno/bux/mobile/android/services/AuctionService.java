@@ -137,8 +137,8 @@ public class AuctionService implements AuctionInterfaceService {
      */
     private Auction parseAndSaveAuction(JSONObject oaItem, int displacement, boolean isAuction) {
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         String key = JsonReader.getString(oaItem, "literalAuction");
 
@@ -146,7 +146,7 @@ public class AuctionService implements AuctionInterfaceService {
 
         try {
 
-            auction = realm.b(Auction.class).a("literalODR", key).c();
+            auction = realm.where(Auction.class).a("literalODR", key).c();
 
             // New records start from resetAuction defaults so no field is left unset.
             if (auction == null) {
@@ -237,18 +237,18 @@ public class AuctionService implements AuctionInterfaceService {
 
             auction.setLastUpdated(new Date());
 
-            realm.b(auction);
+            realm.copyToRealmOrUpdate(auction);
 
-            realm.e();
+            realm.commitTransaction();
 
         } catch ( Exception e ) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
         return auction;
     }
@@ -259,8 +259,8 @@ public class AuctionService implements AuctionInterfaceService {
      */
     private void decrementCountdown(Auction auction) {
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         try {
 
@@ -311,17 +311,17 @@ public class AuctionService implements AuctionInterfaceService {
 
             auction.setLastUpdated(new Date());
 
-            realm.b(auction);
+            realm.copyToRealmOrUpdate(auction);
 
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     /**
@@ -683,8 +683,8 @@ public class AuctionService implements AuctionInterfaceService {
      */
     public void updateBid(int totalBids, float lastBidPoints) {
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         try {
 
@@ -696,18 +696,18 @@ public class AuctionService implements AuctionInterfaceService {
             auction.setLastBidderName(profile.getName() + " " + profile.getSubname1().substring(0, 1).toUpperCase() + ".");
             auction.setLastBidPoints(lastBidPoints);
 
-            realm.b(auction);
+            realm.copyToRealmOrUpdate(auction);
 
-            realm.e();
+            realm.commitTransaction();
 
         } catch ( Exception e ) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     public void addView(AuctionInterfaceView view) {
@@ -769,27 +769,27 @@ public class AuctionService implements AuctionInterfaceService {
 
     public void deleteAuction(String id) {
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         try {
             Auction auction = auctionRepository.findByKey(id);
             auction.Wc();
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     public void incrementSessionCount() {
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         try {
 
@@ -799,21 +799,21 @@ public class AuctionService implements AuctionInterfaceService {
 
             SessionRepository.getInstance().saveSession(session);
 
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     public void addSessionAuction(String id) {
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         try {
             Session session = this.sessionRepository.getSession();
@@ -824,15 +824,15 @@ public class AuctionService implements AuctionInterfaceService {
 
             SessionRepository.getInstance().saveSession(session);
 
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     /**

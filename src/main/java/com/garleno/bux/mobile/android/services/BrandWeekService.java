@@ -60,8 +60,8 @@ public class BrandWeekService implements BrandWeekInterfaceService {
      */
     public void saveBrandWeek(String id){
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         try {
             Profile profile = profileRepository.getProfile();
@@ -69,15 +69,15 @@ public class BrandWeekService implements BrandWeekInterfaceService {
 
             ProfileRepository.getInstance().saveProfile(profile);
 
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     @Override

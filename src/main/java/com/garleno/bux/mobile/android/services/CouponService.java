@@ -102,15 +102,15 @@ public class CouponService implements CouponInterfaceService {
 
         DigitalCommerce commerce = null;
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.a();
+        realm.beginTransaction();
 
         int idCommerce = JsonReader.getInt(object, "literalCommerce");
 
         try{
 
-            commerce = realm.b(DigitalCommerce.class).a("literalCommerce", Integer.valueOf(idCommerce)).c();
+            commerce = realm.where(DigitalCommerce.class).a("literalCommerce", Integer.valueOf(idCommerce)).c();
 
             if (commerce == null){
 
@@ -127,21 +127,21 @@ public class CouponService implements CouponInterfaceService {
             commerce.setReference(JsonReader.getString(object, "lowResCommerceLogo"));
             commerce.setExpiryDate(new Date());
             commerce.setStock(order);
-            realm.b(commerce);
+            realm.copyToRealmOrUpdate(commerce);
 
-            realm.e();
+            realm.commitTransaction();
 
         } catch(Exception e){
 
             e.printStackTrace();
 
-            realm.b();
+            realm.cancelTransaction();
 
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
         return commerce;
 
@@ -157,9 +157,9 @@ public class CouponService implements CouponInterfaceService {
 
         int length = couponList.size();
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.a();
+        realm.beginTransaction();
 
         try{
 
@@ -171,7 +171,7 @@ public class CouponService implements CouponInterfaceService {
                 String version = (String)couponDescription.get("versionNumber");
                 int order = (int)couponDescription.get("order");
 
-                Coupon coupon = realm.b(Coupon.class).a("literalODR", odr).c();
+                Coupon coupon = realm.where(Coupon.class).a("literalODR", odr).c();
 
                 // An existing coupon with the same version keeps its details and cart quantities.
                 // A changed version resets every detail field, but the cart quantities remain.
@@ -206,23 +206,23 @@ public class CouponService implements CouponInterfaceService {
                 coupon.setPosition(order);
                 coupon.setExpiryDate(new Date());
 
-                realm.b(coupon);
+                realm.copyToRealmOrUpdate(coupon);
 
             }
 
-            realm.e();
+            realm.commitTransaction();
 
         } catch (Exception e){
 
             e.printStackTrace();
 
-            realm.b();
+            realm.cancelTransaction();
 
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
         return couponsToUpdate;
 
@@ -385,9 +385,9 @@ public class CouponService implements CouponInterfaceService {
      */
     private void markCouponsDeleted(List<String> couponsToDelete){
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.a();
+        realm.beginTransaction();
 
         try{
 
@@ -403,7 +403,7 @@ public class CouponService implements CouponInterfaceService {
 
                     coupon.setFavorite(true);
 
-                    realm.b(coupon);
+                    realm.copyToRealmOrUpdate(coupon);
 
                     updated = true;
 
@@ -413,11 +413,11 @@ public class CouponService implements CouponInterfaceService {
 
             if (updated){
 
-                realm.e();
+                realm.commitTransaction();
 
             } else {
 
-                realm.b();
+                realm.cancelTransaction();
 
             }
 
@@ -425,13 +425,13 @@ public class CouponService implements CouponInterfaceService {
 
             e.printStackTrace();
 
-            realm.b();
+            realm.cancelTransaction();
 
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
     }
 
@@ -446,29 +446,29 @@ public class CouponService implements CouponInterfaceService {
      */
     public void clearPhotos(){
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
         RealmResults<Photo> photos = photoRepository.findByRetry(true);
 
-        realm.a();
+        realm.beginTransaction();
 
         try{
 
             photos.d();
 
-            realm.e();
+            realm.commitTransaction();
 
         } catch (Exception e){
 
             e.printStackTrace();
 
-            realm.b();
+            realm.cancelTransaction();
 
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
     }
 
@@ -542,9 +542,9 @@ public class CouponService implements CouponInterfaceService {
 
         Coupon coupon = couponRepository.findByKey(couponId);
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.a();
+        realm.beginTransaction();
 
         try{
 
@@ -566,9 +566,9 @@ public class CouponService implements CouponInterfaceService {
             coupon.setQuantity(finalElectronic);
             coupon.setUsedCount(finalDigital);
 
-            realm.b(coupon);
+            realm.copyToRealmOrUpdate(coupon);
 
-            realm.e();
+            realm.commitTransaction();
 
             String type = "IMPRIMIR";
 
@@ -639,13 +639,13 @@ public class CouponService implements CouponInterfaceService {
 
         } catch (Exception e){
 
-            realm.b();
+            realm.cancelTransaction();
 
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
     }
 
@@ -709,11 +709,11 @@ public class CouponService implements CouponInterfaceService {
 
             } else {
 
-                Realm realm = Realm.x();
+                Realm realm = Realm.getDefaultInstance();
 
                 couponsList = (RealmResults<Coupon>)couponProperties.get("coupons");
 
-                realm.a();
+                realm.beginTransaction();
 
                 // Only the added coupon stays in this cart
                 try {
@@ -736,15 +736,15 @@ public class CouponService implements CouponInterfaceService {
 
                         }
 
-                        realm.b(couponToReset);
+                        realm.copyToRealmOrUpdate(couponToReset);
 
                     }
 
-                    realm.e();
+                    realm.commitTransaction();
 
                 } catch (Exception e){
 
-                    realm.b();
+                    realm.cancelTransaction();
 
                     e.printStackTrace();
 
@@ -752,7 +752,7 @@ public class CouponService implements CouponInterfaceService {
 
                 // A second realm.a() starts after the clearing step, so the add still runs when
                 // clearing failed.
-                realm.a();
+                realm.beginTransaction();
 
                 try {
 
@@ -770,9 +770,9 @@ public class CouponService implements CouponInterfaceService {
 
                     }
 
-                    realm.b(coupon);
+                    realm.copyToRealmOrUpdate(coupon);
 
-                    realm.e();
+                    realm.commitTransaction();
 
                     couponProperties = getCouponTotals(type);
 
@@ -799,13 +799,13 @@ public class CouponService implements CouponInterfaceService {
 
                     ex.printStackTrace();
 
-                    realm.b();
+                    realm.cancelTransaction();
 
                 }
 
                 realm.close();
 
-                Realm.a(realm.s());
+                Realm.compactRealm(realm.getConfiguration());
 
             }
 
@@ -829,9 +829,9 @@ public class CouponService implements CouponInterfaceService {
 
             } else {
 
-                Realm realm = Realm.x();
+                Realm realm = Realm.getDefaultInstance();
 
-                realm.a();
+                realm.beginTransaction();
 
                 try {
 
@@ -849,9 +849,9 @@ public class CouponService implements CouponInterfaceService {
 
                     }
 
-                    realm.b(coupon);
+                    realm.copyToRealmOrUpdate(coupon);
 
-                    realm.e();
+                    realm.commitTransaction();
 
                     couponProperties = getCouponTotals(type);
 
@@ -880,7 +880,7 @@ public class CouponService implements CouponInterfaceService {
 
                     ex.printStackTrace();
 
-                    realm.b();
+                    realm.cancelTransaction();
 
                     eventProperties.put("event_label", "Error");
 
@@ -888,7 +888,7 @@ public class CouponService implements CouponInterfaceService {
 
                 realm.close();
 
-                Realm.a(realm.s());
+                Realm.compactRealm(realm.getConfiguration());
 
             }
 
@@ -984,7 +984,7 @@ public class CouponService implements CouponInterfaceService {
 
                         }
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
                         List<String> couponsToUpdate = new ArrayList<String>();
 
@@ -997,7 +997,7 @@ public class CouponService implements CouponInterfaceService {
                                 // Each trade gets its own realm.a() and ends in realm.e() or
                                 // realm.b(), so a malformed trade drops only itself. Its id joins
                                 // cashbackList only after realm.e().
-                                realm.a();
+                                realm.beginTransaction();
 
                                 JSONObject cashbackTradeJSON = jsonArray.getJSONObject(i);
 
@@ -1079,10 +1079,10 @@ public class CouponService implements CouponInterfaceService {
                                     coupon.setExpiryDate(new Date());
                                     coupon.getCashbackCoupons().add(cashbackCoupon);
 
-                                    realm.b(coupon);
+                                    realm.copyToRealmOrUpdate(coupon);
 
                                     cashbackCoupon.setCoupon(coupon);
-                                    realm.b(cashbackCoupon);
+                                    realm.copyToRealmOrUpdate(cashbackCoupon);
 
                                 }
 
@@ -1133,9 +1133,9 @@ public class CouponService implements CouponInterfaceService {
 
                                 trade.assignDate(new Date());
 
-                                realm.b(trade);
+                                realm.copyToRealmOrUpdate(trade);
 
-                                realm.e();
+                                realm.commitTransaction();
 
                                 cashbackList.add(cashbackId);
 
@@ -1143,7 +1143,7 @@ public class CouponService implements CouponInterfaceService {
 
                                 e.printStackTrace();
 
-                                realm.b();
+                                realm.cancelTransaction();
 
                             }
 
@@ -1151,7 +1151,7 @@ public class CouponService implements CouponInterfaceService {
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         // maxElementsRequested comes from il_config on every response. If it is
                         // missing or not a number, the outer catch leaves trades unnarrowed.
@@ -1370,9 +1370,9 @@ public class CouponService implements CouponInterfaceService {
 
         Coupon coupon = couponRepository.findByKey(couponId);
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.a();
+        realm.beginTransaction();
 
         try{
 
@@ -1390,9 +1390,9 @@ public class CouponService implements CouponInterfaceService {
 
             }
 
-            realm.b(coupon);
+            realm.copyToRealmOrUpdate(coupon);
 
-            realm.e();
+            realm.commitTransaction();
 
             Map couponProperties = getCouponTotals(type);
 
@@ -1423,7 +1423,7 @@ public class CouponService implements CouponInterfaceService {
 
             e.printStackTrace();
 
-            realm.b();
+            realm.cancelTransaction();
 
             eventProperties.put("event_label", "Error");
 
@@ -1431,7 +1431,7 @@ public class CouponService implements CouponInterfaceService {
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
         Map<String, String> screenProperties = new HashMap<String, String>();
 
@@ -1770,9 +1770,9 @@ public class CouponService implements CouponInterfaceService {
 
                         JSONArray couponsList = jsonObject.getJSONArray("couponDetailList");
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -1828,7 +1828,7 @@ public class CouponService implements CouponInterfaceService {
 
                                     if (updated){
 
-                                        realm.b(coupon);
+                                        realm.copyToRealmOrUpdate(coupon);
 
                                         notUpdated.remove(literalODR);
 
@@ -1841,7 +1841,7 @@ public class CouponService implements CouponInterfaceService {
 
                                             tradeToUpdate.assignActive(!tradeToUpdate.fetchEnabled());
 
-                                            realm.b(tradeToUpdate);
+                                            realm.copyToRealmOrUpdate(tradeToUpdate);
 
                                         }
 
@@ -1851,19 +1851,19 @@ public class CouponService implements CouponInterfaceService {
 
                             }
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                     }
 
@@ -1894,29 +1894,29 @@ public class CouponService implements CouponInterfaceService {
                             // Each trade linked to a coupon that stays unfilled gets its flag
                             // flipped in its own realm.a() and realm.e(), after markCouponsDeleted
                             // has run.
-                            Realm realm = Realm.x();
+                            Realm realm = Realm.getDefaultInstance();
 
-                            realm.a();
+                            realm.beginTransaction();
 
                             try{
 
                                 tradeToUpdate.assignActive(!tradeToUpdate.fetchEnabled());
 
-                                realm.b(tradeToUpdate);
+                                realm.copyToRealmOrUpdate(tradeToUpdate);
 
-                                realm.e();
+                                realm.commitTransaction();
 
                             } catch (Exception e){
 
                                 e.printStackTrace();
 
-                                realm.b();
+                                realm.cancelTransaction();
 
                             }
 
                             realm.close();
 
-                            Realm.a(realm.s());
+                            Realm.compactRealm(realm.getConfiguration());
 
                         }
 
@@ -2003,9 +2003,9 @@ public class CouponService implements CouponInterfaceService {
 
         Coupon coupon = couponRepository.findByKey(couponId);
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.a();
+        realm.beginTransaction();
 
         try{
 
@@ -2023,9 +2023,9 @@ public class CouponService implements CouponInterfaceService {
 
             }
 
-            realm.b(coupon);
+            realm.copyToRealmOrUpdate(coupon);
 
-            realm.e();
+            realm.commitTransaction();
 
             Map couponProperties = getCouponTotals(type);
 
@@ -2056,7 +2056,7 @@ public class CouponService implements CouponInterfaceService {
 
             e.printStackTrace();
 
-            realm.b();
+            realm.cancelTransaction();
 
             eventProperties.put("event_label", "Error");
 
@@ -2064,7 +2064,7 @@ public class CouponService implements CouponInterfaceService {
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
         Map<String, String> screenProperties = new HashMap<String, String>();
 
@@ -2262,9 +2262,9 @@ public class CouponService implements CouponInterfaceService {
 
                         JSONArray infoArray = jsonObject.getJSONArray("couponInfoList");
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -2302,7 +2302,7 @@ public class CouponService implements CouponInterfaceService {
                                     coupon.setType(stockAvailable);
                                     coupon.setExpired(true);
 
-                                    realm.b(coupon);
+                                    realm.copyToRealmOrUpdate(coupon);
 
                                     couponsToDelete.remove(literalODR);
 
@@ -2314,19 +2314,19 @@ public class CouponService implements CouponInterfaceService {
 
                             }
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                     }
 
@@ -2381,27 +2381,27 @@ public class CouponService implements CouponInterfaceService {
 
         if (photos.size() > 1){
 
-            Realm realm = Realm.x();
+            Realm realm = Realm.getDefaultInstance();
 
-            realm.a();
+            realm.beginTransaction();
 
             try{
 
                 photo.Wc();
 
-                realm.e();
+                realm.commitTransaction();
 
             } catch (Exception e){
 
                 e.printStackTrace();
 
-                realm.b();
+                realm.cancelTransaction();
 
             }
 
             realm.close();
 
-            Realm.a(realm.s());
+            Realm.compactRealm(realm.getConfiguration());
 
             try{
 
@@ -2453,9 +2453,9 @@ public class CouponService implements CouponInterfaceService {
 
         Coupon coupon = couponRepository.findByKey(couponId);
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.a();
+        realm.beginTransaction();
 
         try{
 
@@ -2463,9 +2463,9 @@ public class CouponService implements CouponInterfaceService {
             coupon.setRedeemed(false);
             coupon.setExpired(false);
 
-            realm.b(coupon);
+            realm.copyToRealmOrUpdate(coupon);
 
-            realm.e();
+            realm.commitTransaction();
 
             List<String> couponList = new ArrayList<String>();
 
@@ -2483,13 +2483,13 @@ public class CouponService implements CouponInterfaceService {
 
             e.printStackTrace();
 
-            realm.b();
+            realm.cancelTransaction();
 
         }
 
         realm.close();
 
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
     }
 
@@ -2527,13 +2527,13 @@ public class CouponService implements CouponInterfaceService {
                         // while each step changes the coupon quantities.
                         couponList.addAll(coupons);
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
                         for (int i = 0; i < couponList.size(); i++){
 
                             Coupon coupon = couponList.get(i);
 
-                            realm.a();
+                            realm.beginTransaction();
 
                             try{
 
@@ -2546,21 +2546,21 @@ public class CouponService implements CouponInterfaceService {
                                 coupon.setType(coupon.getType() - coupon.getUsedCount());
                                 coupon.setUsedCount(0);
 
-                                realm.b(coupon);
+                                realm.copyToRealmOrUpdate(coupon);
 
-                                realm.e();
+                                realm.commitTransaction();
 
                             } catch (Exception e){
 
                                 e.printStackTrace();
 
-                                realm.b();
+                                realm.cancelTransaction();
 
                             }
 
                         }
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -2585,19 +2585,19 @@ public class CouponService implements CouponInterfaceService {
 
                             ProfileRepository.getInstance().saveProfile(savedProfile);
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         for (int i = 0; i < views.size(); i++){
 
@@ -2790,9 +2790,9 @@ public class CouponService implements CouponInterfaceService {
 
                     if (status.equals("ok")){
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -2804,19 +2804,19 @@ public class CouponService implements CouponInterfaceService {
 
                             ProfileRepository.getInstance().saveProfile(savedProfile);
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         for (int i = 0; i < views.size(); i++){
 
@@ -2883,13 +2883,13 @@ public class CouponService implements CouponInterfaceService {
 
                         couponList.addAll(coupons);
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
                         for (int i = 0; i < couponList.size(); i++){
 
                             Coupon coupon = couponList.get(i);
 
-                            realm.a();
+                            realm.beginTransaction();
 
                             try{
 
@@ -2899,21 +2899,21 @@ public class CouponService implements CouponInterfaceService {
                                 coupon.setType(coupon.getType() - coupon.getQuantity());
                                 coupon.setQuantity(0);
 
-                                realm.b(coupon);
+                                realm.copyToRealmOrUpdate(coupon);
 
-                                realm.e();
+                                realm.commitTransaction();
 
                             } catch (Exception e){
 
                                 e.printStackTrace();
 
-                                realm.b();
+                                realm.cancelTransaction();
 
                             }
 
                         }
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -2923,17 +2923,17 @@ public class CouponService implements CouponInterfaceService {
 
                             imagePaths.d();
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -2963,19 +2963,19 @@ public class CouponService implements CouponInterfaceService {
 
                             SessionRepository.getInstance().saveSession(savedSession);
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         for (int i = 0; i < views.size(); i++){
 
@@ -3049,9 +3049,9 @@ public class CouponService implements CouponInterfaceService {
 
                     if (status.equals("ok")){
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -3059,17 +3059,17 @@ public class CouponService implements CouponInterfaceService {
 
                             imagePaths.d();
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -3079,39 +3079,39 @@ public class CouponService implements CouponInterfaceService {
 
                             SessionRepository.getInstance().saveSession(savedSession);
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         CashbackTrade trade = References.getInstance().getCashbackTrade();
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
                             trade.assignStatus("pending");
 
-                            realm.b(trade);
+                            realm.copyToRealmOrUpdate(trade);
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                     }
 
@@ -3193,13 +3193,13 @@ public class CouponService implements CouponInterfaceService {
 
                         couponList.addAll(coupons);
 
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
 
                         for (int i = 0; i < couponList.size(); i++){
 
                             Coupon coupon = couponList.get(i);
 
-                            realm.a();
+                            realm.beginTransaction();
 
                             try{
 
@@ -3209,21 +3209,21 @@ public class CouponService implements CouponInterfaceService {
                                 coupon.setType(coupon.getType() - coupon.getPointsCost());
                                 coupon.setPointsCost(0);
 
-                                realm.b(coupon);
+                                realm.copyToRealmOrUpdate(coupon);
 
-                                realm.e();
+                                realm.commitTransaction();
 
                             } catch (Exception e){
 
                                 e.printStackTrace();
 
-                                realm.b();
+                                realm.cancelTransaction();
 
                             }
 
                         }
 
-                        realm.a();
+                        realm.beginTransaction();
 
                         try{
 
@@ -3247,19 +3247,19 @@ public class CouponService implements CouponInterfaceService {
 
                             ProfileRepository.getInstance().saveProfile(savedProfile);
 
-                            realm.e();
+                            realm.commitTransaction();
 
                         } catch (Exception e){
 
                             e.printStackTrace();
 
-                            realm.b();
+                            realm.cancelTransaction();
 
                         }
 
                         realm.close();
 
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         for (int i = 0; i < views.size(); i++){
 

@@ -60,8 +60,8 @@ public class DonationService implements DonationInterfaceService {
             public void run() {
                 try {
                     if (JsonReader.getString(response, "status").equals("ok")) {
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         try {
                             Profile profile = profileRepository.getProfile();
                             String pointsAvailable = JsonReader.getString(response, "pointsAvailable");
@@ -75,13 +75,13 @@ public class DonationService implements DonationInterfaceService {
                             // to 1234.0. "1.234,5" becomes "1234.5", which parses to 1234.5.
                             profile.setPointsAvailable(Float.parseFloat(pointsAvailable.replace(".", "").replace(",", ".")));
                             ProfileRepository.getInstance().saveProfile(profile);
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                         // onPointsUpdated is sent only on an "ok" status, and it is sent even when
                         // saving the profile failed in the catch above.
                         for (int i = 0; i < views.size(); i++) {

@@ -208,18 +208,18 @@ public class NotificationService implements NotificationInterfaceService{
                 // still get the response.
                 Notification notification = notificationRepository.findByNid(nid);
                 if (notification != null) {
-                    Realm realm = Realm.x();
-                    realm.a();
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     try {
                         notification.setRead(true);
-                        realm.b(notification);
-                        realm.e();
+                        realm.copyToRealmOrUpdate(notification);
+                        realm.commitTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        realm.b();
+                        realm.cancelTransaction();
                     }
                     realm.close();
-                    Realm.a(realm.s());
+                    Realm.compactRealm(realm.getConfiguration());
                 }
                 for (int i = 0; i < views.size(); i++) {
                     NotificationInterfaceView view = views.get(i);
@@ -294,13 +294,13 @@ public class NotificationService implements NotificationInterfaceService{
     private Notification saveNotification(JSONObject response, int cont) {
 
         Notification notification = null;
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         String nid = JsonReader.getString(response, "nid");
         try {
             // Looks up an existing notification by nid so a refresh updates it instead of adding a
             // duplicate. A new one starts from blank fields and takes the nid as primary key.
-            notification = realm.b(Notification.class).a("nid", nid).c();
+            notification = realm.where(Notification.class).a("nid", nid).c();
             if (notification == null) {
                 notification = new Notification();
                 resetNotification(notification);
@@ -320,14 +320,14 @@ public class NotificationService implements NotificationInterfaceService{
             // refresh.
             notification.setCreatedDate(new Date());
 
-            realm.b(notification);
-            realm.e();
+            realm.copyToRealmOrUpdate(notification);
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
         return notification;
     }
 

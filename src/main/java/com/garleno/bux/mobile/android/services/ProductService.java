@@ -122,8 +122,8 @@ public class ProductService implements ProductInterfaceService {
         List<String> changedProducts = new ArrayList<String>();
         int numOrders = orders.size();
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         // Actualizamos los datos en la BBDD
         try {
@@ -136,7 +136,7 @@ public class ProductService implements ProductInterfaceService {
                 Product p;
 
                 // Buscamos el producto en la BBDD
-                p = (Product) realm.b(Product.class).a("literalODR", orderCode).c();
+                p = (Product) realm.where(Product.class).a("literalODR", orderCode).c();
 
                 // Si existe, comprobamos la versión para actualizarlo o no
                 if (p != null) {
@@ -169,16 +169,16 @@ public class ProductService implements ProductInterfaceService {
                 p.setFavorite(true);
 
                 // Guardamos en BBDD
-                realm.b(p);
+                realm.copyToRealmOrUpdate(p);
             }
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
         return changedProducts;
     }
@@ -332,8 +332,8 @@ public class ProductService implements ProductInterfaceService {
      * any exception, realm.b() runs.
      */
     private void markProductsUnavailable(List<String> products) {
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         boolean anyChange = false;
 
         // Actualizamos los datos en la BBDD
@@ -344,23 +344,23 @@ public class ProductService implements ProductInterfaceService {
                 p = this.productRepository.findByKey(literalODR);
                 if (p != null) {
                     p.setVisible(true);
-                    realm.b(p);
+                    realm.copyToRealmOrUpdate(p);
                     anyChange = true;
                 }
             }
 
             if (anyChange) {
-                realm.e();
+                realm.commitTransaction();
             } else {
-                realm.b();
+                realm.cancelTransaction();
             }
         }catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     public static ProductService getInstance() {
@@ -621,13 +621,13 @@ public class ProductService implements ProductInterfaceService {
             }
         } else {
             // Incrementamos la cantidad y actualizamos la BBDD
-            Realm realm = Realm.x();
-            realm.a();
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
 
             try {
                 p.setQuantity(p.getQuantity() + 1);
-                realm.b(p);
-                realm.e();
+                realm.copyToRealmOrUpdate(p);
+                realm.commitTransaction();
 
                 // The summary is rebuilt after the write so views see the new total. Remaining
                 // points are available minus the cart total, for example 400 − 350 = 50.
@@ -644,10 +644,10 @@ public class ProductService implements ProductInterfaceService {
                 trackCartEvent(p, 1);
             } catch (Exception e) {
                 e.printStackTrace();
-                realm.b();
+                realm.cancelTransaction();
             }
             realm.close();
-            Realm.a(realm.s());
+            Realm.compactRealm(realm.getConfiguration());
         }
     }
 
@@ -676,13 +676,13 @@ public class ProductService implements ProductInterfaceService {
             }
         } else {
             // Incrementamos la cantidad y actualizamos la BBDD
-            Realm realm = Realm.x();
-            realm.a();
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
 
             try {
                 p.setQuantity(p.getQuantity() + newQuantity);
-                realm.b(p);
-                realm.e();
+                realm.copyToRealmOrUpdate(p);
+                realm.commitTransaction();
 
                 priceSummary = getCartSummary();
                 float pv = this.profileRepository.getProfile().getPointsAvailable();
@@ -697,10 +697,10 @@ public class ProductService implements ProductInterfaceService {
                 trackCartEvent(p, newQuantity);
             } catch (Exception e) {
                 e.printStackTrace();
-                realm.b();
+                realm.cancelTransaction();
             }
             realm.close();
-            Realm.a(realm.s());
+            Realm.compactRealm(realm.getConfiguration());
         }
     }
 
@@ -817,8 +817,8 @@ public class ProductService implements ProductInterfaceService {
     public void clampProductQuantity(String ODR) {
         Product p = this.productRepository.findByKey(ODR);
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         // Ajustamos la cantidad a los límites del producto y actualizamos la BBDD
         try {
@@ -834,8 +834,8 @@ public class ProductService implements ProductInterfaceService {
                 p.setQuantity(p.getMaxUnits());
             }
 
-            realm.b(p);
-            realm.e();
+            realm.copyToRealmOrUpdate(p);
+            realm.commitTransaction();
 
             Map priceSummary = getCartSummary();
             float pv = this.profileRepository.getProfile().getPointsAvailable();
@@ -847,11 +847,11 @@ public class ProductService implements ProductInterfaceService {
                 }
             }
         }catch (Exception e) {
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     public RealmResults<Product> getAllProducts() {
@@ -1038,14 +1038,14 @@ public class ProductService implements ProductInterfaceService {
     public void removeProductFromCart(String literalODR) {
         Product p = this.productRepository.findByKey(literalODR);
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         // Decrementamos la cantidad y actualizamos la BBDD
         try {
             p.setQuantity(p.getQuantity() - 1);
-            realm.b(p);
-            realm.e();
+            realm.copyToRealmOrUpdate(p);
+            realm.commitTransaction();
 
             Map priceSummary = getCartSummary();
             float pv = this.profileRepository.getProfile().getPointsAvailable();
@@ -1059,10 +1059,10 @@ public class ProductService implements ProductInterfaceService {
             trackCartEvent(p, 0);
         }catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     /**
@@ -1098,15 +1098,15 @@ public class ProductService implements ProductInterfaceService {
     public void clearProductFromCart(String literalODR) {
         Product p = this.productRepository.findByKey(literalODR);
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         // Vaciamos la cantidad y actualizamos la BBDD
         try {
             int previousQty = p.getQuantity();
             p.setQuantity(0);
-            realm.b(p);
-            realm.e();
+            realm.copyToRealmOrUpdate(p);
+            realm.commitTransaction();
 
             Map priceSummary = getCartSummary();
             float pv = this.profileRepository.getProfile().getPointsAvailable();
@@ -1120,10 +1120,10 @@ public class ProductService implements ProductInterfaceService {
             trackCartEvent(p, previousQty*-1);
         }catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     public void loadProducts() {
@@ -1138,15 +1138,15 @@ public class ProductService implements ProductInterfaceService {
     public void discardProduct(String literalODR) {
         Product p = this.productRepository.findByKey(literalODR);
 
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
         try {
             p.setVisible(false);
             p.setAvailable(false);
             p.setFeatured(false);
-            realm.b(p);
-            realm.e();
+            realm.copyToRealmOrUpdate(p);
+            realm.commitTransaction();
 
             List<String> products = new ArrayList<String>();
             products.add(p.getProductCode());
@@ -1155,10 +1155,10 @@ public class ProductService implements ProductInterfaceService {
             ILProductApi.getInstance().fetchInfo(s.fetchAccessToken(), products, this);
         }catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     /**
@@ -1170,30 +1170,30 @@ public class ProductService implements ProductInterfaceService {
         this.cartNumber = "";
         this.costShippingPrice = "";
         this.totalPrice = "";
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
         // The loop walks a plain copy, so zeroing quantities cannot change the collection being
         // iterated.
         RealmResults<Product> cartProducts = productRepository.findSelected();
         List<Product> fooList = new ArrayList<Product>();
         fooList.addAll(cartProducts);
-        realm.a();
+        realm.beginTransaction();
         try {
 
             // Actualizamos los datos en la BBDD
             for (int i = 0; i < fooList.size(); i++) {
                 Product p = fooList.get(i);
                 p.setQuantity(0);
-                realm.b(p);
+                realm.copyToRealmOrUpdate(p);
             }
-            realm.e();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
 
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
 
         // Views are told after close even if the write failed, so they show whatever the store now
         // holds.
@@ -1288,8 +1288,8 @@ public class ProductService implements ProductInterfaceService {
 
                         List<String> fetchedList = new ArrayList<String>();
                         productTypesList = response.getJSONArray("productTypeList");
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         for (int i = 0; i < productTypesList.length(); i++) {
                             try {
                                 JSONObject productTypeDetail = productTypesList.getJSONObject(i);
@@ -1419,7 +1419,7 @@ public class ProductService implements ProductInterfaceService {
                                                 // of nesting is kept.
                                                 childProductCategoryData.setChildren(new RealmList<ProductCategory>());
 
-                                                realm.b(childProductCategoryData);
+                                                realm.copyToRealmOrUpdate(childProductCategoryData);
                                                 childTids.add(childProductCategoryData.getCategoryId());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1438,34 +1438,34 @@ public class ProductService implements ProductInterfaceService {
                                 RealmResults<ProductCategory> productsFromCategory = productCategoryRepository.queryByTids(childTids);
                                 productCategoriesChild.addAll(productsFromCategory.subList(0, productsFromCategory.size()));
                                 productCategoryData.setChildren(productCategoriesChild);
-                                realm.b(productCategoryData);
+                                realm.copyToRealmOrUpdate(productCategoryData);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
                         try {
-                            realm.e();
+                            realm.commitTransaction();
 
                             // Borramos las categorias que no existen en la carga
                             try {
-                                realm.a();
+                                realm.beginTransaction();
                                 // Deletes categories stored before but absent from this response,
                                 // parents and children alike.
                                 previousTid.removeAll(fetchedList);
                                 productCategoryRepository.queryByTids(previousTid).d();
-                                realm.e();
+                                realm.commitTransaction();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                realm.b();
+                                realm.cancelTransaction();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
 
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1672,10 +1672,10 @@ public class ProductService implements ProductInterfaceService {
                     // OK message
                     if (status.equals("ok")) {
                         JSONArray productsInformation = response.getJSONArray("productDetailList");
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
                         Product p;
                         JSONObject productJson;
-                        realm.a();
+                        realm.beginTransaction();
                         // Leemos y seteamos toda la información de cada producto
                         try {
                             for (int i = 0; i < productsInformation.length(); i++) {
@@ -1703,18 +1703,18 @@ public class ProductService implements ProductInterfaceService {
                                 if (update) {
                                     if (fillProductFromJson(productJson, p)) {
                                         // Guardamos el objeto en la BBDD
-                                        realm.b(p);
+                                        realm.copyToRealmOrUpdate(p);
                                         missingProducts.remove(ODR);
                                     }
                                 }
                             }
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1748,10 +1748,10 @@ public class ProductService implements ProductInterfaceService {
                 if (status.equals("ok")) {
                     try {
                         JSONArray productsInformation = response.getJSONArray("productDetailList");
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
                         Product p;
                         JSONObject productJson;
-                        realm.a();
+                        realm.beginTransaction();
                         // Leemos y seteamos toda la información de cada producto
                         try {
                             for (int i = 0; i < productsInformation.length(); i++) {
@@ -1777,7 +1777,7 @@ public class ProductService implements ProductInterfaceService {
                                 if (update) {
                                     if (fillProductFromJson(productJson, p)){
                                         // Guardamos el objeto en la BBDD
-                                        realm.b(p);
+                                        realm.copyToRealmOrUpdate(p);
                                     }
                                 }
 
@@ -1797,13 +1797,13 @@ public class ProductService implements ProductInterfaceService {
                                     }
                                 }
                             }
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                         // For a logged-in user the product's availability is refreshed too. pdc
                         // runs when the requested product was in the response, and c runs
                         // otherwise.
@@ -1853,10 +1853,10 @@ public class ProductService implements ProductInterfaceService {
                     // OK message
                     if (status.equals("ok")) {
                         JSONArray infoArray = response.getJSONArray("productInfoList");
-                        Realm realm = Realm.x();
+                        Realm realm = Realm.getDefaultInstance();
                         Product p;
                         JSONObject infoJSON;
-                        realm.a();
+                        realm.beginTransaction();
                         // Leemos y seteamos toda la información de cada producto
                         try {
                             for (int i = 0; i < infoArray.length(); i++) {
@@ -1892,19 +1892,19 @@ public class ProductService implements ProductInterfaceService {
                                     p.setFeatured(true);
 
                                     // Guardamos el objeto en la BBDD
-                                    realm.b(p);
+                                    realm.copyToRealmOrUpdate(p);
                                     missingProducts.remove(ODR);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2082,8 +2082,8 @@ public class ProductService implements ProductInterfaceService {
                     // onProfileUpdated follows only then. onProfileUpdateResult always goes out.
                     if (status.equals("ok")) {
 
-                        Realm realm = Realm.x();
-                        realm.a();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
                         try {
                             Profile profile = profileRepository.getProfile();
                             profile.setDireccion(pendingProfile.getDireccion());
@@ -2098,13 +2098,13 @@ public class ProductService implements ProductInterfaceService {
 
 
                             ProfileRepository.getInstance().saveProfile(profile);
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                         realm.close();
-                        Realm.a(realm.s());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         for (int i = 0; i < ProductService.this.views.size(); i++) {
                             ProductInterfaceView pv = ProductService.this.views.get(i);

@@ -101,7 +101,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                 if (coupon != null) {
                     coupon.setFavorite(true);
-                    realm.b(coupon);
+                    realm.copyToRealmOrUpdate(coupon);
                     changesMade = true;
                 }
             }
@@ -117,7 +117,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         }
 
         realm.close();
-        Realm.a(realm.getConfiguration());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     private boolean fillCoupon(JSONObject coupon, Coupon myCoupon) {
@@ -333,7 +333,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                 if (product != null) {
                     product.setVisible(true);
-                    realm.b(product);
+                    realm.copyToRealmOrUpdate(product);
                     changesMade = true;
                 }
             }
@@ -349,7 +349,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         }
 
         realm.close();
-        Realm.a(realm.getConfiguration());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     //metodos publicos================================================================================================
@@ -472,7 +472,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         }
 
         realm.close();
-        Realm.a(realm.getConfiguration());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     public Map getProfileCompletion() {
@@ -1196,7 +1196,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1260,7 +1260,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         //forzar el refresco de la vista del profile
                         for (int i = 0; i < views.size(); i++) {
@@ -1419,7 +1419,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
                     } else {
                         String codigoError = "";
                         if (JsonReader.getString(response, "code") != null) {
@@ -1515,7 +1515,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         //forzar el refresco de la vista del profile
                         for (int i = 0; i < views.size(); i++) {
@@ -1588,7 +1588,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         pendingPassword = "";
                         updatePersonal();
@@ -1821,7 +1821,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1958,7 +1958,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
 
                         //forzamos el refresco de las vistas interesadas
                         for (int i = 0; i < views.size(); i++) {
@@ -2030,7 +2030,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             }
 
                             realm.close();
-                            Realm.a(realm.getConfiguration());
+                            Realm.compactRealm(realm.getConfiguration());
 
                             //forzamos el refresco de las vistas interesadas
                             for (int i = 0; i < views.size(); i++) {
@@ -2119,7 +2119,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                             }
 
                             realm.close();
-                            Realm.a(realm.getConfiguration());
+                            Realm.compactRealm(realm.getConfiguration());
 
                             //forzamos el refresco de las vistas interesadas
                             for (int i = 0; i < views.size(); i++) {
@@ -2252,7 +2252,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                                 if (aBuscar) {
                                     if (fillProduct(product, myProduct)) {
-                                        realm.b(myProduct);
+                                        realm.copyToRealmOrUpdate(myProduct);
                                         productList.add(myProduct);
 
                                         productKeyDbList.remove(productKey);
@@ -2267,7 +2267,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2339,7 +2339,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                                 if (aBuscar) {
                                     if (fillCoupon(coupon, myCoupon)) {
-                                        realm.b(myCoupon);
+                                        realm.copyToRealmOrUpdate(myCoupon);
                                         couponList.add(myCoupon);
 
                                         couponKeyDbList.remove(couponKey);
@@ -2352,7 +2352,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
 
                                             CashbackTrade cashbackTrade = cashbackCoupon.getTrade();
                                             cashbackTrade.setActive(cashbackTrade.fetchEnabled() ? false : true);
-                                            realm.b(cashbackTrade);
+                                            realm.copyToRealmOrUpdate(cashbackTrade);
                                         }
                                     }
                                 }
@@ -2364,7 +2364,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         }
 
                         realm.close();
-                        Realm.a(realm.getConfiguration());
+                        Realm.compactRealm(realm.getConfiguration());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

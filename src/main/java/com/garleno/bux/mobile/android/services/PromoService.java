@@ -65,15 +65,15 @@ public class PromoService implements PromoInterfaceService {
     private Promo savePromo(JSONObject response, int cont) {
 
         Promo promo = null;
-        Realm realm = Realm.x();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
             String nid = JsonReader.getString(response, "nid");
             String version = JsonReader.getString(response, "version");
 
             // An existing promo with this nid is updated in place. A new one starts from reset
             // fields with the nid as id.
-            Promo storedPromo = realm.b(Promo.class).a("nid", nid).c();
+            Promo storedPromo = realm.where(Promo.class).a("nid", nid).c();
             if (storedPromo == null) {
                 storedPromo = new Promo();
                 resetPromo(storedPromo);
@@ -120,14 +120,14 @@ public class PromoService implements PromoInterfaceService {
             storedPromo.applyPoints(cont);
             storedPromo.assignExpiryDate(new Date());
 
-            realm.b(storedPromo);
-            realm.e();
+            realm.copyToRealmOrUpdate(storedPromo);
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
         // Null when the stored title equals the version, or when the save failed before that
         // comparison.
         return promo;

@@ -129,10 +129,10 @@ public class Issue10StartNavigationTest {
         Notification n = new Notification();
         n.setNotificationKey(nid);
         n.setCreatedDate(lastUpdated);
-        Realm realm = Realm.x();
-        realm.a();
-        realm.b(n);
-        realm.e();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(n);
+        realm.commitTransaction();
     }
 
     @Test
@@ -317,11 +317,11 @@ public class Issue10StartNavigationTest {
         Coupon digital = new Coupon();
         digital.setCouponCode("DIGITAL1");
         digital.setUsedCount(1);
-        Realm realm = Realm.x();
-        realm.a();
-        realm.b(print);
-        realm.b(digital);
-        realm.e();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(print);
+        realm.copyToRealmOrUpdate(digital);
+        realm.commitTransaction();
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Inicio");
         assertEquals("Tienes notificaciones nuevas", ((TextView) view(R.id.notification_text)).getText().toString());
         assertEquals("Tienes cupones para imprimir en tu cesta", closeCard());

@@ -53,11 +53,11 @@ public class RealmRepositoryTest {
     }
 
     private static void save(Realm realm, RealmModel... objects) {
-        realm.a();
+        realm.beginTransaction();
         for (RealmModel object : objects) {
-            realm.b(object);
+            realm.copyToRealmOrUpdate(object);
         }
-        realm.e();
+        realm.commitTransaction();
     }
 
     private static <E extends RealmModel> E only(RealmResults<E> results) {
@@ -67,7 +67,7 @@ public class RealmRepositoryTest {
 
     @Test
     public void couponUpsertedIsFoundByKeyAndBySelection() {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
         save(realm, coupon("C1", 2, false), coupon("C2", 0, false), coupon("C3", 1, true));
         RealmResults<Coupon> printCart = coupons.findPrintSelected();
         assertEquals(Arrays.asList("C1", "C3"), Arrays.asList(printCart.get(0).getCouponCode(), printCart.get(1).getCouponCode()));
@@ -102,7 +102,7 @@ public class RealmRepositoryTest {
         second.setQuantity(1);
         second.setPosition(1);
         second.setVisible(true);
-        save(Realm.x(), first, notInCart, second);
+        save(Realm.getDefaultInstance(), first, notInCart, second);
 
         RealmResults<Product> cart = products.findSelected();
         assertEquals(2, cart.size());
@@ -114,7 +114,7 @@ public class RealmRepositoryTest {
 
     @Test
     public void defaultPromosAreTheFirstTwo() {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
         for (String nid : new String[] {"1", "2", "3"}) {
             Promo promo = new Promo();
             promo.assignId(nid);
@@ -126,14 +126,14 @@ public class RealmRepositoryTest {
 
     @Test
     public void cancelledTransactionLeavesNoTrace() {
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
         save(realm, coupon("C1", 1, false));
         Coupon stored = coupons.findByKey("C1");
 
-        realm.a();
+        realm.beginTransaction();
         stored.setPointsCost(5);
-        realm.b(coupon("C9", 1, false));
-        realm.b();
+        realm.copyToRealmOrUpdate(coupon("C9", 1, false));
+        realm.cancelTransaction();
 
         assertNull(coupons.findByKey("C9"));
         assertEquals(1, stored.getPointsCost());
@@ -146,7 +146,7 @@ public class RealmRepositoryTest {
         // Three months back is 89 to 92 days, whatever the date.
         Date old = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(100));
         Date recent = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(80));
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
         for (Date date : new Date[] {old, recent}) {
             String age = date == old ? "old" : "recent";
             Notification notification = new Notification();
@@ -176,21 +176,21 @@ public class RealmRepositoryTest {
 
         new BootstrapAsyncTask().execute().get(10, TimeUnit.SECONDS);
 
-        assertEquals("N-recent", only(realm.b(Notification.class).b()).getNotificationKey());
-        assertEquals("P-recent", only(realm.b(Product.class).b()).getProductCode());
-        assertEquals("PR-recent", only(realm.b(Promo.class).b()).fetchId());
-        assertEquals("C-recent", only(realm.b(Coupon.class).b()).getCouponCode());
-        assertEquals(3, only(realm.b(CashbackTrade.class).b()).getCoupons().size());
+        assertEquals("N-recent", only(realm.where(Notification.class).b()).getNotificationKey());
+        assertEquals("P-recent", only(realm.where(Product.class).b()).getProductCode());
+        assertEquals("PR-recent", only(realm.where(Promo.class).b()).fetchId());
+        assertEquals("C-recent", only(realm.where(Coupon.class).b()).getCouponCode());
+        assertEquals(3, only(realm.where(CashbackTrade.class).b()).getCoupons().size());
         // Every coupon of the old trade goes with it, none left orphaned.
-        assertEquals(3, realm.b(CashbackCoupon.class).b().size());
+        assertEquals(3, realm.where(CashbackCoupon.class).b().size());
     }
 
     @Test
     public void bootstrapMovesAnOlderStoresSessionAndProfileOutOfRealm() {
         // The older app kept Session and Profile in Realm, at schema version 1, with a Session
         // column that the current model no longer has.
-        Realm.d(new RealmConfiguration.Builder().schemaVersion(1).build());
-        Realm realm = Realm.x();
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(1).build());
+        Realm realm = Realm.getDefaultInstance();
         Session session = new Session();
         session.assignSessionId("1");
         session.applyLoggedIn(true);
@@ -207,7 +207,7 @@ public class RealmRepositoryTest {
         save(realm, session, profile);
         realm.a(Session.class).a(RealmFieldType.STRING, "email", true);
         realm.close();
-        Realm.a(RuntimeEnvironment.getApplication());
+        Realm.init(RuntimeEnvironment.getApplication());
 
         // The app starts: MainActivity runs Bootstrap, whose schema version 2 finds the older store.
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -31,38 +31,38 @@ public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
         // so 31 May gives 28 or 29 Feb.
         calendar.add(Calendar.MONTH, -3);
 
-        Realm realm = Realm.x();
+        Realm realm = Realm.getDefaultInstance();
 
         // We delete all the bunch of records in the database that are older than a certain date (3 months).
-        realm.a();
+        realm.beginTransaction();
         // The four types share one try, so a failure sends all four to the same catch. The
         // cashback pass below runs regardless.
         try
         {
             RealmResults<Notification> notifications =
-                    realm.b(Notification.class).a("lastUpdated", calendar.getTime()).b();
+                    realm.where(Notification.class).a("lastUpdated", calendar.getTime()).b();
             notifications.d();
             RealmResults<Coupon> coupons =
-                    realm.b(Coupon.class).a("lastUpdated", calendar.getTime()).b();
+                    realm.where(Coupon.class).a("lastUpdated", calendar.getTime()).b();
             coupons.d();
             RealmResults<Product> products =
-                    realm.b(Product.class).a("lastUpdated", calendar.getTime()).b();
+                    realm.where(Product.class).a("lastUpdated", calendar.getTime()).b();
             products.d();
             RealmResults<Promo> promos =
-                    realm.b(Promo.class).a("lastUpdated", calendar.getTime()).b();
+                    realm.where(Promo.class).a("lastUpdated", calendar.getTime()).b();
             promos.d();
-            realm.e();
+            realm.commitTransaction();
         }
         catch(Exception e)
         {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         // Coupons are reached only through their trade, so they are handled here before the trades
         // are removed. Each coupon gets its own try, so one failing coupon doesn't stop the
         // others.
         RealmResults<CashbackTrade> cashbackTrades =
-                realm.b(CashbackTrade.class).a("lastUpdated", calendar.getTime()).b();
+                realm.where(CashbackTrade.class).a("lastUpdated", calendar.getTime()).b();
 
         for(int i = 0; i < cashbackTrades.size(); i++)
         {
@@ -74,32 +74,32 @@ public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
                 CashbackCoupon storedCashbackTradeCoupon =
                         storedCashbackTradeCoupons.get(j);
 
-                realm.a();
+                realm.beginTransaction();
                 try
                 {
                     storedCashbackTradeCoupon.Wc();
-                    realm.e();
+                    realm.commitTransaction();
                 }
                 catch(Exception e)
                 {
                     e.printStackTrace();
-                    realm.b();
+                    realm.cancelTransaction();
                 }
             }
         }
-        realm.a();
+        realm.beginTransaction();
         try
         {
             cashbackTrades.d();
-            realm.e();
+            realm.commitTransaction();
         }
         catch(Exception e)
         {
             e.printStackTrace();
-            realm.b();
+            realm.cancelTransaction();
         }
         realm.close();
-        Realm.a(realm.s());
+        Realm.compactRealm(realm.getConfiguration());
     }
 
     @Override

@@ -104,9 +104,9 @@ public class CashbackCamera
             boolean retry = References.getInstance().getCashbackTrade() != null;
 
             RealmResults<Photo> photosToDelete = PhotoRepository.getInstance().findByRetry(retry);
-            Realm realm = Realm.x();
+            Realm realm = Realm.getDefaultInstance();
 
-            realm.a();
+            realm.beginTransaction();
             try
             {
                 // Deleting and re-adding share one try; if either step throws, the catch runs.
@@ -116,18 +116,18 @@ public class CashbackCamera
                 for(int i = 0; i < photos.size(); i++)
                 {
                     Photo photo = photos.get(i);
-                    realm.b(photo);
+                    realm.copyToRealmOrUpdate(photo);
                 }
-                realm.e();
+                realm.commitTransaction();
             }
             catch(Exception e)
             {
-                realm.b();
+                realm.cancelTransaction();
                 e.printStackTrace();
             }
 
             realm.close();
-            Realm.a(realm.s());
+            Realm.compactRealm(realm.getConfiguration());
         }
     }
 }

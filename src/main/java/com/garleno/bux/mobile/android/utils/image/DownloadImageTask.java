@@ -70,8 +70,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
         try {
                 Log.d("Connection", "FIN Descarga IMAGEN de " + modelClass.getSimpleName() + " con TID=" + this.tid + " y lang=" + this.language);
-                Realm realm = Realm.x();
-                RealmObject realmObject = (RealmObject) realm.b(modelClass).a("tid", this.tid)
+                Realm realm = Realm.getDefaultInstance();
+                RealmObject realmObject = (RealmObject) realm.where(modelClass).a("tid", this.tid)
                         .c();
 
                 if (realmObject != null && result != null) {
@@ -80,7 +80,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                     byte[] byteArray = stream.toByteArray();
 
                     if (ProductCategory.class.equals(modelClass)) {
-                        realm.a();
+                        realm.beginTransaction();
                         try {
                             ProductCategory productCategory = (ProductCategory) realmObject;
 
@@ -90,16 +90,16 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                                 productCategory.setImageData(byteArray);
                             }
 
-                            realm.e();
+                            realm.commitTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            realm.b();
+                            realm.cancelTransaction();
                         }
                     }
                 }
 
                 realm.close();
-                Realm.a(realm.s());
+                Realm.compactRealm(realm.getConfiguration());
 
         } catch (Exception e) {
             e.printStackTrace();
