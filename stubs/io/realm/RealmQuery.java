@@ -82,7 +82,11 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     /** greaterThan */
-    public RealmQuery<E> a(String fieldName, final int value) {
+    public RealmQuery<E> a(String fieldName, int value) {
+        return greaterThan(fieldName, value);
+    }
+
+    public RealmQuery<E> greaterThan(String fieldName, final int value) {
         return add(fieldName, RealmFieldType.INTEGER, new Condition() {
             @Override
             public boolean matches(Object cell) {
@@ -92,7 +96,11 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     /** lessThan */
-    public RealmQuery<E> a(String fieldName, final Date value) {
+    public RealmQuery<E> a(String fieldName, Date value) {
+        return lessThan(fieldName, value);
+    }
+
+    public RealmQuery<E> lessThan(String fieldName, final Date value) {
         return add(fieldName, RealmFieldType.DATE, new Condition() {
             @Override
             public boolean matches(Object cell) {

@@ -26,13 +26,13 @@ public class AuctionRepository {
     {
         Realm realm = Realm.getDefaultInstance();
 
-        return realm.where(Auction.class).a("literalODR", key).c();
+        return realm.where(Auction.class).equalTo("literalODR", key).findFirst();
     }
 
     public RealmResults<Auction> findAll() {
         Realm realm = Realm.getDefaultInstance();
 
-        return realm.where(Auction.class).a("literalODR", "1").a("literalODR", "2").b();
+        return realm.where(Auction.class).equalTo("literalODR", "1").equalTo("literalODR", "2").findAll();
     }
 
     /**
@@ -63,18 +63,18 @@ public class AuctionRepository {
                 if(flag)
                 {
                     flag = false;
-                    realmquery1 = realmquery1.a("literalODR", s);
+                    realmquery1 = realmquery1.equalTo("literalODR", s);
                 } else
                 {
-                    realmquery1 = realmquery1.f().a("literalODR", s);
+                    realmquery1 = realmquery1.or().equalTo("literalODR", s);
                 }
                 i++;
             } while(true);
         } else
         {
-            realmquery = realmquery1.a("literalODR", "1").a("literalODR", "2");
+            realmquery = realmquery1.equalTo("literalODR", "1").equalTo("literalODR", "2");
         }
-        return realmquery.b().a("order", Sort.ASCENDING);
+        return realmquery.findAll().sort("order", Sort.ASCENDING);
     }
 
     /**
@@ -93,18 +93,18 @@ public class AuctionRepository {
                 String s = list.get(i);
                 if(first)
                 {
-                    query = query.a("literalODR", s);
+                    query = query.equalTo("literalODR", s);
                     first = false;
                 } else
                 {
-                    query = query.f().a("literalODR", s);
+                    query = query.or().equalTo("literalODR", s);
                 }
             }
         } else
         {
-            query = query.a("literalODR", "1").a("literalODR", "2");
+            query = query.equalTo("literalODR", "1").equalTo("literalODR", "2");
         }
-        return query.b().a("order", Sort.ASCENDING);
+        return query.findAll().sort("order", Sort.ASCENDING);
     }
 
     /**
@@ -123,18 +123,18 @@ public class AuctionRepository {
                 String s = list.get(i);
                 if(first)
                 {
-                    query = query.a("literalODR", s);
+                    query = query.equalTo("literalODR", s);
                     first = false;
                 } else
                 {
-                    query = query.f().a("literalODR", s);
+                    query = query.or().equalTo("literalODR", s);
                 }
             }
         } else
         {
-            query = query.a("literalODR", "1").a("literalODR", "2");
+            query = query.equalTo("literalODR", "1").equalTo("literalODR", "2");
         }
-        return query.b().a("order", Sort.ASCENDING);
+        return query.findAll().sort("order", Sort.ASCENDING);
     }
 
 }

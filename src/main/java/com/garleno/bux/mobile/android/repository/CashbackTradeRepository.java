@@ -18,7 +18,7 @@ public class CashbackTradeRepository {
 
     public RealmResults<CashbackTrade> findAll() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(CashbackTrade.class).a("idCanje", "1").a("idCanje", "2").b();
+        return realm.where(CashbackTrade.class).equalTo("idCanje", "1").equalTo("idCanje", "2").findAll();
     }
 
     /**
@@ -35,16 +35,16 @@ public class CashbackTradeRepository {
         if (ids.size() > 0) {
             for (int i = 0; i < size; i++) {
                 if (first) {
-                    query = query.a("idCanje", ids.get(i)).a("type", type);
+                    query = query.equalTo("idCanje", ids.get(i)).equalTo("type", type);
                     first = false;
                 } else {
-                    query = query.f().a("idCanje", ids.get(i)).a("type", type);
+                    query = query.or().equalTo("idCanje", ids.get(i)).equalTo("type", type);
                 }
             }
         } else {
-            query = query.a("idCanje", "1").a("idCanje", "2");
+            query = query.equalTo("idCanje", "1").equalTo("idCanje", "2");
         }
-        results = query.b().a("idCanje", Sort.ASCENDING);
+        results = query.findAll().sort("idCanje", Sort.ASCENDING);
         return results;
     }
 }

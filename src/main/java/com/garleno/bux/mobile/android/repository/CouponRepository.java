@@ -24,12 +24,12 @@ public class CouponRepository {
 
     public Coupon findByKey(String key) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Coupon.class).a("literalODR", key).c();
+        return realm.where(Coupon.class).equalTo("literalODR", key).findFirst();
     }
 
     public RealmResults<Coupon> findAllCoupons() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Coupon.class).a("literalODR", "1").a("literalODR", "2").b();
+        return realm.where(Coupon.class).equalTo("literalODR", "1").equalTo("literalODR", "2").findAll();
     }
 
     /**
@@ -38,7 +38,7 @@ public class CouponRepository {
      */
     public RealmResults<Coupon> findRefundSelected() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Coupon.class).a("seleccionadosReembolso", 0).b();
+        return realm.where(Coupon.class).greaterThan("seleccionadosReembolso", 0).findAll();
     }
 
     /**
@@ -48,19 +48,19 @@ public class CouponRepository {
     public RealmResults<Coupon> findCuponazos(String relatedCode) {
         Realm realm = Realm.getDefaultInstance();
         return (relatedCode == null ?
-                realm.where(Coupon.class).a("literalODR", "1").a("literalODR", "2") :
-                realm.where(Coupon.class).a("literalODR", relatedCode).a("esCuponazo", Boolean.valueOf(true)))
-                .b();
+                realm.where(Coupon.class).equalTo("literalODR", "1").equalTo("literalODR", "2") :
+                realm.where(Coupon.class).equalTo("literalODR", relatedCode).equalTo("esCuponazo", Boolean.valueOf(true)))
+                .findAll();
     }
 
     public RealmResults<Coupon> findDigitalSelected() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Coupon.class).a("seleccionadosDigitalCoupon", 0).b();
+        return realm.where(Coupon.class).greaterThan("seleccionadosDigitalCoupon", 0).findAll();
     }
 
     public RealmResults<Coupon> findPrintSelected() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Coupon.class).a("seleccionadosImprimir", 0).b();
+        return realm.where(Coupon.class).greaterThan("seleccionadosImprimir", 0).findAll();
     }
 
     /**
@@ -87,7 +87,7 @@ public class CouponRepository {
         realm.where(Coupon.class);
 
         // The placeholder coupon is created once and always included in the query
-        Coupon coupon = realm.where(Coupon.class).a("literalODR", "dummyCouponForDigitalCoupon_HJkasdfBBvZ").c();
+        Coupon coupon = realm.where(Coupon.class).equalTo("literalODR", "dummyCouponForDigitalCoupon_HJkasdfBBvZ").findFirst();
 
         // On both success and exception this realm is closed, then Realm.a(realm.s()) runs. The
         // exception is only printed, so the method still goes on to the query.
@@ -151,17 +151,17 @@ public class CouponRepository {
                 Map m = codes.get(i);
                 String code = (String) m.get("literalODR");
                 if (first) {
-                    query = query.a("literalODR", code).a("esCuponazo", Boolean.valueOf(false));
+                    query = query.equalTo("literalODR", code).equalTo("esCuponazo", Boolean.valueOf(false));
                     first = false;
                 } else {
-                    query = query.f().a("literalODR", code).a("esCuponazo", Boolean.valueOf(false));
+                    query = query.or().equalTo("literalODR", code).equalTo("esCuponazo", Boolean.valueOf(false));
                 }
             }
         } else {
-            query = query.a("literalODR", "1").a("literalODR", "2");
+            query = query.equalTo("literalODR", "1").equalTo("literalODR", "2");
         }
 
-        RealmResults<Coupon> results = query.b().a("order", Sort.ASCENDING);
+        RealmResults<Coupon> results = query.findAll().sort("order", Sort.ASCENDING);
 
         return results;
     }

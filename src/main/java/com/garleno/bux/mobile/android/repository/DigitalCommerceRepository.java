@@ -22,7 +22,7 @@ public class DigitalCommerceRepository {
     public RealmResults<DigitalCommerce> findAll() {
         Realm realm = Realm.getDefaultInstance();
 
-        return realm.where(DigitalCommerce.class).b();
+        return realm.where(DigitalCommerce.class).findAll();
     }
 
     /**
@@ -40,17 +40,17 @@ public class DigitalCommerceRepository {
             for (int i = 0; i < size; i++) {
                 int commerceId = commerceIds.get(i);
                 if (first) {
-                    query = query.a("literalCommerce", Integer.valueOf(commerceId));
+                    query = query.equalTo("literalCommerce", Integer.valueOf(commerceId));
                     first = false;
                 } else {
-                    query = query.f().a("literalCommerce", Integer.valueOf(commerceId));
+                    query = query.or().equalTo("literalCommerce", Integer.valueOf(commerceId));
                 }
             }
         } else {
-            query = query.a("literalCommerce", Integer.valueOf(1)).a("literalCommerce", Integer.valueOf(2));
+            query = query.equalTo("literalCommerce", Integer.valueOf(1)).equalTo("literalCommerce", Integer.valueOf(2));
         }
 
-        RealmResults<DigitalCommerce> results = query.b().a("order", Sort.ASCENDING);
+        RealmResults<DigitalCommerce> results = query.findAll().sort("order", Sort.ASCENDING);
 
         return results;
     }
@@ -61,8 +61,8 @@ public class DigitalCommerceRepository {
     public RealmResults<DigitalCommerce> findDefaultCommerces() {
         Realm realm = Realm.getDefaultInstance();
 
-        return realm.where(DigitalCommerce.class).a("literalCommerce", Integer.valueOf(1))
-                .a("literalCommerce", Integer.valueOf(2)).b();
+        return realm.where(DigitalCommerce.class).equalTo("literalCommerce", Integer.valueOf(1))
+                .equalTo("literalCommerce", Integer.valueOf(2)).findAll();
     }
 
     /**
@@ -73,7 +73,7 @@ public class DigitalCommerceRepository {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         try {
-            realm.where(DigitalCommerce.class).b().d();
+            realm.where(DigitalCommerce.class).findAll().deleteAllFromRealm();
             realm.commitTransaction();
         }catch (Exception e){
             e.printStackTrace();

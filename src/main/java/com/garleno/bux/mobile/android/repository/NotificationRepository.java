@@ -19,12 +19,12 @@ public class NotificationRepository {
 
     public Notification findByNid(String nid) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Notification.class).a("nid", nid).c();
+        return realm.where(Notification.class).equalTo("nid", nid).findFirst();
     }
 
     public RealmResults<Notification> findAll() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Notification.class).a("nid", "1").a("nid", "2").b();
+        return realm.where(Notification.class).equalTo("nid", "1").equalTo("nid", "2").findAll();
     }
 
     /**
@@ -44,17 +44,17 @@ public class NotificationRepository {
                 Map m = notifications.get(i);
                 String nid = (String) m.get("nid");
                 if (first) {
-                    query = query.a("nid", nid);
+                    query = query.equalTo("nid", nid);
                     first = false;
                 } else {
-                    query = query.f().a("nid", nid);
+                    query = query.or().equalTo("nid", nid);
                 }
             }
         } else {
-            query = query.a("nid", "1").a("nid", "2");
+            query = query.equalTo("nid", "1").equalTo("nid", "2");
         }
 
-        RealmResults<Notification> results = query.b().a("order", Sort.ASCENDING);
+        RealmResults<Notification> results = query.findAll().sort("order", Sort.ASCENDING);
 
         return  results;
     }

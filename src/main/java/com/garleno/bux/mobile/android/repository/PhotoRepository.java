@@ -15,7 +15,7 @@ public class PhotoRepository {
 
     public Photo findById(String id) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Photo.class).a("id", id).c();
+        return realm.where(Photo.class).equalTo("id", id).findFirst();
     }
 
     /**
@@ -24,14 +24,14 @@ public class PhotoRepository {
      */
     public RealmResults<Photo> findByRetry(boolean retry) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Photo.class).a("reintento", Boolean.valueOf(retry)).b()
-                .a("order", Sort.ASCENDING);
+        return realm.where(Photo.class).equalTo("reintento", Boolean.valueOf(retry)).findAll()
+                .sort("order", Sort.ASCENDING);
     }
 
     public RealmResults<Photo> findAllSorted() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Photo.class).b()
-                .a("order", Sort.ASCENDING);
+        return realm.where(Photo.class).findAll()
+                .sort("order", Sort.ASCENDING);
     }
 
     /**
@@ -41,14 +41,14 @@ public class PhotoRepository {
     public RealmResults<Photo> findSelectedNotRetried() {
         Realm realm = Realm.getDefaultInstance();
         return realm.where(Photo.class)
-                .a("selected", Boolean.valueOf(true)).a("reintento", Boolean.valueOf(false)).b()
-                .a("order", Sort.ASCENDING);
+                .equalTo("selected", Boolean.valueOf(true)).equalTo("reintento", Boolean.valueOf(false)).findAll()
+                .sort("order", Sort.ASCENDING);
     }
 
     public RealmResults<Photo> findSelectedRetried() {
         Realm realm = Realm.getDefaultInstance();
         return realm.where(Photo.class)
-                .a("selected", Boolean.valueOf(true)).a("reintento", Boolean.valueOf(true)).b()
-                .a("order", Sort.ASCENDING);
+                .equalTo("selected", Boolean.valueOf(true)).equalTo("reintento", Boolean.valueOf(true)).findAll()
+                .sort("order", Sort.ASCENDING);
     }
 }

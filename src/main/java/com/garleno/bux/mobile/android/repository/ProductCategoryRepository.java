@@ -19,12 +19,12 @@ public class ProductCategoryRepository {
 
     public ProductCategory findByTid(String tid) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(ProductCategory.class).a("tid", tid).c();
+        return realm.where(ProductCategory.class).equalTo("tid", tid).findFirst();
     }
 
     public RealmResults findAllSorted() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(ProductCategory.class).b().a("order", Sort.ASCENDING);
+        return realm.where(ProductCategory.class).findAll().sort("order", Sort.ASCENDING);
     }
 
     /**
@@ -40,17 +40,17 @@ public class ProductCategoryRepository {
             boolean first = true;
             for (int i = 0; i < tids.size(); i++) {
                 if (first) {
-                    query = query.a("tid", tids.get(i));
+                    query = query.equalTo("tid", tids.get(i));
                     first = false;
                 } else {
-                    query = query.f().a("tid", tids.get(i));
+                    query = query.or().equalTo("tid", tids.get(i));
                 }
             }
         } else {
-            query = query.a("tid", "1").a("tid", "2");
+            query = query.equalTo("tid", "1").equalTo("tid", "2");
         }
 
-        return query.b().a("order", Sort.ASCENDING);
+        return query.findAll().sort("order", Sort.ASCENDING);
     }
 
     /**
@@ -58,6 +58,6 @@ public class ProductCategoryRepository {
      */
     public RealmResults findTopLevel() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(ProductCategory.class).a("level", Integer.valueOf(0)).b().a("order", Sort.ASCENDING);
+        return realm.where(ProductCategory.class).equalTo("level", Integer.valueOf(0)).findAll().sort("order", Sort.ASCENDING);
     }
 }

@@ -19,18 +19,18 @@ public class ProductRepository {
 
     public Product findByKey(String key) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Product.class).a("literalODR", key).c();
+        return realm.where(Product.class).equalTo("literalODR", key).findFirst();
     }
 
     public RealmResults<Product> findAll() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Product.class).a("literalODR", "1").a("literalODR", "2").b();
+        return realm.where(Product.class).equalTo("literalODR", "1").equalTo("literalODR", "2").findAll();
     }
 
     public RealmResults<Product> findSelected() {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<Product> results = realm.where(Product.class).a("seleccionados", 0).b();
-        results = results.a("order", Sort.ASCENDING);
+        RealmResults<Product> results = realm.where(Product.class).greaterThan("seleccionados", 0).findAll();
+        results = results.sort("order", Sort.ASCENDING);
         return results;
     }
 
@@ -46,16 +46,16 @@ public class ProductRepository {
             boolean first = true;
             for (String key : keys) {
                 if (first) {
-                    query = query.a("literalODR", key).a("erroneo", Boolean.valueOf(false));
+                    query = query.equalTo("literalODR", key).equalTo("erroneo", Boolean.valueOf(false));
                     first = false;
                 } else {
-                    query = query.f().a("literalODR", key).a("erroneo", Boolean.valueOf(false));
+                    query = query.or().equalTo("literalODR", key).equalTo("erroneo", Boolean.valueOf(false));
                 }
             }
         } else {
-            query = query.a("literalODR", "1").a("literalODR", "2");
+            query = query.equalTo("literalODR", "1").equalTo("literalODR", "2");
         }
-        return query.b().a("stickyOrder", Sort.ASCENDING);
+        return query.findAll().sort("stickyOrder", Sort.ASCENDING);
     }
 
     /**
@@ -74,21 +74,21 @@ public class ProductRepository {
                     // When the skipped product is the only one, the fixed "1"/"2" keys are chained
                     // so the query does not end up with no condition.
                     if(products.size() == 1) {
-                        query = query.a("literalODR", "1").a("literalODR", "2");
+                        query = query.equalTo("literalODR", "1").equalTo("literalODR", "2");
                     }
                     continue;
                 }
                 if (first) {
-                    query = query.a("literalODR", product.getProductCode());
+                    query = query.equalTo("literalODR", product.getProductCode());
                     first = false;
                 } else {
-                    query = query.f().a("literalODR", product.getProductCode());
+                    query = query.or().equalTo("literalODR", product.getProductCode());
                 }
             }
         } else {
-            query = query.a("literalODR", "1").a("literalODR", "2");
+            query = query.equalTo("literalODR", "1").equalTo("literalODR", "2");
         }
 
-        return query.b().a("order", Sort.ASCENDING);
+        return query.findAll().sort("order", Sort.ASCENDING);
     }
 }

@@ -1411,7 +1411,7 @@ public class AccountService implements AccountInterfaceService {
         RealmResults<Photo> photos = photoRepository.findAllSorted();
         realm.beginTransaction();
         try {
-            photos.d();
+            photos.deleteAllFromRealm();
             realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -146,7 +146,7 @@ public class AuctionService implements AuctionInterfaceService {
 
         try {
 
-            auction = realm.where(Auction.class).a("literalODR", key).c();
+            auction = realm.where(Auction.class).equalTo("literalODR", key).findFirst();
 
             // New records start from resetAuction defaults so no field is left unset.
             if (auction == null) {

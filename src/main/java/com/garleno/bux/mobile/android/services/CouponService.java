@@ -110,7 +110,7 @@ public class CouponService implements CouponInterfaceService {
 
         try{
 
-            commerce = realm.where(DigitalCommerce.class).a("literalCommerce", Integer.valueOf(idCommerce)).c();
+            commerce = realm.where(DigitalCommerce.class).equalTo("literalCommerce", Integer.valueOf(idCommerce)).findFirst();
 
             if (commerce == null){
 
@@ -171,7 +171,7 @@ public class CouponService implements CouponInterfaceService {
                 String version = (String)couponDescription.get("versionNumber");
                 int order = (int)couponDescription.get("order");
 
-                Coupon coupon = realm.where(Coupon.class).a("literalODR", odr).c();
+                Coupon coupon = realm.where(Coupon.class).equalTo("literalODR", odr).findFirst();
 
                 // An existing coupon with the same version keeps its details and cart quantities.
                 // A changed version resets every detail field, but the cart quantities remain.
@@ -454,7 +454,7 @@ public class CouponService implements CouponInterfaceService {
 
         try{
 
-            photos.d();
+            photos.deleteAllFromRealm();
 
             realm.commitTransaction();
 
@@ -2921,7 +2921,7 @@ public class CouponService implements CouponInterfaceService {
                             // photos.
                             RealmResults<Photo> imagePaths = photoRepository.findAllSorted();
 
-                            imagePaths.d();
+                            imagePaths.deleteAllFromRealm();
 
                             realm.commitTransaction();
 
@@ -3057,7 +3057,7 @@ public class CouponService implements CouponInterfaceService {
 
                             RealmResults<Photo> imagePaths = photoRepository.findByRetry(true);
 
-                            imagePaths.d();
+                            imagePaths.deleteAllFromRealm();
 
                             realm.commitTransaction();
 

@@ -300,7 +300,7 @@ public class NotificationService implements NotificationInterfaceService{
         try {
             // Looks up an existing notification by nid so a refresh updates it instead of adding a
             // duplicate. A new one starts from blank fields and takes the nid as primary key.
-            notification = realm.where(Notification.class).a("nid", nid).c();
+            notification = realm.where(Notification.class).equalTo("nid", nid).findFirst();
             if (notification == null) {
                 notification = new Notification();
                 resetNotification(notification);

@@ -136,7 +136,7 @@ public class ProductService implements ProductInterfaceService {
                 Product p;
 
                 // Buscamos el producto en la BBDD
-                p = (Product) realm.where(Product.class).a("literalODR", orderCode).c();
+                p = (Product) realm.where(Product.class).equalTo("literalODR", orderCode).findFirst();
 
                 // Si existe, comprobamos la versión para actualizarlo o no
                 if (p != null) {
@@ -1453,7 +1453,7 @@ public class ProductService implements ProductInterfaceService {
                                 // Deletes categories stored before but absent from this response,
                                 // parents and children alike.
                                 previousTid.removeAll(fetchedList);
-                                productCategoryRepository.queryByTids(previousTid).d();
+                                productCategoryRepository.queryByTids(previousTid).deleteAllFromRealm();
                                 realm.commitTransaction();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -73,7 +73,7 @@ public class PromoService implements PromoInterfaceService {
 
             // An existing promo with this nid is updated in place. A new one starts from reset
             // fields with the nid as id.
-            Promo storedPromo = realm.where(Promo.class).a("nid", nid).c();
+            Promo storedPromo = realm.where(Promo.class).equalTo("nid", nid).findFirst();
             if (storedPromo == null) {
                 storedPromo = new Promo();
                 resetPromo(storedPromo);

@@ -176,13 +176,13 @@ public class RealmRepositoryTest {
 
         new BootstrapAsyncTask().execute().get(10, TimeUnit.SECONDS);
 
-        assertEquals("N-recent", only(realm.where(Notification.class).b()).getNotificationKey());
-        assertEquals("P-recent", only(realm.where(Product.class).b()).getProductCode());
-        assertEquals("PR-recent", only(realm.where(Promo.class).b()).fetchId());
-        assertEquals("C-recent", only(realm.where(Coupon.class).b()).getCouponCode());
-        assertEquals(3, only(realm.where(CashbackTrade.class).b()).getCoupons().size());
+        assertEquals("N-recent", only(realm.where(Notification.class).findAll()).getNotificationKey());
+        assertEquals("P-recent", only(realm.where(Product.class).findAll()).getProductCode());
+        assertEquals("PR-recent", only(realm.where(Promo.class).findAll()).fetchId());
+        assertEquals("C-recent", only(realm.where(Coupon.class).findAll()).getCouponCode());
+        assertEquals(3, only(realm.where(CashbackTrade.class).findAll()).getCoupons().size());
         // Every coupon of the old trade goes with it, none left orphaned.
-        assertEquals(3, realm.where(CashbackCoupon.class).b().size());
+        assertEquals(3, realm.where(CashbackCoupon.class).findAll().size());
     }
 
     @Test

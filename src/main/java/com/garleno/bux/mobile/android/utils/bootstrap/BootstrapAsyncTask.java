@@ -40,17 +40,17 @@ public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
         try
         {
             RealmResults<Notification> notifications =
-                    realm.where(Notification.class).a("lastUpdated", calendar.getTime()).b();
-            notifications.d();
+                    realm.where(Notification.class).lessThan("lastUpdated", calendar.getTime()).findAll();
+            notifications.deleteAllFromRealm();
             RealmResults<Coupon> coupons =
-                    realm.where(Coupon.class).a("lastUpdated", calendar.getTime()).b();
-            coupons.d();
+                    realm.where(Coupon.class).lessThan("lastUpdated", calendar.getTime()).findAll();
+            coupons.deleteAllFromRealm();
             RealmResults<Product> products =
-                    realm.where(Product.class).a("lastUpdated", calendar.getTime()).b();
-            products.d();
+                    realm.where(Product.class).lessThan("lastUpdated", calendar.getTime()).findAll();
+            products.deleteAllFromRealm();
             RealmResults<Promo> promos =
-                    realm.where(Promo.class).a("lastUpdated", calendar.getTime()).b();
-            promos.d();
+                    realm.where(Promo.class).lessThan("lastUpdated", calendar.getTime()).findAll();
+            promos.deleteAllFromRealm();
             realm.commitTransaction();
         }
         catch(Exception e)
@@ -62,7 +62,7 @@ public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
         // are removed. Each coupon gets its own try, so one failing coupon doesn't stop the
         // others.
         RealmResults<CashbackTrade> cashbackTrades =
-                realm.where(CashbackTrade.class).a("lastUpdated", calendar.getTime()).b();
+                realm.where(CashbackTrade.class).lessThan("lastUpdated", calendar.getTime()).findAll();
 
         for(int i = 0; i < cashbackTrades.size(); i++)
         {
@@ -90,7 +90,7 @@ public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
         realm.beginTransaction();
         try
         {
-            cashbackTrades.d();
+            cashbackTrades.deleteAllFromRealm();
             realm.commitTransaction();
         }
         catch(Exception e)

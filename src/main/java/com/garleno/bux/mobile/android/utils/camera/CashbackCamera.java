@@ -110,7 +110,7 @@ public class CashbackCamera
             try
             {
                 // Deleting and re-adding share one try; if either step throws, the catch runs.
-                photosToDelete.d();
+                photosToDelete.deleteAllFromRealm();
 
                 // Restore the copies taken before the camera was opened.
                 for(int i = 0; i < photos.size(); i++)

@@ -71,8 +71,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         try {
                 Log.d("Connection", "FIN Descarga IMAGEN de " + modelClass.getSimpleName() + " con TID=" + this.tid + " y lang=" + this.language);
                 Realm realm = Realm.getDefaultInstance();
-                RealmObject realmObject = (RealmObject) realm.where(modelClass).a("tid", this.tid)
-                        .c();
+                RealmObject realmObject = (RealmObject) realm.where(modelClass).equalTo("tid", this.tid)
+                        .findFirst();
 
                 if (realmObject != null && result != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
