@@ -29,7 +29,7 @@ import java.util.Map;
  * each model's proxy (io.realm.XRealmProxy) through its static methods, whose names differ from
  * proxy to proxy. Models that have no proxy are kept by reflection over their fields: a column per
  * field, under the field's name; such an object is bound to its row when it is read or copied in,
- * and its changes are written by Realm.b(object) (copyToRealmOrUpdate).
+ * and its changes are written by Realm.copyToRealmOrUpdate(object).
  */
 final class ModelMediator {
 

@@ -16,13 +16,13 @@ import java.util.Map;
 /**
  * Stand-in for Realm, the mobile database, whose native library can't run here. This package
  * (io.realm, io.realm.internal, io.realm.exceptions, io.realm.annotations, io.realm.log) offers the
- * members the project calls, under the names it calls them (several in obfuscated form, such as
- * a()/e()/b() for begin/commit/cancel), and does their work on a store kept in memory for the
- * life of the process (io.realm.internal.SharedRealm): tables of typed columns with primary keys,
- * live queries, links, transactions that roll back, schema versions with migrations.
+ * members the project calls, under the names it calls them (Realm's own names, and the obfuscated
+ * ones that the generated proxies still call), and does their work on a store kept in memory for
+ * the life of the process (io.realm.internal.SharedRealm): tables of typed columns with primary
+ * keys, live queries, links, transactions that roll back, schema versions with migrations.
  *
- * Instances are per thread and reference-counted: x() on a thread returns the same instance until
- * it was closed as often as it was opened. Closing does not invalidate objects.
+ * Instances are per thread and reference-counted: getDefaultInstance() on a thread returns the
+ * same instance until it was closed as often as it was opened. Closing does not invalidate objects.
  */
 public class Realm extends BaseRealm {
 
@@ -39,20 +39,10 @@ public class Realm extends BaseRealm {
 
     // ---- configuration and instances
 
-    /** init */
-    public static void a(Context context) {
-        init(context);
-    }
-
     /** Realm's files go to the context's files folder, and the default configuration is reset. */
     public static synchronized void init(Context context) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         defaultConfiguration = new RealmConfiguration.Builder().build();
-    }
-
-    /** setDefaultConfiguration */
-    public static void d(RealmConfiguration configuration) {
-        setDefaultConfiguration(configuration);
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -60,11 +50,6 @@ public class Realm extends BaseRealm {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
         defaultConfiguration = configuration;
-    }
-
-    /** getDefaultInstance */
-    public static Realm x() {
-        return getDefaultInstance();
     }
 
     public static Realm getDefaultInstance() {
@@ -144,22 +129,12 @@ public class Realm extends BaseRealm {
         return new RealmSchema(columnInfos);
     }
 
-    /** deleteRealm */
-    public static boolean b(RealmConfiguration configuration) {
-        return deleteRealm(configuration);
-    }
-
     /** Drops the store of the configuration; its open instances and objects become unusable. */
     public static boolean deleteRealm(RealmConfiguration configuration) {
         synchronized (Realm.class) {
             INSTANCES.remove(configuration.getPath());
             return SharedRealm.delete(configuration.getPath());
         }
-    }
-
-    /** compactRealm */
-    public static boolean a(RealmConfiguration configuration) {
-        return compactRealm(configuration);
     }
 
     /** The store is in memory, so there is nothing to compact. */
@@ -179,48 +154,16 @@ public class Realm extends BaseRealm {
         }
     }
 
-    /** getConfiguration */
-    public RealmConfiguration s() {
-        return configuration;
-    }
-
     public RealmConfiguration getConfiguration() {
         return configuration;
     }
 
-    // ---- transactions
-
-    /** beginTransaction */
-    public void a() {
-        beginTransaction();
-    }
-
-    /** commitTransaction */
-    public void e() {
-        commitTransaction();
-    }
-
-    /** cancelTransaction */
-    public void b() {
-        cancelTransaction();
-    }
-
     // ---- queries and objects
-
-    /** where */
-    public <E extends RealmModel> RealmQuery<E> b(Class<E> clazz) {
-        return where(clazz);
-    }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         c();
         g.a(clazz);
         return new RealmQuery<E>(this, a(clazz), clazz);
-    }
-
-    /** copyToRealmOrUpdate */
-    public <E extends RealmModel> E b(E object) {
-        return copyToRealmOrUpdate(object);
     }
 
     /** Inserts the object, or updates the one with the same primary key. */

@@ -94,7 +94,7 @@ public class RealmList<E extends RealmModel> extends AbstractList<E> {
         realm.c();
         Row row = ModelMediator.rowOf(object);
         if (row == null || (!(object instanceof RealmObjectProxy) && ModelMediator.realmOf(object).sharedRealm != realm.sharedRealm)) {
-            row = ModelMediator.rowOf(((Realm) realm).b(object));
+            row = ModelMediator.rowOf(((Realm) realm).copyToRealmOrUpdate(object));
         } else if (ModelMediator.realmOf(object).sharedRealm != realm.sharedRealm) {
             throw new IllegalArgumentException("Cannot copy an object from another Realm instance.");
         }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Realm (its native library can't run here): a query over one table. Conditions
- * are ANDed; f()/or() starts another group, and a row matches when every condition of one group
+ * are ANDed; or() starts another group, and a row matches when every condition of one group
  * holds. Field names are column names.
  */
 public class RealmQuery<E extends RealmModel> {
@@ -54,36 +54,16 @@ public class RealmQuery<E extends RealmModel> {
 
     // ---- conditions
 
-    /** equalTo */
-    public RealmQuery<E> a(String fieldName, final String value) {
+    public RealmQuery<E> equalTo(String fieldName, final String value) {
         return add(fieldName, RealmFieldType.STRING, equal(value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, String value) {
-        return a(fieldName, value);
-    }
-
-    /** equalTo */
-    public RealmQuery<E> a(String fieldName, Integer value) {
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
         return add(fieldName, RealmFieldType.INTEGER, equal(value == null ? null : value.longValue()));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return a(fieldName, value);
-    }
-
-    /** equalTo */
-    public RealmQuery<E> a(String fieldName, Boolean value) {
-        return add(fieldName, RealmFieldType.BOOLEAN, equal(value));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return a(fieldName, value);
-    }
-
-    /** greaterThan */
-    public RealmQuery<E> a(String fieldName, int value) {
-        return greaterThan(fieldName, value);
+        return add(fieldName, RealmFieldType.BOOLEAN, equal(value));
     }
 
     public RealmQuery<E> greaterThan(String fieldName, final int value) {
@@ -95,11 +75,6 @@ public class RealmQuery<E extends RealmModel> {
         });
     }
 
-    /** lessThan */
-    public RealmQuery<E> a(String fieldName, Date value) {
-        return lessThan(fieldName, value);
-    }
-
     public RealmQuery<E> lessThan(String fieldName, final Date value) {
         return add(fieldName, RealmFieldType.DATE, new Condition() {
             @Override
@@ -109,14 +84,9 @@ public class RealmQuery<E extends RealmModel> {
         });
     }
 
-    /** or */
-    public RealmQuery<E> f() {
+    public RealmQuery<E> or() {
         groups.add(new ArrayList<Term>());
         return this;
-    }
-
-    public RealmQuery<E> or() {
-        return f();
     }
 
     private static Condition equal(final Object value) {
@@ -148,25 +118,17 @@ public class RealmQuery<E extends RealmModel> {
 
     // ---- results
 
-    /** findAll: live results. */
-    public RealmResults<E> b() {
+    /** Live results. */
+    public RealmResults<E> findAll() {
         realm.c();
         return new RealmResults<E>(new RealmQuery<E>(this), -1, Sort.ASCENDING);
     }
 
-    public RealmResults<E> findAll() {
-        return b();
-    }
-
-    /** findFirst: the first match, or null. */
-    public E c() {
+    /** The first match, or null. */
+    public E findFirst() {
         realm.c();
         List<Long> rows = rows(-1, Sort.ASCENDING);
         return rows.isEmpty() ? null : get(rows.get(0));
-    }
-
-    public E findFirst() {
-        return c();
     }
 
     /** The matching rows, sorted on sortColumn (none when -1); nulls come first in ascending order. */

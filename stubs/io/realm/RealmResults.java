@@ -48,17 +48,13 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return rows().size();
     }
 
-    /** sort: the same results sorted on a field. */
-    public RealmResults<E> a(String fieldName, Sort sortOrder) {
+    /** The same results sorted on a field. */
+    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         return new RealmResults<E>(query, query.column(fieldName), sortOrder);
     }
 
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        return a(fieldName, sortOrder);
-    }
-
-    /** deleteAllFromRealm: deletes every object of the results; false when there was none. */
-    public boolean d() {
+    /** Deletes every object of the results; false when there was none. */
+    public boolean deleteAllFromRealm() {
         query.realm.c();
         List<Long> deleted = new ArrayList<Long>(rows());
         for (long row : deleted) {
@@ -67,9 +63,5 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
             }
         }
         return !deleted.isEmpty();
-    }
-
-    public boolean deleteAllFromRealm() {
-        return d();
     }
 }
