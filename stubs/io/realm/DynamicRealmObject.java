@@ -16,17 +16,17 @@ public class DynamicRealmObject extends RealmObject {
     }
 
     /** The String field. */
-    public String Kb(String fieldName) {
+    public String getString(String fieldName) {
         return row.n(column(fieldName, RealmFieldType.STRING));
     }
 
     /** The boolean field (false when null). */
-    public boolean Hb(String fieldName) {
+    public boolean getBoolean(String fieldName) {
         return row.b(column(fieldName, RealmFieldType.BOOLEAN));
     }
 
     /** The int field. */
-    public int Ib(String fieldName) {
+    public int getInt(String fieldName) {
         return (int) row.c(column(fieldName, RealmFieldType.INTEGER));
     }
 

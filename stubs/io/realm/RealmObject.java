@@ -23,7 +23,7 @@ public abstract class RealmObject implements RealmModel {
     }
 
     /** Deletes this object's row from its Realm, and every link to it. */
-    public void Wc() {
+    public void deleteFromRealm() {
         Row row = ModelMediator.rowOf(this);
         if (row == null) {
             throw new IllegalStateException("Object malformed: missing object in Realm. Make sure to instantiate RealmObjects with Realm.createObject()");

@@ -81,33 +81,33 @@ public class Bootstrap {
 
                 DynamicRealmObject sessionRealmObject = realm.where("Session").findFirst();
                 if (sessionRealmObject != null) {
-                    dataArray[0] = sessionRealmObject.Kb("literalCID");
-                    dataArray[1] = sessionRealmObject.Kb("password");
-                    dataArray[2] = sessionRealmObject.Hb("keepConnected") ? "true" : "false";
-                    dataArray[3] = sessionRealmObject.Kb("language");
+                    dataArray[0] = sessionRealmObject.getString("literalCID");
+                    dataArray[1] = sessionRealmObject.getString("password");
+                    dataArray[2] = sessionRealmObject.getBoolean("keepConnected") ? "true" : "false";
+                    dataArray[3] = sessionRealmObject.getString("language");
                     try {
                         // If reading this field throws, the default "true" is kept. The three
                         // reads below likewise fall back to "false", "" and "0".
-                        dataArray[4] = sessionRealmObject.Hb("mostrarTutorialReembolso") ? "true" : "false";
+                        dataArray[4] = sessionRealmObject.getBoolean("mostrarTutorialReembolso") ? "true" : "false";
                     } catch (Exception e) {
                         e.printStackTrace();
                         dataArray[4] = "true";
                     }
                     try {
-                        dataArray[5] = sessionRealmObject.Hb("useFingerprint") ? "true" : "false";
+                        dataArray[5] = sessionRealmObject.getBoolean("useFingerprint") ? "true" : "false";
                     } catch (Exception e) {
                         e.printStackTrace();
                         dataArray[5] = "false";
                     }
                     dataArray[6] = "";
                     try {
-                        dataArray[6] = sessionRealmObject.Kb("noMostrarInfoSubastas") != null ? sessionRealmObject.Kb("noMostrarInfoSubastas") : "";
+                        dataArray[6] = sessionRealmObject.getString("noMostrarInfoSubastas") != null ? sessionRealmObject.getString("noMostrarInfoSubastas") : "";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     dataArray[7] = "0";
                     try {
-                        dataArray[7] = sessionRealmObject.Ib("subastasPopUpMedallas") + "";
+                        dataArray[7] = sessionRealmObject.getInt("subastasPopUpMedallas") + "";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -115,7 +115,7 @@ public class Bootstrap {
 
                 DynamicRealmObject profileRealmObject = realm.where("Profile").findFirst();
                 if (profileRealmObject != null) {
-                    profileData[0] = profileRealmObject.Kb("name") != null ? profileRealmObject.Kb("name") : "";
+                    profileData[0] = profileRealmObject.getString("name") != null ? profileRealmObject.getString("name") : "";
                 }
             }
 

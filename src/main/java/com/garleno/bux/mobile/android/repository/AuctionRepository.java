@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Eagerly created singleton; getInstance always returns the same instance. Every query method
- * calls Realm.x() on each call.
+ * calls Realm.getDefaultInstance() on each call.
  */
 public class AuctionRepository {
     private static AuctionRepository instance = new AuctionRepository();

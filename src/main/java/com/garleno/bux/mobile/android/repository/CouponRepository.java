@@ -89,7 +89,7 @@ public class CouponRepository {
         // The placeholder coupon is created once and always included in the query
         Coupon coupon = realm.where(Coupon.class).equalTo("literalODR", "dummyCouponForDigitalCoupon_HJkasdfBBvZ").findFirst();
 
-        // On both success and exception this realm is closed, then Realm.a(realm.s()) runs. The
+        // On both success and exception this realm is closed, then Realm.compactRealm(realm.getConfiguration()) runs. The
         // exception is only printed, so the method still goes on to the query.
         if(coupon == null) {
             realm.beginTransaction();

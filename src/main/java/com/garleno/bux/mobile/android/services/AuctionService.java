@@ -774,7 +774,7 @@ public class AuctionService implements AuctionInterfaceService {
 
         try {
             Auction auction = auctionRepository.findByKey(id);
-            auction.Wc();
+            auction.deleteFromRealm();
             realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();

@@ -380,8 +380,8 @@ public class CouponService implements CouponInterfaceService {
     }
 
     /**
-     * Marks every found code as deleted. realm.e() runs only when at least one code was found; an
-     * empty list or all-unknown codes end in realm.b().
+     * Marks every found code as deleted. realm.commitTransaction() runs only when at least one code was found; an
+     * empty list or all-unknown codes end in realm.cancelTransaction().
      */
     private void markCouponsDeleted(List<String> couponsToDelete){
 
@@ -750,7 +750,7 @@ public class CouponService implements CouponInterfaceService {
 
                 }
 
-                // A second realm.a() starts after the clearing step, so the add still runs when
+                // A second realm.beginTransaction() starts after the clearing step, so the add still runs when
                 // clearing failed.
                 realm.beginTransaction();
 
@@ -994,9 +994,9 @@ public class CouponService implements CouponInterfaceService {
 
                             try{
 
-                                // Each trade gets its own realm.a() and ends in realm.e() or
-                                // realm.b(), so a malformed trade drops only itself. Its id joins
-                                // cashbackList only after realm.e().
+                                // Each trade gets its own realm.beginTransaction() and ends in realm.commitTransaction() or
+                                // realm.cancelTransaction(), so a malformed trade drops only itself. Its id joins
+                                // cashbackList only after realm.commitTransaction().
                                 realm.beginTransaction();
 
                                 JSONObject cashbackTradeJSON = jsonArray.getJSONObject(i);
@@ -1892,7 +1892,7 @@ public class CouponService implements CouponInterfaceService {
                             CashbackTrade tradeToUpdate = realmCashback.get(j).getTrade();
 
                             // Each trade linked to a coupon that stays unfilled gets its flag
-                            // flipped in its own realm.a() and realm.e(), after markCouponsDeleted
+                            // flipped in its own realm.beginTransaction() and realm.commitTransaction(), after markCouponsDeleted
                             // has run.
                             Realm realm = Realm.getDefaultInstance();
 
@@ -2387,7 +2387,7 @@ public class CouponService implements CouponInterfaceService {
 
             try{
 
-                photo.Wc();
+                photo.deleteFromRealm();
 
                 realm.commitTransaction();
 
@@ -2540,8 +2540,8 @@ public class CouponService implements CouponInterfaceService {
                                 // Stock and consumer availability drop by the amount in the
                                 // digital cart, and then the cart is emptied. For example,
                                 // consumerAvailable 5, stock 100 and quantity 2 become 3, 98 and
-                                // 0. Each coupon has its own realm.a() call, so a failing coupon
-                                // reaches realm.b() without stopping the others.
+                                // 0. Each coupon has its own realm.beginTransaction() call, so a failing coupon
+                                // reaches realm.cancelTransaction() without stopping the others.
                                 coupon.setMaxUses(coupon.getMaxUses() - coupon.getUsedCount());
                                 coupon.setType(coupon.getType() - coupon.getUsedCount());
                                 coupon.setUsedCount(0);

@@ -328,8 +328,8 @@ public class ProductService implements ProductInterfaceService {
 
     /**
      * Flags each stored product among the given codes as unavailable in one write, skipping
-     * unknown codes. realm.e() runs only when at least one product was flagged. Otherwise, and on
-     * any exception, realm.b() runs.
+     * unknown codes. realm.commitTransaction() runs only when at least one product was flagged. Otherwise, and on
+     * any exception, realm.cancelTransaction() runs.
      */
     private void markProductsUnavailable(List<String> products) {
         Realm realm = Realm.getDefaultInstance();

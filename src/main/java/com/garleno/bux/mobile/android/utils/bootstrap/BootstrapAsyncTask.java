@@ -77,7 +77,7 @@ public class BootstrapAsyncTask extends AsyncTask<String, Void, Boolean>
                 realm.beginTransaction();
                 try
                 {
-                    storedCashbackTradeCoupon.Wc();
+                    storedCashbackTradeCoupon.deleteFromRealm();
                     realm.commitTransaction();
                 }
                 catch(Exception e)
