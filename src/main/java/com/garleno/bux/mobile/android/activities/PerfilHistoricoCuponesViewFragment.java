@@ -119,7 +119,7 @@ public class PerfilHistoricoCuponesViewFragment
         try {
             References.getInstance().getMainActivity().showLoader(false);
             this.loadMoreButton.setEnabled(true);
-            this.loaderContainer.setVisibility(8);
+            this.loaderContainer.setVisibility(View.GONE);
             ((AnimationDrawable) this.loaderView.getBackground()).stop();
             if (JsonReader.getString(json, "status").equals("ok")) {
                 // Responses for other history types are ignored, so only coupon history reaches
@@ -131,7 +131,7 @@ public class PerfilHistoricoCuponesViewFragment
                     String totalProducts = JsonReader.getString(json, "productosTotales");
                     this.value1View.setText(totalProducts);
                     this.value2View.setText(totalSavings);
-                    this.summaryLayout.setVisibility(0);
+                    this.summaryLayout.setVisibility(View.VISIBLE);
                     // The page size comes from configuration and is compared exactly with the
                     // number of items received.
                     int maxElements = Integer.parseInt(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "maxElementsRequested"));
@@ -154,7 +154,7 @@ public class PerfilHistoricoCuponesViewFragment
                     }
                     // A short or empty page is taken as the end of the history, so the button
                     // stays hidden for the rest of this view's life.
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
             }
             else {
@@ -298,7 +298,7 @@ public class PerfilHistoricoCuponesViewFragment
         this.value2View.setTypeface(boldTypeface);
         this.summaryLayout = ((LinearLayout) this.rootView.findViewById(R.id.historico_resumen));
         // The summary block starts hidden.
-        this.summaryLayout.setVisibility(8);
+        this.summaryLayout.setVisibility(View.GONE);
         this.listView = ((ListView) this.rootView.findViewById(R.id.historico_listado));
         LinearLayout footerView = (LinearLayout) inflater.inflate(R.layout.historico_footer, null);
         // The footer is added before setAdapter, as older ListView versions require.
@@ -322,14 +322,14 @@ public class PerfilHistoricoCuponesViewFragment
                     References.getInstance().getMainActivity().setLastActionTime(l);
                     profileService.fetchCouponOrders(page);
                     loadMoreButton.setEnabled(false);
-                    loaderContainer.setVisibility(0);
+                    loaderContainer.setVisibility(View.VISIBLE);
                     ((AnimationDrawable) loaderView.getBackground()).start();
                 }
             }
         });
         // Loads the first page right away with the loader showing.
         this.profileService.fetchCouponOrders(this.page);
-        this.loaderContainer.setVisibility(0);
+        this.loaderContainer.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.loaderView.getBackground()).start();
         this.listView.setAdapter(adapter);
         updateTexts();

@@ -140,7 +140,7 @@ public class PerfilHistoricoProductosViewFragment
         try {
             References.getInstance().getMainActivity().showLoader(false);
             this.loadMoreButton.setEnabled(true);
-            this.loaderContainer.setVisibility(8);
+            this.loaderContainer.setVisibility(View.GONE);
             ((AnimationDrawable) this.loaderView.getBackground()).stop();
             if (JsonReader.getString(json, "status").equals("ok")) {
                 // Responses for other history types are ignored, so only product history reaches
@@ -152,7 +152,7 @@ public class PerfilHistoricoProductosViewFragment
                     String totalProducts = JsonReader.getString(json, "productosTotales");
                     this.value1View.setText(totalProducts);
                     this.value2View.setText(totalSavings);
-                    this.summaryLayout.setVisibility(0);
+                    this.summaryLayout.setVisibility(View.VISIBLE);
                     // The page size comes from configuration and is compared exactly with the
                     // number of items received.
                     int maxElements = Integer.parseInt(ConfigurationXMLReader.readConfiguration(R.xml.il_config, "maxElementsRequested"));
@@ -175,7 +175,7 @@ public class PerfilHistoricoProductosViewFragment
                     }
                     // A short or empty page is taken as the end of the history, so the button
                     // stays hidden for the rest of this view's life.
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
             }
             else {
@@ -281,7 +281,7 @@ public class PerfilHistoricoProductosViewFragment
         this.value2View = ((TextView) this.rootView.findViewById(R.id.historico_texto2Value));
         this.value2View.setTypeface(boldTypeface);
         this.summaryLayout = ((LinearLayout) this.rootView.findViewById(R.id.historico_resumen));
-        this.summaryLayout.setVisibility(8);
+        this.summaryLayout.setVisibility(View.GONE);
         this.listView = ((ListView) this.rootView.findViewById(R.id.historico_listado));
         LinearLayout footerView = (LinearLayout) inflater.inflate(R.layout.historico_footer, null);
         // The footer is added before setAdapter, as older ListView versions require.
@@ -305,13 +305,13 @@ public class PerfilHistoricoProductosViewFragment
                     References.getInstance().getMainActivity().setLastActionTime(l);
                     profileService.fetchProductOrders(page);
                     loadMoreButton.setEnabled(false);
-                    loaderContainer.setVisibility(0);
+                    loaderContainer.setVisibility(View.VISIBLE);
                     ((AnimationDrawable) loaderView.getBackground()).start();
                 }
             }
         });
         this.profileService.fetchProductOrders(this.page);
-        this.loaderContainer.setVisibility(0);
+        this.loaderContainer.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.loaderView.getBackground()).start();
         this.listView.setAdapter(adapter);
         updateTexts();
