@@ -1,8 +1,8 @@
 package com.garleno.bux.mobile.android.jobs;
 
 import static com.garleno.bux.mobile.android.AppDriver.*;
-import static com.garleno.bux.mobile.android.jobs.Issue15CouponsTest.add;
-import static com.garleno.bux.mobile.android.jobs.Issue15CouponsTest.text;
+import static com.garleno.bux.mobile.android.jobs.CouponsTest.add;
+import static com.garleno.bux.mobile.android.jobs.CouponsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +53,10 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Issue 16: refund claims with ticket photos, the cashback camera, the piggy bank. */
+/** Refund claims with ticket photos, the cashback camera, the piggy bank. */
 @RunWith(ILTestRunner.class)
-@Config(shadows = Issue16RefundsTest.TicketCamera.class)
-public class Issue16RefundsTest {
+@Config(shadows = RefundsTest.TicketCamera.class)
+public class RefundsTest {
 
     /** The phone's camera (Robolectric's): it takes the picture of the ticket the test holds up to it. */
     @Implements(Camera.class)
@@ -175,8 +175,6 @@ public class Issue16RefundsTest {
         }
     }
 
-    // Job 1 ---------------------------------------------------------------------------------------
-
     @Test
     public void howRefundsWorkThenStart() {
         loginNewAccount();
@@ -190,8 +188,6 @@ public class Issue16RefundsTest {
         click(R.id.goToStep1);
         assertTrue(screen() instanceof ReembolsarCuponesPaso1ViewFragment);
     }
-
-    // Job 2 ---------------------------------------------------------------------------------------
 
     @Test
     public void chooseCouponsToBeRefundedWithinThePoints() {
@@ -210,8 +206,6 @@ public class Issue16RefundsTest {
         click(((ViewGroup) ((ViewGroup) view(R.id.summary_container)).getChildAt(0)).getChildAt(1));
         assertFalse(view(R.id.goToNextStep).isEnabled());
     }
-
-    // Job 3 ---------------------------------------------------------------------------------------
 
     @Test
     public void photographTheTicketsOrPickThemFromTheGalleryThenContinueOrCancel() throws Exception {
@@ -264,8 +258,6 @@ public class Issue16RefundsTest {
         openCamera();
     }
 
-    // Job 4 ---------------------------------------------------------------------------------------
-
     @Test
     public void reviewAndSendTheClaimThenItWaitsInThePiggyBank() {
         chooseCoffeeToRefund();
@@ -291,8 +283,6 @@ public class Issue16RefundsTest {
         assertTrue(texts().contains(text("viewHistoricoCuponesAhorroText") + "\n1€\n" + text("viewHistoricoCuponesPuntosText") + "\n100"));
     }
 
-    // Job 5 ---------------------------------------------------------------------------------------
-
     @Test
     public void piggyBankShowsTheClaimsByState() {
         start();
@@ -306,8 +296,6 @@ public class Issue16RefundsTest {
         assertTrue(texts().contains("Ref. CJ9002"));
         assertTrue(texts().contains(text("viewHuchaBotonIngreso")));
     }
-
-    // Job 6 ---------------------------------------------------------------------------------------
 
     @Test
     public void transferTheBalanceOnThePaymentPage() {
@@ -325,8 +313,6 @@ public class Issue16RefundsTest {
         assertEquals("com.garleno.bux.mobile.android.utils.webview.OPENWEBVIEW", page.intent.getAction());
         assertTrue(page.intent.getStringExtra("url").endsWith("/web/hucha?consumer=C0001"));
     }
-
-    // Job 7 ---------------------------------------------------------------------------------------
 
     @Test
     public void resendARefusedClaimWithNewPhotos() {

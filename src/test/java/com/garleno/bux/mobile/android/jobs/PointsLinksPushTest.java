@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(ILTestRunner.class)
-public class Issue11PointsLinksPushTest {
+public class PointsLinksPushTest {
 
     private static final String OPEN_WEBVIEW = "com.garleno.bux.mobile.android.utils.webview.OPENWEBVIEW";
     private static final String POPUP_WEBVIEW = "com.garleno.bux.mobile.android.utils.webview.POPUPWEBVIEW";

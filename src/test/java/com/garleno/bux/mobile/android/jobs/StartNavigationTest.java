@@ -50,9 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: the app's start, welcome, saved session, menus and navigation, language, logout, timer, permissions. */
+/** The app's start, welcome, saved session, menus and navigation, language, logout, timer, permissions. */
 @RunWith(ILTestRunner.class)
-public class Issue10StartNavigationTest {
+public class StartNavigationTest {
 
     /** Logs in from the welcome screen and closes the brand-week web page. */
     private static void enter(String email, String password) {

@@ -34,9 +34,9 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 15: coupons sent by mail, how printing works, digital coupons on the store card. */
+/** Coupons sent by mail, how printing works, digital coupons on the store card. */
 @RunWith(ILTestRunner.class)
-public class Issue15CouponsTest {
+public class CouponsTest {
 
     static String text(String key) {
         return Language.getLocalizedString(key);
@@ -79,8 +79,6 @@ public class Issue15CouponsTest {
     static String shown(int id) {
         return ((TextView) view(id)).getText().toString();
     }
-
-    // Job 1 ---------------------------------------------------------------------------------------
 
     @Test
     public void chooseCouponsReviewThemAndHaveThemSentByMail() {
@@ -130,8 +128,6 @@ public class Issue15CouponsTest {
         assertEquals(0, points());
     }
 
-    // Job 2 ---------------------------------------------------------------------------------------
-
     @Test
     public void printingHelpPagesLeadToTheQuestions() {
         start();
@@ -146,8 +142,6 @@ public class Issue15CouponsTest {
         click(R.id.goToContantUs);
         assertTrue(screen() instanceof ContactoPreguntasFrecuentesViewFragment);
     }
-
-    // Job 3 ---------------------------------------------------------------------------------------
 
     @Test
     public void loadDigitalCouponsOntoTheStoreCardAndShowTheirCodeAtTheTill() {

@@ -48,9 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 17: auctions (reached by their link) and promos (from the menu), against the IL stand-in. */
+/** Auctions (reached by their link) and promos (from the menu), against the IL stand-in. */
 @RunWith(ILTestRunner.class)
-public class Issue17AuctionsPromosTest {
+public class AuctionsPromosTest {
 
     /** The seed's bidder: only these tests bid with her. */
     private static final String BIDDER = "marta@example.org";
@@ -127,15 +127,13 @@ public class Issue17AuctionsPromosTest {
         settle();
     }
 
-    // Job 1 -------------------------------------------------------------------------------------
-
     @Test
     public void auctionsShowActiveByCategoryUpcomingAndClosedWithCountdownRefreshAndHelp() {
         openAuctions("ana@example.org");
         assertEquals(View.VISIBLE, view(R.id.pop_up_auction_firsts_steps).getVisibility());
         assertTrue(texts().contains(Language.getLocalizedString("viewSubastasPopUpFirstsStepsTitle")));
         click(view(R.id.pop_up_auction_firsts_steps).findViewById(R.id.boton_cerrar));
-        // issue 26: tapping the category already selected keeps its auctions listed
+        // Tapping the category already selected keeps its auctions listed
         click(((RecyclerView) view(R.id.listado)).getChildAt(0));
         String listed = texts();
         assertTrue(listed.contains("Tablet 10 pulgadas") && listed.contains("Robot de cocina"));
@@ -167,7 +165,7 @@ public class Issue17AuctionsPromosTest {
         assertTrue(auctions.contains("Robot de cocina"));
         assertFalse(auctions.contains("Tablet 10 pulgadas"));
 
-        // issue 22: a category with an upcoming auction (sport) shows its auctions, and all auctions
+        // A category with an upcoming auction (sport) shows its auctions, and all auctions
         // shows every active one again
         categories.scrollToPosition(3);
         settle();
@@ -195,8 +193,6 @@ public class Issue17AuctionsPromosTest {
         assertEquals("and no more", View.GONE, view(R.id.pop_up_auction_firsts_steps).getVisibility());
     }
 
-    // Job 2 -------------------------------------------------------------------------------------
-
     @Test
     public void notifyMeWhenAnUpcomingAuctionOpensAndSayWhenTheILCannotBeReached() {
         openAuctions("ana@example.org");
@@ -211,8 +207,6 @@ public class Issue17AuctionsPromosTest {
         assertTrue(popUp().contains(Language.getLocalizedString("viewPopUpSubastasConnectionMsg")));
         assertTrue(popUp().contains("CONEX503"));
     }
-
-    // Job 3 -------------------------------------------------------------------------------------
 
     @Test
     public void anAuctionsDetailShowsItsImagePriceTimeLeftOfferLastBidderAndBidCost() {
@@ -232,8 +226,6 @@ public class Issue17AuctionsPromosTest {
         assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
         assertEquals("the image fetched from the IL, not the placeholder or the error one", -1, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
-
-    // Job 4 -------------------------------------------------------------------------------------
 
     @Test
     public void aBidStaysInItsRangeIsConfirmedOnceAndTheHighestBidderCannotOutbidHimself() {
@@ -290,8 +282,6 @@ public class Issue17AuctionsPromosTest {
         click(view(R.id.pop_up_view).findViewById(R.id.boton1));
         assertTrue(popUp().contains("ILAUC0020"));
     }
-
-    // Job 5 -------------------------------------------------------------------------------------
 
     @Test
     public void promosListTakePartWithTheAutologinTokenAndRefreshOnReturn() {

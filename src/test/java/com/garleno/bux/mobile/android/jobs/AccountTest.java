@@ -42,9 +42,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Issue 12: log in, fingerprint log-in, register, registration done, forgot password, complete the profile, terms. */
+/** Log in, fingerprint log-in, register, registration done, forgot password, complete the profile, terms. */
 @RunWith(ILTestRunner.class)
-public class Issue12AccountTest {
+public class AccountTest {
 
     /** A phone with a fingerprint sensor and a screen lock. */
     private static void fingerprintDevice() {
@@ -93,8 +93,6 @@ public class Issue12AccountTest {
         click(R.id.aceptar_terminos_boton);
     }
 
-    // Job 1 -------------------------------------------------------------------------------------
-
     @Test
     public void logInKeepingTheSession() {
         start();
@@ -127,8 +125,6 @@ public class Issue12AccountTest {
         click(R.id.boton1);
         assertEquals(HomeViewFragment.class, screen().getClass());
     }
-
-    // Job 2 -------------------------------------------------------------------------------------
 
     @Test
     public void fingerprintLogInGreetsTheReturningUser() {
@@ -228,8 +224,6 @@ public class Issue12AccountTest {
         assertEquals(LoginViewFragment.class, screen().getClass());
     }
 
-    // Job 5 -------------------------------------------------------------------------------------
-
     @Test
     public void forgotPasswordChecksTheEmailThenAsksToCheckTheMail() {
         start();
@@ -250,8 +244,6 @@ public class Issue12AccountTest {
         click(R.id.boton1);
         assertEquals(LoginViewFragment.class, screen().getClass());
     }
-
-    // Job 6 -------------------------------------------------------------------------------------
 
     @Test
     public void completeTheProfileWhenLogInSaysTransactionsAreNotAllowedYet() {
@@ -280,8 +272,6 @@ public class Issue12AccountTest {
         reopen();
         assertEquals(HomeViewFragment.class, screen().getClass());
     }
-
-    // Job 7 -------------------------------------------------------------------------------------
 
     @Test
     public void termsLinkOpensTheTermsAndConditionsPage() {

@@ -46,13 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 14: catalogue, cart, checkout and card payment, points-only products. Accounts of these
+ * Catalogue, cart, checkout and card payment, points-only products. Accounts of these
  * tests in the IL seed: pau (many points, full shipping data) and rosa (1000 points). The screen
  * is tall enough for the catalogue lists, which sit in scroll views, to lay out every row.
  */
 @RunWith(ILTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class Issue14CatalogueTest {
+public class CatalogueTest {
 
     /** Lets the screen's delayed set-up (its 500 ms timers) run, then settles. */
     private static void pause() {

@@ -55,9 +55,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 13: the profile screens, opened from the top bar's session menu after login, against the IL stand-in. */
+/** The profile screens, opened from the top bar's session menu after login, against the IL stand-in. */
 @RunWith(ILTestRunner.class)
-public class Issue13ProfileTest {
+public class ProfileTest {
 
     private static final String PASSWORD = "Clave1234";
 

@@ -47,11 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 18: donations, contact, rating the app and the QR help page, against the IL stand-in. */
+/** Donations, contact, rating the app and the QR help page, against the IL stand-in. */
 @RunWith(ILTestRunner.class)
-public class Issue18DonationsContactTest {
+public class DonationsContactTest {
 
-    /** The seed's donor: only these tests and issue 17's bids spend her points. */
+    /** The seed's donor: only these tests and the auction tests' bids spend her points. */
     private static final String DONOR = "marta@example.org";
 
     private static void openFromMenu(String key) {
@@ -124,8 +124,6 @@ public class Issue18DonationsContactTest {
     private static int number(String shown) {
         return Integer.parseInt(shown.replace(".", ""));
     }
-
-    // Job 1 -------------------------------------------------------------------------------------
 
     @Test
     public void solidarityProgrammesAndAPointsDonationToTheFoodBankWithItsLetter() {
@@ -202,8 +200,6 @@ public class Issue18DonationsContactTest {
         assertEquals("one more unit given", String.valueOf(given + 1), text(R.id.consumerPoints));
     }
 
-    // Job 2 -------------------------------------------------------------------------------------
-
     @Test
     public void contactCallsCustomerServiceOpensTheChatSharesTheAppAndShowsTheFaq() {
         openFromMenu("fragmentBarraSuperiorMenuGeneralContacto");
@@ -271,8 +267,6 @@ public class Issue18DonationsContactTest {
         assertTrue("by e-mail no phone is needed", popUp().contains(Language.getLocalizedString("viewPopUpSacOKText")));
     }
 
-    // Job 3 -------------------------------------------------------------------------------------
-
     @Test
     public void rateTheAppOnTheStoreOrTellWhatIsWrong() {
         openFromMenu("fragmentBarraSuperiorMenuGeneralValorarApp");
@@ -298,8 +292,6 @@ public class Issue18DonationsContactTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Language.getLocalizedString("viewValorarAppPaso2EmailSAC"), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
-
-    // Job 4 -------------------------------------------------------------------------------------
 
     @Test
     public void theQrHelpPageShowsHowItWorksForThisUserAndApp() {
