@@ -94,12 +94,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     private SessionColumnInfo columnInfo;
     private ProxyState proxyState;
     /**
-     * Accessor names do not match column names. The mapping is: getFingerprint to id,
-     * getIdentity/setBearer to literalCID, getNonce/setSalt to password, getPaused/setActive to
-     * keepConnected, getMode/setZone to language, isUploaded/setUploaded to
-     * mostrarTutorialReembolso, getRefreshToken/setCookie to noMostrarInfoSubastas,
-     * getAccessToken/setIdentityAlias to token, getRemembered/setRemembered to useFingerprint, and
-     * getRetryCount/setRetries to subastasPopUpMedallas.
+     * Each accessor realmGet$x / realmSet$x reads or writes the column x.
      */
     private static final List<String> fieldNames;
     static {
@@ -141,7 +136,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
 
     @Override
     @SuppressWarnings("cast")
-    public String getFingerprint() {
+    public String realmGet$id() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -163,7 +158,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
 
     @Override
     @SuppressWarnings("cast")
-    public String getIdentity() {
+    public String realmGet$literalCID() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -172,7 +167,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setBearer(String value) {
+    public void realmSet$literalCID(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -208,7 +203,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
 
     @Override
     @SuppressWarnings("cast")
-    public String getNonce() {
+    public String realmGet$password() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -217,7 +212,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setSalt(String value) {
+    public void realmSet$password(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -248,7 +243,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public Boolean getPaused() {
+    public Boolean realmGet$keepConnected() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -262,7 +257,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setActive(Boolean value) {
+    public void realmSet$keepConnected(Boolean value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -294,7 +289,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
 
     @Override
     @SuppressWarnings("cast")
-    public String getMode() {
+    public String realmGet$language() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -303,7 +298,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setZone(String value) {
+    public void realmSet$language(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -334,7 +329,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public boolean isUploaded() {
+    public boolean realmGet$mostrarTutorialReembolso() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -345,7 +340,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setUploaded(boolean value) {
+    public void realmSet$mostrarTutorialReembolso(boolean value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -369,7 +364,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
 
     @Override
     @SuppressWarnings("cast")
-    public String getRefreshToken() {
+    public String realmGet$noMostrarInfoSubastas() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -378,7 +373,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setCookie(String value) {
+    public void realmSet$noMostrarInfoSubastas(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -410,7 +405,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
 
     @Override
     @SuppressWarnings("cast")
-    public String getAccessToken() {
+    public String realmGet$token() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -419,7 +414,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setIdentityAlias(String value) {
+    public void realmSet$token(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -450,7 +445,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public Boolean getRemembered() {
+    public Boolean realmGet$useFingerprint() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -463,7 +458,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setRemembered(Boolean value) {
+    public void realmSet$useFingerprint(Boolean value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -494,7 +489,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public int getRetryCount() {
+    public int realmGet$subastasPopUpMedallas() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -505,7 +500,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
     }
 
     @Override
-    public void setRetries(int value) {
+    public void realmSet$subastasPopUpMedallas(int value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -742,7 +737,7 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
         if (canUpdate) {
             Table table = realm.a(Session.class);
             long pkColumnIndex = table.f();
-            String value = ((SessionRealmProxyInterface) object).getFingerprint();
+            String value = ((SessionRealmProxyInterface) object).realmGet$id();
             long rowIndex;
             // A null primary key is looked up with table.c instead of table.a. Both lookups return
             // -1 when no row matches, and the object is then inserted through copy.
@@ -777,28 +772,28 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
             return (Session) cachedRealmObject;
         }
 
-        // The primary key comes from getFingerprint, which reads the "id" column, and is fixed at
+        // The primary key comes from realmGet$id, which reads the "id" column, and is fixed at
         // creation. The result is cached before the other fields are set.
-        Session realmObject = realm.a(Session.class, ((SessionRealmProxyInterface) newObject).getFingerprint(), false, Collections.<String>emptyList());
+        Session realmObject = realm.a(Session.class, ((SessionRealmProxyInterface) newObject).realmGet$id(), false, Collections.<String>emptyList());
         cache.put(newObject, (RealmObjectProxy) realmObject);
 
-        ((SessionRealmProxyInterface) realmObject).setBearer(((SessionRealmProxyInterface) newObject).getIdentity());
+        ((SessionRealmProxyInterface) realmObject).realmSet$literalCID(((SessionRealmProxyInterface) newObject).realmGet$literalCID());
 
-        ((SessionRealmProxyInterface) realmObject).setSalt(((SessionRealmProxyInterface) newObject).getNonce());
+        ((SessionRealmProxyInterface) realmObject).realmSet$password(((SessionRealmProxyInterface) newObject).realmGet$password());
 
-        ((SessionRealmProxyInterface) realmObject).setActive(((SessionRealmProxyInterface) newObject).getPaused());
+        ((SessionRealmProxyInterface) realmObject).realmSet$keepConnected(((SessionRealmProxyInterface) newObject).realmGet$keepConnected());
 
-        ((SessionRealmProxyInterface) realmObject).setZone(((SessionRealmProxyInterface) newObject).getMode());
+        ((SessionRealmProxyInterface) realmObject).realmSet$language(((SessionRealmProxyInterface) newObject).realmGet$language());
 
-        ((SessionRealmProxyInterface) realmObject).setUploaded(((SessionRealmProxyInterface) newObject).isUploaded());
+        ((SessionRealmProxyInterface) realmObject).realmSet$mostrarTutorialReembolso(((SessionRealmProxyInterface) newObject).realmGet$mostrarTutorialReembolso());
 
-        ((SessionRealmProxyInterface) realmObject).setCookie(((SessionRealmProxyInterface) newObject).getRefreshToken());
+        ((SessionRealmProxyInterface) realmObject).realmSet$noMostrarInfoSubastas(((SessionRealmProxyInterface) newObject).realmGet$noMostrarInfoSubastas());
 
-        ((SessionRealmProxyInterface) realmObject).setIdentityAlias(((SessionRealmProxyInterface) newObject).getAccessToken());
+        ((SessionRealmProxyInterface) realmObject).realmSet$token(((SessionRealmProxyInterface) newObject).realmGet$token());
 
-        ((SessionRealmProxyInterface) realmObject).setRemembered(((SessionRealmProxyInterface) newObject).getRemembered());
+        ((SessionRealmProxyInterface) realmObject).realmSet$useFingerprint(((SessionRealmProxyInterface) newObject).realmGet$useFingerprint());
 
-        ((SessionRealmProxyInterface) realmObject).setRetries(((SessionRealmProxyInterface) newObject).getRetryCount());
+        ((SessionRealmProxyInterface) realmObject).realmSet$subastasPopUpMedallas(((SessionRealmProxyInterface) newObject).realmGet$subastasPopUpMedallas());
 
         return realmObject;
     }
@@ -808,15 +803,15 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
         // and String columns.
         SessionRealmProxyInterface realmObjectTarget = (SessionRealmProxyInterface) realmObject;
         SessionRealmProxyInterface realmObjectSource = (SessionRealmProxyInterface) newObject;
-        realmObjectTarget.setBearer(realmObjectSource.getIdentity());
-        realmObjectTarget.setSalt(realmObjectSource.getNonce());
-        realmObjectTarget.setActive(realmObjectSource.getPaused());
-        realmObjectTarget.setZone(realmObjectSource.getMode());
-        realmObjectTarget.setUploaded(realmObjectSource.isUploaded());
-        realmObjectTarget.setCookie(realmObjectSource.getRefreshToken());
-        realmObjectTarget.setIdentityAlias(realmObjectSource.getAccessToken());
-        realmObjectTarget.setRemembered(realmObjectSource.getRemembered());
-        realmObjectTarget.setRetries(realmObjectSource.getRetryCount());
+        realmObjectTarget.realmSet$literalCID(realmObjectSource.realmGet$literalCID());
+        realmObjectTarget.realmSet$password(realmObjectSource.realmGet$password());
+        realmObjectTarget.realmSet$keepConnected(realmObjectSource.realmGet$keepConnected());
+        realmObjectTarget.realmSet$language(realmObjectSource.realmGet$language());
+        realmObjectTarget.realmSet$mostrarTutorialReembolso(realmObjectSource.realmGet$mostrarTutorialReembolso());
+        realmObjectTarget.realmSet$noMostrarInfoSubastas(realmObjectSource.realmGet$noMostrarInfoSubastas());
+        realmObjectTarget.realmSet$token(realmObjectSource.realmGet$token());
+        realmObjectTarget.realmSet$useFingerprint(realmObjectSource.realmGet$useFingerprint());
+        realmObjectTarget.realmSet$subastasPopUpMedallas(realmObjectSource.realmGet$subastasPopUpMedallas());
         return realmObject;
     }
 
@@ -830,43 +825,43 @@ public class SessionRealmProxy extends com.garleno.bux.mobile.android.models.Ses
         stringBuilder.append("{id:");
         // Boxed and String columns print the text "null" when empty. The primitive columns always
         // print a value.
-        stringBuilder.append(getFingerprint() != null ? getFingerprint() : "null");
+        stringBuilder.append(realmGet$id() != null ? realmGet$id() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{literalCID:");
-        stringBuilder.append(getIdentity() != null ? getIdentity() : "null");
+        stringBuilder.append(realmGet$literalCID() != null ? realmGet$literalCID() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{password:");
-        stringBuilder.append(getNonce() != null ? getNonce() : "null");
+        stringBuilder.append(realmGet$password() != null ? realmGet$password() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{keepConnected:");
-        stringBuilder.append(getPaused() != null ? getPaused() : "null");
+        stringBuilder.append(realmGet$keepConnected() != null ? realmGet$keepConnected() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{language:");
-        stringBuilder.append(getMode() != null ? getMode() : "null");
+        stringBuilder.append(realmGet$language() != null ? realmGet$language() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{mostrarTutorialReembolso:");
-        stringBuilder.append(isUploaded());
+        stringBuilder.append(realmGet$mostrarTutorialReembolso());
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{noMostrarInfoSubastas:");
-        stringBuilder.append(getRefreshToken() != null ? getRefreshToken() : "null");
+        stringBuilder.append(realmGet$noMostrarInfoSubastas() != null ? realmGet$noMostrarInfoSubastas() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{token:");
-        stringBuilder.append(getAccessToken() != null ? getAccessToken() : "null");
+        stringBuilder.append(realmGet$token() != null ? realmGet$token() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{useFingerprint:");
-        stringBuilder.append(getRemembered() != null ? getRemembered() : "null");
+        stringBuilder.append(realmGet$useFingerprint() != null ? realmGet$useFingerprint() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{subastasPopUpMedallas:");
-        stringBuilder.append(getRetryCount());
+        stringBuilder.append(realmGet$subastasPopUpMedallas());
         stringBuilder.append("}");
         stringBuilder.append("]");
         return stringBuilder.toString();

@@ -1,27 +1,27 @@
 package io.realm;
 
 public interface SessionRealmProxyInterface {
-    public void setBearer(String value);
-    public void setCookie(String value);
-    public String getIdentity();
-    public void setIdentityAlias(String value);
+    public void realmSet$literalCID(String value);
+    public void realmSet$noMostrarInfoSubastas(String value);
+    public String realmGet$literalCID();
+    public void realmSet$token(String value);
     /**
-     * Remembered, paused and active use boxed Boolean and may be null; unboxing null into boolean
-     * throws NullPointerException, unlike uploaded.
+     * useFingerprint and keepConnected use boxed Boolean and may be null; unboxing null into
+     * boolean throws NullPointerException, unlike mostrarTutorialReembolso.
      */
-    public Boolean getRemembered();
-    public String getMode();
-    public Boolean getPaused();
-    public void setSalt(String value);
-    public boolean isUploaded();
-    public void setRemembered(Boolean value);
-    public String getAccessToken();
-    public void setActive(Boolean value);
-    public void setUploaded(boolean value);
-    public String getFingerprint();
-    public void setRetries(int value);
-    public String getNonce();
-    public int getRetryCount();
-    public String getRefreshToken();
-    public void setZone(String value);
+    public Boolean realmGet$useFingerprint();
+    public String realmGet$language();
+    public Boolean realmGet$keepConnected();
+    public void realmSet$password(String value);
+    public boolean realmGet$mostrarTutorialReembolso();
+    public void realmSet$useFingerprint(Boolean value);
+    public String realmGet$token();
+    public void realmSet$keepConnected(Boolean value);
+    public void realmSet$mostrarTutorialReembolso(boolean value);
+    public String realmGet$id();
+    public void realmSet$subastasPopUpMedallas(int value);
+    public String realmGet$password();
+    public int realmGet$subastasPopUpMedallas();
+    public String realmGet$noMostrarInfoSubastas();
+    public void realmSet$language(String value);
 }

@@ -249,7 +249,7 @@ public class PerfilDatosPersonalesEditarViewFragment extends Fragment implements
         Profile profile = this.profileService.getProfile();
         Session session = SessionRepository.getInstance().getSession();
         this.emailInput.setText(profile.getEmail());
-        this.passwordInput.setText(session.fetchRefreshToken());
+        this.passwordInput.setText(session.fetchPassword());
         this.nameInput.setText(profile.getName());
         this.surname1Input.setText(profile.getSubname1());
         this.surname2Input.setText(profile.getSubname2());

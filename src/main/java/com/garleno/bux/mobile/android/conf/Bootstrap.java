@@ -154,16 +154,16 @@ public class Bootstrap {
                 // call then throws and the catch branch runs instead of saving.
                 Session session = new Session();
                 session.assignSessionId("1");
-                session.applyLoggedIn(dataArray[2].equals("true"));
+                session.applyKeepConnected(dataArray[2].equals("true"));
                 session.applyAccessToken(dataArray[0]);
-                session.applyRefreshToken(dataArray[1]);
-                session.applyEmail(dataArray[3]);
-                session.applyRemember(dataArray[4].equals("true"));
-                session.applyPremium(dataArray[5].equals("true"));
-                session.applyUserId(dataArray[6]);
+                session.applyPassword(dataArray[1]);
+                session.applyLanguage(dataArray[3]);
+                session.applyMostrarTutorialReembolso(dataArray[4].equals("true"));
+                session.applyUseFingerprint(dataArray[5].equals("true"));
+                session.applyNoMostrarInfoSubastas(dataArray[6]);
                 // parseInt expects a number string such as the "0" default; anything else throws
                 // into the catch below.
-                session.applyExpiresIn(Integer.parseInt(dataArray[7]));
+                session.applySubastasPopUpMedallas(Integer.parseInt(dataArray[7]));
 
                 SessionRepository.getInstance().saveSession(session);
 
@@ -187,12 +187,12 @@ public class Bootstrap {
         References.getInstance().setLanguage(References.getInstance().getMainActivity().getPackageName().equals("com.innofis.garleno.pincode.mobile.android") ? "es" : "pt");
 
         Session session = SessionRepository.getInstance().getSession();
-        // Only for a logged-in session can the stored value, read through fetchEmail, switch the
+        // Only for a logged-in session can the stored value, read through fetchLanguage, switch the
         // language to es or ca.
-        if (session.fetchLoggedIn()) {
-            String s = session.fetchEmail();
+        if (session.fetchKeepConnected()) {
+            String s = session.fetchLanguage();
             if (References.getInstance().getLanguage() != "pt" && (s.equals("es") || s.equals("ca")))
-                References.getInstance().setLanguage(session.fetchEmail());
+                References.getInstance().setLanguage(session.fetchLanguage());
         }
 
         checkFingerprintPermission();

@@ -12,37 +12,37 @@ public class Session extends RealmObject implements SessionRealmProxyInterface {
 
     @PrimaryKey
     private String sessionId;
-    private String refreshToken;
-    private String userId;
+    private String password;
+    private String noMostrarInfoSubastas;
     /**
-     * loggedIn and premium are boxed Boolean and stay null until set, so fetchLoggedIn and
-     * fetchPremium can return null. Unboxing that result into a boolean throws
+     * keepConnected and useFingerprint are boxed Boolean and stay null until set, so
+     * fetchKeepConnected and fetchUseFingerprint can return null. Unboxing that result into a boolean throws
      * NullPointerException.
      */
-    private Boolean loggedIn;
+    private Boolean keepConnected;
     private String accessToken;
     /**
-     * remember is a primitive, so it reads false until set and can never hold null.
+     * mostrarTutorialReembolso is a primitive, so it reads false until set and can never hold null.
      */
-    private boolean remember;
-    private String email;
-    private String deviceId;
-    private Boolean premium;
+    private boolean mostrarTutorialReembolso;
+    private String language;
+    private String token;
+    private Boolean useFingerprint;
     /**
-     * expiresIn reads 0 when it has never been set.
+     * subastasPopUpMedallas reads 0 when it has never been set.
      */
-    private int expiresIn;
+    private int subastasPopUpMedallas;
 
     public Session() {}
 
     @Override
-    public void setSalt(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void realmSet$password(String password) {
+        this.password = password;
     }
 
     @Override
-    public void setZone(String email) {
-        this.email = email;
+    public void realmSet$language(String language) {
+        this.language = language;
     }
 
     public void setSessionId(String sessionId) {
@@ -50,13 +50,13 @@ public class Session extends RealmObject implements SessionRealmProxyInterface {
     }
 
     @Override
-    public String getNonce() {
-        return refreshToken;
+    public String realmGet$password() {
+        return password;
     }
 
     @Override
-    public void setIdentityAlias(String deviceId) {
-        this.deviceId = deviceId;
+    public void realmSet$token(String token) {
+        this.token = token;
     }
 
     public void assignSessionId(String sessionId) {
@@ -64,161 +64,161 @@ public class Session extends RealmObject implements SessionRealmProxyInterface {
     }
 
     @Override
-    public Boolean getRemembered() {
-        return premium;
+    public Boolean realmGet$useFingerprint() {
+        return useFingerprint;
     }
 
     public void applyAccessToken(String accessToken) {
-        setBearer(accessToken);
+        realmSet$literalCID(accessToken);
     }
 
-    public void applyRefreshToken(String refreshToken) {
-        setSalt(refreshToken);
+    public void applyPassword(String password) {
+        realmSet$password(password);
     }
 
-    public void applyEmail(String email) {
-        setZone(email);
+    public void applyLanguage(String language) {
+        realmSet$language(language);
     }
 
     @Override
-    public String getIdentity() {
+    public String realmGet$literalCID() {
         return accessToken;
     }
 
-    public void applyUserId(String userId) {
-        setCookie(userId);
+    public void applyNoMostrarInfoSubastas(String noMostrarInfoSubastas) {
+        realmSet$noMostrarInfoSubastas(noMostrarInfoSubastas);
     }
 
-    public void applyDeviceId(String deviceId) {
-        setIdentityAlias(deviceId);
-    }
-
-    @Override
-    public Boolean getPaused() {
-        return loggedIn;
+    public void applyToken(String token) {
+        realmSet$token(token);
     }
 
     @Override
-    public void setCookie(String userId) {
-        this.userId = userId;
+    public Boolean realmGet$keepConnected() {
+        return keepConnected;
     }
 
     @Override
-    public boolean isUploaded() {
-        return remember;
+    public void realmSet$noMostrarInfoSubastas(String noMostrarInfoSubastas) {
+        this.noMostrarInfoSubastas = noMostrarInfoSubastas;
+    }
+
+    @Override
+    public boolean realmGet$mostrarTutorialReembolso() {
+        return mostrarTutorialReembolso;
     }
 
     public String fetchSessionId() {
-        return getFingerprint();
+        return realmGet$id();
     }
 
-    public Boolean fetchLoggedIn() {
-        return getPaused();
+    public Boolean fetchKeepConnected() {
+        return realmGet$keepConnected();
     }
 
     public String fetchAccessToken() {
-        return getIdentity();
+        return realmGet$literalCID();
     }
 
-    public String fetchRefreshToken() {
-        return getNonce();
+    public String fetchPassword() {
+        return realmGet$password();
     }
 
     /**
-     * setRemembered(Boolean) writes premium and setActive(Boolean) writes loggedIn. A primitive boolean passed to
+     * realmSet$useFingerprint(Boolean) writes useFingerprint and realmSet$keepConnected(Boolean) writes keepConnected. A primitive boolean passed to
      * either is autoboxed.
      */
     @Override
-    public void setRemembered(Boolean premium) {
-        this.premium = premium;
+    public void realmSet$useFingerprint(Boolean useFingerprint) {
+        this.useFingerprint = useFingerprint;
     }
 
     @Override
-    public String getAccessToken() {
-        return deviceId;
+    public String realmGet$token() {
+        return token;
     }
 
-    public String fetchEmail() {
-        return getMode();
+    public String fetchLanguage() {
+        return realmGet$language();
     }
 
-    public String fetchUserId() {
-        return getRefreshToken();
+    public String fetchNoMostrarInfoSubastas() {
+        return realmGet$noMostrarInfoSubastas();
     }
 
     @Override
-    public void setActive(Boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void realmSet$keepConnected(Boolean keepConnected) {
+        this.keepConnected = keepConnected;
     }
 
-    public int fetchExpiresIn() {
-        return getRetryCount();
+    public int fetchSubastasPopUpMedallas() {
+        return realmGet$subastasPopUpMedallas();
     }
 
-    public void applyLoggedIn(Boolean loggedIn) {
-        setActive(loggedIn);
+    public void applyKeepConnected(Boolean keepConnected) {
+        realmSet$keepConnected(keepConnected);
     }
 
     /**
-     * setUploaded takes a primitive boolean, so applyRemember cannot store null, unlike applyLoggedIn and
-     * applyPremium.
+     * realmSet$mostrarTutorialReembolso takes a primitive boolean, so applyMostrarTutorialReembolso
+     * cannot store null, unlike applyKeepConnected and applyUseFingerprint.
      */
     @Override
-    public void setUploaded(boolean remember) {
-        this.remember = remember;
+    public void realmSet$mostrarTutorialReembolso(boolean mostrarTutorialReembolso) {
+        this.mostrarTutorialReembolso = mostrarTutorialReembolso;
     }
 
-    public String fetchDeviceId() {
-        return getAccessToken();
+    public String fetchToken() {
+        return realmGet$token();
     }
 
-    public void applyPremium(Boolean premium) {
-        setRemembered(premium);
+    public void applyUseFingerprint(Boolean useFingerprint) {
+        realmSet$useFingerprint(useFingerprint);
     }
 
-    public Boolean fetchPremium() {
-        return getRemembered();
+    public Boolean fetchUseFingerprint() {
+        return realmGet$useFingerprint();
     }
 
     @Override
-    public String getFingerprint() {
+    public String realmGet$id() {
         return sessionId;
     }
 
-    public boolean fetchRemember() {
-        return isUploaded();
+    public boolean fetchMostrarTutorialReembolso() {
+        return realmGet$mostrarTutorialReembolso();
     }
 
-    public void applyRemember(boolean remember) {
-        setUploaded(remember);
-    }
-
-    @Override
-    public void setRetries(int expiresIn) {
-        this.expiresIn = expiresIn;
+    public void applyMostrarTutorialReembolso(boolean mostrarTutorialReembolso) {
+        realmSet$mostrarTutorialReembolso(mostrarTutorialReembolso);
     }
 
     @Override
-    public String getRefreshToken() {
-        return userId;
+    public void realmSet$subastasPopUpMedallas(int subastasPopUpMedallas) {
+        this.subastasPopUpMedallas = subastasPopUpMedallas;
     }
 
     @Override
-    public int getRetryCount() {
-        return expiresIn;
+    public String realmGet$noMostrarInfoSubastas() {
+        return noMostrarInfoSubastas;
     }
 
     @Override
-    public String getMode() {
-        return email;
-    }
-
-    public void applyExpiresIn(int expiresIn) {
-        setRetries(expiresIn);
+    public int realmGet$subastasPopUpMedallas() {
+        return subastasPopUpMedallas;
     }
 
     @Override
-    public void setBearer(String accessToken) {
+    public String realmGet$language() {
+        return language;
+    }
+
+    public void applySubastasPopUpMedallas(int subastasPopUpMedallas) {
+        realmSet$subastasPopUpMedallas(subastasPopUpMedallas);
+    }
+
+    @Override
+    public void realmSet$literalCID(String accessToken) {
         this.accessToken = accessToken;
     }
 

@@ -54,15 +54,15 @@ public class SessionRepository {
             }
             Session emptySession = new Session();
             emptySession.assignSessionId(sessionId);
-            emptySession.applyLoggedIn(false);
+            emptySession.applyKeepConnected(false);
             emptySession.applyAccessToken("");
-            emptySession.applyRefreshToken("");
+            emptySession.applyPassword("");
             // The email field starts as the app language; its stored key is "language".
-            emptySession.applyEmail(References.getInstance().getLanguage());
-            emptySession.applyRemember(true);
-            emptySession.applyUserId("");
-            emptySession.applyPremium(false);
-            emptySession.applyExpiresIn(0);
+            emptySession.applyLanguage(References.getInstance().getLanguage());
+            emptySession.applyMostrarTutorialReembolso(true);
+            emptySession.applyNoMostrarInfoSubastas("");
+            emptySession.applyUseFingerprint(false);
+            emptySession.applySubastasPopUpMedallas(0);
             // Persists the defaults and makes them this.session, which is what the method returns.
             saveSession(emptySession);
         }
@@ -75,31 +75,31 @@ public class SessionRepository {
                 this.session = new Session();
                 sessionId = jsonObject.getString("id");
                 this.session.assignSessionId(sessionId);
-                this.session.applyLoggedIn(jsonObject.getBoolean("keepConnected"));
+                this.session.applyKeepConnected(jsonObject.getBoolean("keepConnected"));
                 this.session.applyAccessToken(jsonObject.getString("literalCID"));
-                this.session.applyRefreshToken(jsonObject.getString("password"));
-                this.session.applyEmail(jsonObject.getString("language"));
-                this.session.applyRemember(jsonObject.getBoolean("mostrarTutorialReembolso"));
-                this.session.applyUserId(jsonObject.getString("noMostrarInfoSubastas"));
-                this.session.applyPremium(jsonObject.getBoolean("useFingerprint"));
-                this.session.applyExpiresIn(jsonObject.getInt("subastasPopUpMedallas"));
-                this.session.applyDeviceId(jsonObject.getString("token"));
+                this.session.applyPassword(jsonObject.getString("password"));
+                this.session.applyLanguage(jsonObject.getString("language"));
+                this.session.applyMostrarTutorialReembolso(jsonObject.getBoolean("mostrarTutorialReembolso"));
+                this.session.applyNoMostrarInfoSubastas(jsonObject.getString("noMostrarInfoSubastas"));
+                this.session.applyUseFingerprint(jsonObject.getBoolean("useFingerprint"));
+                this.session.applySubastasPopUpMedallas(jsonObject.getInt("subastasPopUpMedallas"));
+                this.session.applyToken(jsonObject.getString("token"));
             } catch(Exception ex) {
                 //Correccion en caso de errores de captura o formato
                 this.session = new Session();
                 //Se reinician los valores
                 this.session.assignSessionId("1");
-                this.session.applyLoggedIn(false);
+                this.session.applyKeepConnected(false);
                 this.session.applyAccessToken("");
-                this.session.applyRefreshToken("");
-                this.session.applyEmail(References.getInstance().getLanguage());
-                this.session.applyRemember(true);
-                this.session.applyUserId("");
-                this.session.applyPremium(false);
-                this.session.applyExpiresIn(0);
+                this.session.applyPassword("");
+                this.session.applyLanguage(References.getInstance().getLanguage());
+                this.session.applyMostrarTutorialReembolso(true);
+                this.session.applyNoMostrarInfoSubastas("");
+                this.session.applyUseFingerprint(false);
+                this.session.applySubastasPopUpMedallas(0);
                 // This branch also sets the device id, and nothing is saved, so the stored string
                 // stays as it was.
-                this.session.applyDeviceId("");
+                this.session.applyToken("");
             }
         }
 
@@ -118,15 +118,15 @@ public class SessionRepository {
             JSONObject jsonObject = new JSONObject();
             if(session != null) {
                 jsonObject.put("id", session.fetchSessionId());
-                jsonObject.put("keepConnected", session.fetchLoggedIn());
+                jsonObject.put("keepConnected", session.fetchKeepConnected());
                 jsonObject.put("literalCID", session.fetchAccessToken());
-                jsonObject.put("password", session.fetchRefreshToken());
-                jsonObject.put("language", session.fetchEmail());
-                jsonObject.put("mostrarTutorialReembolso", session.fetchRemember());
-                jsonObject.put("noMostrarInfoSubastas", session.fetchUserId());
-                jsonObject.put("useFingerprint", session.fetchPremium());
-                jsonObject.put("subastasPopUpMedallas", session.fetchExpiresIn());
-                jsonObject.put("token", session.fetchDeviceId());
+                jsonObject.put("password", session.fetchPassword());
+                jsonObject.put("language", session.fetchLanguage());
+                jsonObject.put("mostrarTutorialReembolso", session.fetchMostrarTutorialReembolso());
+                jsonObject.put("noMostrarInfoSubastas", session.fetchNoMostrarInfoSubastas());
+                jsonObject.put("useFingerprint", session.fetchUseFingerprint());
+                jsonObject.put("subastasPopUpMedallas", session.fetchSubastasPopUpMedallas());
+                jsonObject.put("token", session.fetchToken());
                 //Almacenamiento seguro
                 String jsonString = jsonObject.toString();
                 SecureStorageUtil.put2(this.storageKey, jsonString);

@@ -183,7 +183,7 @@ public class AccountService implements AccountInterfaceService {
      */
     public void reloginWithSavedCredentials() {
         Session session = sessionRepository.getSession();
-        login(session.fetchAccessToken(), session.fetchRefreshToken(), session.fetchLoggedIn(), session.fetchPremium(), false);
+        login(session.fetchAccessToken(), session.fetchPassword(), session.fetchKeepConnected(), session.fetchUseFingerprint(), false);
     }
 
     /**
@@ -198,12 +198,12 @@ public class AccountService implements AccountInterfaceService {
             Session session = sessionRepository.getSession();
             // Clear stored credentials
             session.applyAccessToken("");
-            session.applyRefreshToken("");
-            session.applyLoggedIn(false);
-            session.applyPremium(false);
-            session.applyRemember(true);
-            session.applyUserId("");
-            session.applyExpiresIn(0);
+            session.applyPassword("");
+            session.applyKeepConnected(false);
+            session.applyUseFingerprint(false);
+            session.applyMostrarTutorialReembolso(true);
+            session.applyNoMostrarInfoSubastas("");
+            session.applySubastasPopUpMedallas(0);
             SessionRepository.getInstance().saveSession(session);
             realm.commitTransaction();
         } catch (Exception ex) {
@@ -232,7 +232,7 @@ public class AccountService implements AccountInterfaceService {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         try {
-            session.applyDeviceId("");
+            session.applyToken("");
             SessionRepository.getInstance().saveSession(session);
             realm.commitTransaction();
         } catch (Exception e) {
@@ -257,10 +257,10 @@ public class AccountService implements AccountInterfaceService {
         try {
             if (secondaryText.equals("es")) {
                 references.setLanguage("ca");
-                session.applyEmail("ca");
+                session.applyLanguage("ca");
             } else if (secondaryText.equals("ca")) {
                 references.setLanguage("es");
-                session.applyEmail("es");
+                session.applyLanguage("es");
             }
             SessionRepository.getInstance().saveSession(session);
             realm.commitTransaction();
@@ -351,7 +351,7 @@ public class AccountService implements AccountInterfaceService {
         }
         // Fetch email
         Session session = sessionRepository.getSession();
-        String email = session.fetchEmail();
+        String email = session.fetchLanguage();
         // Check if using secondary language to correctly send gender
         String indToGender = "";
         String boxesToGender[] = Constants.genderOptionsEs;
@@ -399,7 +399,7 @@ public class AccountService implements AccountInterfaceService {
     public void retryWithSession(final String data) {
         // Get token from session
         Session session = SessionRepository.getInstance().getSession();
-        String token = session.fetchDeviceId();
+        String token = session.fetchToken();
         // Check if token is empty
         if (token.equals("")) {
             // If there are already too many retry attemps, return
@@ -458,7 +458,7 @@ public class AccountService implements AccountInterfaceService {
      */
     public boolean isKeepConnected() {
         Session session = sessionRepository.getSession();
-        return session.fetchLoggedIn();
+        return session.fetchKeepConnected();
     }
 
     /**
@@ -480,7 +480,7 @@ public class AccountService implements AccountInterfaceService {
      */
     public boolean isFingerPrintEnabled() {
         Session session = sessionRepository.getSession();
-        return session.fetchPremium();
+        return session.fetchUseFingerprint();
     }
 
     /**
@@ -512,7 +512,7 @@ public class AccountService implements AccountInterfaceService {
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     try {
-                        session.applyDeviceId(JsonReader.getString(jsonObject, "token"));
+                        session.applyToken(JsonReader.getString(jsonObject, "token"));
                         SessionRepository.getInstance().saveSession(session);
                         realm.commitTransaction();
                     } catch (Exception ex) {
@@ -550,7 +550,7 @@ public class AccountService implements AccountInterfaceService {
                         // Clear current token so as not to break navigation
                         clearToken();
                         // Get language stored in session
-                        String email = sessionRepository.getSession().fetchEmail();
+                        String email = sessionRepository.getSession().fetchLanguage();
                         // Update language if not secondary branch
                         String secondaryText = References.getInstance().getLanguage();
                         if (!secondaryText.equals("pt") && !secondaryText.equals(email)) {
@@ -572,13 +572,13 @@ public class AccountService implements AccountInterfaceService {
                         try {
                             if (!session.fetchAccessToken().equals(newAccessToken)) {
                                 session.applyAccessToken(newAccessToken);
-                                session.applyLoggedIn(false);
-                                session.applyRemember(true);
-                                session.applyPremium(false);
-                                session.applyUserId("");
-                                session.applyExpiresIn(0);
+                                session.applyKeepConnected(false);
+                                session.applyMostrarTutorialReembolso(true);
+                                session.applyUseFingerprint(false);
+                                session.applyNoMostrarInfoSubastas("");
+                                session.applySubastasPopUpMedallas(0);
                             }
-                            session.applyEmail(References.getInstance().getLanguage());
+                            session.applyLanguage(References.getInstance().getLanguage());
                             SessionRepository.getInstance().saveSession(session);
                             profile.setName(JsonReader.getString(jsonObject.getJSONObject("attributes"), "nombre"));
                             profile.setSubname1(JsonReader.getString(jsonObject.getJSONObject("attributes"), "apellido_1"));
@@ -628,12 +628,12 @@ public class AccountService implements AccountInterfaceService {
                         realm.beginTransaction();
                         try {
                             session.applyAccessToken("");
-                            session.applyLoggedIn(false);
-                            session.applyPremium(false);
-                            session.applyRemember(true);
-                            session.applyUserId("");
-                            session.applyExpiresIn(0);
-                            session.applyEmail(References.getInstance().getLanguage());
+                            session.applyKeepConnected(false);
+                            session.applyUseFingerprint(false);
+                            session.applyMostrarTutorialReembolso(true);
+                            session.applyNoMostrarInfoSubastas("");
+                            session.applySubastasPopUpMedallas(0);
+                            session.applyLanguage(References.getInstance().getLanguage());
                             SessionRepository.getInstance().saveSession(session);
                             realm.commitTransaction();
                         } catch (Exception ex) {
@@ -676,7 +676,7 @@ public class AccountService implements AccountInterfaceService {
                         // Clear current token so as not to break navigation
                         clearToken();
                         // Get language stored in session
-                        String email = sessionRepository.getSession().fetchEmail();
+                        String email = sessionRepository.getSession().fetchLanguage();
                         // Update language if not secondary branch
                         String secondaryText = References.getInstance().getLanguage();
                         if (!secondaryText.equals("pt") && !secondaryText.equals(email)) {
@@ -695,11 +695,11 @@ public class AccountService implements AccountInterfaceService {
                         Realm realm = Realm.getDefaultInstance();
                         realm.beginTransaction();
                         try {
-                            session.applyEmail(References.getInstance().getLanguage());
+                            session.applyLanguage(References.getInstance().getLanguage());
                             session.applyAccessToken(JsonReader.getString(jsonObject, "literalCID"));
-                            session.applyPremium((boolean) loginOptions.get("useFingerPrint"));
-                            session.applyLoggedIn((boolean) loginOptions.get("keepConnected"));
-                            session.applyRefreshToken((String) loginOptions.get("password"));
+                            session.applyUseFingerprint((boolean) loginOptions.get("useFingerPrint"));
+                            session.applyKeepConnected((boolean) loginOptions.get("keepConnected"));
+                            session.applyPassword((String) loginOptions.get("password"));
                             SessionRepository.getInstance().saveSession(session);
                             // Get main profile
                             Profile profile = profileRepository.getProfile();
@@ -1036,7 +1036,7 @@ public class AccountService implements AccountInterfaceService {
                                             public Object call() {
                                                 // Configure webview to certain Id looking for endpoint and navigate
                                                 Session session = SessionRepository.getInstance().getSession();
-                                                String deviceId = session.fetchDeviceId();
+                                                String deviceId = session.fetchToken();
                                                 String webViewUrl = Constants.siteUrlEs;
                                                 if (References.getInstance().getLanguage().equals("pt")) {
                                                     webViewUrl = Constants.siteUrlPt;

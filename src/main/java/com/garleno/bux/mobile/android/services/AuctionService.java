@@ -764,7 +764,7 @@ public class AuctionService implements AuctionInterfaceService {
      * one.
      */
     public int getSessionCount() {
-        return this.sessionRepository.getSession().fetchExpiresIn();
+        return this.sessionRepository.getSession().fetchSubastasPopUpMedallas();
     }
 
     public void deleteAuction(String id) {
@@ -795,7 +795,7 @@ public class AuctionService implements AuctionInterfaceService {
 
             Session session = this.sessionRepository.getSession();
 
-            session.applyExpiresIn(session.fetchExpiresIn() + 1);
+            session.applySubastasPopUpMedallas(session.fetchSubastasPopUpMedallas() + 1);
 
             SessionRepository.getInstance().saveSession(session);
 
@@ -820,7 +820,7 @@ public class AuctionService implements AuctionInterfaceService {
 
             // Ids are appended wrapped in slashes, e.g. "/12/", so isAuctionNotInSession matches
             // whole ids: "/12/" does not occur in "/123/". Repeated calls append duplicates.
-            session.applyUserId( session.fetchUserId() + "/" + id + "/");
+            session.applyNoMostrarInfoSubastas( session.fetchNoMostrarInfoSubastas() + "/" + id + "/");
 
             SessionRepository.getInstance().saveSession(session);
 
@@ -847,7 +847,7 @@ public class AuctionService implements AuctionInterfaceService {
     }
 
     public boolean isAuctionNotInSession(String id) {
-        return !this.sessionRepository.getSession().fetchUserId().contains("/" + id + "/");
+        return !this.sessionRepository.getSession().fetchNoMostrarInfoSubastas().contains("/" + id + "/");
     }
 
     /**

@@ -2759,7 +2759,7 @@ public class CouponService implements CouponInterfaceService {
 
         Session session = sessionRepository.getSession();
 
-        return session.fetchRemember();
+        return session.fetchMostrarTutorialReembolso();
 
     }
 
@@ -2959,7 +2959,7 @@ public class CouponService implements CouponInterfaceService {
 
                             Session savedSession = sessionRepository.getSession();
 
-                            savedSession.applyRemember(false);
+                            savedSession.applyMostrarTutorialReembolso(false);
 
                             SessionRepository.getInstance().saveSession(savedSession);
 
@@ -3075,7 +3075,7 @@ public class CouponService implements CouponInterfaceService {
 
                             Session savedSession = sessionRepository.getSession();
 
-                            savedSession.applyRemember(false);
+                            savedSession.applyMostrarTutorialReembolso(false);
 
                             SessionRepository.getInstance().saveSession(savedSession);
 

@@ -926,7 +926,7 @@ public class ProductService implements ProductInterfaceService {
     public void openTpvPage(String orderNumber) {
         this.orderNumber = orderNumber;
 
-        String deviceId = SessionRepository.getInstance().getSession().fetchDeviceId();
+        String deviceId = SessionRepository.getInstance().getSession().fetchToken();
         boolean emptyName = deviceId.equals("");
 
         if (emptyName) {

@@ -978,7 +978,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
         pendingProfile.setFechaNacimiento(fechaNacimiento);
 
         //si cambia la password, primero se cambia y despues se actualizan los datos personales
-        if (!mySession.fetchRefreshToken().equals(password)) {
+        if (!mySession.fetchPassword().equals(password)) {
             pendingPassword = password;
             changePassword();
         } else {
@@ -1578,7 +1578,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                         realm.beginTransaction();
 
                         try {
-                            mySession.applyRefreshToken(pendingPassword);
+                            mySession.applyPassword(pendingPassword);
                             SessionRepository.getInstance().saveSession(mySession);
 
                             realm.commitTransaction();

@@ -162,7 +162,7 @@ public class PromoService implements PromoInterfaceService {
 
     public void fetchPromos(final String promoApi, final String promoId) {
 
-        String deviceId = SessionRepository.getInstance().getSession().fetchDeviceId();
+        String deviceId = SessionRepository.getInstance().getSession().fetchToken();
         if (deviceId.equals("")) {
             // Gives up after the second attempt without a token
             retryCount++;

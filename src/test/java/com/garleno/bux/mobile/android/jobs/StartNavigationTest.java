@@ -170,7 +170,7 @@ public class StartNavigationTest {
         start();
         login("ana@example.org", "Secreto123");
         close();
-        session().applyRefreshToken("ChangedOnTheWeb1");
+        session().applyPassword("ChangedOnTheWeb1");
         SessionRepository.getInstance().saveSession(session());
         start();
         assertEquals(LoginViewFragment.class, screen().getClass());
@@ -219,7 +219,7 @@ public class StartNavigationTest {
         assertEquals(WebViewFragment.class, screen().getClass());
         WebView page = view(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
-                .startsWith("http://127.0.0.1:18080/web/invita?client=ANDROID_APP&tuid=" + session().fetchDeviceId() + "&"));
+                .startsWith("http://127.0.0.1:18080/web/invita?client=ANDROID_APP&tuid=" + session().fetchToken() + "&"));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         back();
         assertEquals(NotificationsViewFragment.class, screen().getClass());
@@ -354,7 +354,7 @@ public class StartNavigationTest {
         start();
         assertEquals("ca", References.getInstance().getLanguage());
         menu(R.id.barra_superior_boton_sesion, R.id.menu_sesion, "Castellano");
-        assertEquals("es", session().fetchEmail());
+        assertEquals("es", session().fetchLanguage());
         assertTrue(texts().contains("Sumar puntos"));
     }
 
@@ -365,8 +365,8 @@ public class StartNavigationTest {
         menu(R.id.barra_superior_boton_sesion, R.id.menu_sesion, "Cerrar sesión");
         assertEquals(BienvenidaViewFragment.class, screen().getClass());
         assertEquals("", session().fetchAccessToken());
-        assertEquals("", session().fetchRefreshToken());
-        assertFalse(session().fetchLoggedIn());
+        assertEquals("", session().fetchPassword());
+        assertFalse(session().fetchKeepConnected());
         close();
         start();
         assertEquals(BienvenidaViewFragment.class, screen().getClass());
@@ -377,17 +377,17 @@ public class StartNavigationTest {
         start();
         enter("ana@example.org", "Secreto123");
         menu(R.id.barra_superior_boton_general, R.id.menu_general, "Invita a tus amigos");
-        String token = session().fetchDeviceId();
+        String token = session().fetchToken();
         assertFalse(token.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
-        assertEquals(token, session().fetchDeviceId());
+        assertEquals(token, session().fetchToken());
         Field start = MainActivity.class.getDeclaredField("sessionStart");
         start.setAccessible(true);
         start.set(activity, new Date(System.currentTimeMillis() - 31 * 60000));
         long before = ILServer.lastServed;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         settle();
-        assertEquals("", session().fetchDeviceId());
+        assertEquals("", session().fetchToken());
         assertTrue(ILServer.lastServed > before);
     }
 

@@ -193,14 +193,14 @@ public class RealmRepositoryTest {
         Realm realm = Realm.getDefaultInstance();
         Session session = new Session();
         session.assignSessionId("1");
-        session.applyLoggedIn(true);
+        session.applyKeepConnected(true);
         session.applyAccessToken("C0042");
-        session.applyRefreshToken("Secreto42");
-        session.applyEmail("ca");
-        session.applyRemember(false);
-        session.applyPremium(true);
-        session.applyUserId("A100");
-        session.applyExpiresIn(3);
+        session.applyPassword("Secreto42");
+        session.applyLanguage("ca");
+        session.applyMostrarTutorialReembolso(false);
+        session.applyUseFingerprint(true);
+        session.applyNoMostrarInfoSubastas("A100");
+        session.applySubastasPopUpMedallas(3);
         Profile profile = new Profile();
         profile.setId("1");
         profile.setName("Ana");
@@ -214,9 +214,9 @@ public class RealmRepositoryTest {
 
         Session migrated = SessionRepository.getInstance().getSession();
         assertEquals(Arrays.asList(true, "C0042", "Secreto42", "ca", false, true, "A100", 3),
-                Arrays.<Object>asList(migrated.fetchLoggedIn(), migrated.fetchAccessToken(), migrated.fetchRefreshToken(),
-                        migrated.fetchEmail(), migrated.fetchRemember(), migrated.fetchPremium(), migrated.fetchUserId(),
-                        migrated.fetchExpiresIn()));
+                Arrays.<Object>asList(migrated.fetchKeepConnected(), migrated.fetchAccessToken(), migrated.fetchPassword(),
+                        migrated.fetchLanguage(), migrated.fetchMostrarTutorialReembolso(), migrated.fetchUseFingerprint(), migrated.fetchNoMostrarInfoSubastas(),
+                        migrated.fetchSubastasPopUpMedallas()));
         assertEquals("Ana", ProfileRepository.getInstance().getProfile().getName());
     }
 }
