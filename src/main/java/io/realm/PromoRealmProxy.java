@@ -19,11 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Proxy for Promo whose accessors read and write one row through proxyState. Java names and column
- * names differ: getWebsite reads "nid", getSubtitle reads "versionNumber", getType reads
- * "fechaCaducidad", getDescription reads "nombre", getTitle reads "imagenUrl", getUseCount reads
- * "participacionTotal", getLink reads "promoUrl", getId reads "order", getEndDate and setStartDate
- * both use "lastUpdated", and isEnabled reads "erroneo".
+ * Proxy for Promo whose accessors read and write one row through proxyState. Each accessor
+ * realmGet$x / realmSet$x reads or writes the column x.
  */
 public class PromoRealmProxy extends Promo
     implements RealmObjectProxy, PromoRealmProxyInterface {
@@ -155,7 +152,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public String getWebsite() {
+    public String realmGet$nid() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -169,7 +166,7 @@ public class PromoRealmProxy extends Promo
      */
     @Override
     @SuppressWarnings("cast")
-    public void setWebsite(String value) {
+    public void realmSet$nid(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -182,7 +179,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public String getSubtitle() {
+    public String realmGet$versionNumber() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -197,7 +194,7 @@ public class PromoRealmProxy extends Promo
      */
     @Override
     @SuppressWarnings("cast")
-    public void setSubtitle(String value) {
+    public void realmSet$versionNumber(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -225,7 +222,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public String getType() {
+    public String realmGet$fechaCaducidad() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -235,7 +232,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public void setType(String value) {
+    public void realmSet$fechaCaducidad(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -262,7 +259,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public String getDescription() {
+    public String realmGet$nombre() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -272,7 +269,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public void setDescription(String value) {
+    public void realmSet$nombre(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -299,7 +296,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public String getTitle() {
+    public String realmGet$imagenUrl() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -309,7 +306,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public void setTitle(String value) {
+    public void realmSet$imagenUrl(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -340,7 +337,7 @@ public class PromoRealmProxy extends Promo
      */
     @Override
     @SuppressWarnings("cast")
-    public int getUseCount() {
+    public int realmGet$participacionTotal() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -350,7 +347,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public void setUseCount(int value) {
+    public void realmSet$participacionTotal(int value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -370,7 +367,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public String getLink() {
+    public String realmGet$promoUrl() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -380,7 +377,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public void setLink(String value) {
+    public void realmSet$promoUrl(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -407,7 +404,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public int getId() {
+    public int realmGet$order() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -417,7 +414,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public void setId(int value) {
+    public void realmSet$order(int value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -440,7 +437,7 @@ public class PromoRealmProxy extends Promo
      */
     @Override
     @SuppressWarnings("cast")
-    public Date getEndDate() {
+    public Date realmGet$lastUpdated() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -452,11 +449,11 @@ public class PromoRealmProxy extends Promo
     }
 
     /**
-     * Writes "lastUpdated", the same column getEndDate reads.
+     * Writes "lastUpdated", the same column realmGet$lastUpdated reads.
      */
     @Override
     @SuppressWarnings("cast")
-    public void setStartDate(Date value) {
+    public void realmSet$lastUpdated(Date value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -486,7 +483,7 @@ public class PromoRealmProxy extends Promo
      */
     @Override
     @SuppressWarnings("cast")
-    public boolean isEnabled() {
+    public boolean realmGet$erroneo() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -496,7 +493,7 @@ public class PromoRealmProxy extends Promo
 
     @Override
     @SuppressWarnings("cast")
-    public void setEnabled(boolean value) {
+    public void realmSet$erroneo(boolean value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -733,7 +730,7 @@ public class PromoRealmProxy extends Promo
         if (canUpdate) {
             Table table = realm.a(Promo.class);
             long pkColumnIndex = table.f();
-            String value = object.getWebsite();
+            String value = object.realmGet$nid();
             long rowIndex;
             // A null key is looked up with its own call instead of being passed as a value.
             if (value == null) {
@@ -763,23 +760,23 @@ public class PromoRealmProxy extends Promo
 
     /**
      * Copies every field except "nid", which is the key the row was found by. lastUpdated goes
-     * from getEndDate to setStartDate because both use that column.
+     * from realmGet$lastUpdated to realmSet$lastUpdated.
      */
     static Promo update(Realm realm, Promo realmObject, Promo newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        realmObject.setSubtitle(newObject.getSubtitle());
-        realmObject.setType(newObject.getType());
-        realmObject.setDescription(newObject.getDescription());
-        realmObject.setTitle(newObject.getTitle());
-        realmObject.setUseCount(newObject.getUseCount());
-        realmObject.setLink(newObject.getLink());
-        realmObject.setId(newObject.getId());
-        realmObject.setStartDate(newObject.getEndDate());
-        realmObject.setEnabled(newObject.isEnabled());
+        realmObject.realmSet$versionNumber(newObject.realmGet$versionNumber());
+        realmObject.realmSet$fechaCaducidad(newObject.realmGet$fechaCaducidad());
+        realmObject.realmSet$nombre(newObject.realmGet$nombre());
+        realmObject.realmSet$imagenUrl(newObject.realmGet$imagenUrl());
+        realmObject.realmSet$participacionTotal(newObject.realmGet$participacionTotal());
+        realmObject.realmSet$promoUrl(newObject.realmGet$promoUrl());
+        realmObject.realmSet$order(newObject.realmGet$order());
+        realmObject.realmSet$lastUpdated(newObject.realmGet$lastUpdated());
+        realmObject.realmSet$erroneo(newObject.realmGet$erroneo());
         return realmObject;
     }
 
     /**
-     * Creates a new row keyed by getWebsite() and then fills the other nine fields.
+     * Creates a new row keyed by realmGet$nid() and then fills the other nine fields.
      */
     public static Promo copy(Realm realm, Promo newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -788,19 +785,19 @@ public class PromoRealmProxy extends Promo
         }
 
         // If update is false, the key is not checked against existing rows here.
-        Promo realmObject = realm.a(Promo.class, newObject.getWebsite(), false, Collections.emptyList());
+        Promo realmObject = realm.a(Promo.class, newObject.realmGet$nid(), false, Collections.emptyList());
         // Registered before the fields are set, so a repeat reference to newObject during this
         // copy gets this same object back.
         cache.put(newObject, (RealmObjectProxy) realmObject);
-        realmObject.setSubtitle(newObject.getSubtitle());
-        realmObject.setType(newObject.getType());
-        realmObject.setDescription(newObject.getDescription());
-        realmObject.setTitle(newObject.getTitle());
-        realmObject.setUseCount(newObject.getUseCount());
-        realmObject.setLink(newObject.getLink());
-        realmObject.setId(newObject.getId());
-        realmObject.setStartDate(newObject.getEndDate());
-        realmObject.setEnabled(newObject.isEnabled());
+        realmObject.realmSet$versionNumber(newObject.realmGet$versionNumber());
+        realmObject.realmSet$fechaCaducidad(newObject.realmGet$fechaCaducidad());
+        realmObject.realmSet$nombre(newObject.realmGet$nombre());
+        realmObject.realmSet$imagenUrl(newObject.realmGet$imagenUrl());
+        realmObject.realmSet$participacionTotal(newObject.realmGet$participacionTotal());
+        realmObject.realmSet$promoUrl(newObject.realmGet$promoUrl());
+        realmObject.realmSet$order(newObject.realmGet$order());
+        realmObject.realmSet$lastUpdated(newObject.realmGet$lastUpdated());
+        realmObject.realmSet$erroneo(newObject.realmGet$erroneo());
         return realmObject;
     }
 
@@ -816,43 +813,43 @@ public class PromoRealmProxy extends Promo
         }
         StringBuilder stringBuilder = new StringBuilder("Promo = [");
         stringBuilder.append("{nid:");
-        stringBuilder.append(getWebsite() != null ? getWebsite() : "null");
+        stringBuilder.append(realmGet$nid() != null ? realmGet$nid() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{versionNumber:");
-        stringBuilder.append(getSubtitle() != null ? getSubtitle() : "null");
+        stringBuilder.append(realmGet$versionNumber() != null ? realmGet$versionNumber() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{fechaCaducidad:");
-        stringBuilder.append(getType() != null ? getType() : "null");
+        stringBuilder.append(realmGet$fechaCaducidad() != null ? realmGet$fechaCaducidad() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{nombre:");
-        stringBuilder.append(getDescription() != null ? getDescription() : "null");
+        stringBuilder.append(realmGet$nombre() != null ? realmGet$nombre() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{imagenUrl:");
-        stringBuilder.append(getTitle() != null ? getTitle() : "null");
+        stringBuilder.append(realmGet$imagenUrl() != null ? realmGet$imagenUrl() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{participacionTotal:");
-        stringBuilder.append(getUseCount());
+        stringBuilder.append(realmGet$participacionTotal());
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{promoUrl:");
-        stringBuilder.append(getLink() != null ? getLink() : "null");
+        stringBuilder.append(realmGet$promoUrl() != null ? realmGet$promoUrl() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{order:");
-        stringBuilder.append(getId());
+        stringBuilder.append(realmGet$order());
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{lastUpdated:");
-        stringBuilder.append(getEndDate() != null ? getEndDate() : "null");
+        stringBuilder.append(realmGet$lastUpdated() != null ? realmGet$lastUpdated() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{erroneo:");
-        stringBuilder.append(isEnabled());
+        stringBuilder.append(realmGet$erroneo());
         stringBuilder.append("}");
         stringBuilder.append("]");
         return stringBuilder.toString();

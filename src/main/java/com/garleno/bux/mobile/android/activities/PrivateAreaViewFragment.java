@@ -136,7 +136,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
                             //Reseteamos el nombre de pantalla pendiente
                             References.getInstance().getMainActivity().setPendingScreen("");
                             //Abrimos la web de la promo
-                            PromoService.getInstance().fetchPromos(pendingPromo.fetchLink(), pendingPromo.fetchImage());
+                            PromoService.getInstance().fetchPromos(pendingPromo.fetchPromoUrl(), pendingPromo.fetchNombre());
                         }
                     }
                     //Iniciamos el contador de tiempo de sesión
@@ -486,7 +486,7 @@ public class PrivateAreaViewFragment extends Fragment implements AccountInterfac
                         //Reseteamos el nombre de pantalla pendiente
                         References.getInstance().getMainActivity().setPendingScreen("");
                         //Abrimos la web de la promo
-                        PromoService.getInstance().fetchPromos(pendingPromo.fetchLink(), pendingPromo.fetchImage());
+                        PromoService.getInstance().fetchPromos(pendingPromo.fetchPromoUrl(), pendingPromo.fetchNombre());
                     }
                 }
             }

@@ -192,7 +192,7 @@ public class PromosViewFragment extends Fragment implements PromoInterfaceView {
 
             // The loop stops at the first differing id.
             for (int i = 0; i < promos.size() && renewTable; i++) {
-                if (!promos.get(i).fetchId().equals(this.promos.get(i).fetchId())) {
+                if (!promos.get(i).fetchNid().equals(this.promos.get(i).fetchNid())) {
                     renewTable = false;
                 }
             }

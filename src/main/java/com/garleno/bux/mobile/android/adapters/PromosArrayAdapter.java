@@ -35,7 +35,7 @@ import java.util.Date;
 /**
  * Lists promos from Realm results. Each row shows an end date, a participant count, a name and an
  * image. The button, and the image once its request has called back, both call
- * PromoService.fetchPromos with the promo's link and image values.
+ * PromoService.fetchPromos with the promo's URL and name.
  */
 public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListAdapter {
 
@@ -95,11 +95,11 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
         endsText.setText(Language.getLocalizedString("viewPromosEndsText"));
         TextView dataText = (TextView) promoInfo.findViewById(R.id.dataText);
         dataText.setTypeface(boldFont);
-        // The subtitle holds epoch seconds as text, and an empty string skips the date. For
+        // fechaCaducidad holds epoch seconds as text, and an empty string skips the date. For
         // example "1700000000" becomes 1700000000000 ms. Text that is not a whole number throws
         // NumberFormatException out of getView.
-        if (!promo.fetchSubtitle().equals("")) {
-            Date date = new Date(Long.parseLong(promo.fetchSubtitle())*1000L); // *1000 is to convert seconds to milliseconds
+        if (!promo.fetchFechaCaducidad().equals("")) {
+            Date date = new Date(Long.parseLong(promo.fetchFechaCaducidad())*1000L); // *1000 is to convert seconds to milliseconds
             // This formats in the device's default time zone, so the shown day can differ between
             // zones.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy"); // the format of the date
@@ -110,7 +110,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
         }
         TextView nameText = (TextView) promoInfo.findViewById(R.id.nameText);
         nameText.setTypeface(regularFont);
-        nameText.setText(promo.fetchImage());
+        nameText.setText(promo.fetchNombre());
         TextView participatedText = (TextView) promoInfo.findViewById(R.id.participatedText);
         participatedText.setTypeface(regularFont);
         participatedText.setText(Language.getLocalizedString("viewPromosParticipatedText"));
@@ -119,7 +119,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
         usersText.setTypeface(boldFont);
         // The count is grouped per the default locale, e.g. 12345 shows as "12,345" in an English
         // locale. Zero still formats as "0" for the check below.
-        int numUsers = promo.fetchDiscount();
+        int numUsers = promo.fetchParticipacionTotal();
         String numUsersFormat = NumberFormat.getIntegerInstance().format(numUsers);
         usersText.setText(numUsersFormat);
         // With no participants the count, label and icon are hidden. The else branch must show
@@ -150,7 +150,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
                 long time = new Date().getTime();
                 if (References.getInstance().getMainActivity().getLastActionTime() + Constants.timeoutMillis < time) {
                     References.getInstance().getMainActivity().setLastActionTime(time);
-                    PromoService.getInstance().fetchPromos(promo.fetchLink(), promo.fetchImage());
+                    PromoService.getInstance().fetchPromos(promo.fetchPromoUrl(), promo.fetchNombre());
                 }
             }
         });
@@ -196,7 +196,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        PromoService.getInstance().fetchPromos(promo.fetchLink(), promo.fetchImage());
+                                        PromoService.getInstance().fetchPromos(promo.fetchPromoUrl(), promo.fetchNombre());
                                     }
                                 });
                                 view.startAnimation(anim);
@@ -232,7 +232,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        PromoService.getInstance().fetchPromos(promo.fetchLink(), promo.fetchImage());
+                                        PromoService.getInstance().fetchPromos(promo.fetchPromoUrl(), promo.fetchNombre());
                                     }
                                 });
                                 view.startAnimation(anim);
@@ -242,7 +242,7 @@ public class PromosArrayAdapter extends RealmBaseAdapter<Promo> implements ListA
                 }
             };
 
-            Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(promo.fetchUrl()).error(R.drawable.no_pic_carrousel).placeholder(R.drawable.loader).into(promoImage, promosCallback);
+            Picasso.with(References.getInstance().getMainActivity().getApplicationContext()).load(promo.fetchImagenUrl()).error(R.drawable.no_pic_carrousel).placeholder(R.drawable.loader).into(promoImage, promosCallback);
         }
         catch (Exception e)
         {

@@ -7,195 +7,195 @@ import io.realm.annotations.PrimaryKey;
 import java.util.Date;
 
 /**
- * Realm model for a promotion, keyed by id. The applyX and fetchX methods only delegate to the
+ * Realm model for a promotion, keyed by nid. The applyX and fetchX methods only delegate to the
  * interface methods below, each of which reads or writes one field; their names are those of the
  * Realm proxy's columns.
  */
 public class Promo extends RealmObject implements PromoRealmProxyInterface {
 
     @PrimaryKey
-    private String id;
-    private String title;
-    private String subtitle;
-    private String url;
-    private String image;
-    private int discount;
-    private String link;
-    private int points;
-    private Date expiryDate;
-    private boolean active;
+    private String nid;
+    private String versionNumber;
+    private String fechaCaducidad;
+    private String imagenUrl;
+    private String nombre;
+    private int participacionTotal;
+    private String promoUrl;
+    private int order;
+    private Date lastUpdated;
+    private boolean erroneo;
 
     public Promo() {}
 
     /**
-     * The primary key setter; assignId goes through it. A managed promo's proxy refuses it once
+     * The primary key setter; assignNid goes through it. A managed promo's proxy refuses it once
      * the promo exists.
      */
-    public void setWebsite(String id) {
-        this.id = id;
+    public void realmSet$nid(String nid) {
+        this.nid = nid;
     }
 
-    public void applySubtitle(String subtitle) {
-        setType(subtitle);
+    public void applyFechaCaducidad(String fechaCaducidad) {
+        realmSet$fechaCaducidad(fechaCaducidad);
     }
 
-    public void applyImage(String image) {
-        setDescription(image);
+    public void applyNombre(String nombre) {
+        realmSet$nombre(nombre);
     }
 
-    public void assignId(String id) {
-        setWebsite(id);
+    public void assignNid(String nid) {
+        realmSet$nid(nid);
     }
 
-    public void applyUrl(String url) {
-        setTitle(url);
+    public void applyImagenUrl(String imagenUrl) {
+        realmSet$imagenUrl(imagenUrl);
     }
 
-    public void applyLink(String link) {
-        setLink(link);
+    public void applyPromoUrl(String promoUrl) {
+        realmSet$promoUrl(promoUrl);
     }
 
-    public void applyTitle(String title) {
-        setSubtitle(title);
+    public void applyVersionNumber(String versionNumber) {
+        realmSet$versionNumber(versionNumber);
     }
 
-    public String fetchSubtitle() {
-        return getType();
+    public String fetchFechaCaducidad() {
+        return realmGet$fechaCaducidad();
     }
 
-    public String fetchImage() {
-        return getDescription();
+    public String fetchNombre() {
+        return realmGet$nombre();
     }
 
-    public String fetchId() {
-        return getWebsite();
+    public String fetchNid() {
+        return realmGet$nid();
     }
 
-    public String fetchUrl() {
-        return getTitle();
-    }
-
-    @Override
-    public int getId() {
-        return points;
+    public String fetchImagenUrl() {
+        return realmGet$imagenUrl();
     }
 
     @Override
-    public void setId(int points) {
-        this.points = points;
+    public int realmGet$order() {
+        return order;
     }
 
     @Override
-    public void setSubtitle(String title) {
-        this.title = title;
+    public void realmSet$order(int order) {
+        this.order = order;
     }
 
     @Override
-    public void setStartDate(Date expiryDate) {
-        this.expiryDate = expiryDate;
+    public void realmSet$versionNumber(String versionNumber) {
+        this.versionNumber = versionNumber;
     }
 
     @Override
-    public void setEnabled(boolean active) {
-        this.active = active;
-    }
-
-    public int fetchDiscount() {
-        return getUseCount();
+    public void realmSet$lastUpdated(Date lastUpdated) {
+        this.lastUpdated = lastUpdated;
     }
 
     @Override
-    public Date getEndDate() {
-        return expiryDate;
+    public void realmSet$erroneo(boolean erroneo) {
+        this.erroneo = erroneo;
+    }
+
+    public int fetchParticipacionTotal() {
+        return realmGet$participacionTotal();
     }
 
     @Override
-    public void setDescription(String image) {
-        this.image = image;
-    }
-
-    public void assignExpiryDate(Date date) {
-        setStartDate(date);
-    }
-
-    public String fetchLink() {
-        return getLink();
+    public Date realmGet$lastUpdated() {
+        return lastUpdated;
     }
 
     @Override
-    public String getSubtitle() {
-        return title;
+    public void realmSet$nombre(String nombre) {
+        this.nombre = nombre;
     }
 
-    public String fetchTitle() {
-        return getSubtitle();
+    public void assignLastUpdated(Date date) {
+        realmSet$lastUpdated(date);
     }
 
-    @Override
-    public void setTitle(String url) {
-        this.url = url;
-    }
-
-    @Override
-    public String getDescription() {
-        return image;
+    public String fetchPromoUrl() {
+        return realmGet$promoUrl();
     }
 
     @Override
-    public String getTitle() {
-        return url;
+    public String realmGet$versionNumber() {
+        return versionNumber;
+    }
+
+    public String fetchVersionNumber() {
+        return realmGet$versionNumber();
     }
 
     @Override
-    public void setType(String subtitle) {
-        this.subtitle = subtitle;
+    public void realmSet$imagenUrl(String imagenUrl) {
+        this.imagenUrl = imagenUrl;
     }
 
     @Override
-    public boolean isEnabled() {
-        return active;
+    public String realmGet$nombre() {
+        return nombre;
     }
 
     @Override
-    public String getLink() {
-        return link;
+    public String realmGet$imagenUrl() {
+        return imagenUrl;
     }
 
     @Override
-    public void setUseCount(int discount) {
-        this.discount = discount;
-    }
-
-    public void applyActive(boolean status) {
-        setEnabled(status);
+    public void realmSet$fechaCaducidad(String fechaCaducidad) {
+        this.fechaCaducidad = fechaCaducidad;
     }
 
     @Override
-    public void setLink(String link) {
-        this.link = link;
+    public boolean realmGet$erroneo() {
+        return erroneo;
     }
 
     @Override
-    public String getType() {
-        return subtitle;
-    }
-
-    public void applyPoints(int value) {
-        setId(value);
-    }
-
-    public void applyDiscount(int value) {
-        setUseCount(value);
+    public String realmGet$promoUrl() {
+        return promoUrl;
     }
 
     @Override
-    public int getUseCount() {
-        return discount;
+    public void realmSet$participacionTotal(int participacionTotal) {
+        this.participacionTotal = participacionTotal;
+    }
+
+    public void applyErroneo(boolean erroneo) {
+        realmSet$erroneo(erroneo);
     }
 
     @Override
-    public String getWebsite() {
-        return id;
+    public void realmSet$promoUrl(String promoUrl) {
+        this.promoUrl = promoUrl;
+    }
+
+    @Override
+    public String realmGet$fechaCaducidad() {
+        return fechaCaducidad;
+    }
+
+    public void applyOrder(int value) {
+        realmSet$order(value);
+    }
+
+    public void applyParticipacionTotal(int value) {
+        realmSet$participacionTotal(value);
+    }
+
+    @Override
+    public int realmGet$participacionTotal() {
+        return participacionTotal;
+    }
+
+    @Override
+    public String realmGet$nid() {
+        return nid;
     }
 
 }

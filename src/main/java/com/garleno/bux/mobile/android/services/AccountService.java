@@ -1102,7 +1102,7 @@ public class AccountService implements AccountInterfaceService {
                                                 // Reset pending screen
                                                 References.getInstance().getMainActivity().setPendingScreen("");
                                                 // Open the pending promo
-                                                PromoService.getInstance().fetchPromos(promo.fetchLink(), promo.fetchImage());
+                                                PromoService.getInstance().fetchPromos(promo.fetchPromoUrl(), promo.fetchNombre());
                                             }
                                         }
                                     }

@@ -77,10 +77,10 @@ public class PromoService implements PromoInterfaceService {
             if (storedPromo == null) {
                 storedPromo = new Promo();
                 resetPromo(storedPromo);
-                storedPromo.assignId(nid);
+                storedPromo.assignNid(nid);
             }
             // Only a promo whose stored version differs is returned
-            if (!storedPromo.fetchTitle().equals(version)) {
+            if (!storedPromo.fetchVersionNumber().equals(version)) {
                 promo = storedPromo;
             }
 
@@ -101,24 +101,24 @@ public class PromoService implements PromoInterfaceService {
 
             String endDate = JsonReader.getString(response, "endDate");
 
-            storedPromo.applyUrl(url);
-            storedPromo.applyTitle(version);
-            storedPromo.applySubtitle(endDate);
-            storedPromo.applyImage(JsonReader.getString(response, "title"));
+            storedPromo.applyImagenUrl(url);
+            storedPromo.applyVersionNumber(version);
+            storedPromo.applyFechaCaducidad(endDate);
+            storedPromo.applyNombre(JsonReader.getString(response, "title"));
             // For example, routeAlias "promo-a" gives siteUrl + "/promo-a?client=ANDROID_APP".
-            storedPromo.setLink(siteUrl + "/" + JsonReader.getString(response, "routeAlias") + "?client=ANDROID_APP");
+            storedPromo.realmSet$promoUrl(siteUrl + "/" + JsonReader.getString(response, "routeAlias") + "?client=ANDROID_APP");
             try {
                 // A missing or non-numeric participation count stores 0 instead of aborting the
                 // save.
-                storedPromo.applyDiscount(Integer.valueOf(JsonReader.getString(response, "totalParticipation")));
+                storedPromo.applyParticipacionTotal(Integer.valueOf(JsonReader.getString(response, "totalParticipation")));
             } catch (Exception e) {
-                storedPromo.applyDiscount(0);
+                storedPromo.applyParticipacionTotal(0);
             }
-            storedPromo.applyActive(false);
+            storedPromo.applyErroneo(false);
             // Stores the position in the server list, counting the inactive entries that were
             // skipped.
-            storedPromo.applyPoints(cont);
-            storedPromo.assignExpiryDate(new Date());
+            storedPromo.applyOrder(cont);
+            storedPromo.assignLastUpdated(new Date());
 
             realm.copyToRealmOrUpdate(storedPromo);
             realm.commitTransaction();
@@ -135,12 +135,12 @@ public class PromoService implements PromoInterfaceService {
 
     private void resetPromo(Promo promo) {
 
-        promo.applyTitle("");
-        promo.applySubtitle("");
-        promo.applyUrl("");
-        promo.applyImage("");
-        promo.applyDiscount(0);
-        promo.setLink("");
+        promo.applyVersionNumber("");
+        promo.applyFechaCaducidad("");
+        promo.applyImagenUrl("");
+        promo.applyNombre("");
+        promo.applyParticipacionTotal(0);
+        promo.realmSet$promoUrl("");
     }
 
     public Promo getPromo(String nid) {

@@ -117,7 +117,7 @@ public class RealmRepositoryTest {
         Realm realm = Realm.getDefaultInstance();
         for (String nid : new String[] {"1", "2", "3"}) {
             Promo promo = new Promo();
-            promo.assignId(nid);
+            promo.assignNid(nid);
             save(realm, promo);
         }
         assertEquals(2, PromoRepository.getInstance().findDefaults().size());
@@ -156,8 +156,8 @@ public class RealmRepositoryTest {
             product.setProductCode("P-" + age);
             product.setExpiryDate(date);
             Promo promo = new Promo();
-            promo.assignId("PR-" + age);
-            promo.assignExpiryDate(date);
+            promo.assignNid("PR-" + age);
+            promo.assignLastUpdated(date);
             Coupon coupon = coupon("C-" + age, 0, false);
             coupon.setExpiryDate(date);
             // A trade with its coupons, as CouponService stores the cashback trades.
@@ -178,7 +178,7 @@ public class RealmRepositoryTest {
 
         assertEquals("N-recent", only(realm.where(Notification.class).findAll()).getNotificationKey());
         assertEquals("P-recent", only(realm.where(Product.class).findAll()).getProductCode());
-        assertEquals("PR-recent", only(realm.where(Promo.class).findAll()).fetchId());
+        assertEquals("PR-recent", only(realm.where(Promo.class).findAll()).fetchNid());
         assertEquals("C-recent", only(realm.where(Coupon.class).findAll()).getCouponCode());
         assertEquals(3, only(realm.where(CashbackTrade.class).findAll()).getCoupons().size());
         // Every coupon of the old trade goes with it, none left orphaned.
