@@ -21,11 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Proxy for CashbackTrade. Each accessor reads or writes a column through proxyState, and several
- * accessor names differ from their columns: getImageUrl/setImageUrl use idCanje, getName/setName
- * cestaId, getTitle/setTitle fecha, getAmount/setAmount totalAhorro, getReference/setReference
- * infoRechazo, getStatus/setStatus type, getDate/setDate lastUpdated, and
- * isEnabled/setActive dummyValue.
+ * Proxy for CashbackTrade. Each accessor realmGet$x / realmSet$x reads or writes the column x
+ * through proxyState.
  */
 public class CashbackTradeRealmProxy extends CashbackTrade
     implements RealmObjectProxy, CashbackTradeRealmProxyInterface {
@@ -150,19 +147,19 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public String getImageUrl() {
+    public String realmGet$idCanje() {
         if (proxyState == null) {
             injectObjectContext();
         }
         proxyState.c().c();
-        // Reads idCanje, the column that the exception message in setImageUrl and the checks in
+        // Reads idCanje, the column that the exception message in realmSet$idCanje and the checks in
         // validateTable call the primary key.
         return proxyState.d().n(columnInfo.idCanjeIndex);
     }
 
     @Override
     @SuppressWarnings("cast")
-    public void setImageUrl(String value) {
+    public void realmSet$idCanje(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -177,7 +174,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public String getName() {
+    public String realmGet$cestaId() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -186,7 +183,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setName(String value) {
+    public void realmSet$cestaId(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -216,7 +213,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public String getTitle() {
+    public String realmGet$fecha() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -225,7 +222,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setTitle(String value) {
+    public void realmSet$fecha(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -250,7 +247,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public float getAmount() {
+    public float realmGet$totalAhorro() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -259,7 +256,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setAmount(float value) {
+    public void realmSet$totalAhorro(float value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -276,7 +273,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public String getReference() {
+    public String realmGet$infoRechazo() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -285,7 +282,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setReference(String value) {
+    public void realmSet$infoRechazo(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -310,7 +307,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public String getStatus() {
+    public String realmGet$type() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -319,7 +316,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setStatus(String value) {
+    public void realmSet$type(String value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -415,7 +412,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean realmGet$dummyValue() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -424,7 +421,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setActive(boolean value) {
+    public void realmSet$dummyValue(boolean value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -441,7 +438,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public Date getDate() {
+    public Date realmGet$lastUpdated() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -454,7 +451,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
     }
 
     @Override
-    public void setDate(Date value) {
+    public void realmSet$lastUpdated(Date value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -693,7 +690,7 @@ public class CashbackTradeRealmProxy extends CashbackTrade
             Table table = realm.a(CashbackTrade.class);
             long pkColumnIndex = table.f();
             long rowIndex;
-            String value = ((CashbackTradeRealmProxyInterface) object).getImageUrl();
+            String value = ((CashbackTradeRealmProxyInterface) object).realmGet$idCanje();
             if (value == null) {
                 rowIndex = table.c(pkColumnIndex);
             } else {
@@ -726,16 +723,16 @@ public class CashbackTradeRealmProxy extends CashbackTrade
         }
 
         // The row is created with its primary key in the same step.
-        CashbackTrade realmObject = realm.a(CashbackTrade.class, ((CashbackTradeRealmProxyInterface) newObject).getImageUrl(), false, Collections.<String>emptyList());
+        CashbackTrade realmObject = realm.a(CashbackTrade.class, ((CashbackTradeRealmProxyInterface) newObject).realmGet$idCanje(), false, Collections.<String>emptyList());
         // Cached before the coupons are copied, so a coupon that leads back to this object gets
         // this copy from the cache instead of recursing.
         cache.put(newObject, (RealmObjectProxy) realmObject);
 
-        ((CashbackTradeRealmProxyInterface) realmObject).setName(((CashbackTradeRealmProxyInterface) newObject).getName());
-        ((CashbackTradeRealmProxyInterface) realmObject).setTitle(((CashbackTradeRealmProxyInterface) newObject).getTitle());
-        ((CashbackTradeRealmProxyInterface) realmObject).setAmount(((CashbackTradeRealmProxyInterface) newObject).getAmount());
-        ((CashbackTradeRealmProxyInterface) realmObject).setReference(((CashbackTradeRealmProxyInterface) newObject).getReference());
-        ((CashbackTradeRealmProxyInterface) realmObject).setStatus(((CashbackTradeRealmProxyInterface) newObject).getStatus());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$cestaId(((CashbackTradeRealmProxyInterface) newObject).realmGet$cestaId());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$fecha(((CashbackTradeRealmProxyInterface) newObject).realmGet$fecha());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$totalAhorro(((CashbackTradeRealmProxyInterface) newObject).realmGet$totalAhorro());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$infoRechazo(((CashbackTradeRealmProxyInterface) newObject).realmGet$infoRechazo());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$type(((CashbackTradeRealmProxyInterface) newObject).realmGet$type());
 
         RealmList<CashbackCoupon> cashbackCouponsList = ((CashbackTradeRealmProxyInterface) newObject).getCashbackCoupons();
         // A null source list leaves the new list empty.
@@ -752,8 +749,8 @@ public class CashbackTradeRealmProxy extends CashbackTrade
             }
         }
 
-        ((CashbackTradeRealmProxyInterface) realmObject).setDate(((CashbackTradeRealmProxyInterface) newObject).getDate());
-        ((CashbackTradeRealmProxyInterface) realmObject).setActive(((CashbackTradeRealmProxyInterface) newObject).isEnabled());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$lastUpdated(((CashbackTradeRealmProxyInterface) newObject).realmGet$lastUpdated());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$dummyValue(((CashbackTradeRealmProxyInterface) newObject).realmGet$dummyValue());
         return realmObject;
     }
 
@@ -762,11 +759,11 @@ public class CashbackTradeRealmProxy extends CashbackTrade
      * is never set here.
      */
     public static CashbackTrade update(Realm realm, CashbackTrade realmObject, CashbackTrade newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        ((CashbackTradeRealmProxyInterface) realmObject).setName(((CashbackTradeRealmProxyInterface) newObject).getName());
-        ((CashbackTradeRealmProxyInterface) realmObject).setTitle(((CashbackTradeRealmProxyInterface) newObject).getTitle());
-        ((CashbackTradeRealmProxyInterface) realmObject).setAmount(((CashbackTradeRealmProxyInterface) newObject).getAmount());
-        ((CashbackTradeRealmProxyInterface) realmObject).setReference(((CashbackTradeRealmProxyInterface) newObject).getReference());
-        ((CashbackTradeRealmProxyInterface) realmObject).setStatus(((CashbackTradeRealmProxyInterface) newObject).getStatus());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$cestaId(((CashbackTradeRealmProxyInterface) newObject).realmGet$cestaId());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$fecha(((CashbackTradeRealmProxyInterface) newObject).realmGet$fecha());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$totalAhorro(((CashbackTradeRealmProxyInterface) newObject).realmGet$totalAhorro());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$infoRechazo(((CashbackTradeRealmProxyInterface) newObject).realmGet$infoRechazo());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$type(((CashbackTradeRealmProxyInterface) newObject).realmGet$type());
         RealmList<CashbackCoupon> cashbackCouponsList = ((CashbackTradeRealmProxyInterface) newObject).getCashbackCoupons();
         RealmList<CashbackCoupon> cashbackCouponsRealmList = ((CashbackTradeRealmProxyInterface) realmObject).getCashbackCoupons();
         // Cleared first, so the result holds exactly the source's coupons. A null source list
@@ -784,8 +781,8 @@ public class CashbackTradeRealmProxy extends CashbackTrade
                 }
             }
         }
-        ((CashbackTradeRealmProxyInterface) realmObject).setDate(((CashbackTradeRealmProxyInterface) newObject).getDate());
-        ((CashbackTradeRealmProxyInterface) realmObject).setActive(((CashbackTradeRealmProxyInterface) newObject).isEnabled());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$lastUpdated(((CashbackTradeRealmProxyInterface) newObject).realmGet$lastUpdated());
+        ((CashbackTradeRealmProxyInterface) realmObject).realmSet$dummyValue(((CashbackTradeRealmProxyInterface) newObject).realmGet$dummyValue());
         return realmObject;
     }
 
@@ -797,27 +794,27 @@ public class CashbackTradeRealmProxy extends CashbackTrade
         }
         StringBuilder stringBuilder = new StringBuilder("CashbackTrade = [");
         stringBuilder.append("{idCanje:");
-        stringBuilder.append(getImageUrl() != null ? getImageUrl() : "null");
+        stringBuilder.append(realmGet$idCanje() != null ? realmGet$idCanje() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cestaId:");
-        stringBuilder.append(getName() != null ? getName() : "null");
+        stringBuilder.append(realmGet$cestaId() != null ? realmGet$cestaId() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{fecha:");
-        stringBuilder.append(getTitle() != null ? getTitle() : "null");
+        stringBuilder.append(realmGet$fecha() != null ? realmGet$fecha() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{totalAhorro:");
-        stringBuilder.append(getAmount());
+        stringBuilder.append(realmGet$totalAhorro());
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{infoRechazo:");
-        stringBuilder.append(getReference() != null ? getReference() : "null");
+        stringBuilder.append(realmGet$infoRechazo() != null ? realmGet$infoRechazo() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{type:");
-        stringBuilder.append(getStatus() != null ? getStatus() : "null");
+        stringBuilder.append(realmGet$type() != null ? realmGet$type() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cashbackCoupons:");
@@ -826,11 +823,11 @@ public class CashbackTradeRealmProxy extends CashbackTrade
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{lastUpdated:");
-        stringBuilder.append(getDate() != null ? getDate() : "null");
+        stringBuilder.append(realmGet$lastUpdated() != null ? realmGet$lastUpdated() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{dummyValue:");
-        stringBuilder.append(isEnabled());
+        stringBuilder.append(realmGet$dummyValue());
         stringBuilder.append("}");
         stringBuilder.append("]");
         return stringBuilder.toString();

@@ -127,13 +127,13 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			firstWordView.setTypeface(textStyle);
 			// Only the first whitespace-separated token of the trade date is shown, so "A B" shows
 			// "A".
-			String parts[] = cashbackTrade.getSubtitle().split("\\s+");
+			String parts[] = cashbackTrade.getFecha().split("\\s+");
 			//Primera palabra
 			firstWordView.setText(parts[0]);
 			
 			descriptionView = (TextView) rootView.findViewById(R.id.texto);
 			descriptionView.setTypeface(textStyle);
-			descriptionView.setText(cashbackTrade.getDescription());
+			descriptionView.setText(cashbackTrade.getInfoRechazo());
 			
 			availablePointsLabel = (TextView) rootView.findViewById(R.id.reembolsar_cupon_puntos_disponibles_label);
 			availablePointsLabel.setTypeface(textStyle);
@@ -197,7 +197,7 @@ public class HuchaReembolsoReintentoViewFragment extends Fragment implements Cou
 			}						
 			pointsValue.setText(importeCompra);
 			
-			String ahorro = String.format( "%.2f", cashbackTrade.getAmount() ).replace(".", ",");
+			String ahorro = String.format( "%.2f", cashbackTrade.fetchAmount() ).replace(".", ",");
 			if(ahorro.substring(ahorro.length()-3).equals(",00")) {
 				ahorro = ahorro.substring(0, ahorro.length()-3);
 			}		

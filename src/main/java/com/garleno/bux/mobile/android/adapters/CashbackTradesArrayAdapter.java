@@ -102,7 +102,7 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
 
             // Amounts use two decimals with a comma separator, and a ",00" ending is dropped. For
             // example, 12.5 becomes "12,50" and 3.0 becomes "3".
-            String value = String.format("%.2f", cashbackTrade.getAmount()).replace(".",",");
+            String value = String.format("%.2f", cashbackTrade.fetchAmount()).replace(".",",");
             if (value.substring(value.length()-3).equals(",00")) {
                 value = value.substring(0,value.length()-3);
             }
@@ -215,7 +215,7 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
                     }
                     couponsItem.setLabel(title);
 
-                    couponsItem.setSubtitle(cashbackTrade.getSubtitle());
+                    couponsItem.setSubtitle(cashbackTrade.getFecha());
 
                     couponsAdapter.add(couponsItem);
                     totalCoupons++;
@@ -258,7 +258,7 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
             TextView textTotalVLabel = (TextView) rowView.findViewById(R.id.total_value);
             textTotalVLabel.setTypeface(RobotoRegular);
 
-            String total = String.format("%.2f", cashbackTrade.getAmount()).replace(".",",");
+            String total = String.format("%.2f", cashbackTrade.fetchAmount()).replace(".",",");
             if (total.substring(total.length()-3).equals(",00")) {
                 total = total.substring(0,total.length()-3);
             }
@@ -434,7 +434,7 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
                                 // The description is filled in only when the detail is opened.
                                 final TextView textViewDescription = ((TextView) currentRow.findViewById(R.id.text2));
                                 textViewDescription.setTypeface(RobotoRegular);
-                                textViewDescription.setText(cashbackTrade.getDescription());
+                                textViewDescription.setText(cashbackTrade.getInfoRechazo());
 
                                 textViewDescription.getViewTreeObserver().addOnPreDrawListener(
                                         new ViewTreeObserver.OnPreDrawListener() {

@@ -8,25 +8,25 @@ import io.realm.annotations.PrimaryKey;
 import java.util.Date;
 
 /**
- * Realm model keyed by tradeKey. Several public names reach a different field than their name
- * suggests; the mapping is given below.
+ * Realm model keyed by idCanje, the trade key. Each accessor is named by the column it reads or
+ * writes.
  */
 public class CashbackTrade extends RealmObject implements CashbackTradeRealmProxyInterface {
 
     @PrimaryKey
-    private String tradeKey;
-    private String name;
-    private String title;
-    private float amount;
-    private String description;
-    private String reference;
+    private String idCanje;
+    private String cestaId;
+    private String fecha;
+    private float totalAhorro;
+    private String infoRechazo;
+    private String type;
     /**
      * This trade's side of the link. CashbackCoupon.trade is the other side and is set
      * independently.
      */
     private RealmList<CashbackCoupon> cashbackCoupons;
-    private Date date;
-    private boolean enabled;
+    private Date lastUpdated;
+    private boolean dummyValue;
 
     @Override
     public RealmList<CashbackCoupon> getCashbackCoupons() {
@@ -34,52 +34,51 @@ public class CashbackTrade extends RealmObject implements CashbackTradeRealmProx
     }
 
     @Override
-    public float getAmount() {
-        return amount;
+    public float realmGet$totalAhorro() {
+        return totalAhorro;
     }
 
     @Override
-    public String getName() {
-        return name;
+    public String realmGet$cestaId() {
+        return cestaId;
     }
 
     @Override
-    public String getReference() {
-        return description;
+    public String realmGet$infoRechazo() {
+        return infoRechazo;
     }
 
     /**
-     * Writes reference through setStatus(String); no status field exists, and getStatus() reads
-     * the same value back.
+     * Writes type through realmSet$type(String); realmGet$type() reads the same value back.
      */
-    public void assignStatus(String status) {
-        setStatus(status);
+    public void assignType(String type) {
+        realmSet$type(type);
     }
 
     @Override
-    public String getStatus() {
-        return reference;
+    public String realmGet$type() {
+        return type;
     }
 
-    public void assignTradeKey(String tradeKey) {
-        setImageUrl(tradeKey);
+    public void assignTradeKey(String idCanje) {
+        realmSet$idCanje(idCanje);
     }
 
-    public void assignTitle(String title) {
-        setTitle(title);
+    public void assignFecha(String fecha) {
+        realmSet$fecha(fecha);
     }
 
     @Override
-    public boolean isEnabled() {
-        return enabled;
+    public boolean realmGet$dummyValue() {
+        return dummyValue;
     }
 
-    public void assignDescription(String description) {
-        setReference(description);
+    public void assignInfoRechazo(String infoRechazo) {
+        realmSet$infoRechazo(infoRechazo);
     }
 
-    public void setImageUrl(String tradeKey) {
-        this.tradeKey = tradeKey;
+    public void realmSet$idCanje(String idCanje) {
+        this.idCanje = idCanje;
     }
 
     public RealmList<CashbackCoupon> getCoupons() {
@@ -87,39 +86,39 @@ public class CashbackTrade extends RealmObject implements CashbackTradeRealmProx
     }
 
     @Override
-    public void setName(String name) {
-        this.name = name;
+    public void realmSet$cestaId(String cestaId) {
+        this.cestaId = cestaId;
     }
 
-    public void assignDate(Date date) {
-        setDate(date);
+    public void assignLastUpdated(Date lastUpdated) {
+        realmSet$lastUpdated(lastUpdated);
     }
 
     @Override
-    public void setStatus(String reference) {
-        this.reference = reference;
+    public void realmSet$type(String type) {
+        this.type = type;
     }
 
     public float fetchAmount() {
-        return getAmount();
+        return realmGet$totalAhorro();
     }
 
-    public boolean fetchEnabled() {
-        return isEnabled();
+    public boolean fetchDummyValue() {
+        return realmGet$dummyValue();
     }
 
-    public void assignActive(boolean enabled) {
-        setActive(enabled);
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
+    public void assignDummyValue(boolean dummyValue) {
+        realmSet$dummyValue(dummyValue);
     }
 
     @Override
-    public Date getDate() {
-        return date;
+    public String realmGet$fecha() {
+        return fecha;
+    }
+
+    @Override
+    public Date realmGet$lastUpdated() {
+        return lastUpdated;
     }
 
     public void replaceCashbackCoupons(RealmList<CashbackCoupon> cashbackCoupons) {
@@ -127,41 +126,41 @@ public class CashbackTrade extends RealmObject implements CashbackTradeRealmProx
     }
 
     @Override
-    public void setDate(Date date) {
-        this.date = date;
+    public void realmSet$lastUpdated(Date lastUpdated) {
+        this.lastUpdated = lastUpdated;
     }
 
     /**
-     * Returns name through getName(). assignTitle and getSubtitle both work on title.
+     * Returns cestaId through realmGet$cestaId().
      */
-    public String getTitle2() {
-        return getName();
+    public String getCestaId() {
+        return realmGet$cestaId();
     }
 
-    public void assignAmount(float amount) {
-        setAmount(amount);
+    public void assignAmount(float totalAhorro) {
+        realmSet$totalAhorro(totalAhorro);
     }
 
     @Override
-    public void setReference(String description) {
-        this.description = description;
+    public void realmSet$infoRechazo(String infoRechazo) {
+        this.infoRechazo = infoRechazo;
     }
 
     public String getTradeKey() {
-        return getImageUrl();
+        return realmGet$idCanje();
     }
 
     @Override
-    public String getImageUrl() {
-        return tradeKey;
+    public String realmGet$idCanje() {
+        return idCanje;
     }
 
-    public String getSubtitle() {
-        return getTitle();
+    public String getFecha() {
+        return realmGet$fecha();
     }
 
-    public String getDescription() {
-        return getReference();
+    public String getInfoRechazo() {
+        return realmGet$infoRechazo();
     }
 
     /**
@@ -172,17 +171,17 @@ public class CashbackTrade extends RealmObject implements CashbackTradeRealmProx
     }
 
     @Override
-    public void setActive(boolean enabled) {
-        this.enabled = enabled;
+    public void realmSet$dummyValue(boolean dummyValue) {
+        this.dummyValue = dummyValue;
     }
 
     @Override
-    public void setTitle(String title) {
-        this.title = title;
+    public void realmSet$fecha(String fecha) {
+        this.fecha = fecha;
     }
 
     @Override
-    public void setAmount(float amount) {
-        this.amount = amount;
+    public void realmSet$totalAhorro(float totalAhorro) {
+        this.totalAhorro = totalAhorro;
     }
 }

@@ -516,7 +516,7 @@ public class CouponService implements CouponInterfaceService {
 
         }
 
-        ILCouponApi.getInstance().redeemCashbackCouponsForExchange(session.fetchAccessToken(), couponList, imagePaths, trade.getTradeKey(), trade.getName(), this);
+        ILCouponApi.getInstance().redeemCashbackCouponsForExchange(session.fetchAccessToken(), couponList, imagePaths, trade.getTradeKey(), trade.getCestaId(), this);
 
     }
 
@@ -1008,9 +1008,9 @@ public class CouponService implements CouponInterfaceService {
                                 CashbackTrade trade = new CashbackTrade();
 
                                 trade.assignTradeKey(cashbackId);
-                                trade.setName(basketId);
-                                trade.assignTitle(date);
-                                trade.assignStatus(state);
+                                trade.realmSet$cestaId(basketId);
+                                trade.assignFecha(date);
+                                trade.assignType(state);
                                 trade.setCashbackCoupons(new RealmList<CashbackCoupon>());
 
                                 JSONArray cashbackCoupons = cashbackTradeJSON.getJSONArray("couponCashbackList");
@@ -1087,7 +1087,7 @@ public class CouponService implements CouponInterfaceService {
                                 }
 
 
-                                trade.setAmount(amount);
+                                trade.assignAmount(amount);
 
                                 JSONArray tickets = cashbackTradeJSON.getJSONArray("ticketCashbackList");
 
@@ -1129,9 +1129,9 @@ public class CouponService implements CouponInterfaceService {
 
                                 }
 
-                                trade.assignDescription(text);
+                                trade.assignInfoRechazo(text);
 
-                                trade.assignDate(new Date());
+                                trade.assignLastUpdated(new Date());
 
                                 realm.copyToRealmOrUpdate(trade);
 
@@ -1839,7 +1839,7 @@ public class CouponService implements CouponInterfaceService {
 
                                             CashbackTrade tradeToUpdate = realmCashback.get(j).getTrade();
 
-                                            tradeToUpdate.assignActive(!tradeToUpdate.fetchEnabled());
+                                            tradeToUpdate.assignDummyValue(!tradeToUpdate.fetchDummyValue());
 
                                             realm.copyToRealmOrUpdate(tradeToUpdate);
 
@@ -1900,7 +1900,7 @@ public class CouponService implements CouponInterfaceService {
 
                             try{
 
-                                tradeToUpdate.assignActive(!tradeToUpdate.fetchEnabled());
+                                tradeToUpdate.assignDummyValue(!tradeToUpdate.fetchDummyValue());
 
                                 realm.copyToRealmOrUpdate(tradeToUpdate);
 
@@ -3095,7 +3095,7 @@ public class CouponService implements CouponInterfaceService {
 
                         try{
 
-                            trade.assignStatus("pending");
+                            trade.assignType("pending");
 
                             realm.copyToRealmOrUpdate(trade);
 

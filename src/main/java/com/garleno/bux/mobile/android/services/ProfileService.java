@@ -2351,7 +2351,7 @@ public class ProfileService implements ProfileInterfaceService, CouponInterfaceS
                                             CashbackCoupon cashbackCoupon = cashbackCouponList.get(j);
 
                                             CashbackTrade cashbackTrade = cashbackCoupon.getTrade();
-                                            cashbackTrade.setActive(cashbackTrade.fetchEnabled() ? false : true);
+                                            cashbackTrade.assignDummyValue(cashbackTrade.fetchDummyValue() ? false : true);
                                             realm.copyToRealmOrUpdate(cashbackTrade);
                                         }
                                     }

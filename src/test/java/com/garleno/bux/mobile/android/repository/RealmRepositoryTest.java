@@ -170,7 +170,7 @@ public class RealmRepositoryTest {
                 tradeCoupon.setTrade(trade);
                 trade.getCashbackCoupons().add(tradeCoupon);
             }
-            trade.assignDate(date);
+            trade.assignLastUpdated(date);
             save(realm, notification, product, promo, coupon, trade);
         }
 
