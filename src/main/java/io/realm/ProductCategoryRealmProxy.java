@@ -169,7 +169,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     private RealmList<ProductCategory> subcategorias;
 
     @Override
-    public byte[] getIconData() {
+    public byte[] getIconCaData() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -178,7 +178,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes headerImage, which getCode reads back.
+     * Writes headerImage, which getImageUrl reads back.
      */
     @Override
     public void setImageUrl(String value) {
@@ -207,7 +207,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public byte[] getImageData() {
+    public byte[] getIconEsData() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -243,7 +243,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getDescription() {
+    public String getVersion() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -252,7 +252,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getShortName() {
+    public String getIconEsUrl() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -354,10 +354,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes type, which getColorCode reads back.
+     * Writes type, which getType reads back.
      */
     @Override
-    public void setColorCode(String value) {
+    public void setType(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -383,10 +383,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes iconEsData, which getImageData reads back, not getIconData.
+     * Writes iconEsData, which getIconEsData reads back, not getIconCaData.
      */
     @Override
-    public void setImageData(byte[] value) {
+    public void setIconEsData(byte[] value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -412,7 +412,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getColorCode() {
+    public String getType() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -421,10 +421,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes iconCaData, which getIconData reads back.
+     * Writes iconCaData, which getIconCaData reads back.
      */
     @Override
-    public void setIconData(byte[] value) {
+    public void setIconCaData(byte[] value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -521,10 +521,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes url, which getCode reads back.
+     * Writes url, which getUrl reads back.
      */
     @Override
-    public void setCode(String value) {
+    public void setUrl(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -550,7 +550,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getCode() {
+    public String getUrl() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -559,7 +559,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public void setChildCount(int value) {
+    public void setLevel(int value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -580,7 +580,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
      * Reads the level column; values beyond int range are cut the same way as in getId.
      */
     @Override
-    public int getChildCount() {
+    public int getLevel() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -637,7 +637,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public void setShortName(String value) {
+    public void setIconEsUrl(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -670,15 +670,15 @@ public class ProductCategoryRealmProxy extends ProductCategory
      */
     static ProductCategory updateObject(Realm realm, ProductCategory object, ProductCategory newObject, Map<RealmModel, RealmObjectProxy> cache) {
         object.setName(newObject.getName());
-        object.setDescription(newObject.getDescription());
-        object.setChildCount(newObject.getChildCount());
+        object.setVersion(newObject.getVersion());
+        object.setLevel(newObject.getLevel());
         object.setImageUrl(newObject.getImageUrl());
-        object.setShortName(newObject.getShortName());
-        object.setImageData(newObject.getImageData());
-        object.setTranslation(newObject.getTranslation());
-        object.setIconData(newObject.getIconData());
-        object.setColorCode(newObject.getColorCode());
-        object.setCode(newObject.getCode());
+        object.setIconEsUrl(newObject.getIconEsUrl());
+        object.setIconEsData(newObject.getIconEsData());
+        object.setIconCaUrl(newObject.getIconCaUrl());
+        object.setIconCaData(newObject.getIconCaData());
+        object.setType(newObject.getType());
+        object.setUrl(newObject.getUrl());
         RealmList<ProductCategory> productsList = newObject.getChildren();
         RealmList<ProductCategory> productsRealmList = object.getChildren();
         // The stored list is emptied first, so it ends up holding exactly the source's children in
@@ -771,15 +771,15 @@ public class ProductCategoryRealmProxy extends ProductCategory
         // This uses the same setter-to-getter pairing as updateObject, one column per pair. tid
         // was already passed to the create call above through getTitle.
         realmObject.setName(((ProductCategoryRealmProxyInterface) newObject).getName());
-        realmObject.setDescription(((ProductCategoryRealmProxyInterface) newObject).getDescription());
-        realmObject.setChildCount(((ProductCategoryRealmProxyInterface) newObject).getChildCount());
+        realmObject.setVersion(((ProductCategoryRealmProxyInterface) newObject).getVersion());
+        realmObject.setLevel(((ProductCategoryRealmProxyInterface) newObject).getLevel());
         realmObject.setImageUrl(((ProductCategoryRealmProxyInterface) newObject).getImageUrl());
-        realmObject.setShortName(((ProductCategoryRealmProxyInterface) newObject).getShortName());
-        realmObject.setImageData(((ProductCategoryRealmProxyInterface) newObject).getImageData());
-        realmObject.setTranslation(((ProductCategoryRealmProxyInterface) newObject).getTranslation());
-        realmObject.setIconData(((ProductCategoryRealmProxyInterface) newObject).getIconData());
-        realmObject.setColorCode(((ProductCategoryRealmProxyInterface) newObject).getColorCode());
-        realmObject.setCode(((ProductCategoryRealmProxyInterface) newObject).getCode());
+        realmObject.setIconEsUrl(((ProductCategoryRealmProxyInterface) newObject).getIconEsUrl());
+        realmObject.setIconEsData(((ProductCategoryRealmProxyInterface) newObject).getIconEsData());
+        realmObject.setIconCaUrl(((ProductCategoryRealmProxyInterface) newObject).getIconCaUrl());
+        realmObject.setIconCaData(((ProductCategoryRealmProxyInterface) newObject).getIconCaData());
+        realmObject.setType(((ProductCategoryRealmProxyInterface) newObject).getType());
+        realmObject.setUrl(((ProductCategoryRealmProxyInterface) newObject).getUrl());
         RealmList<ProductCategory> productsList = ((ProductCategoryRealmProxyInterface) newObject).getChildren();
         // A null source list leaves the new object's list as created, with nothing added.
         if (productsList != null) {
@@ -999,7 +999,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public String getTranslation() {
+    public String getIconCaUrl() {
         if (proxyState == null) {
             initProxyState();
         }
@@ -1009,7 +1009,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
 
     /**
      * Labels use the column names while the values come through the accessors, so {headerImage:}
-     * shows getCode and {iconCaData:} shows getImage.
+     * shows getImageUrl and {iconCaData:} shows getIconCaData.
      */
     @Override
     public String toString() {
@@ -1027,11 +1027,11 @@ public class ProductCategoryRealmProxy extends ProductCategory
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{version:");
-        stringBuilder.append(getDescription() != null ? getDescription() : "null");
+        stringBuilder.append(getVersion() != null ? getVersion() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{level:");
-        stringBuilder.append(getChildCount());
+        stringBuilder.append(getLevel());
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{headerImage:");
@@ -1039,29 +1039,29 @@ public class ProductCategoryRealmProxy extends ProductCategory
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconEsUrl:");
-        stringBuilder.append(getShortName() != null ? getShortName() : "null");
+        stringBuilder.append(getIconEsUrl() != null ? getIconEsUrl() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconEsData:");
         // A byte[] goes through append(Object), which prints the array's type and hash, not its
         // contents.
-        stringBuilder.append(getImageData() != null ? getImageData() : "null");
+        stringBuilder.append(getIconEsData() != null ? getIconEsData() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconCaUrl:");
-        stringBuilder.append(getTranslation() != null ? getTranslation() : "null");
+        stringBuilder.append(getIconCaUrl() != null ? getIconCaUrl() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{iconCaData:");
-        stringBuilder.append(getIconData() != null ? getIconData() : "null");
+        stringBuilder.append(getIconCaData() != null ? getIconCaData() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{type:");
-        stringBuilder.append(getColorCode() != null ? getColorCode() : "null");
+        stringBuilder.append(getType() != null ? getType() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{url:");
-        stringBuilder.append(getCode() != null ? getCode() : "null");
+        stringBuilder.append(getUrl() != null ? getUrl() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{subcategorias:");
@@ -1086,7 +1086,7 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     @Override
-    public void setTranslation(String value) {
+    public void setIconCaUrl(String value) {
         if (proxyState == null) {
             initProxyState();
         }
@@ -1112,10 +1112,10 @@ public class ProductCategoryRealmProxy extends ProductCategory
     }
 
     /**
-     * Writes version, which getDescription reads back.
+     * Writes version, which getVersion reads back.
      */
     @Override
-    public void setDescription(String value) {
+    public void setVersion(String value) {
         if (proxyState == null) {
             initProxyState();
         }

@@ -8,28 +8,28 @@ import com.garleno.bux.mobile.android.models.ProductCategory;
  * ProductCategory elements.
  */
 public interface ProductCategoryRealmProxyInterface {
-  public byte[] getIconData();
+  public byte[] getIconCaData();
   public void setImageUrl(String value);
-  public byte[] getImageData();
+  public byte[] getIconEsData();
   public String getImageUrl();
-  public String getDescription();
-  public String getShortName();
+  public String getVersion();
+  public String getIconEsUrl();
   public String getCategoryId();
   public int getSortOrder();
   public void setSortOrder(int value);
-  public void setColorCode(String value);
-  public void setImageData(byte[] value);
-  public String getColorCode();
-  public void setIconData(byte[] value);
+  public void setType(String value);
+  public void setIconEsData(byte[] value);
+  public String getType();
+  public void setIconCaData(byte[] value);
   public void setName(String value);
-  public void setCode(String value);
-  public String getCode();
-  public void setChildCount(int value);
-  public int getChildCount();
+  public void setUrl(String value);
+  public String getUrl();
+  public void setLevel(int value);
+  public int getLevel();
   public RealmList<ProductCategory> getChildren();
-  public void setShortName(String value);
-  public String getTranslation();
+  public void setIconEsUrl(String value);
+  public String getIconCaUrl();
   public String getName();
-  public void setTranslation(String value);
-  public void setDescription(String value);
+  public void setIconCaUrl(String value);
+  public void setVersion(String value);
 }

@@ -416,7 +416,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
                 String className = "";
 
                 // Counting products to show in the cart
-                if (currentCategory.getColorCode().equals(Constants.typeTangible)) {
+                if (currentCategory.getType().equals(Constants.typeTangible)) {
 
                     Class nextScreen = CatalogoPaso1ViewFragment.class;
 
@@ -447,7 +447,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
 
                     }
 
-                } else if (currentCategory.getColorCode().equals(Constants.typeIntangible)) {
+                } else if (currentCategory.getType().equals(Constants.typeIntangible)) {
 
                     Class nextScreen = CatalogoIntangibleViewFragment.class;
 
@@ -458,7 +458,7 @@ public class BarraSuperiorConSesionFragment extends Fragment
                     Class nextScreen = WebViewFragment.class;
 
                     className = nextScreen.getName();
-                    url = currentCategory.getCode();
+                    url = currentCategory.getUrl();
 
                 }
 

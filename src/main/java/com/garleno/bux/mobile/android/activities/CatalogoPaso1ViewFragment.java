@@ -169,11 +169,11 @@ public class CatalogoPaso1ViewFragment extends Fragment implements ProductInterf
 	       // The category short name is used as the image source, so nothing is loaded when it is
 	       // null or empty. CENTER_INSIDE applies while loading; success and error both switch to
 	       // FIT_CENTER.
-	       if (!(category == null) && category.getShortName()!=null && !category.getShortName().equals("")) {
+	       if (!(category == null) && category.getIconEsUrl()!=null && !category.getIconEsUrl().equals("")) {
 	       headerImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	        try{
 	       Picasso.with(References.getInstance().getMainActivity().getApplicationContext())
-	       		.load(category.getShortName())
+	       		.load(category.getIconEsUrl())
 	       		.error(R.drawable.no_pic)
 	       		.placeholder(R.drawable.loader)
 	       		.into(headerImage, new Callback() {

@@ -1203,7 +1203,7 @@ public class HomeViewFragment extends Fragment implements ProfileInterfaceView,
                         // id is passed to setAuctionId.
                         for (int i = 0; i < categories.size(); i ++) {
                             ProductCategory category = categories.get(i);
-                            if (category.getColorCode().equals(Constants.typeTangible)) {
+                            if (category.getType().equals(Constants.typeTangible)) {
                                 tangibleId = category.getCategoryId();
                             }
                         }

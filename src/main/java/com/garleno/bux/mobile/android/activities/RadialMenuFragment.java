@@ -224,12 +224,12 @@ public class RadialMenuFragment extends Fragment implements BaseInterfaceView {
 
         for (int i = 0; i < categories.size(); i++) {
             final ProductCategory category = categories.get(i);
-            byte[] buffer = category.getImageData();
+            byte[] buffer = category.getIconEsData();
 
-            // When the language is "ca", the icon bytes come from getIconData instead of
-            // getImageData.
+            // When the language is "ca", the icon bytes come from getIconCaData instead of
+            // getIconEsData.
             if (References.getInstance().getLanguage().equals("ca"))
-                buffer = category.getIconData();
+                buffer = category.getIconCaData();
 
             RadialMenuItem o = new RadialMenuItem(category.getName(), null, buffer);
             o.setIcon(category.getImageUrl());
@@ -243,14 +243,14 @@ public class RadialMenuFragment extends Fragment implements BaseInterfaceView {
                     // The colour code selects the target. typeTangible and typeIntangible each
                     // open their own catalog screen; any other value shows the loader first and
                     // then calls retryWithSession with the category's second code.
-                    if (category.getColorCode().equals(Constants.typeTangible)) {
+                    if (category.getType().equals(Constants.typeTangible)) {
                         References.getInstance().getMainActivity().navigateToFragment(CatalogoPaso1ViewFragment.class.getName(), Constants.animationGoRight);
-                    } else if (category.getColorCode().equals(Constants.typeIntangible)) {
+                    } else if (category.getType().equals(Constants.typeIntangible)) {
                         References.getInstance().getMainActivity().navigateToFragment(CatalogoIntangibleViewFragment.class.getName(), Constants.animationGoRight);
                     } else {
                         References.getInstance().getMainActivity().showLoader(true);
 
-                        AccountService.getInstance().retryWithSession(category.getCode());
+                        AccountService.getInstance().retryWithSession(category.getUrl());
                     }
                 }
             });

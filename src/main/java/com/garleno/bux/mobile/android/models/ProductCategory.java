@@ -37,11 +37,11 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
         return categoryId;
     }
 
-    public String getCode() {
+    public String getUrl() {
         return this.code;
     }
 
-    public String getShortName() {
+    public String getIconEsUrl() {
         return this.shortName;
     }
 
@@ -49,11 +49,11 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
         return this.name;
     }
 
-    public String getTranslation() {
+    public String getIconCaUrl() {
         return this.translation;
     }
 
-    public String getDescription() {
+    public String getVersion() {
         return this.description;
     }
 
@@ -61,15 +61,15 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
         return this.imageUrl;
     }
 
-    public String getColorCode() {
+    public String getType() {
         return this.colorCode;
     }
 
-    public byte[] getImageData() {
+    public byte[] getIconEsData() {
         return this.imageData;
     }
 
-    public byte[] getIconData() {
+    public byte[] getIconCaData() {
         return this.iconData;
     }
 
@@ -77,11 +77,11 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
         this.categoryId = categoryId;
     }
 
-    public void setCode(String code) {
+    public void setUrl(String code) {
         this.code = code;
     }
 
-    public void setShortName(String shortName) {
+    public void setIconEsUrl(String shortName) {
         this.shortName = shortName;
     }
 
@@ -89,11 +89,11 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
         this.name = name;
     }
 
-    public void setTranslation(String translation) {
+    public void setIconCaUrl(String translation) {
         this.translation = translation;
     }
 
-    public void setDescription(String description) {
+    public void setVersion(String description) {
         this.description = description;
     }
 
@@ -101,15 +101,15 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
         this.imageUrl = imageUrl;
     }
 
-    public void setColorCode(String colorCode) {
+    public void setType(String colorCode) {
         this.colorCode = colorCode;
     }
 
-    public void setImageData(byte[] imageData) {
+    public void setIconEsData(byte[] imageData) {
         this.imageData = imageData;
     }
 
-    public void setIconData(byte[] iconData) {
+    public void setIconCaData(byte[] iconData) {
         this.iconData = iconData;
     }
 
@@ -117,7 +117,7 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
         return this.sortOrder;
     }
 
-    public int getChildCount() {
+    public int getLevel() {
         return this.childCount;
     }
 
@@ -132,7 +132,7 @@ public class ProductCategory extends RealmObject implements ProductCategoryRealm
     /**
      * Stored independently of children. Nothing here keeps it equal to the list size.
      */
-    public void setChildCount(int childCount) {
+    public void setLevel(int childCount) {
         this.childCount = childCount;
     }
 

@@ -1306,11 +1306,11 @@ public class ProductService implements ProductInterfaceService {
                                 if (productCategoryData == null) {
                                     productCategoryData = new ProductCategory();
                                     productCategoryData.setCategoryId(tid);
-                                    productCategoryData.setDescription("");
+                                    productCategoryData.setVersion("");
                                 }
 
                                 productCategoryData.setName(name);
-                                productCategoryData.setChildCount(0); // Category
+                                productCategoryData.setLevel(0); // Category
                                 // Top-level position is the index in productTypeList. Children
                                 // take the order in which their keys are iterated.
                                 productCategoryData.setSortOrder(i);
@@ -1322,35 +1322,35 @@ public class ProductService implements ProductInterfaceService {
                                     productUrl = Constants.siteUrlEs + "/"
                                             + JsonReader.getString(productTypeDetail, "alias");
                                 }
-                                productCategoryData.setCode(productUrl);
+                                productCategoryData.setUrl(productUrl);
                                 // Image and icon urls are overwritten only when present, so an
                                 // absent key keeps the earlier url.
                                 if (productTypeDetail.has("image")) {
                                     productCategoryData.setImageUrl(JsonReader.getString(productTypeDetail.getJSONObject("image"), "url"));
                                 }
                                 if (productTypeDetail.has("imageIconES")) {
-                                    productCategoryData.setShortName(JsonReader.getString(productTypeDetail.getJSONObject("imageIconES"), "url"));
+                                    productCategoryData.setIconEsUrl(JsonReader.getString(productTypeDetail.getJSONObject("imageIconES"), "url"));
                                 }
                                 if (productTypeDetail.has("imageIconCAT")) {
-                                    productCategoryData.setTranslation(JsonReader.getString(productTypeDetail.getJSONObject("imageIconCAT"), "url"));
+                                    productCategoryData.setIconCaUrl(JsonReader.getString(productTypeDetail.getJSONObject("imageIconCAT"), "url"));
                                 }
 
                                 // A version change drops both cached icons so the checks below
                                 // download them again.
-                                if (!productCategoryData.getDescription().equals(JsonReader.getString(productTypeDetail, "version"))) {
-                                    productCategoryData.setImageData((byte[]) null);
-                                    productCategoryData.setIconData(null);
+                                if (!productCategoryData.getVersion().equals(JsonReader.getString(productTypeDetail, "version"))) {
+                                    productCategoryData.setIconEsData((byte[]) null);
+                                    productCategoryData.setIconCaData(null);
                                 }
 
                                 // Bajamos la imagen si no existe o si ha cambiado la versión
-                                if (productCategoryData.getImageData() == null) {
-                                    new DownloadImageTask(ProductCategory.class, tid, "es").execute(productCategoryData.getShortName());
+                                if (productCategoryData.getIconEsData() == null) {
+                                    new DownloadImageTask(ProductCategory.class, tid, "es").execute(productCategoryData.getIconEsUrl());
                                 }
-                                if (productCategoryData.getIconData() == null) {
-                                    new DownloadImageTask(ProductCategory.class, tid, "ca").execute(productCategoryData.getTranslation());
+                                if (productCategoryData.getIconCaData() == null) {
+                                    new DownloadImageTask(ProductCategory.class, tid, "ca").execute(productCategoryData.getIconCaUrl());
                                 }
-                                productCategoryData.setColorCode(JsonReader.getString(productTypeDetail, "type"));
-                                productCategoryData.setDescription(JsonReader.getString(productTypeDetail, "version"));
+                                productCategoryData.setType(JsonReader.getString(productTypeDetail, "type"));
+                                productCategoryData.setVersion(JsonReader.getString(productTypeDetail, "version"));
 
                                 List<String> childTids = new ArrayList<String>();
                                 // A JSON null child list comes back as JSONObject.NULL, whose
@@ -1376,11 +1376,11 @@ public class ProductService implements ProductInterfaceService {
                                                 if (childProductCategoryData == null) {
                                                     childProductCategoryData = new ProductCategory();
                                                     childProductCategoryData.setCategoryId(childTid);
-                                                    childProductCategoryData.setDescription("");
+                                                    childProductCategoryData.setVersion("");
                                                 }
 
                                                 childProductCategoryData.setName(childName);
-                                                childProductCategoryData.setChildCount(1); // Subcategory
+                                                childProductCategoryData.setLevel(1); // Subcategory
                                                 childProductCategoryData.setSortOrder(j);
                                                 String subProductUrl = "";
                                                 if (References.getInstance().getLanguage().equals("pt")) {
@@ -1390,31 +1390,31 @@ public class ProductService implements ProductInterfaceService {
                                                     subProductUrl = Constants.siteUrlEs + "/"
                                                             + JsonReader.getString(subProductTypeDetail, "alias");
                                                 }
-                                                childProductCategoryData.setCode(subProductUrl);
+                                                childProductCategoryData.setUrl(subProductUrl);
                                                 if (subProductTypeDetail.has("image")) {
                                                     childProductCategoryData.setImageUrl(JsonReader.getString(subProductTypeDetail.getJSONObject("image"), "url"));
                                                 }
                                                 if (subProductTypeDetail.has("imageIconES")) {
-                                                    childProductCategoryData.setShortName(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconES"), "url"));
+                                                    childProductCategoryData.setIconEsUrl(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconES"), "url"));
                                                 }
                                                 if (subProductTypeDetail.has("imageIconCAT")) {
-                                                    childProductCategoryData.setTranslation(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconCAT"), "url"));
+                                                    childProductCategoryData.setIconCaUrl(JsonReader.getString(subProductTypeDetail.getJSONObject("imageIconCAT"), "url"));
                                                 }
 
-                                                if (!childProductCategoryData.getDescription().equals(JsonReader.getString(subProductTypeDetail, "version"))) {
-                                                    childProductCategoryData.setImageData((byte[]) null);
-                                                    childProductCategoryData.setIconData(null);
+                                                if (!childProductCategoryData.getVersion().equals(JsonReader.getString(subProductTypeDetail, "version"))) {
+                                                    childProductCategoryData.setIconEsData((byte[]) null);
+                                                    childProductCategoryData.setIconCaData(null);
                                                 }
 
                                                 // Bajamos la imagen si no existe o si ha cambiado la versión
-                                                if (childProductCategoryData.getImageData() == null) {
-                                                    new DownloadImageTask(ProductCategory.class, childTid, "es").execute(childProductCategoryData.getShortName());
+                                                if (childProductCategoryData.getIconEsData() == null) {
+                                                    new DownloadImageTask(ProductCategory.class, childTid, "es").execute(childProductCategoryData.getIconEsUrl());
                                                 }
-                                                if (childProductCategoryData.getIconData() == null) {
-                                                    new DownloadImageTask(ProductCategory.class, childTid, "ca").execute(childProductCategoryData.getTranslation());
+                                                if (childProductCategoryData.getIconCaData() == null) {
+                                                    new DownloadImageTask(ProductCategory.class, childTid, "ca").execute(childProductCategoryData.getIconCaUrl());
                                                 }
-                                                childProductCategoryData.setColorCode(JsonReader.getString(subProductTypeDetail, "type"));
-                                                childProductCategoryData.setDescription(JsonReader.getString(subProductTypeDetail, "version"));
+                                                childProductCategoryData.setType(JsonReader.getString(subProductTypeDetail, "type"));
+                                                childProductCategoryData.setVersion(JsonReader.getString(subProductTypeDetail, "version"));
                                                 // Children are stored as leaves, so only one level
                                                 // of nesting is kept.
                                                 childProductCategoryData.setChildren(new RealmList<ProductCategory>());
@@ -1792,7 +1792,7 @@ public class ProductService implements ProductInterfaceService {
                                     JSONArray productsType = productJson.getJSONArray("productType");
                                     if (productsType.length() > 0) {
                                         JSONObject productTypeJson = productsType.getJSONObject(0);
-                                        category = ProductCategoryRepository.getInstance().findByTid(productTypeJson.getString("tid")).getColorCode();
+                                        category = ProductCategoryRepository.getInstance().findByTid(productTypeJson.getString("tid")).getType();
                                         References.getInstance().setAuctionId(productTypeJson.getString("tid"));
                                     }
                                 }

@@ -147,7 +147,7 @@ public class CatalogueTest {
         }
         assertEquals("[Catálogo, Hogar, Ocio, Tecnología]", entries.subList(4, 8).toString());
         // each category's icon is kept under its own tid, a child's too
-        assertNotNull(ProductService.getInstance().getProductCategory("11").getImageData());
+        assertNotNull(ProductService.getInstance().getProductCategory("11").getIconEsData());
         clickRow(R.id.menu_general, "Ocio");
         assertTrue(screen() instanceof CatalogoIntangibleViewFragment);
     }

@@ -85,9 +85,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                             ProductCategory productCategory = (ProductCategory) realmObject;
 
                             if (this.language.equals("ca")) {
-                                productCategory.setIconData(byteArray);
+                                productCategory.setIconCaData(byteArray);
                             } else if (this.language.equals("es")) {
-                                productCategory.setImageData(byteArray);
+                                productCategory.setIconEsData(byteArray);
                             }
 
                             realm.commitTransaction();
