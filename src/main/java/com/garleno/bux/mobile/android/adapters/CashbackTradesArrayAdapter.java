@@ -402,13 +402,7 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
             // the trade it shows, so a row bound again to the same trade stays open.
             LinearLayout detalleReutilizado = (LinearLayout) rowView.findViewById(R.id.cashback_info_detalle);
             if (convertView != null && detalleReutilizado.getVisibility() != View.GONE && !cashbackTrade.getTradeKey().equals(rowView.getTag())) {
-                int measuredHeight = rowView.findViewById(R.id.text2).getMeasuredHeight();
-                botonDetalle.setImageResource(R.drawable.cashback_mas);
-                detalleReutilizado.setVisibility(View.GONE);
-                ((LinearLayout) rowView.findViewById(R.id.cashback_info_contenedor)).setBackgroundResource(R.drawable.cashback_info_cerrada);
-                float newListHeight =  listView.getLayoutParams().height - (References.getInstance().getMainActivity().getResources().getDisplayMetrics().densityDpi / 160f) * 117 - measuredHeight;
-                listView.getLayoutParams().height = Math.round(newListHeight);
-                listView.requestLayout();
+                closeRejectedDetail(rowView, botonDetalle);
             }
             rowView.setTag(cashbackTrade.getTradeKey());
 
@@ -510,18 +504,7 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
                                     // The description height is read before the detail is hidden,
                                     // then subtracted together with the 117 dp added on opening.
                                     public void onAnimationEnd(Animation a2) {
-                                        // Se cambia el icono del botón por un "más"
-                                        int measuredHeight = currentRow.findViewById(R.id.text2).getMeasuredHeight();
-                                        botonDetalle.setImageResource(R.drawable.cashback_mas);
-                                        // Se oculta el detalle
-                                        cashbackInfo.setVisibility(View.GONE);
-                                        // Se cambia el fondo
-                                        cashbackInfoCont.setBackgroundResource(R.drawable.cashback_info_cerrada);
-
-                                        float newListHeight =  listView.getLayoutParams().height - (References.getInstance().getMainActivity().getResources().getDisplayMetrics().densityDpi / 160f) * 117 - measuredHeight;
-                                        listView.getLayoutParams().height = Math.round(newListHeight);
-                                        listView.requestLayout();
-
+                                        closeRejectedDetail(currentRow, botonDetalle);
                                     }
                                     public void onAnimationRepeat(Animation a2) {
                                         // No hacemos nada
@@ -546,5 +529,23 @@ public class CashbackTradesArrayAdapter extends RealmBaseAdapter<CashbackTrade> 
         }
 
         return rowView;
+    }
+
+    /**
+     * Closes a rejected trade's detail in row: the button shows "+" again, and the outer list gives
+     * back the 117 dp and the description height added when the detail was opened.
+     */
+    private void closeRejectedDetail(View row, ImageButton botonDetalle) {
+        // Se cambia el icono del botón por un "más"
+        int measuredHeight = row.findViewById(R.id.text2).getMeasuredHeight();
+        botonDetalle.setImageResource(R.drawable.cashback_mas);
+        // Se oculta el detalle
+        row.findViewById(R.id.cashback_info_detalle).setVisibility(View.GONE);
+        // Se cambia el fondo
+        row.findViewById(R.id.cashback_info_contenedor).setBackgroundResource(R.drawable.cashback_info_cerrada);
+
+        float newListHeight =  listView.getLayoutParams().height - (References.getInstance().getMainActivity().getResources().getDisplayMetrics().densityDpi / 160f) * 117 - measuredHeight;
+        listView.getLayoutParams().height = Math.round(newListHeight);
+        listView.requestLayout();
     }
 }
