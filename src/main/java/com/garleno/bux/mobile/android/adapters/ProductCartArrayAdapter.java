@@ -41,19 +41,16 @@ public class ProductCartArrayAdapter extends RealmBaseAdapter<Product> {
     public View getView (int position, View convertView, ViewGroup parent) {
         // Both layouts are chosen by readOnly, which never changes, so any recycled view comes
         // from the same layout.
-        final boolean newlyInflated = convertView == null;
         if (convertView == null) {
             if (readOnly) {
                 convertView = inflater.inflate(R.layout.product_checkout_elemento_listado2, parent, false);
             } else {
                 convertView = inflater.inflate(R.layout.product_checkout_elemento_listado, parent, false);
             }
-        }
 
-        final View measuredView = convertView;
-        // The host is notified only when the measured height differs from the last value reported,
-        // not on every frame. The stored height is shared by all rows.
-        if (newlyInflated) {
+            final View measuredView = convertView;
+            // The host is notified only when the measured height differs from the last value reported,
+            // not on every frame. The stored height is shared by all rows.
             convertView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
