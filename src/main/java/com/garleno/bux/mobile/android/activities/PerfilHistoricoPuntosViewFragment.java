@@ -37,7 +37,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows the user's points history one page at a time, with accumulated and available points above
+ * Shows the user's points history one page at a time, with expired and available points above
  * the list. Replies come back through the ProfileService callbacks.
  */
 public class PerfilHistoricoPuntosViewFragment extends Fragment implements ProfileInterfaceView {

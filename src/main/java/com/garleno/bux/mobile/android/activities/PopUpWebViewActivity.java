@@ -59,18 +59,24 @@ public class PopUpWebViewActivity extends Activity{
 	
 	}
     
-    public void finishWithAction (String action) {
+    public void finishWithAction (final String action) {
 
-    	// The WebView is detached from its container before destroy().
-    	webViewContainer.removeView(webView);
-    	
-    	webView.removeAllViews();
-    	webView.destroy();
-    	
-    	Intent intent = new Intent();
-    	intent.putExtra ("action", action);
-    	setResult (Activity.RESULT_OK, intent);
-        finish ();
+    	// The page's bridge calls this on its own thread; the views are only touched on the UI thread.
+    	runOnUiThread (new Runnable() {
+    		@Override
+    		public void run () {
+    			// The WebView is detached from its container before destroy().
+    			webViewContainer.removeView(webView);
+
+    			webView.removeAllViews();
+    			webView.destroy();
+
+    			Intent intent = new Intent();
+    			intent.putExtra ("action", action);
+    			setResult (Activity.RESULT_OK, intent);
+    			finish ();
+    		}
+    	});
     	
     }
 
@@ -144,7 +150,8 @@ public class PopUpWebViewActivity extends Activity{
         
       	// Both extras are concatenated, so the script runs as part of the same document.
       	pageContent = bundle.getString ("messageHTML") + bundle.getString ("messageJS");  	
-        webView.loadData (pageContent, "text/html; charset=utf-8", null);
+        // Loaded with a base URL, so a '%' or '#' in the page is not read as an escape.
+        webView.loadDataWithBaseURL (null, pageContent, "text/html", "utf-8", null);
         
         CookieManager.getInstance().setAcceptCookie (true);
 

@@ -441,6 +441,13 @@ public class TripleOptinViewFragment extends Fragment implements AccountInterfac
 	}
 
 	@Override
+	public void onDestroyView() {
+		// Undoes the addView in onCreateView, so a left or recreated view gets no more callbacks.
+		accountService.removeView(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		// The result replaces the map, so later onStart calls pass the already extended map back

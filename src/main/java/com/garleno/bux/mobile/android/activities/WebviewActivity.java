@@ -154,8 +154,9 @@ public class WebviewActivity extends Activity {
 				String scanResult = data.getStringExtra("SCAN_RESULT");
 				// Escape the scanned text so it stays inside the JavaScript string literal
 				String escapedResult = scanResult == null ? null : scanResult.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-				String url = "javascript:(function() {parent.postMessage(JSON.stringify({type:'pincode', info:'"+escapedResult+"'}),'*');})()";
-				webView.loadUrl(url);
+				// Run as a script, not a javascript: URL, so nothing percent-decodes the text after its escaping
+				String script = "(function() {parent.postMessage(JSON.stringify({type:'pincode', info:'"+escapedResult+"'}),'*');})()";
+				webView.evaluateJavascript(script, null);
 			}
 		}
 		else if( requestCode == 100 ) {
@@ -331,7 +332,8 @@ public class WebviewActivity extends Activity {
 					if( isExitUrl(url) ) {
 						boolean payed = false;
 
-						String extraData = url.split("\\?")[1];
+						String[] urlParts = url.split("\\?");
+						String extraData = urlParts.length > 1 ? urlParts[1] : "";
 						String[] params = extraData.split("&");
 
 						for( int i = 0; i < params.length; i++ ) {
@@ -435,6 +437,14 @@ public class WebviewActivity extends Activity {
 		SecureStorageUtil.reset();
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the keyboard check, which otherwise reposts itself after the activity is gone
+		handler.removeCallbacks(keyboardCheckTask);
+
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("unused")

@@ -1,5 +1,6 @@
 package com.garleno.bux.mobile.android.adapters;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -8,6 +9,7 @@ import com.garleno.bux.mobile.android.R;
 import com.garleno.bux.mobile.android.models.ProductCategory;
 
 import io.realm.RealmBaseAdapter;
+import io.realm.RealmResults;
 
 /**
  * Rows show only the inflated layout. Nothing from the ProductCategory is bound to them.
@@ -26,10 +28,10 @@ public class CategoryArrayAdapter extends RealmBaseAdapter<ProductCategory> impl
     }
 
     /**
-     * Protected, so only subclasses or this package can create one, with null context and results.
+     * Protected, so only subclasses or this package can create one; the context gives the inflater.
      */
-    protected CategoryArrayAdapter() {
-        super(null,null);
+    protected CategoryArrayAdapter(Context context, RealmResults<ProductCategory> categories) {
+        super(context, categories);
     }
 
 }

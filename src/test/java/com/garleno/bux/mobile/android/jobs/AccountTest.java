@@ -35,12 +35,15 @@ import com.garleno.bux.mobile.android.utils.system.Language;
 
 import ilserver.ILServer;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Log in, fingerprint log-in, register, registration done, forgot password, complete the profile, terms. */
 @RunWith(ILTestRunner.class)
@@ -269,6 +272,8 @@ public class AccountTest {
         pickDate(1985, 6, 1);
         click(R.id.boton_guardar);
         assertEquals(HomeViewFragment.class, screen().getClass());
+        List<?> accountViews = ReflectionHelpers.getField(AccountService.getInstance(), "views");
+        assertFalse("the forms left get no more account callbacks", accountViews.stream().anyMatch(v -> v instanceof TripleOptinViewFragment));
         reopen();
         assertEquals(HomeViewFragment.class, screen().getClass());
     }

@@ -296,6 +296,11 @@ public class CatalogueTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url));
         // the bank sends the customer back to the site's exit page
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://acme-es.example/es/tpv/salida?compra=si");
+        // an exit page without a query closes the page as unpaid
+        Activity bare = Robolectric.buildActivity(WebviewActivity.class, new Intent(bank)).setup().get();
+        WebView bareWeb = bare.findViewById(web.getId());
+        shadowOf(bareWeb).getWebViewClient().onPageFinished(bareWeb, "https://acme-es.example/es/tpv/salida");
+        assertFalse(shadowOf(bare).getResultIntent().getBooleanExtra("payed", true));
         shadowOf(activity).receiveResult(bank, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         settle();
         assertTrue("the billing stand-in left it unpaid", texts().contains("ILPAY0002"));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -41,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(ILTestRunner.class)
 public class PointsLinksPushTest {
@@ -336,7 +339,7 @@ public class PointsLinksPushTest {
     }
 
     @Test
-    public void webPagesAndPopupsTalkBackToTheApp() {
+    public void webPagesAndPopupsTalkBackToTheApp() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         start();
         click(R.id.bienvenidaGotoRegisterButton);
@@ -350,7 +353,8 @@ public class PointsLinksPushTest {
         login("ana@example.org", "Secreto123");
         Intent brandWeek = started(OPEN_WEBVIEW).intent;
         assertEquals(Constants.webviewBrandweek, brandWeek.getStringExtra("type"));
-        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, new Intent(brandWeek)).setup().get();
+        ActivityController<WebviewActivity> webPage = Robolectric.buildActivity(WebviewActivity.class, new Intent(brandWeek)).setup();
+        WebviewActivity web = webPage.get();
         WebView webView = (WebView) find(web.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(brandWeek.getStringExtra("url") + "?client_id="));
         WebviewActivity.WebAppInterface bridge = (WebviewActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("Native");
@@ -358,10 +362,13 @@ public class PointsLinksPushTest {
         ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(SCAN, scan.intent.getAction());
         shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "J11WEBCODE"));
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("{type:'pincode', info:'J11WEBCODE'}"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("{type:'pincode', info:'J11WEBCODE'}"));
         bridge.close_webview();
         settle();
         assertTrue(web.isFinishing());
+        webPage.pause().stop().destroy();
+        Handler pageHandler = ReflectionHelpers.getField(web, "handler");
+        assertFalse("the keyboard check stops with the page", pageHandler.hasCallbacks(ReflectionHelpers.getField(web, "keyboardCheckTask")));
         shadowOf(activity).receiveResult(brandWeek, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         settle();
         assertEquals("the loader goes once the page is closed", View.GONE, view(R.id.appMask).getVisibility());
@@ -372,8 +379,13 @@ public class PointsLinksPushTest {
         Intent html = started(POPUP_WEBVIEW).intent;
         PopUpWebViewActivity popup = Robolectric.buildActivity(PopUpWebViewActivity.class, new Intent(html)).setup().get();
         WebView popupView = (WebView) find(popup.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(popupView).getLastLoadData().data.endsWith("Ver avisos</a><script>document.title='Premio';</script>"));
-        ((PopUpWebViewActivity.WebAppInterface) shadowOf(popupView).getJavascriptInterface("Android")).redirectTo("/notifications");
+        assertTrue(shadowOf(popupView).getLastLoadDataWithBaseURL().data.endsWith("Ver avisos</a><script>document.title='Premio';</script>"));
+        // the page calls the bridge on a thread of its own
+        PopUpWebViewActivity.WebAppInterface popupBridge = (PopUpWebViewActivity.WebAppInterface) shadowOf(popupView).getJavascriptInterface("Android");
+        Thread bridgeThread = new Thread(() -> popupBridge.redirectTo("/notifications"));
+        bridgeThread.start();
+        bridgeThread.join();
+        settle();
         shadowOf(activity).receiveResult(html, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         settle();
         assertEquals("the popup's link opens its screen", "NotificationsViewFragment", shown());
